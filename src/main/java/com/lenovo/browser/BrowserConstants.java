@@ -1,0 +1,10 @@
+package com.lenovo.browser;
+
+public class BrowserConstants {
+	/**
+	 * Compile-time constant, so branches guarded by it are dropped while it is false.
+	 */
+	public final static boolean DEBUG_MODE = false;
+
+	public static final String REENTRY_FLAG = "REENTRY";
+}

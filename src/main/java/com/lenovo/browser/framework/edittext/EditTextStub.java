@@ -1,0 +1,4 @@
+package com.lenovo.browser.framework.edittext;
+
+public class EditTextStub {
+}

@@ -1,0 +1,114 @@
+package com.lenovo.browser.plugin;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import java.io.File;
+
+import com.lenovo.browser.LePaths;
+import com.lenovo.browser.core.Logger;
+
+import unnamed.CachedHttpTask;
+import unnamed.NetTask;
+
+public class PluginInstaller extends CachedHttpTask {
+    private InstallCallback callback;
+    private Context context;
+
+    class DownloadListener implements CachedHttpTask.Listener {
+        DownloadListener() {
+        }
+
+        @Override
+        public void onCacheLoadSuccess() {
+        }
+
+        @Override
+        public void onCacheLoadFail() {
+        }
+
+        @Override
+        public void onReqeustSuccess(NetTask netTask) {
+            PluginRecord pluginRecord = (PluginRecord) netTask.getTag();
+            String tempPath = LePaths.getFilePath(pluginRecord.name + "bak");
+            File file = new File(tempPath);
+            if (file.exists()) {
+                try {
+                    if (PluginInstaller.this.isValidPackage(tempPath)) {
+                        String targetPath = LePaths.getFilePath(pluginRecord.name);
+                        File file2 = new File(targetPath);
+                        if (file2.exists()) {
+                            file2.delete();
+                        }
+                        if (file.renameTo(file2)) {
+                            PluginRecord.setInstalled(pluginRecord.category, Boolean.valueOf(true), pluginRecord.issueVersion);
+                            PluginInstaller.this.notifyResult(true, netTask);
+                            return;
+                        }
+                    }
+                    Logger.debug("mira ++ delete");
+                    file.deleteOnExit();
+                    PluginInstaller.this.notifyResult(false, netTask);
+                } catch (RuntimeException e) {
+                    Logger.debug("mira ++ try catch");
+                    PluginInstaller.this.notifyResult(false, netTask);
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void onRequestFail(NetTask netTask) {
+            PluginInstaller.this.notifyResult(false, netTask);
+        }
+    }
+
+    interface InstallCallback {
+        void onInstallSuccess(NetTask netTask);
+
+        void onInstallFail(NetTask netTask);
+    }
+
+    public PluginInstaller(String str, String str2) {
+        super(str, LePaths.getFilePath(str2 + "bak"), null);
+        setListener(new DownloadListener());
+    }
+
+    private void notifyResult(boolean success, NetTask netTask) {
+        if (this.callback != null) {
+            if (success) {
+                this.callback.onInstallSuccess(netTask);
+            } else {
+                this.callback.onInstallFail(netTask);
+            }
+            this.callback = null;
+        }
+    }
+
+    @Override
+    protected boolean verifyContent(NetTask netTask, String str, boolean z, boolean z2) {
+        return true;
+    }
+
+    private boolean isValidPackage(String str) {
+        if (this.context != null) {
+            try {
+                if (new File(str).isFile()) {
+                    PackageInfo packageArchiveInfo = this.context.getPackageManager().getPackageArchiveInfo(str, 1);
+                    Logger.debug("mira ++ name " + packageArchiveInfo.packageName);
+                    if (packageArchiveInfo != null) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+        return false;
+    }
+
+    public void install(PluginRecord pluginRecord, Context context, InstallCallback installCallback) {
+        this.context = context;
+        this.callback = installCallback;
+        setOption("", false, pluginRecord);
+    }
+}

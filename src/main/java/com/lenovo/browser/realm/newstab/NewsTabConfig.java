@@ -1,0 +1,29 @@
+package com.lenovo.browser.realm.newstab;
+
+import com.lenovo.browser.realm.RealmTableNames;
+
+import io.realm.RealmConfiguration;
+
+public class NewsTabConfig {
+
+    private static final String REALM_NAME = RealmTableNames.NEWS_TAB;
+    /**
+     * Matches NewsTabMigration.SCHEMA_VERSION; raise both together and add steps to migrate.
+     */
+    private static final int SCHEMA_VERSION = 0;
+    private static RealmConfiguration sConfiguration;
+
+    public static RealmConfiguration getConfiguration() {
+        // Built once and cached; later calls return the same configuration.
+        if (null == sConfiguration) {
+            sConfiguration = new RealmConfiguration.Builder()
+                    .a(REALM_NAME)
+                    .schemaVersion(SCHEMA_VERSION)
+                    .modules(new LeNewsTabModule())
+                    .migration(new NewsTabMigration())
+                    .build();
+        }
+        return sConfiguration;
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.lenovo.browser.titlebar;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.lenovo.browser.center.LeControlCenter;
+
+import unnamed.PageTransition;
+
+/**
+ * Default TitleBarCallback: only showSuggest and showSearch do work, and the other hooks are
+ * empty.
+ */
+public class BaseSuggestController implements TitleBarCallback {
+    protected Context context;
+    
+    public BaseSuggestController(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onPointSelected(Point point) {
+    }
+
+    /**
+     * The URL is set before the view is shown, then the keyboard is toggled, the edit text takes
+     * focus, and onShown runs last.
+     */
+    @Override
+    public void showSuggest(String url) {
+        LeSuggestManager suggestManager = LeSuggestManager.getInstance();
+        suggestManager.init(context);
+        SuggestTitleBarView searchView = suggestManager.getSuggestView();
+        searchView.setUrlText(url);
+        showFullScreen3(searchView, searchView.createFullScreenCallback(), searchView.getToolbar());
+        toggleKeyboard();
+        searchView.getSuggestTitlebar().getEditTextView().requestFocus();
+        searchView.onShown();
+    }
+
+    @Override
+    public void showSearch(String keyword) {
+        LeSearchManager searchManager = LeSearchManager.getInstance();
+        searchManager.init(context);
+        // Starts the search page with suggestions for an empty keyword. The keyword argument is
+        // not used here.
+        searchManager.generateSuggest("");
+        SearchView searchView = searchManager.getSearchView();
+        showFullScreen3(searchView, searchView.createFullScreenCallback(), null);
+        toggleKeyboard();
+        searchView.onShown();
+        searchView.setCurrentIndex(0);
+    }
+
+    protected void showFullScreen3(View view, PageTransition.FeatureViewCallback callback, View toolbar) {
+        LeControlCenter.getInstance().showFullScreenAvoidDuplicate(view, callback, toolbar);
+    }
+
+    /**
+     * toggleSoftInput flips the current state, so if the keyboard is already up this hides it.
+     */
+    protected void toggleKeyboard() {
+        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(0, 2);
+    }
+
+    @Override
+    public void onUrlChanged(String url, String title) {
+
+    }
+
+    @Override
+    public void attachView(TitleBarView view) {
+
+    }
+
+    @Override
+    public void onEvent(int event, Object data) {
+    }
+
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.lenovo.webkit.LeWebView;
+
+/**
+ * WebView that gets its page content from an AdBlockClient. The client passes back either data or
+ * a URL through its callback, and this view loads it.
+ */
+public class AdBlockWebView extends LeWebView {
+    private AdBlockClient client;
+
+    public AdBlockWebView(Context context, String ui, String callback, String url, boolean useLegacyWebview,
+                           ExpireConfig config) {
+        super(context);
+        // Runs before client is assigned, so it must not use client.
+        init();
+        client = new AdBlockClient(context, ui, callback, url, useLegacyWebview, config);
+        // Only onLoadData and onLoadUrl do anything. Task completion, alternate data and readiness
+        // are ignored by this view.
+        client.setCallback(
+            new AdBlockClient.AdBlockCallback() {
+                @Override
+                public void onTaskCompleted(NetTask task) {
+                }
+
+                @Override
+                public void onLoadData(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+                    loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+                }
+
+                @Override
+                public void onAlternateData(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+                }
+
+                @Override
+                public void onReady() {
+                }
+
+                @Override
+                public void onLoadUrl(String url) {
+                    loadUrl(url);
+                }
+            }
+        );
+    }
+
+    public void startLoading() {
+        client.startLoading();
+    }
+
+    public void setAdBlockEnabled(boolean isEnabled) {
+        client.setAdBlockEnabled(isEnabled);
+    }
+
+    private void init() {}
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import io.realm.RealmObject;
+import io.realm.t;
+
+/**
+ * Image size and source. JSON input falls back to 270x210 and DEFAULT_SRC for missing keys.
+ */
+public class AdImage extends RealmObject implements t {
+
+    private static final String KEY_WIDTH = "width";
+    private static final String KEY_HEIGHT = "height";
+    private static final String KEY_SRC = "src";
+
+    private static final int DEFAULT_WIDTH = 270;
+    private static final int DEFAULT_HEIGHT = 210;
+    private static final String DEFAULT_SRC = "";
+
+    private int width;
+    private int height;
+    private String src;
+
+    public AdImage() {
+
+    }
+
+    /**
+     * A key that is present with a non-integer width or height throws rather than using the
+     * default.
+     */
+    public AdImage(JSONObject jsonObject) throws JSONException, NumberFormatException {
+        a(jsonObject.has(KEY_WIDTH) ? jsonObject.getInt(KEY_WIDTH) : DEFAULT_WIDTH);
+        b(jsonObject.has(KEY_HEIGHT) ? jsonObject.getInt(KEY_HEIGHT) : DEFAULT_HEIGHT);
+        a(jsonObject.has(KEY_SRC) ? jsonObject.getString(KEY_SRC) : DEFAULT_SRC);
+    }
+
+    /**
+     * Only the two listed adtype values set src. Width and height stay 0 here, not the JSON
+     * defaults. adtype must not be null.
+     */
+    public AdImage(String image, String adtype) {
+        if (adtype.equals("跃盟广告") || adtype.equals("newsList")) {
+            if (!image.isEmpty()) {
+                a(image);
+            } else {
+                a(DEFAULT_SRC);
+            }
+        }
+    }
+
+
+    public int getWidth() {
+        return d();
+    }
+
+
+    public int getHeight() {
+        return e();
+    }
+
+
+    public String getSrc() {
+        return f();
+    }
+
+    @Override
+    public void a(int width) {
+        this.width = width;
+    }
+
+    @Override
+    public void a(String src) {
+        this.src = src;
+    }
+
+    @Override
+    public void b(int height) {
+        this.height = height;
+    }
+
+    @Override
+    public int d() {
+        return width;
+    }
+
+    @Override
+    public int e() {
+        return height;
+    }
+
+    @Override
+    public String f() {
+        return src;
+    }
+}

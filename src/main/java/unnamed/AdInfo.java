@@ -1,0 +1,495 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import io.realm.ak;
+import io.realm.an;
+import io.realm.l;
+import io.realm.annotations.Ignore;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Ad data built from a JSON object. The single-letter methods below read and write the fields. c,
+ * d, e and b are overloaded, so the argument type picks the field: c(int) sets adStyle, c(ak) the
+ * download-start list, and c(boolean) clickEnabled.
+ */
+public class AdInfo extends an implements l {
+
+    // 曝光上报
+    private static final String DISPLAY_REPORT_KEY = "display_report";
+    // 点击上报，点击url和落地页url也放到这里上报
+    private static final String CLICK_REPORT_KEY = "click_report";
+    // 下载开始的上报
+    private static final String DOWNLOAD_START_URL_KEY = "download_start_url";
+    // 下载完成的上报
+    private static final String DOWNLOAD_END_URL_KEY = "download_end_url";
+    // 安装完成上报
+    private static final String INSTALL_URL_KEY = "install_url";
+
+    //曝光
+    private static final String IMP_KEY = "imp";
+    //点击
+    private static final String CLICK_KEY = "click";
+    // 广告关闭按钮 url
+    private static final String CLOSE_KEY = "close";
+    // 广告要跳转的地址
+    private static final String LANDING_KEY = "landing";
+
+
+    /**
+     * Only sets adStyle to AD_STYLE_0. The five report lists stay null until a() to e() set them,
+     * and the URL getters need them set first.
+     */
+    public AdInfo() {
+        c(0);
+    }
+
+    // 从json生成一个Ad对象
+    public AdInfo(JSONObject jsonObj) throws JSONException {
+        // The lists are created before any parsing, so the loops below can pass URLs to them.
+        c(0);
+        a(new ak<>());
+        b(new ak<>());
+        c(new ak<>());
+        d(new ak<>());
+        e(new ak<>());
+
+        // target_type must be an integer. Otherwise getInt throws JSONException, and the
+        // constructor passes it on.
+        if (jsonObj.has(TARGET_TYPE_KEY)) {
+            b(jsonObj.getInt(TARGET_TYPE_KEY));
+        }
+
+        // 解析曝光上报urls
+        if (jsonObj.has(DISPLAY_REPORT_KEY)) {
+            // Each list must be an array of strings; any parse failure aborts the whole
+            // constructor.
+            JSONArray displayReportUrlsArray = jsonObj.getJSONArray(DISPLAY_REPORT_KEY);
+            for (int i = 0; i < displayReportUrlsArray.length(); i++) {
+                String reportUrl = displayReportUrlsArray.getString(i);
+                w().c(new StringValue(reportUrl));
+            }
+        }
+
+        // 解析点击上报urls
+        if (jsonObj.has(CLICK_REPORT_KEY)) {
+            JSONArray clickReportUrlsArray = jsonObj.getJSONArray(CLICK_REPORT_KEY);
+            for (int i = 0; i < clickReportUrlsArray.length(); i++) {
+                String reportUrl = clickReportUrlsArray.getString(i);
+                x().c(new StringValue(reportUrl));
+            }
+        }
+
+        // 解析下载开始url
+        if (jsonObj.has(DOWNLOAD_START_URL_KEY)) {
+            JSONArray downloadUrlsArray = jsonObj.getJSONArray(DOWNLOAD_START_URL_KEY);
+            for (int i = 0; i < downloadUrlsArray.length(); i++) {
+                String reportUrl = downloadUrlsArray.getString(i);
+                y().c(new StringValue(reportUrl));
+            }
+        }
+
+        // 解析下载结束url
+        if (jsonObj.has(DOWNLOAD_END_URL_KEY)) {
+            JSONArray downloadUrlsArray = jsonObj.getJSONArray(DOWNLOAD_END_URL_KEY);
+            for (int i = 0; i < downloadUrlsArray.length(); i++) {
+                String reportUrl = downloadUrlsArray.getString(i);
+                z().c(new StringValue(reportUrl));
+            }
+        }
+
+        // 解析安装结束url
+        if (jsonObj.has(INSTALL_URL_KEY)) {
+            JSONArray installUrlsArray = jsonObj.getJSONArray(INSTALL_URL_KEY);
+            for (int i = 0; i < installUrlsArray.length(); i++) {
+                String reportUrl = installUrlsArray.getString(i);
+                A().c(new StringValue(reportUrl));
+            }
+        }
+
+        // 解析点击url 和 落地页url,两个放到一起
+        if (jsonObj.has(CLICK_KEY)) {
+            // Click and landing URLs go into the click-report list after the click_report entries,
+            // in that order. Empty strings are skipped.
+            String clickUrl = jsonObj.getString(CLICK_KEY);
+            if (!clickUrl.isEmpty())
+                x().c(new StringValue(clickUrl));
+        }
+        if (jsonObj.has(LANDING_KEY)) {
+            String clickUrl = jsonObj.getString(LANDING_KEY);
+            if (!clickUrl.isEmpty())
+                x().c(new StringValue(clickUrl));
+        }
+
+        // 解析曝光url
+        if (jsonObj.has(IMP_KEY)) {
+            // The display list ends up as the display_report entries, then imp, then
+            // monitoring_url.
+            String impUrl = jsonObj.getString(IMP_KEY);
+            if (!impUrl.isEmpty())
+                w().c(new StringValue(impUrl));
+        }
+        if (jsonObj.has(MONITORING_URL_KEY)) {
+            // Uses optString here, unlike getString elsewhere; it is still only reached when the
+            // key exists.
+            String monitoringUrl = jsonObj.optString(MONITORING_URL_KEY);
+            if (!monitoringUrl.isEmpty())
+                w().c(new StringValue(monitoringUrl));
+        }
+
+        // 解析关闭按钮url
+        if (jsonObj.has(CLOSE_KEY)) {
+            // An empty close URL leaves closeUrl null.
+            String closeUrl = jsonObj.getString(CLOSE_KEY);
+            if (!closeUrl.isEmpty())
+                this.closeUrl = closeUrl;
+        }
+
+        if (jsonObj.has(AD_ID_KEY)) {
+            adId = jsonObj.getString(AD_ID_KEY);
+        }
+
+        if (jsonObj.has(LOG_EXTRA_KEY)) {
+            logExtra = jsonObj.getString(LOG_EXTRA_KEY);
+        }
+
+        // Click and impression flags always start off for a parsed ad; only the setters turn them
+        // on.
+        c(false);
+        d(false);
+
+        if (jsonObj.has(REHANDLE_KEY)) {
+            // Only 1 means true; any other integer leaves rehandle false.
+            int rehandle = jsonObj.getInt(REHANDLE_KEY);
+            e(rehandle == 1);
+        }
+
+        if (jsonObj.has(TRACE_SKELETON_URL_KEY)) {
+            i(jsonObj.getString(TRACE_SKELETON_URL_KEY));
+        }
+    }
+
+    /**
+     * closeUrl, adId and logExtra are only set by the JSON constructor; no setter exists for them.
+     */
+    public String getCloseUrl() {
+        return closeUrl;
+    }
+
+    public boolean isClickEnabled() {
+        return p();
+    }
+
+    public boolean isImpEnabled() {
+        return q();
+    }
+
+    public int getTargetType() {
+        return r();
+    }
+
+    /**
+     * Returns only what setLandingUrl stored. The JSON "landing" value goes to the click-report
+     * list instead.
+     */
+    public String getLandingUrl() {
+        return s();
+    }
+
+    public boolean isRehandle() {
+        return t();
+    }
+
+    public String getTraceSkeletonUrl() {
+        return u();
+    }
+
+    public int getAdStyle() {
+        return v();
+    }
+
+    public ArrayList<String> getDisplayReportUrls() {
+        return collectUrls(w());
+    }
+
+    public ArrayList<String> getClickReportUrls() {
+        return collectUrls(x());
+    }
+
+    public ArrayList<String> getDownloadStartUrls() {
+        return collectUrls(y());
+    }
+
+    public ArrayList<String> getDownloadEndUrls() {
+        return collectUrls(z());
+    }
+
+    public ArrayList<String> getInstallUrls() {
+        return collectUrls(A());
+    }
+
+    public void setClickEnabled(boolean enabled) {
+        c(enabled);
+    }
+
+    public void setImpEnabled(boolean impEnabled) {
+        d(impEnabled);
+    }
+
+    public void setLandingUrl(String landingUrl) {
+        h(landingUrl);
+    }
+
+    public void addDownloadStartUrl(String url) {
+        y().c(new StringValue(url));
+    }
+
+    public void addDownloadEndUrl(String url) {
+        z().c(new StringValue(url));
+    }
+
+    public void addInstallUrl(String url) {
+        A().c(new StringValue(url));
+    }
+
+    /**
+     * Removes only the first entry equal to url. Duplicates stay, and a url that is not present
+     * changes nothing.
+     */
+    public void removeDownloadStartUrl(String url) {
+        for (Iterator<StringValue> iterator = y().iterator();
+             iterator.hasNext(); ) {
+            StringValue stringValue = iterator.next();
+            if (stringValue.getValue().equals(url)) {
+                iterator.remove();
+                break;
+            }
+        }
+    }
+
+    public void removeDownloadEndUrl(String url) {
+        for (Iterator<StringValue> iterator = z().iterator();
+             iterator.hasNext(); ) {
+            StringValue stringValue = iterator.next();
+            if (stringValue.getValue().equals(url)) {
+                iterator.remove();
+                break;
+            }
+        }
+    }
+
+    public void removeInstallUrl(String url) {
+        for (Iterator<StringValue> iterator = A().iterator();
+             iterator.hasNext(); ) {
+            StringValue stringValue = iterator.next();
+            if (stringValue.getValue().equals(url)) {
+                iterator.remove();
+                break;
+            }
+        }
+    }
+
+    public void setAdStyle(int adStyle) {
+        c(adStyle);
+    }
+
+    /**
+     * Copies values into a new list in iteration order, so changing the result does not touch the
+     * stored list.
+     */
+    private ArrayList<String> collectUrls(ak<StringValue> urls) {
+        ArrayList<String> reportUrls = new ArrayList<>();
+        for (Iterator<StringValue> iterator = urls.iterator();
+             iterator.hasNext(); ) {
+            StringValue stringValue = iterator.next();
+            reportUrls.add(stringValue.getValue());
+        }
+        return reportUrls;
+    }
+
+    /**
+     * 广告id
+     */
+    public String getAdId() {
+        return adId;
+    }
+
+    /**
+     * 日志附加信息
+     */
+    public String getLogExtra() {
+        return logExtra;
+    }
+
+    private static final String MONITORING_URL_KEY = "monitoring_url";
+    private static final String AD_ID_KEY = "ad_id";
+    private static final String LOG_EXTRA_KEY = "log_extra";
+
+    private static final String REHANDLE_KEY = "rehandle";
+    private static final String TARGET_TYPE_KEY = "target_type";
+
+    public static final int TARGET_TYPE_1 = 1;
+    public static final int TARGET_TYPE_2 = 2;
+    /**
+     * AD_STYLE_0 is the value both constructors start with.
+     */
+    public static final int AD_STYLE_0 = 0;
+    public static final int AD_STYLE_1 = 1;
+    public static final int AD_STYLE_2 = 2;
+
+    // 以下字段不经过 Realm 存取，直接读写
+    @Ignore
+    private String closeUrl;
+    @Ignore
+    private String adId;
+    @Ignore
+    private String logExtra;
+    private boolean clickEnabled;
+    private boolean impEnabled;
+    private int targetType;
+    private String landingUrl;
+
+    private static final String TRACE_SKELETON_URL_KEY = "trace_skeleton_url";
+
+    private boolean rehandle;
+    private String traceSkeletonUrl;
+    // 广告样式
+    private int adStyle;
+
+    private ak<StringValue> displayReports;     // 曝光上报
+    private ak<StringValue> clickReports;  // 点击上报
+    private ak<StringValue> downloadStartReports;  // 开始下载
+    private ak<StringValue> downloadEndReports;  // 下载完成
+    private ak<StringValue> installReports;  // 安装完成
+
+
+    @Override
+    public ak A() {
+        return installReports;
+    }
+
+    /**
+     * The ak-argument setters replace the whole list, dropping its earlier entries.
+     */
+    @Override
+    public void a(ak displayReports) {
+        this.displayReports = displayReports;
+    }
+
+    /**
+     * b(int) sets targetType, while b(ak) sets the click-report list.
+     */
+    @Override
+    public void b(int targetType) {
+        this.targetType = targetType;
+    }
+
+    @Override
+    public void b(ak clickReports) {
+        this.clickReports = clickReports;
+    }
+
+    @Override
+    public void c(int adStyle) {
+        this.adStyle = adStyle;
+    }
+
+    @Override
+    public void c(ak downloadStartReports) {
+        this.downloadStartReports = downloadStartReports;
+    }
+
+    @Override
+    public void c(boolean clickEnabled) {
+        this.clickEnabled = clickEnabled;
+    }
+
+    @Override
+    public void d(ak downloadEndReports) {
+        this.downloadEndReports = downloadEndReports;
+    }
+
+    @Override
+    public void d(boolean impEnabled) {
+        this.impEnabled = impEnabled;
+    }
+
+    @Override
+    public void e(ak installReports) {
+        this.installReports = installReports;
+    }
+
+    @Override
+    public void e(boolean rehandle) {
+        this.rehandle = rehandle;
+    }
+
+    @Override
+    public void h(String landingUrl) {
+        this.landingUrl = landingUrl;
+    }
+
+    @Override
+    public void i(String traceSkeletonUrl) {
+        this.traceSkeletonUrl = traceSkeletonUrl;
+    }
+
+    @Override
+    public boolean p() {
+        return clickEnabled;
+    }
+
+    @Override
+    public boolean q() {
+        return impEnabled;
+    }
+
+    @Override
+    public int r() {
+        return targetType;
+    }
+
+    @Override
+    public String s() {
+        return landingUrl;
+    }
+
+    @Override
+    public boolean t() {
+        return rehandle;
+    }
+
+    @Override
+    public String u() {
+        return traceSkeletonUrl;
+    }
+
+    @Override
+    public int v() {
+        return adStyle;
+    }
+
+    @Override
+    public ak w() {
+        return displayReports;
+    }
+
+    @Override
+    public ak x() {
+        return clickReports;
+    }
+
+    @Override
+    public ak y() {
+        return downloadStartReports;
+    }
+
+    @Override
+    public ak z() {
+        return downloadEndReports;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.lenovo.browser.custom.LeCustomManager;
+import com.lenovo.browser.provider.LeBrowserProvider;
+
+public class AppEnvironment {
+
+
+    /**
+     * Context used by RssDatabase.getInstance to build its helper.
+     */
+    public Context getContext2(){
+        return LeBrowserProvider.getInstance().getContext();
+    }
+
+
+
+    public IntPair getBookmarkData2() {
+        return LeCustomManager.getInstance().getBookmarkData();
+    }
+
+
+
+
+
+}

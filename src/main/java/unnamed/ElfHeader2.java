@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class ElfHeader2 extends MediaParser.Reader2 {
+    private final ByteSource source;
+
+    public ElfHeader2(boolean bigEndian, ByteSource source) throws IOException {
+        // seekable holds the byte order flag.
+        this.seekable = bigEndian;
+        this.source = source;
+
+        // Eight bytes fits the widest read, a long.
+        ByteBuffer byteBuffer = ByteBuffer.allocate(4 * 2);
+        byteBuffer.order(bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+
+        // Fixed offsets, all decoded in the byte order chosen above.
+        trackCount = source.readShort(byteBuffer, 16);
+        position = source.readLong(byteBuffer, 32);
+        length = source.readLong(byteBuffer, 40);
+        width = source.readShort(byteBuffer, 54);
+        height = source.readShort(byteBuffer, 56);
+        frameCount = source.readShort(byteBuffer, 58);
+        sampleRate = source.readShort(byteBuffer, 60);
+        channelCount = source.readShort(byteBuffer, 62);
+    }
+
+    @Override
+    public MediaParser.ChunkIndex readTrack(int position) throws IOException {
+        // Passing this lets each entry share the source and the header's fields.
+        return new SectionImpl(source, this, position);
+    }
+
+    @Override
+    public MediaParser.ChunkInfo readHeader(long position) throws IOException {
+        return new ElfSectionEntry(source, this, position);
+    }
+
+    @Override
+    public MediaParser.SampleHeader readChunk(long position, int arrayIndex) throws IOException {
+        return new RecordEntry(source, this, position, arrayIndex);
+    }
+}

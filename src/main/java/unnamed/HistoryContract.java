@@ -1,0 +1,33 @@
+package unnamed;
+
+public class HistoryContract {
+    /**
+     * Records are looked up and removed by their title string.
+     */
+    public interface HistoryStore {
+        boolean hasRecord(String title);
+
+        io.realm.ak<TitleFlags> getVisibleRecords();
+
+        io.realm.ak<TitleFlags> getAllRecords();
+
+        void setCallback(Callback callback);
+
+        boolean removeRecord(String title);
+
+        /**
+         * Moves a record between two positions and returns a boolean result.
+         */
+        boolean moveRecord(int fromIndex, int toIndex);
+
+        void clear();
+
+        void refresh();
+
+        void release();
+    }
+
+    public interface Callback {
+        void onChanged();
+    }
+}

@@ -1,0 +1,227 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.lenovo.browser.realm.LeRealmManager;
+import com.lenovo.browser.realm.newslist.NewsListConfig;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.annotations.d;
+import io.realm.r;
+
+/**
+ * Pool of integer ids for one category. Stored pools are found by matching "mCategory" against
+ * this pool's category.
+ */
+public class IdPool extends RealmObject implements r, TabListContract.IdPoolModel {
+    private static final int MAX_IDS = 2000;
+    private static final int PAGE_SIZE = 8;
+
+    @d
+    private String category;
+    private RealmList<IntegerValue> ids;
+
+    public IdPool() {
+
+    }
+
+    /**
+     * Starts with an empty list. A pool made with the no-arg constructor keeps ids null, which the
+     * select methods guard against.
+     */
+    public IdPool(String category) {
+        a(new RealmList());
+        a(category);
+    }
+
+    @Override
+    public void saveAllToRealm() {
+        // Each persistence call opens its own Realm from the news-list configuration and closes it
+        // once the transaction call returns.
+        Realm realm = openRealm();
+        realm.b(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                realm.d(IdPool.this);
+                Log.d("IdPool", "IdPool.saveAllToRealm()" + " size = " + f().size());
+            }
+        });
+        realm.close();
+    }
+
+    @Override
+    public void loadAllFromRealm() {
+        Realm realm = openRealm();
+        realm.b(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                // If no pool is stored for this category, the in-memory list is left unchanged.
+                IdPool o = realm.b(IdPool.class).a("mCategory", e()).i();
+                if (o != null) {
+                    IdPool.this.a(realm.e(o).f());
+                    Log.d("IdPool", "IdPool.loadAllFromRealm()" + " size = " + f().size());
+                }
+            }
+        });
+        realm.close();
+    }
+
+    @Override
+    public void insert(final ArrayList<Integer> ids) {
+        int insertCount = 0;
+        for (int k = 0; k < ids.size(); ++k) {
+            int id = ids.get(k);
+            boolean duplicates = false;
+            for (IntegerValue exs : f()) {
+                if (exs.getValue().equals(id)) {
+                    duplicates = true;
+                    break;
+                }
+            }
+            if (!duplicates) {
+                f().c(new IntegerValue(id));
+                ++insertCount;
+            }
+        }
+        Log.d("IdPool", "IdPool.insert()" + " size = " + ids.size() + " inserted size = " + insertCount);
+    }
+
+    @Override
+    public void remove(final ArrayList<Integer> ids) {
+        int removedCount = 0;
+        for (int k=0; k<ids.size(); ++k) {
+            int id = ids.get(k);
+            for (Iterator<IntegerValue> iterator = f().iterator(); iterator.hasNext();) {
+                IntegerValue value = iterator.next();
+                if (value.getValue().equals(id)) {
+                    iterator.remove();
+                    ++removedCount;
+                    break;
+                }
+            }
+        }
+        Log.d("IdPool", "IdPool.remove()" + " size = " + ids.size() + " removed size = " + removedCount);
+    }
+
+    @Override
+    public void sort() {
+        // descending order
+        Collections.sort(f(), new Comparator<IntegerValue>() {
+            @Override
+            public int compare(IntegerValue i1, IntegerValue i2) {
+                if (i1.getValue() > i2.getValue()) {
+                    return -1;
+                }
+                if (i1.getValue() < i2.getValue()) {
+                    return 1;
+                }
+                return 0;
+            }
+        });
+    }
+
+    @Override
+    public void clipOverLoadedIdInRealm(final TabListContract.IdPoolModel.DoneCallback callback) {
+        Realm realm = openRealm();
+        realm.b(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                IdPool pool = realm.b(IdPool.class).a("mCategory", e()).i();
+                int count = pool.f().size();
+                int clipCount = 0;
+                while (pool.f().size() > 2000) {
+                    pool.f().b(pool.f().size()-1);
+                    ++clipCount;
+                }
+                Log.d("IdPool", "IdPool.clipOverLoadedIdInRealm()" + " size = " + count + " clipped count = " + clipCount);
+                if (callback != null) {
+                    callback.onDone();
+                }
+            }
+        });
+        realm.close();
+    }
+
+    @Override
+    public ArrayList<Integer> selectPartialFromFront() {
+        ArrayList<Integer> selected = null;
+        if (f() != null) {
+            selected = new ArrayList<Integer>();
+            int count = Math.min(f().size(), PAGE_SIZE);
+            for (int k = 0; k < count; ++k) {
+                selected.add(f().c(k).getValue());
+            }
+            Log.d("IdPool", "IdPool.selectPartialFromFront()" + " size = " + selected.size());
+        }
+        return selected;
+    }
+
+    @Override
+    public ArrayList<Integer> selectPartialFromFront(int howMuch) {
+        ArrayList<Integer> selected = null;
+        if (f() != null) {
+            selected = new ArrayList<Integer>();
+            int count = Math.min(f().size(), howMuch);
+            for (int k = 0; k < count; ++k) {
+                selected.add(f().c(k).getValue());
+            }
+            Log.d("IdPool", "IdPool.selectPartialFromFront()" + " size = " + selected.size());
+        }
+        return selected;
+    }
+
+    @Override
+    public ArrayList<Integer> selectPartialLessThan(final int minId) {
+        ArrayList<Integer> selected = null;
+        if (f() != null) {
+            selected = new ArrayList<Integer>();
+            int count = 0;
+            for (int k = 0; k < f().size(); ++k) {
+                if (count >= PAGE_SIZE) {
+                    break;
+                }
+                if (f().c(k).getValue() < minId) {
+                    selected.add(f().c(k).getValue());
+                    ++count;
+                }
+            }
+            Log.d("IdPool", "IdPool.selectPartialLessThan()" + " size = " + selected.size() + " minId = " + minId);
+        }
+        return selected;
+    }
+
+    private Realm openRealm() {
+        return LeRealmManager.getInstance().getRealm(NewsListConfig.getConfiguration());
+    }
+
+    //------------------------
+    // Getters and Setters
+    //------------------------
+
+    @Override
+    public void a(RealmList ids) {
+        this.ids = ids;
+    }
+
+    @Override
+    public void a(String category) {
+        this.category = category;
+    }
+
+    @Override
+    public String e() {
+        return category;
+    }
+
+    @Override
+    public RealmList<IntegerValue> f() {
+        return ids;
+    }
+}

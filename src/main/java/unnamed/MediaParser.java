@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Nested abstract data types for a chunked media reader; every field is public and mutable.
+ */
+public interface MediaParser {
+
+    abstract class ChunkIndex {
+        public long position;
+    }
+
+    abstract class ChunkInfo {
+        /**
+         * Bit values that may be combined, e.g. FLAG_SYNC | FLAG_HEADER is 3.
+         */
+        public static final int FLAG_SYNC = 1;
+        public static final int FLAG_HEADER = 1 << 1;
+
+        public long timeUs;
+        public long offset;
+        public long size;
+        public long duration;
+    }
+
+    abstract class SampleHeader {
+        public static final int TYPE_NONE = 0;
+        public static final int TYPE_DATA = 1 << 0;
+        public static final int TYPE_END = 5;
+
+        public long startOffset;
+        public long endOffset;
+    }
+
+    /**
+     * Readers expose stream metadata through public fields. Each read takes a position and may
+     * throw IOException.
+     */
+    abstract class Reader2 {
+        public static final int STATE_INIT = 1 << 0;
+        public static final int STATE_READING = 1 << 1;
+        public static final int STATE_DONE = STATE_READING;
+
+        public int frameCount;
+        public int width;
+        public int height;
+
+        public int sampleRate;
+        public int channelCount;
+
+        public long length;
+        public long position;
+
+        public boolean seekable;
+        public int trackCount;
+
+        public abstract ChunkIndex readTrack(int typeInChan) throws IOException;
+
+        public abstract ChunkInfo readHeader(long position) throws IOException;
+
+        public abstract SampleHeader readChunk(long position, int chunkSize) throws IOException;
+    }
+
+}

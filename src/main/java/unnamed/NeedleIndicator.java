@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Indicator driven by a progress value and drawn as a needle.
+ */
+public interface NeedleIndicator extends Indicator {
+
+    void setProgress(float progress);
+
+}

@@ -1,0 +1,699 @@
+package unnamed;
+
+import android.util.Log;
+import android.util.Pair;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.LeSharedPrefManager;
+import com.lenovo.browser.core.Logger;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Drives one news channel's list. It picks a fetch path from the "sp_news_source" preference,
+ * fills the list model, keeps the id pool in step, and reports every outcome to all registered
+ * views.
+ */
+public class NewsDataPresenter implements TabManager.TabPresenter {
+    private static final String TAG = "DataPresenter";
+    private TabManager.TabListContract dataSource;
+    private String newsChannel;
+    private boolean isFirstLoad = true;
+    private boolean isRefreshing;
+    private boolean isLoadingMore;
+    private boolean isPaused;
+    private TabManager.SelectionListener cacheStore;
+    /**
+     * Views are notified in the order they were added.
+     */
+    private ArrayList<TabManager.TabView> listeners = new ArrayList<>();
+
+    public NewsDataPresenter(String channel) {
+        newsChannel = channel;
+        dataSource = new ListModel2(channel);
+        cacheStore = new IdPool(channel);
+    }
+
+    @Override
+    public void addListener(TabManager.TabView view) {
+        // A view added twice is kept once, so it never gets the same result twice.
+        if (!listeners.contains(view)) {
+            listeners.add(view);
+        }
+    }
+
+    /**
+     * Shows cached items first and goes to the network only when the cache load fails.
+     */
+    @Override
+    public void refresh() {
+        isRefreshing = true;
+        dataSource.loadCachedNews(new TabManager.TabListContract.ViewListener() {
+            @Override
+            public void onSuccess() {
+                for (TabManager.TabView view : listeners) {
+                    view.showNews(dataSource, false, null);
+                    view.onLoadMoreFinished(true, true);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+                // On a cache miss, the "视频" channel and any source other than "toutiao"/"tencent"
+                // (an unset one included) page in more ids from the current load-more index. Those
+                // two sources end load-more the same way an empty id batch does.
+                if (newsChannel.equals("视频")) {
+                    fetchMoreNews(dataSource.getLoadMoreIndex());
+                } else {
+                    String fetchType = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", "");
+                    if (!fetchType.equals("toutiao") && !fetchType.equals("tencent")) {
+                        fetchMoreNews(dataSource.getLoadMoreIndex());
+                    } else {
+                        for (TabManager.TabView view : listeners) {
+                            view.onLoadMoreFinished(true, false);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void startInitialLoad(TabManager.TabListContract.ViewListener listener) {
+        // Runs only until refreshNews or refreshNewsAtPosition clears isFirstLoad. After that,
+        // calls do nothing and the listener is never called.
+        if (isFirstLoad) {
+            // The id pool load and the list model init start independently, so pruning is not
+            // ordered before cached news are shown.
+            cacheStore.load(new TabManager.SelectionListener.DoneCallback() {
+                @Override
+                public void onDone() {
+                    cacheStore.prune();
+                }
+            });
+            dataSource.init(new TabManager.TabListContract.Callback() {
+                @Override
+                public void onInitialized() {
+                    dataSource.loadCachedNews(new TabManager.TabListContract.ViewListener() {
+                        @Override
+                        public void onSuccess() {
+                            for (TabManager.TabView view : listeners) {
+                                // listener.onSuccess fires once per view that reports onShown.
+                                // With several views it can fire several times, and with no views
+                                // it never fires.
+                                view.showNews(dataSource, false, new TabManager.TabView.Callback() {
+                                    @Override
+                                    public void onShown() {
+                                        if (listener != null) {
+                                            listener.onSuccess();
+                                        }
+                                    }
+                                });
+                            }
+                        }
+
+                        @Override
+                        public void onFailed() {
+                            Logger.debug(TAG, "onFailed");
+                            // The listener may be null; a failure is then only logged.
+                            if (listener != null) {
+                                listener.onFailed();
+                            }
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    /**
+     * An empty "sp_news_source" first asks the server for the source and stores it.
+     * "toutiao"/"tencent" go through the token-checked list path. Any other source, and always the
+     * "视频" channel, uses the id pool.
+     */
+    @Override
+    public void refreshNews(boolean isInit) {
+        // fetchAds hands this flag to NewsInfoBatchTask when the task is built, so it must be set
+        // before the fetch starts.
+        isRefreshing = isInit;
+        if (newsChannel.equals("视频")) {
+            fetchUpdatedNews(dataSource.getRefreshCount(), null);
+        } else {
+            String fetchType = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", "");
+            Logger.debug("update fetchType:" + fetchType);
+            if (fetchType.isEmpty()) {
+                syncSourceThenLoad();
+            } else if (!fetchType.equals("toutiao") && !fetchType.equals("tencent")) {
+                fetchUpdatedNews(dataSource.getRefreshCount(), null);
+            } else {
+                loadNewsWithAuth();
+            }
+        }
+        // Cleared at once, while the fetch is still running, so startInitialLoad does nothing from
+        // now on.
+        isFirstLoad = false;
+    }
+
+    @Override
+    public void refreshNewsAtPosition(boolean isInit, int position) {
+        isRefreshing = isInit;
+        if (newsChannel.equals("视频")) {
+            fetchUpdatedNews(dataSource.getRefreshCount(), position);
+        } else {
+            String fetchType = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", "");
+            if (fetchType.isEmpty()) {
+                syncSourceThenLoad();
+            } else if (!fetchType.equals("toutiao") && !fetchType.equals("tencent")) {
+                fetchUpdatedNews(dataSource.getRefreshCount(), position);
+            } else {
+                loadNewsWithAuth();
+            }
+        }
+        isFirstLoad = false;
+    }
+
+    private static final String NEWS_URL = "http://news.example/#22213743";
+
+    /**
+     * Gets recommended ids, merges them into the pool, takes a batch, fetches its items and
+     * prepends them. A null position takes the default batch.
+     */
+    private void fetchUpdatedNews(int loadCount, final Integer position) {
+        RecommendIdsRequest task = new RecommendIdsRequest(newsChannel, loadCount);
+        task.setListener2(new RecommendIdsRequest.IdsListener() {
+            @Override
+            public void onIdsLoaded(boolean loaded, ArrayList<Integer> ids) {
+                // Ids are merged and deduped before a batch is taken, so the same id is not
+                // fetched twice.
+                cacheStore.addIds(ids);
+                cacheStore.dedupe();
+                ArrayList<Integer> list;
+                if (position != null) {
+                    list = cacheStore.takeIds(position);
+                } else {
+                    list = cacheStore.takeIds();
+                }
+                // A null or empty batch is shown as no data, not as an error.
+                if (list != null && list.size() > 0) {
+                    fetchAds(list, new NewsInfoBatchTask.NewsInfoListener() {
+                        @Override
+                        public void onSuccess(ArrayList<NewsItem> ads, String message) {
+                            if (message != null) {
+                                Log.d(TAG, "NewsAdTask.onFailure() message = " + message);
+                            }
+                            // Ids are marked used only once their items arrive. On error the pool
+                            // is saved with them still unused, so a later fetch can take them
+                            // again.
+                            cacheStore.markUsed(list);
+                            cacheStore.save();
+                            dataSource.prependNews(ads);
+                            dataSource.saveNews(ads);
+                            dataSource.markRefreshed();
+                            for (TabManager.TabView view : listeners) {
+                                view.showNews(dataSource, true, null);
+                                // The count is the number of items returned, which can be smaller
+                                // than the number of ids taken.
+                                view.showUpdateCount(ads.size());
+                                view.onRefreshFinished();
+                            }
+                        }
+
+                        @Override
+                        public void onError(String message) {
+                            Log.d(TAG, "LoadMoreNewsTask.onFailure() message = " + message);
+                            cacheStore.save();
+                            for (TabManager.TabView view : listeners) {
+                                view.showLoadError();
+                                view.onRefreshFinished();
+                            }
+                        }
+                    });
+                } else {
+                    for (TabManager.TabView view : listeners) {
+                        view.showNoData();
+                        view.onRefreshFinished();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                Log.d(TAG, "updateNewsTask.onFailure() message = " + error);
+                for (TabManager.TabView view : listeners) {
+                    view.showLoadError();
+                    view.onRefreshFinished();
+                }
+            }
+        });
+        task.request();
+    }
+
+    /**
+     * Load-more through the id pool from startIndex. The pool is handled as in fetchUpdatedNews,
+     * but items are appended and views get load-more callbacks.
+     */
+    private void fetchMoreNews(final int startIndex) {
+        NewsIdsTask task = new NewsIdsTask(newsChannel, startIndex);
+        task.setListener2(new NewsIdsTask.NewsIdsListener() {
+            @Override
+            public void onSuccess(ArrayList<Integer> ids) {
+                cacheStore.addIds(ids);
+                cacheStore.dedupe();
+                ArrayList list = cacheStore.takeMoreIds(startIndex);
+                if (list != null && list.size() > 0) {
+                    fetchAds(list, new NewsInfoBatchTask.NewsInfoListener() {
+                        @Override
+                        public void onSuccess(ArrayList<NewsItem> ads, String message) {
+                            if (message != null) {
+                                Log.d(TAG, "NewsAdTask.onFailure() message = " + message);
+                            }
+                            cacheStore.markUsed(list);
+                            cacheStore.save();
+                            dataSource.appendNews(ads);
+                            dataSource.saveNews(ads);
+                            for (TabManager.TabView view : listeners) {
+                                view.showNews(dataSource, false, null);
+                                view.onLoadMoreFinished(true, true);
+                            }
+                        }
+
+                        @Override
+                        public void onError(String message) {
+                            Log.d(TAG, "NewsInfoTask.onFailure() message = " + message);
+                            cacheStore.save();
+                            for (TabManager.TabView view : listeners) {
+                                view.showLoadError();
+                                view.onLoadMoreFinished(false, true);
+                            }
+                        }
+                    });
+                } else {
+                    for (TabManager.TabView view : listeners) {
+                        view.showNoData();
+                        view.onLoadMoreFinished(true, false);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                Log.d(TAG, "LoadMoreNewsTask.onFailure() message = " + error);
+                for (TabManager.TabView view : listeners) {
+                    view.showLoadError();
+                    view.onLoadMoreFinished(false, true);
+                }
+            }
+        });
+        task.execute();
+    }
+
+    private void fetchAds(ArrayList<Integer> ids, NewsInfoBatchTask.NewsInfoListener listener) {
+        // isRefreshing is read when the task is built, not when it completes.
+        NewsInfoBatchTask task = new NewsInfoBatchTask(newsChannel, ids, isRefreshing);
+        task.setListener2(listener);
+        task.execute();
+    }
+
+    private void loadNewsList(NewsListTask.NewsListListener listener) {
+        NewsListTask task = new NewsListTask(newsChannel);
+        task.setListener2(listener);
+        task.execute();
+    }
+
+    private void fetchNewsDetail(String url, DeepLeaperAdTask.AdListener listener) {
+        DeepLeaperAdTask task = new DeepLeaperAdTask(url);
+        task.setListener2(listener);
+        task.execute();
+    }
+
+    /**
+     * Fetches an item for the clicked url and inserts it at position. The old item is removed only
+     * when its source is "跃盟广告"; otherwise the new item goes in front of it and the list grows by
+     * one.
+     */
+    private void replaceNewsAt(String url, int position) {
+        fetchNewsDetail(url, new DeepLeaperAdTask.AdListener() {
+            @Override
+            public void onSuccess(NewsItem item) {
+                if (item != null) {
+                    NewsItem existingItem = dataSource.getNewsList().get(position);
+                    if (existingItem.getSource().equals("跃盟广告")
+                            || (existingItem.getSource().equals("跃盟广告") && existingItem.getType().equals("video"))) {
+                        dataSource.getNewsList().remove(position);
+                    }
+                    dataSource.getNewsList().add(position, item);
+                    for (TabManager.TabView view : listeners) {
+                        view.showNews(dataSource, true, null);
+                        // The flag is set once per view. On error it is cleared and the list is
+                        // left as it was.
+                        FullScreenFlags.setEnabled(true);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                Logger.error("LeDeepLeaperTask", "click error:" + error);
+                FullScreenFlags.setEnabled(false);
+            }
+        });
+    }
+
+    private void authorizeToutiao(AccessTokenRequest.TokenListener listener) {
+        AccessTokenRequest task = new AccessTokenRequest();
+        task.setListener2(listener);
+        task.request();
+    }
+
+    private void requestSource(NewsSourceRequest.SourceListener listener) {
+        NewsSourceRequest task = new NewsSourceRequest();
+        task.setListener2(listener);
+        task.request();
+    }
+
+    /**
+     * An empty or null result shows no data. Otherwise items are prepended and saved, and then an
+     * ad may be inserted.
+     */
+    public void loadNews() {
+        loadNewsList(new NewsListTask.NewsListListener() {
+            @Override
+            public void onSuccess(ArrayList<NewsItem> items, String message) {
+                if (message != null) {
+                    Log.d(TAG, "startUpdateNewsNewTask.onFailure() message = " + message);
+                }
+
+                if (items == null || items.isEmpty()) {
+                    for (TabManager.TabView view : listeners) {
+                        view.showNoData();
+                        view.onRefreshFinished();
+                    }
+                } else {
+                    dataSource.prependNews(items);
+                    dataSource.saveNews(items);
+                    dataSource.markRefreshed();
+
+                    int size = items.size();
+                    Integer adPosition = null;
+                    // Ad slot: 8 or more items gives index 2 or 3 at random (nextInt(2) is 0 or 1,
+                    // plus 2). 4 to 7 items gives index 3, and 3 or fewer gives no ad. For
+                    // example, 5 items puts the ad at index 3.
+                    if (size >= 8) {
+                        adPosition = new Random().nextInt(2) + 2;
+                    } else if (size > 3 && size < 8) {
+                        adPosition = 3;
+                    }
+
+                    if (adPosition != null) {
+                        // The insert is async. Views are refreshed below without the ad, then
+                        // again by insertAdNews if an ad arrives.
+                        insertAdNews(newsChannel, adPosition, dataSource);
+                    }
+
+                    for (TabManager.TabView view : listeners) {
+                        view.showNews(dataSource, true, null);
+                        view.showUpdateCount(items.size());
+                        view.onRefreshFinished();
+                    }
+
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                Logger.debug(TAG, "" + message);
+                for (TabManager.TabView view : listeners) {
+                    view.showLoadError();
+                    view.onRefreshFinished();
+                }
+            }
+        });
+    }
+
+    public void loadMoreNews() {
+        loadNewsList(new NewsListTask.NewsListListener() {
+            @Override
+            public void onSuccess(ArrayList<NewsItem> items, String message) {
+                if (message != null) {
+                    Log.d(TAG, "startLoadMoreNewsNewTask.onFailure() message = " + message);
+                }
+
+                // New items go to the end, and views always get a successful load-more callback.
+                dataSource.appendNews(items);
+                dataSource.saveNews(items);
+
+                int size = items.size();
+                Integer adPosition = null;
+                if (size >= 8) {
+                    adPosition = new Random().nextInt(2) + 2;
+                } else if (size > 3 && size < 8) {
+                    adPosition = 3;
+                }
+
+                for (TabManager.TabView view : listeners) {
+                    view.showNews(dataSource, false, null);
+                    view.onLoadMoreFinished(true, true);
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                Log.d(TAG, "startLoadMoreNewsNewTask.onFailure() message = " + message);
+                cacheStore.save();
+                for (TabManager.TabView view : listeners) {
+                    view.showLoadError();
+                    view.onLoadMoreFinished(false, true);
+                }
+            }
+        });
+    }
+
+    /**
+     * A "toutiao" source with no stored "access_token" first requests a token, and falls back to
+     * the id pool if that request fails. Any other source, or a stored token, loads at once.
+     */
+    private void loadNewsWithAuth() {
+        String fetchType = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", "");
+        String accessToken = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "access_token", "");
+        if (fetchType.equals("toutiao") && accessToken.isEmpty()) {
+            authorizeToutiao(new AccessTokenRequest.TokenListener() {
+                @Override
+                public void onSuccess(String token) {
+                    loadNews();
+                }
+                @Override
+                public void onError(String error) {
+                    fetchUpdatedNews(dataSource.getRefreshCount(), null);
+                }
+            });
+        } else {
+            loadNews();
+        }
+    }
+
+    private void loadMoreNewsWithAuth() {
+        String fetchType = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", "");
+        String accessToken = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "access_token", "");
+        if (fetchType.equals("toutiao") && accessToken.isEmpty()) {
+            authorizeToutiao(new AccessTokenRequest.TokenListener() {
+                @Override
+                public void onSuccess(String token) {
+                    // Only the exact token "ok" continues. Any other value, or an error, ends with
+                    // no view callback.
+                    if (token.equals("ok")) {
+                        loadMoreNews();
+                    }
+                }
+                @Override
+                public void onError(String error) {
+                }
+            });
+        } else {
+            loadMoreNews();
+        }
+    }
+
+    /**
+     * Stores the server-reported source only when it differs from the stored one, then routes by
+     * it. On error, views are shown no data rather than a load error.
+     */
+    private void syncSourceThenLoad() {
+        requestSource(new NewsSourceRequest.SourceListener() {
+            @Override
+            public void onSource(String source) {
+                if (!source.equals(LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", ""))) {
+                    LeSharedPrefManager.getFactory().getDefault().putString(LeMainActivity.instance, "sp_news_source", source);
+                }
+                loadNewsWithAuth();
+            }
+            @Override
+            public void onError(String error) {
+                for (TabManager.TabView view : listeners) {
+                    view.showNoData();
+                    view.onRefreshFinished();
+                }
+            }
+        });
+    }
+
+    private void syncSourceThenLoadMore() {
+        requestSource(new NewsSourceRequest.SourceListener() {
+            @Override
+            public void onSource(String source) {
+                if (!source.equals(LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", ""))) {
+                    LeSharedPrefManager.getFactory().getDefault().putString(LeMainActivity.instance, "sp_news_source", source);
+                }
+                loadMoreNewsWithAuth();
+            }
+            @Override
+            public void onError(String error) {
+            }
+        });
+    }
+
+    /**
+     * Adds one ad item at pos in the given list. A null item or an error leaves the list
+     * unchanged.
+     */
+    private void insertAdNews(final String channel, final Integer pos, final TabManager.TabListContract contract) {
+        NewsDetailTask task = new NewsDetailTask(channel);
+        task.setListener2(new NewsDetailTask.NewsDetailListener() {
+            @Override
+            public void onSuccess(NewsItem item) {
+                if (item != null) {
+                    // pos is at most 3, and loadNews asks for it only after prepending at least 4
+                    // items.
+                    contract.getNewsList().add(pos.intValue(), item);
+                    for (TabManager.TabView view : listeners) {
+                        view.showNews(dataSource, true, null);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+        task.execute();
+    }
+
+    @Override
+    public void notifyListeners() {
+        if (listeners != null) {
+            for (TabManager.TabView view : listeners) {
+                view.showNews(dataSource, false, null);
+            }
+        }
+    }
+
+    @Override
+    public boolean isFirstLoadPending() {
+        return isFirstLoad;
+    }
+
+    /**
+     * Only flags are set; nothing is saved here.
+     */
+    @Override
+    public void onNewsExposed(NewsItem item) {
+        if (item.getAdInfo() != null) {
+            item.getAdInfo().setExposed(true);
+        }
+        if (item.getVideoInfo() != null) {
+            item.getVideoInfo().setExposed(true);
+        }
+    }
+
+    @Override
+    public void onNewsClicked(NewsItem item, int position) {
+        item.setRead(true);
+        // For "news" items, a "toutiao" source also sends a click report, and an "sp_ym_source" of
+        // "1" swaps the item at position through replaceNewsAt.
+        if (item.getType().equals("news")) {
+            if (LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", "").equals("toutiao")) {
+                new TouTiaoReportTask(item, "click", null).send();
+            }
+            if (LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_ym_source", "").equals("1")) {
+                replaceNewsAt(item.getUrl(), position);
+            }
+        }
+
+        // Ad items are only flagged as clicked. Other items are saved so the read mark persists.
+        if (item.getAdInfo() != null) {
+            item.getAdInfo().setClicked(true);
+        } else {
+            item.save();
+        }
+    }
+
+    @Override
+    public void onNewsDetailClosed(NewsItem item) {
+    }
+
+    /**
+     * Must match the placeholder text in the ad url exactly, spelling included.
+     */
+    private static final String CLICK_INFO_PLACEHOLDER = "{CKICK_INFO}";
+    private static final String KEY_DOWN_X = "down_x";
+    private static final String KEY_DOWN_Y = "down_y";
+    private static final String KEY_UP_X = "up_x";
+    private static final String KEY_UP_Y = "up_y";
+
+    @Override
+    public void reportClickCoordinates(NewsItem item, Pair<Float, Float> downCoords, Pair<Float, Float> upCoords) {
+        // Applies only to items whose source contains "广告" and whose ad type is 1. getAdInfo()
+        // must be non-null for those items.
+        if (item.getSource().contains("广告") && item.getAdInfo().getAdType() == 1) {
+            try {
+                JSONObject clickData = new JSONObject();
+                // intValue drops the fraction, so 12.9 becomes 12.
+                clickData.put(KEY_DOWN_X, downCoords.first.intValue());
+                clickData.put(KEY_DOWN_Y, downCoords.second.intValue());
+                clickData.put(KEY_UP_X, upCoords.first.intValue());
+                clickData.put(KEY_UP_Y, upCoords.second.intValue());
+                // Replaces every occurrence. A url with no placeholder is left unchanged, so later
+                // calls on the same item change nothing.
+                String url = item.getUrl().replace(CLICK_INFO_PLACEHOLDER, clickData.toString());
+                item.setUrl(url);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public NewsItem findNewsByUrl(String url) {
+        // Linear scan; the first match wins, and null means no match.
+        for (NewsItem item : dataSource.getNewsList()) {
+            if (item.getUrl().equals(url)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public NewsItem findNewsByAdKey(String adKey) {
+        for (NewsItem item : dataSource.getNewsList()) {
+            // Items without ad info or an ad key are skipped, and the first matching key wins.
+            if (item.getAdInfo() != null && item.getAdInfo().getAdKey() != null && item.getAdInfo().getAdKey().equals(adKey)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void updateAdField(NewsItem item, String adStatus) {
+        // Items without ad info are not saved.
+        if (item.getAdInfo() != null) {
+            item.getAdInfo().setStatus(adStatus);
+            item.save();
+        }
+    }
+
+}

@@ -1,0 +1,763 @@
+package unnamed;
+
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.realm.LeRealmManager;
+import com.lenovo.browser.realm.newslist.NewsListConfig;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Random;
+
+import io.realm.af;
+import io.realm.ak;
+import io.realm.an;
+import io.realm.n;
+import io.realm.annotations.b;
+import io.realm.annotations.c;
+import io.realm.annotations.d;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This is one feed entry: news, ad or video. The public getters and setters delegate to the
+ * single-letter methods at the bottom, which read and write the fields directly.
+ */
+public class NewsItem extends an implements n {
+    public class Placeholder {
+    }
+    // TYPE
+    public static final int TYPE_NONE = -1;
+    public static final int TYPE_NEWS = 1;
+    public static final int TYPE_AD = 2;
+    public static final int TYPE_RESERVED = 3;
+    public static final int TYPE_VIDEO = 4;
+
+    // layout type
+    public static final int LAYOUT_NONE = -1;
+    public static final int LAYOUT_SINGLE = 1;
+    public static final int LAYOUT_DOUBLE = 2;
+    public static final int LAYOUT_TRIPLE = 3;
+    public static final int LAYOUT_LARGE = 4;
+    public static final int LAYOUT_VIDEO = 5;
+    public static final int LAYOUT_GROUP = 6;
+
+    // AD tag
+    public static final String AD_TAG_SPONSORED = "跃盟广告";
+    public static final String AD_TAG_HEADLINE = "头条广告";
+
+    private static final String TYPE_NEWS_NAME = "news";
+    private static final String TYPE_AD_NAME = "ad";
+    private static final String TYPE_VIDEO_NAME = "video";
+
+    private static final String KEY_ID = "id";
+    private static final String KEY_TYPE = "type";
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_SOURCE = "source";
+    private static final String KEY_CREATED_AT = "created_at";
+    private static final String KEY_IMGS = "imgs";
+    private static final String KEY_URL = "url";
+    private static final String KEY_CATEGORY = "category";
+    private static final String KEY_RESULT = "result";
+
+    // for ad
+    private static final String KEY_CREATIVE_ID = "creative_id";
+    private static final String KEY_LINK = "link";
+    private static final String KEY_AD_SOURCE = "ad_source";
+    private static final String KEY_MATERIAL = "material";
+    private static final String KEY_PIC1 = "pic1";
+    private static final String KEY_PIC2 = "pic2";
+    private static final String KEY_PIC3 = "pic3";
+    private static final String KEY_PIC = "pic";
+    private static final String KEY_PIC_SCALE = "pic_scale";
+    private static final String SCALE_2_1 = "2_1";
+    private static final String SCALE_16_9 = "16_9";
+
+    private static final String KEY_LARGE_IMAGE = "large_image";
+    private static final String KEY_MULTI_IMAGE = "multi_image";
+    private static final String KEY_SINGLE_IMAGE = "single_image";
+
+    @c
+    private Integer rank;
+
+    @d
+    private String mId;
+    private long createdAt;
+    private String type;
+    private String category;
+    private String title;
+    private String url;
+    private String source;
+    private boolean read;
+    private ak<AdImage> images;
+    private boolean largeImage;
+
+    @b
+    private boolean wideImage = false;
+    @b
+    private String adSource = "";
+    private TextInfo newsInfo;
+    private AdInfo adInfo;
+    private VideoAd videoInfo;
+
+    /**
+     * This removes only "\n"; "\r" characters are kept.
+     */
+    private String stripNewlines(String str) {
+        return str.replaceAll("\n", "");
+    }
+
+    public NewsItem() {
+    }
+
+    /**
+     * This builds an item from a regular feed object. Missing keys default to "" or 0, so the type
+     * is never null after this constructor.
+     */
+    public NewsItem(JSONObject jsonObject) throws JSONException {
+        // common feed info
+        i(jsonObject.has(KEY_ID) ? jsonObject.getString(KEY_ID) : "");
+        b(jsonObject.has(KEY_CREATED_AT) ? jsonObject.getLong(KEY_CREATED_AT) : 0);
+        j(jsonObject.has(KEY_TYPE) ? jsonObject.getString(KEY_TYPE) : "");
+        k(jsonObject.has(KEY_CATEGORY) ? jsonObject.getString(KEY_CATEGORY) : "");
+        l(jsonObject.has(KEY_TITLE) ? stripNewlines(jsonObject.getString(KEY_TITLE)) : "");
+        m(jsonObject.has(KEY_URL) ? jsonObject.getString(KEY_URL) : "");
+        n(jsonObject.has(KEY_SOURCE) ? jsonObject.getString(KEY_SOURCE) : "");
+        // An ad whose source is not exactly "广告" shows AD_TAG_HEADLINE as its source. adSource
+        // below is still read from the JSON, so it keeps the raw value.
+        if (B().equals(TYPE_AD_NAME) && !F().equals("广告"))
+            n(AD_TAG_HEADLINE);
+        if (B().equals(TYPE_AD_NAME))
+            adSource = jsonObject.has(KEY_SOURCE) ? jsonObject.getString(KEY_SOURCE) : "";
+        c(false);
+
+        // images
+        a(new ak<AdImage>());
+        if (jsonObject.has(KEY_IMGS)) {
+            JSONObject imgs = jsonObject.getJSONObject(KEY_IMGS);
+            if (imgs.has(KEY_RESULT)) {
+                JSONArray resultImgs = imgs.getJSONArray(KEY_RESULT);
+                for (int i = 0; i < resultImgs.length(); i++) {
+                    H().c(new AdImage(resultImgs.getJSONObject(i)));
+                }
+            }
+        }
+        addImages(jsonObject, H());
+
+        // type detail info
+        switch (typeCode()) {
+            case TYPE_NEWS:
+                a(new TextInfo(jsonObject));
+                break;
+            case TYPE_AD:
+                a(new AdInfo(jsonObject));
+                break;
+            case TYPE_VIDEO:
+                a(new VideoAd(jsonObject));
+                break;
+        }
+    }
+
+    public NewsItem(JSONObject jsonObject, int type) throws JSONException {
+        // Only type 0 fills the common fields. Any other value leaves every field at its default.
+        if (type == 0) {// common feed info
+            i(jsonObject.has(KEY_ID) ? jsonObject.getString(KEY_ID) : "");
+            b(jsonObject.has(KEY_CREATED_AT) ? jsonObject.getLong(KEY_CREATED_AT) : 0);
+            j(jsonObject.has(KEY_TYPE) ? jsonObject.getString(KEY_TYPE) : "");
+            k(jsonObject.has(KEY_CATEGORY) ? jsonObject.getString(KEY_CATEGORY) : "");
+            l(jsonObject.has(KEY_TITLE) ? stripNewlines(jsonObject.getString(KEY_TITLE)) : "");
+            m(jsonObject.has(KEY_URL) ? jsonObject.getString(KEY_URL) : "");
+            n(jsonObject.has(KEY_SOURCE) ? jsonObject.getString(KEY_SOURCE) : "");
+            c(false);
+            a(new ak<AdImage>());
+        }
+    }
+
+    /**
+     * This builds an item from an AD_TAG_SPONSORED payload. The id comes from creative_id and the
+     * link becomes the url.
+     */
+    public NewsItem(JSONObject jsonObject, String tag) throws JSONException {
+        if (tag.equals(AD_TAG_SPONSORED)) {
+            i(jsonObject.has(KEY_CREATIVE_ID) ? jsonObject.getString(KEY_CREATIVE_ID) : "");
+            // createdAt is stored in seconds, matching what formatTimeAgo expects.
+            b(System.currentTimeMillis() / 1000);
+            j(TYPE_AD_NAME);
+            k(jsonObject.has(KEY_CATEGORY) ? jsonObject.getString(KEY_CATEGORY) : "");
+            m(jsonObject.has(KEY_LINK) ? jsonObject.getString(KEY_LINK) : "");
+            n(AD_TAG_SPONSORED);
+            adSource = jsonObject.has(KEY_AD_SOURCE) ? jsonObject.getString(KEY_AD_SOURCE) : "";
+            c(false);
+
+            // images
+            a(new ak<AdImage>());
+            if (jsonObject.has(KEY_MATERIAL)) {
+                JSONObject material = jsonObject.getJSONObject(KEY_MATERIAL);
+                // The title is set only when a material object exists.
+                l(material.has(KEY_TITLE) ? material.getString(KEY_TITLE) : "");
+                if (material.has(KEY_PIC1) && !material.optString(KEY_PIC1).isEmpty())
+                    H().c(new AdImage(material.getString(KEY_PIC1), AD_TAG_SPONSORED));
+                if (material.has(KEY_PIC2) && !material.optString(KEY_PIC2).isEmpty())
+                    H().c(new AdImage(material.getString(KEY_PIC2), AD_TAG_SPONSORED));
+                if (material.has(KEY_PIC3) && !material.optString(KEY_PIC3).isEmpty())
+                    H().c(new AdImage(material.getString(KEY_PIC3), AD_TAG_SPONSORED));
+                // The single pic is used only when the material has no video. A pic_scale of 2_1
+                // or 16_9 marks it wide, which changes layoutType.
+                if (material.has(KEY_PIC) && !material.has(TYPE_VIDEO_NAME)) {
+                    if (material.has(KEY_PIC_SCALE)) {
+                        if (material.getString(KEY_PIC_SCALE).equals(SCALE_2_1)
+                                || material.getString(KEY_PIC_SCALE).equals(SCALE_16_9)) {
+                            wideImage = true;
+                        }
+                    }
+                    if (!material.optString(KEY_PIC).isEmpty())
+                        H().c(new AdImage(material.getString(KEY_PIC), AD_TAG_SPONSORED));
+                }
+                // Material with a video turns the item into a video, so the switch below builds a
+                // VideoAd.
+                if (material.has(TYPE_VIDEO_NAME))
+                    j(TYPE_VIDEO_NAME);
+            }
+        }
+
+        // type detail info
+        switch (typeCode()) {
+            case TYPE_NEWS:
+                a(new TextInfo(jsonObject));
+                break;
+            case TYPE_AD:
+                a(new AdInfo(jsonObject));
+                break;
+            case TYPE_VIDEO:
+                a(new VideoAd(jsonObject));
+                break;
+        }
+    }
+
+    /**
+     * This appends images from large_image, multi_image and single_image. A key holding a
+     * non-array counts as length 0.
+     */
+    private void addImages(JSONObject jsonObject, ak<AdImage> images) throws JSONException {
+        JSONArray largeImgURLs = null;
+        int largeImgLen = 0;
+        JSONArray multiImgURLs = null;
+        int multiImgLen = 0;
+        JSONArray singleImgURLs = null;
+        int singleImgLen = 0;
+        if (jsonObject.has(KEY_LARGE_IMAGE)) {
+            largeImgURLs = jsonObject.optJSONArray(KEY_LARGE_IMAGE);
+            largeImgLen = largeImgURLs != null ? largeImgURLs.length() : 0;
+        }
+        if (jsonObject.has(KEY_MULTI_IMAGE)) {
+            multiImgURLs = jsonObject.optJSONArray(KEY_MULTI_IMAGE);
+            multiImgLen = multiImgURLs != null ? multiImgURLs.length() : 0;
+        }
+        if (jsonObject.has(KEY_SINGLE_IMAGE)) {
+            singleImgURLs = jsonObject.optJSONArray(KEY_SINGLE_IMAGE);
+            singleImgLen = singleImgURLs != null ? singleImgURLs.length() : 0;
+        }
+
+        boolean hasLargeImg = false;
+        boolean hasMultiImg = false;
+        boolean hasSingleImg = false;
+        // The has* flags look only at the first entry. A non-empty later entry does not count.
+        if (largeImgLen > 0 && !largeImgURLs.getString(0).isEmpty())
+            hasLargeImg = true;
+        if (multiImgLen > 0 && !multiImgURLs.getString(0).isEmpty())
+            hasMultiImg = true;
+        if (singleImgLen > 0 && !singleImgURLs.getString(0).isEmpty())
+            hasSingleImg = true;
+
+        JSONArray imgURLs;
+        int imgLen;
+        if (hasLargeImg && hasMultiImg && hasSingleImg) {
+            // all three kinds present: pick one at random
+            Random r = new Random(System.currentTimeMillis());
+            int index = r.nextInt(3) + 1;
+            switch (index) {
+                case 1:
+                    if (jsonObject.has(KEY_LARGE_IMAGE) && largeImgLen > 0) {
+                        // A large image sets the large-image flag read by isWideImage and
+                        // layoutType. Only its first URL is used.
+                        d(true);
+                        imgURLs = largeImgURLs;
+                        String img = imgURLs.getString(0);
+                        if (!img.isEmpty())
+                            images.c(new AdImage(img, "newsList"));
+                    }
+                    break;
+                case 2:
+                    if (jsonObject.has(KEY_MULTI_IMAGE) && multiImgLen > 0) {
+                        imgURLs = multiImgURLs;
+                        for (int i = 0; i < imgURLs.length(); i++) {
+                            String img = imgURLs.getString(i);
+                            if (!img.isEmpty())
+                                images.c(new AdImage(img, "newsList"));
+                        }
+                    }
+                    break;
+                default:
+                    if (jsonObject.has(KEY_SINGLE_IMAGE) && singleImgLen > 0 && singleImgURLs != null && singleImgURLs.length() > 0) {
+                        imgURLs = singleImgURLs;
+                        String img = imgURLs.getString(0);
+                        if (!img.isEmpty())
+                            images.c(new AdImage(img, "newsList"));
+                    }
+                    break;
+            }
+        } else {
+            // Without all three kinds, the priority is large, then multi, then single. The choice
+            // is made by array length, not by the has* flags, so a large_image array starting with
+            // "" still wins, sets the flag and adds no image.
+            if (jsonObject.has(KEY_LARGE_IMAGE) && largeImgLen > 0) {
+                d(true);
+                imgURLs = largeImgURLs;
+                String img = imgURLs.getString(0);
+                if (!img.isEmpty())
+                    images.c(new AdImage(img, "newsList"));
+            } else if (jsonObject.has(KEY_MULTI_IMAGE) && multiImgLen > 0) {
+                imgURLs = multiImgURLs;
+                imgLen = multiImgLen;
+                for (int i = 0; i < imgLen; i++) {
+                    String img = imgURLs.optString(i);
+                    Logger.log("LeBaseModel multiImg：" + i + "   " + img);
+                    if (!img.isEmpty())
+                        images.c(new AdImage(img, "newsList"));
+                }
+            } else if (jsonObject.has(KEY_SINGLE_IMAGE) && singleImgLen > 0) {
+                imgURLs = singleImgURLs;
+                String img = imgURLs.getString(0);
+                Logger.log("LeBaseModel singleImg：" + img);
+                if (!img.isEmpty()) {
+                    images.c(new AdImage(img, "newsList"));
+                }
+            }
+        }
+    }
+
+    /**
+     * For news, the default is LAYOUT_DOUBLE when there are no images. One or two images give
+     * GROUP when the wide or large flag is set, otherwise SINGLE. Three or more give TRIPLE.
+     */
+    public int layoutType() {
+        int layoutType = LAYOUT_DOUBLE;
+        switch (typeCode()) {
+            case TYPE_NEWS:
+                if (H() != null) {
+                    int size = H().size();
+                    if (size != 0) {
+                        layoutType = size < 3 ? (wideImage || t()) ?
+                                LAYOUT_GROUP : // for wide large image
+                                LAYOUT_SINGLE : // single image
+                                LAYOUT_TRIPLE; // triple images
+                    }
+                }
+                break;
+            // Ads with images follow the same size rule, using wideImage or the large-image flag.
+            case TYPE_AD:
+                if (H() != null) {
+                    int size = H().size();
+                    if (size != 0) {
+                        layoutType = size < 3 ? (wideImage || I()) ?
+                                LAYOUT_GROUP : // for wide large image
+                                LAYOUT_SINGLE : // single image
+                                LAYOUT_TRIPLE; // triple images
+                    }
+                    break;
+                }
+                layoutType = LAYOUT_LARGE;
+                break;
+            case TYPE_VIDEO:
+                layoutType = LAYOUT_VIDEO;
+                break;
+            default:
+                layoutType = LAYOUT_NONE;
+                break;
+        }
+        return layoutType;
+    }
+
+    /**
+     * This maps the type name to a TYPE_* code; unknown names give TYPE_NONE. TYPE_RESERVED is
+     * never returned. B() must not be null, because a switch on a null String throws
+     * NullPointerException.
+     */
+    public int typeCode() {
+        int type = TYPE_NONE;
+        switch (B()) {
+            case TYPE_NEWS_NAME:
+                type = TYPE_NEWS;
+                break;
+            case TYPE_AD_NAME:
+                type = TYPE_AD;
+                break;
+            case TYPE_VIDEO_NAME:
+                type = TYPE_VIDEO;
+                break;
+        }
+        return type;
+    }
+
+    /**
+     * An empty source gives the time only. If adSource is set, it is shown with a "广告" prefix
+     * unless it already starts with one, e.g. "X" gives "广告 X · 3小时前". Otherwise the result is
+     * source plus time.
+     */
+    public String getSubtitle() {
+        return !F().isEmpty() ?
+                !adSource.isEmpty() ?
+                        adSource.startsWith("广告") ? adSource + " · " + formatTimeAgo(A()) :
+                                "广告 " + adSource + " · " + formatTimeAgo(A()) :
+                        F() + " · " + formatTimeAgo(A()) :
+                formatTimeAgo(A());
+    }
+
+    public String getTimeAgo() {
+        return formatTimeAgo(A());
+    }
+
+    /**
+     * This returns null when the id is null or not a decimal int; both throw
+     * NumberFormatException, which is swallowed.
+     */
+    public Integer getNumericId() {
+        Integer numericId = null;
+        try {
+            numericId = Integer.valueOf(z());
+        } catch (NumberFormatException ignored) {
+        }
+        return numericId;
+    }
+
+    /**
+     * feedTime is in epoch seconds. Months are 30 days and years 12 months (360 days). For
+     * example, a diff of 5400 s gives 90 minutes, so hour is 1 and the result is "1小时前".
+     */
+    private String formatTimeAgo(long feedTime) {
+        long now = System.currentTimeMillis();
+        long diff = now / 1000 - feedTime;
+        // The cast applies to diff before the division, so a diff beyond the int range wraps. A
+        // createdAt of 0 (missing key) gives roughly the current epoch seconds and shows as years.
+        int minute = (int) diff / 60;
+        int hour = minute / 60;
+        int day = hour / 24;
+        int month = day / 30;
+        int year = month / 12;
+
+        if (year > 0) {
+            return String.format(Locale.getDefault(), "%d年前", year);
+        } else if (month > 0) {
+            return String.format(Locale.getDefault(), "%d个月前", month);
+        } else if (day > 0) {
+            return String.format(Locale.getDefault(), "%d天前", day);
+        } else if (hour > 0) {
+            return String.format(Locale.getDefault(), "%d小时前", hour);
+        } else if (minute > 0) {
+            // Minutes 1 to 14 are shown exactly, 15 to 29 collapse to "15分钟前", and 30 to 59 show
+            // "半小时前".
+            if (minute < 15) {
+                return String.format(Locale.getDefault(), "%d分钟前", minute);
+            } else if (minute < 30) {
+                return "15分钟前";
+            } else if (minute < 60) {
+                return "半小时前";
+            }
+        }
+        // This is reached for a diff under 60 s and for future timestamps, where diff is negative.
+        return "刚刚";
+    }
+
+    /**
+     * Each call opens a realm from NewsListConfig and closes it after the transaction block.
+     */
+    public void save() {
+        af realm = LeRealmManager.getInstance().getRealm(NewsListConfig.getConfiguration());
+        realm.b(new af.a() {
+            @Override
+            public void a(af realm) {
+                realm.d(NewsItem.this);
+            }
+        });
+        realm.close();
+    }
+
+    public void deleteById(final String id) {
+        af realm = LeRealmManager.getInstance().getRealm(NewsListConfig.getConfiguration());
+        realm.b(new af.a() {
+            @Override
+            public void a(af realm) {
+                // "mId" must match the field name, so renaming the field breaks this lookup.
+                NewsItem newsItem = (NewsItem) realm.b(NewsItem.class)
+                        .a("mId", id)
+                        .i();
+                if (newsItem != null) {
+                    newsItem.L();
+                }
+            }
+        });
+        realm.close();
+    }
+
+    // getter methods
+
+    public TextInfo getNewsInfo() {
+        return v();
+    }
+
+    public AdInfo getAdInfo() {
+        return w();
+    }
+
+    public VideoAd getVideoInfo() {
+        return x();
+    }
+
+    public String getNewsId() {
+        return z();
+    }
+
+    public Integer getRank() {
+        return y();
+    }
+
+    public long getCreatedAt() {
+        return A();
+    }
+
+    public String getType() {
+        return B();
+    }
+
+    public String getCategory() {
+        return C();
+    }
+
+    public String getTitle() {
+        return D();
+    }
+
+    public String getUrl() {
+        return E();
+    }
+
+    public String getSource() {
+        return F();
+    }
+
+    public boolean isRead() {
+        return G();
+    }
+
+    /**
+     * Returns a copy of the item's images.
+     *
+     * @return item images
+     */
+    public ArrayList<AdImage> getImages() {
+        // The list is copied, so changes to the result do not touch H(). It must not be null, or
+        // the ArrayList constructor throws.
+        return new ArrayList<>(H());
+    }
+
+    // setter methods
+
+    public void setNewsId(String newsId) {
+        i(newsId);
+    }
+
+    public void setRank(Integer rank) {
+        // This and setCreatedAt both call b(). Overload resolution picks b(Integer) here and
+        // b(long) for createdAt, so argument types matter.
+        b(rank);
+    }
+
+    public void setCreatedAt(long createdAt) {
+        b(createdAt);
+    }
+
+    public void setType(String type) {
+        j(type);
+    }
+
+    public void setCategory(String category) {
+        k(category);
+    }
+
+    public void setTitle(String title) {
+        l(title);
+    }
+
+    public void setUrl(String url) {
+        m(url);
+    }
+
+    public void setSource(String source) {
+        n(source);
+    }
+
+    public void setRead(boolean read) {
+        c(read);
+    }
+
+    /**
+     * This returns the large-image flag set by addImages or setLargeImage, not the wideImage
+     * field.
+     */
+    public boolean isWideImage() {
+        return I();
+    }
+
+    public void setLargeImage(boolean largeImage) {
+        d(largeImage);
+    }
+
+    public String getAdSource() {
+        return adSource;
+    }
+
+    public void setAdSource(String adSource) {
+        this.adSource = adSource;
+    }
+
+    @Override
+    public long A() {
+        return createdAt;
+    }
+
+    @Override
+    public String B() {
+        return type;
+    }
+
+    @Override
+    public String C() {
+        return category;
+    }
+
+    @Override
+    public String D() {
+        return title;
+    }
+
+    @Override
+    public String E() {
+        return url;
+    }
+
+    @Override
+    public String F() {
+        return source;
+    }
+
+    @Override
+    public boolean G() {
+        return read;
+    }
+
+    @Override
+    public ak H() {
+        return images;
+    }
+
+    @Override
+    public boolean I() {
+        return largeImage;
+    }
+
+    @Override
+    public void a(ak ak) {
+        this.images = ak;
+    }
+
+    @Override
+    public void a(AdInfo adInfo) {
+        this.adInfo = adInfo;
+    }
+
+    @Override
+    public void a(TextInfo textInfo) {
+        this.newsInfo = textInfo;
+    }
+
+    @Override
+    public void a(VideoAd videoAd) {
+        this.videoInfo = videoAd;
+    }
+
+    @Override
+    public void b(long j) {
+        this.createdAt = j;
+    }
+
+    @Override
+    public void b(Integer num) {
+        this.rank = num;
+    }
+
+    @Override
+    public void c(boolean z) {
+        this.read = z;
+    }
+
+    @Override
+    public void d(boolean z) {
+        this.largeImage = z;
+    }
+
+    @Override
+    public void i(String str) {
+        this.mId = str;
+    }
+
+    @Override
+    public void j(String str) {
+        this.type = str;
+    }
+
+    @Override
+    public void k(String str) {
+        this.category = str;
+    }
+
+    @Override
+    public void l(String str) {
+        this.title = str;
+    }
+
+    @Override
+    public void m(String str) {
+        this.url = str;
+    }
+
+    @Override
+    public void n(String str) {
+        this.source = str;
+    }
+
+    @Override
+    public TextInfo v() {
+        return this.newsInfo;
+    }
+
+    @Override
+    public AdInfo w() {
+        return this.adInfo;
+    }
+
+    @Override
+    public VideoAd x() {
+        return this.videoInfo;
+    }
+
+    @Override
+    public Integer y() {
+        return this.rank;
+    }
+
+    @Override
+    public String z() {
+        return this.mId;
+    }
+}

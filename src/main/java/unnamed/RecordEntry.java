@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class RecordEntry extends MediaParser.SampleHeader {
+    public RecordEntry(ByteSource byteSource, MediaParser.Reader2 reader, long fileOffset, int index)
+            throws IOException {
+        ByteBuffer temp = ByteBuffer.allocate(4);
+        temp.order(reader.seekable ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+        // each entry takes 16 bytes
+        long entryOffset = fileOffset + index * 16;
+
+        // E.g. entry 3 starts at fileOffset + 48; its end offset is read 8 bytes after the start.
+        super.startOffset = byteSource.readValue(temp, entryOffset);
+        super.endOffset = byteSource.readValue(temp, entryOffset + 8);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class RewardCallbacks {
+    /**
+     * Reports success or failure with no payload.
+     */
+    public interface ResultCallback {
+        void onSuccess2();
+        void onFailure2();
+    }
+
+    public interface RewardDataListener {
+        void onListLoaded(ArrayList<RewardTask> tasks);
+        void onItemLoaded(RewardProgress progress);
+    }
+
+}

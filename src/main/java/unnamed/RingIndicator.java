@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker type for ring-shaped indicators; adds nothing to Indicator.
+ */
+public interface RingIndicator extends Indicator {
+
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import io.realm.RealmObject;
+import io.realm.x;
+
+/**
+ * Single text value. A missing "text" key stores "" rather than null.
+ */
+public class TextInfo extends RealmObject implements x {
+
+    private static final String KEY_TEXT = "text";
+
+    private String text;
+
+    public TextInfo() {
+
+    }
+
+    public TextInfo(JSONObject jsonObject) throws JSONException {
+        b(jsonObject.has(KEY_TEXT) ? jsonObject.getString(KEY_TEXT) : "");
+    }
+
+    public String getText() {
+        return b();
+    }
+
+    public void setText(String text) {
+        b(text);
+    }
+
+    @Override
+    public String b() {
+        return text;
+    }
+
+    @Override
+    public void b(String text) {
+        this.text = text;
+    }
+}
