@@ -415,7 +415,7 @@ public class NewsListView extends PullListView
                             cardView.applyReadTheme();// 设置已读样式
                         }
 
-                        videoPlayCallback.reportRewardOnRead(news);
+                        videoPlayCallback.onTabSelected(news);
 
 
                         //点击后新闻跳转，对新闻点击的统计信息做上报

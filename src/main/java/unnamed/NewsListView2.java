@@ -54,7 +54,7 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsListContr
                 }
 
                 if(clickListener != null) {
-                    clickListener.onItemSelected(newsItem);
+                    clickListener.onTabSelected(newsItem);
                 }
 
                 // The detail view is requested right away. If a current window exists, it is

@@ -26,7 +26,7 @@ public class LeWebViewController {
      * Unwraps the public ModuleType into the AppSettings.ModuleType that AppSettings takes.
      */
     public static class LeAppSettings extends AppSettings {
-        public LeAppSettings(String appName, String appVersion, ModuleType type) {
+        public LeAppSettings(String appName, String appVersion, LeWebViewController.ModuleType type) {
             super(appName, appVersion, type.mValue);
         }
     }

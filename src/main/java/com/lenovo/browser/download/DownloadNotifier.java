@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
+import com.lenovo.browser.download.provider.DownloadProviderContract;
 
 import unnamed.LongLongMap;
 

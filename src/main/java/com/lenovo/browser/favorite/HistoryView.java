@@ -19,7 +19,7 @@ import unnamed.ButtonBar;
 import unnamed.ClickableOverlay;
 import unnamed.EditTitleBar;
 import unnamed.FeatureTitleBar;
-import unnamed.FeatureView;
+import unnamed.PageTransition;
 import unnamed.ListModel;
 import unnamed.SlideDialog;
 import unnamed.TitleBarView2;
@@ -247,8 +247,8 @@ public class HistoryView extends ClickableOverlay implements ListModel.ModelList
         return items.size() <= 0;
     }
 
-    public FeatureView.FeatureViewCallback createActionListener() {
-        return new FeatureView.DefaultCallback() {
+    public PageTransition.FeatureViewCallback createActionListener() {
+        return new PageTransition.DefaultCallback() {
             @Override
             public void onClick(View v) {
                 // The status bar is hidden again when full-screen browsing is on and an explore

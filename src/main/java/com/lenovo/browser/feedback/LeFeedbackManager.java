@@ -244,7 +244,7 @@ public class LeFeedbackManager extends LeBasicManager {
 
     public void showFeedbackDetailView(FeedbackItem item) {
         // A new view is created on every call, and there is no onHide handling.
-        FeedbackDetailView view = new FeedbackDetailView(sContext, item);
+        QuestionDetailView view = new QuestionDetailView(sContext, item);
         LeControlCenter.getInstance().showFullScreen(view, new PageTransition.Callback() {
             @Override
             public boolean isEnabled() {

@@ -61,7 +61,7 @@ public class QuestionDetailView extends ClickableOverlay {
 		questionTitleView.setText(question.getTitle());
 		
 		questionTimeView = (TextView) contentView.findViewById(R.id.user_question_time);
-		questionTimeView.setText(question.getUrl());
+		questionTimeView.setText(question.getCreatedTime());
 		
 		questionReplyView = (TextView) contentView.findViewById(R.id.user_question_reply);
 		// trim() needs non-null content. QuestionListView opens this page only for items whose

@@ -65,7 +65,7 @@ public class QuestionListAdapter extends BaseAdapter {
 	    holder.dividerView.setBackgroundDrawable(LeTheme.getDrawable("divide_line"));
         holder.titleView.setText(items.get(position).getTitle());
         holder.titleView.setTextColor(LeTheme.getColor("HistoryListItem_Title_TextColor"));
-        holder.timeView.setText(items.get(position).getUrl());
+        holder.timeView.setText(items.get(position).getCreatedTime());
         holder.timeView.setTextColor(LeTheme.getColor("HistoryListItem_Url_TextColor"));
         
         String reply = items.get(position).getContent();

@@ -150,4 +150,80 @@ public class UserInfo2 {
                 '}';
     }
 
+
+    /**
+     * What an unset profile field holds; the account screen preselects its first option then.
+     */
+    public static final String UNSET = "未填写";
+
+    private String gender = UNSET;
+    private String job = UNSET;
+    private String education = UNSET;
+    private String hobby = UNSET;
+
+    /**
+     * The credential of the login type (phone number or the token that the sign-in service gave).
+     */
+    public String getCode() {
+        return loginName;
+    }
+
+    public String getLogo() {
+        return avatar;
+    }
+
+    public String getAvatarUrl() {
+        return avatar;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getJob() {
+        return job;
+    }
+
+    public void setJob(String job) {
+        this.job = job;
+    }
+
+    public String getEducation() {
+        return education;
+    }
+
+    public void setEducation(String education) {
+        this.education = education;
+    }
+
+    public String getHobby() {
+        return hobby;
+    }
+
+    public void setHobby(String hobby) {
+        this.hobby = hobby;
+    }
+
+    /**
+     * Sets the profile field that the account screen edits under this key.
+     */
+    public void setField(String key, String value) {
+        if ("nickname".equals(key)) {
+            nickName = value;
+        } else if ("gender".equals(key)) {
+            gender = value;
+        } else if ("job".equals(key)) {
+            job = value;
+        } else if ("education".equals(key)) {
+            education = value;
+        } else if ("birthday".equals(key)) {
+            birthday = value;
+        } else if ("hobby".equals(key)) {
+            hobby = value;
+        }
+    }
 }

@@ -15,7 +15,7 @@ import com.lenovo.browser.core.Logger;
 import unnamed.NetworkUtils;
 
 public class LeNativeBaiduActivity extends Activity{
-	private NativeBaiduContentView mContentView;
+	private NativeBaiduSearchView mContentView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -24,7 +24,7 @@ public class LeNativeBaiduActivity extends Activity{
 		LeBasicContainer.switchActivity(this);
 		// requestWindowFeature must run before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mContentView = new NativeBaiduContentView(this);
+		mContentView = new NativeBaiduSearchView(this);
 		setContentView(mContentView);
 	}
 
@@ -60,7 +60,7 @@ public class LeNativeBaiduActivity extends Activity{
 			// is notified, so the view reads the new state.
 			if (intent != null && intent.getAction() != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				NetworkUtils.refreshNetworkState(LeNativeBaiduActivity.this);
-				mContentView.onNetworkChanged();
+				mContentView.refreshLogo();
 			}
 		}
 	};

@@ -25,7 +25,7 @@ import unnamed.ButtonBar;
 import unnamed.ClickableOverlay;
 import unnamed.DensityUtils;
 import unnamed.DialogBuilder;
-import unnamed.FeatureCallbacks;
+import unnamed.PageTransition;
 import unnamed.FeatureTitleBar;
 import unnamed.GalleryView;
 import unnamed.TextToolbarButton;
@@ -110,8 +110,8 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 		}
 	}
 
-	public FeatureCallbacks.FeatureViewCallback createBackHandler(final SafeRunnable extraHideOp) {
-		return new FeatureCallbacks.DefaultCallback() {
+	public PageTransition.FeatureViewCallback createBackHandler(final SafeRunnable extraHideOp) {
+		return new PageTransition.DefaultCallback() {
 			@Override
 			public void onHidden(View currentContent) {
 				// The status bar is hidden again on the way out only when full-screen browsing is

@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.BaseFrameView;
 import unnamed.BooleanSetting;
 import unnamed.FeatureTitleBar;
-import unnamed.FeatureView;
+import unnamed.PageTransition;
 import unnamed.MessageContainer;
 import unnamed.ThemeListener;
 import unnamed.TitleBarView2;
@@ -302,9 +302,9 @@ public class SettingsView extends BaseFrameView {
 
 	}
 	
-	public FeatureView.FeatureViewCallback createDefaultBehavior() {
+	public PageTransition.FeatureViewCallback createDefaultBehavior() {
 		// Always enabled. Showing the view triggers no extra work.
-		return new FeatureView.FeatureViewAdapter() {
+		return new PageTransition.FeatureViewAdapter() {
 			@Override
 			public void onShow(View callback) {
 			}

@@ -47,11 +47,11 @@ public class BaseSuggestController implements TitleBarCallback {
         // Starts the search page with suggestions for an empty keyword. The keyword argument is
         // not used here.
         searchManager.generateSuggest("");
-        SearchView searchView = searchManager.getSearchView();
-        showFullScreen3(searchView, searchView.createFullScreenCallback(), null);
+        SearchPanel searchView = searchManager.getSearchView();
+        showFullScreen3(searchView, searchView.createAnimatedCallback(), null);
         toggleKeyboard();
         searchView.onShown();
-        searchView.setCurrentIndex(0);
+        searchView.setSelectedGroup(0);
     }
 
     protected void showFullScreen3(View view, PageTransition.FeatureViewCallback callback, View toolbar) {

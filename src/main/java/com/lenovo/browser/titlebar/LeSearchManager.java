@@ -28,7 +28,7 @@ import unnamed.BooleanSetting;
 import unnamed.ListModel;
 import unnamed.ViewUtils;
 
-public class LeSearchManager extends LeBasicManager implements KeywordSuggestFetcher.SuggestListener {
+public class LeSearchManager extends LeBasicManager implements SuggestRequest.SuggestListener {
 
     public static final int ID_WEB = 0;
     public static final int ID_NOVEL = 1;
@@ -49,9 +49,9 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
     private List<SearchGroup> mSearchGroups;
 
     private int mSuggestCount;
-    private SearchView mSearchView;
-    private ListModel<SuggestItem> mSuggestListModel;
-    private KeywordSuggestFetcher mKeywordHttpNet;
+    private SearchPanel mSearchView;
+    private ListModel<SuggestItemModel> mSuggestListModel;
+    private SuggestRequest mKeywordHttpNet;
 
     private SearchGroup mSelectSearchGroup;
     public static final int MAX_SUG_NUMBER = 100;
@@ -95,9 +95,9 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
 
             loadCategorySearchGroups();
 
-            mSuggestListModel = new ListModel<SuggestItem>();
+            mSuggestListModel = new ListModel<SuggestItemModel>();
 
-            mKeywordHttpNet = new KeywordSuggestFetcher(this);
+            mKeywordHttpNet = new SuggestRequest(this);
             mHasLoadData = true;
         }
     }
@@ -130,7 +130,7 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
                     SearchGroup group = new SearchGroup();
                     // A category whose name id is not in the table keeps the group's starting id.
                     if (translate.containsKey(category.getNameId())) {
-                        group.setId(translate.get(category.getNameId()));
+                        group.setIndex(translate.get(category.getNameId()));
                     }
                     if (category.getTitleResId() != null) {
                         String title = mContext.getResources().getString(category.getTitleResId());
@@ -138,9 +138,9 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
                     }
 
                     for (SearchEngine sEngine : category.getEngines()) {
-                        CallbackSettingItem item = new CallbackSettingItem();
+                        SearchItem item = new SearchItem();
 
-                        item.setLink(sEngine.getLink());
+                        item.setKeyword(sEngine.getLink());
 
                         if (sEngine.getTitleResId() != null) {
                             String name = mContext.getResources().getString(sEngine.getTitleResId());
@@ -150,7 +150,7 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
                         // An engine with an image URL gets a placeholder bitmap for now. Otherwise
                         // its icon comes from the resource id. With neither, it has no icon.
                         if (sEngine.getImage() != null && !sEngine.getImage().isEmpty()) {
-                            item.setImageUrl(sEngine.getImage());
+                            item.setIconUrl(sEngine.getImage());
                             item.setIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.search_icon_normal));
                         } else if (sEngine.getIconResId() != null) {
                             Bitmap itemIcon = BitmapFactory.decodeResource(mContext.getResources(), sEngine.getIconResId());
@@ -161,7 +161,7 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
                         // This selection can be replaced right after by the saved index restored
                         // in setInitGroupAndItem.
                         if (sEngine.equals(category.getSelectedEngine())) {
-                            group.setSelectedItem(item);
+                            group.setSelected(item);
                         }
                     }
 
@@ -184,9 +184,9 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
         for (int i = 0; i < mSearchGroups.size(); i++) {
             // Each group has its own key, for example "search_select_item_in_group_4" for group id
             // 4. The default is index 0.
-            String groupSelectKey = KEY_SEARCH_SELECT_ITEM_PREFIX + mSearchGroups.get(i).getId();
+            String groupSelectKey = KEY_SEARCH_SELECT_ITEM_PREFIX + mSearchGroups.get(i).getIndex();
             int id = new BooleanSetting(DataType.INTEGER, groupSelectKey, 0).getInt();
-            mSearchGroups.get(i).setSelectedItemIndex(id);
+            mSearchGroups.get(i).selectAt(id);
         }
     }
 
@@ -195,7 +195,7 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
             if (!mHasLoadData) {
                 Logger.log("NOTE: you should load data before!!!!");
             }
-            mSearchView = new SearchView(mContext, mSuggestListModel);
+            mSearchView = new SearchPanel(mContext, mSuggestListModel);
             mHasLoadView = true;
         }
     }
@@ -209,7 +209,7 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
      * selects position 2. With no groups, nothing changes.
      */
     public void setSelectSearchGroup(int groupId) {
-        boolean oldGroup = mSelectSearchGroup != null && mSelectSearchGroup.getId() == ID_SHOP;
+        boolean oldGroup = mSelectSearchGroup != null && mSelectSearchGroup.getIndex() == ID_SHOP;
         boolean newGroup = groupId == ID_SHOP;
 
         if (mSearchGroups.size() == 0) {
@@ -245,7 +245,7 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
         ((Activity) mContext).overridePendingTransition(0, 0);
     }
 
-    public SearchView getSearchView() {
+    public SearchPanel getSearchView() {
         if (!mHasLoadView) {
             Logger.log("NOTE: you should load view before!!!!");
         }
@@ -273,14 +273,14 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
         String reg = "%" + keyword + "%";
         String[] keywordArgs = new String[] { reg };
 
-        SearchRecord[] searchRecordItems;
+        BrowseRecord[] searchRecordItems;
 
         if (keyword.length() == 0) {
             long maxRecords = MAX_SUG_NUMBER;
-            searchRecordItems = SearchRecordDao.getInstance().queryRecent(maxRecords);
+            searchRecordItems = SearchHistory.getInstance().readRecent(maxRecords);
         } else {
             long maxRecords = MAX_SUG_NUMBER;
-            searchRecordItems = SearchRecordDao.getInstance().query(keywordArgs, null, maxRecords);
+            searchRecordItems = SearchHistory.getInstance().searchFiltered(keywordArgs, null, maxRecords);
         }
 
         if (searchRecordItems != null) {
@@ -291,7 +291,7 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
     private void generateSearchSuggest(String keyword) {
         // Only non-empty keywords trigger a network request.
         if (mKeywordHttpNet != null && keyword != null && keyword.length() > 0) {
-            int groupId = mSelectSearchGroup.getId();
+            int groupId = mSelectSearchGroup.getIndex();
             // 1 asks for shop suggestions, 2 for general ones
             int sugType = (groupId == ID_SHOP) ? 1 : 2;
 
@@ -313,14 +313,14 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
         return result;
     }
 
-    private void convertSearchRecordSqlModelToListModel(SearchRecord[] searchRecordItems) {
+    private void convertSearchRecordSqlModelToListModel(BrowseRecord[] searchRecordItems) {
         for (int i = 0; i < searchRecordItems.length; i++) {
-            SuggestItem suggestItem = new SuggestItem();
-            suggestItem.setTitle(searchRecordItems[i].getKeyword());
-            suggestItem.setUrl(buildSearchUrl(searchRecordItems[i].getKeyword()));
-            suggestItem.setSubtitle("Search");
+            SuggestItemModel suggestItem = new SuggestItemModel();
+            suggestItem.setText(searchRecordItems[i].getTitle());
+            suggestItem.setUrl(buildSearchUrl(searchRecordItems[i].getTitle()));
+            suggestItem.setType("Search");
 
-            suggestItem.setIconUrl("");
+            suggestItem.setCoverUrl("");
             mSuggestListModel.add(suggestItem);
 
             // Records count toward the same MAX_SUG_NUMBER cap used for network suggestions.
@@ -333,8 +333,8 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
         // Once records reach MAX_SUG_NUMBER, network suggestions are dropped.
         if (mSuggestCount < MAX_SUG_NUMBER) {
 
-            final SuggestItem item = new SuggestItem();
-            item.setTitle(keyword);
+            final SuggestItemModel item = new SuggestItemModel();
+            item.setText(keyword);
             // Text that already looks like a URL is used as is. Anything else becomes a search
             // URL.
             if (!StringUtils2.isUrl(keyword)) {
@@ -342,8 +342,8 @@ public class LeSearchManager extends LeBasicManager implements KeywordSuggestFet
             }
             if (!checkDuplication(keyword)) {
                 item.setUrl(keyword);
-                item.setSubtitle("Search");
-                item.setIconUrl("");
+                item.setType("Search");
+                item.setCoverUrl("");
 
                 // Counted right away, so the cap holds even before the posted add runs.
                 mSuggestCount++;

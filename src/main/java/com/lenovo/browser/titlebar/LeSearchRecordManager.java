@@ -25,17 +25,17 @@ public class LeSearchRecordManager extends LeBasicContainer {
         if (input != null) {
             input = input.trim();
             if (!LeExploreManager.getPrivateBrowsingEnableSafely() && input.length() > 0) {
-                SearchRecordDao.getInstance().addRecord(input);
+                SearchHistory.getInstance().saveSearch(input);
             }
         }
     }
 
     public void clearRecord() {
-        SearchRecordDao.getInstance().deleteAll();
+        SearchHistory.getInstance().clearAll();
     }
 
     public boolean isRecordEmpty() {
         // True only when the stored record count is exactly zero.
-        return SearchRecordDao.getInstance().count() == 0L;
+        return SearchHistory.getInstance().count2() == 0L;
     }
 }

@@ -613,9 +613,9 @@ public class LeSuggestManager extends LeBasicManager implements
     }
 
     @Override
-    public void onParseLiterAppSuccess(final String url, List<LiterAppSearchTask.Item> itemList) {
+    public void onParseLiterAppSuccess(final String url, List<LiterAppSearchTask.LiterAppItem> itemList) {
         if (itemList != null && itemList.size() > 0) {
-            LiterAppSearchTask.Item item = itemList.get(0);
+            LiterAppSearchTask.LiterAppItem item = itemList.get(0);
             final SuggestItemModel suggestItemModel = new SuggestItemModel();
             suggestItemModel.setText(item.name);
             suggestItemModel.setType(TYPE_LITER_APP);

@@ -67,6 +67,12 @@ public class SearchPanel extends BaseFrameView implements View.OnClickListener {
         addView(suggestList);
     }
 
+    /** Called once the page is shown: the input takes the focus and the clear button follows the records. */
+    public void onShown() {
+        titleBar.focusInput();
+        refreshClearButton();
+    }
+
     public void setSelectedGroup(int index) {
         if (titleBar != null) {
             titleBar.setSelected(index);

@@ -24,7 +24,7 @@ import unnamed.ThemedView;
 public class SearchSelectButton extends ThemedView {
     private static final int ICON_PADDING = 5;
     private static final int ICON_SIZE = 20;
-    private TabSet searchGroup;
+    private SearchGroup searchGroup;
     private Drawable arrowIcon;
     private Paint iconPaint;
     private int iconPadding;
@@ -43,7 +43,7 @@ public class SearchSelectButton extends ThemedView {
         onThemeChanged();
     }
 
-    public void setSearchGroup(TabSet groups) {
+    public void setSearchGroup(SearchGroup groups) {
         searchGroup = groups;
         loadThumbnail();
     }

@@ -255,7 +255,7 @@ public class SearchTitleBar extends BaseFrameView implements TextWatcher,
      */
     public boolean isPopupShowing() {
         View popup = LeControlCenter.getInstance().getShowingPopup();
-        return popup != null && popup instanceof SettingOptionView;
+        return popup != null && popup instanceof SearchGroupView;
     }
 
     public void dismissPopup2() {
@@ -348,8 +348,8 @@ public class SearchTitleBar extends BaseFrameView implements TextWatcher,
             SearchGroup group = LeSearchManager.getInstance().getSelectSearchGroup();
             // The selected group must not be null. The engine list opens only with more than one
             // engine, anchored at padding just under the search button.
-            if (group.getEngines().size() > 1) {
-                SettingOptionView listMenu = new SettingOptionView(getContext(), group);
+            if (group.getItems().size() > 1) {
+                SearchGroupView listMenu = new SearchGroupView(getContext(), group);
                 Point pos = new Point(padding, searchButton.getBottom());
                 LeControlCenter.getInstance().showPopMenu(listMenu, pos);
             }

@@ -569,10 +569,10 @@ public class SuggestItemView extends BaseFrameView implements View.OnClickListen
             // This fills whichever title bars are showing with this item and places the cursor at
             // the end.
             LeSuggestManager suggestManager = LeSuggestManager.getInstance();
-            SuggestView suggestView = suggestManager.getSuggestView();
+            SuggestTitleBarView suggestView = suggestManager.getSuggestView();
 
             LeSearchManager searchManager = LeSearchManager.getInstance();
-            SearchView searchView = searchManager.getSearchView();
+            SearchPanel searchView = searchManager.getSearchView();
 
             String type = itemModel.getType();
             if (null != searchView && searchView.isShown()) {

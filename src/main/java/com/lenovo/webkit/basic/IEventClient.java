@@ -140,6 +140,8 @@ import java.util.List;
 	public IWebView onCreateWindow(boolean targetInNewTab, String url);
 	public void onSelectionMenuHidden();
 
+	public void onUpdateWebViewInfo();
+
 	public void onLoadResource(IWebView view, String url);
 
 	public boolean onEditableFocusedNodeChanged();

@@ -44,7 +44,7 @@ import com.lenovo.browser.core.utils.AppUtils;
 import com.lenovo.browser.core.utils.StringUtils2;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.download.ApkIntentFactory;
-import com.lenovo.browser.download.DownloadConstants.DownloadProviderContract;
+import com.lenovo.browser.download.provider.DownloadProviderContract;
 import com.lenovo.browser.download.DownloadFileIntentHelper;
 import com.lenovo.browser.download.DownloadInfo;
 import com.lenovo.browser.download.DownloadInfo.DownloadInfoBuilder;

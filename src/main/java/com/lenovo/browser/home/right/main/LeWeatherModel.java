@@ -31,7 +31,7 @@ public class LeWeatherModel extends LeBasicContainer implements
      * serves a single result.
      */
     public LeWeatherModel() {
-        mHttpTask.setListener(this);
+        mHttpTask.setListener2(this);
         LeLocationManager.getInstance().registerListener(this);
         load();
     }

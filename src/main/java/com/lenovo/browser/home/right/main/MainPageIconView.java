@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.lenovo.browser.core.Logger;
 import unnamed.ViewUtils;
 
-public class MainPageIconView extends MainPageBaseIconView implements MainPageIconLoader.IconCallback {
+public class MainPageIconView extends MainPageIconView2 implements MainPageIconLoader.IconCallback {
     private Bitmap icon;
     private String displayTitle;
     private boolean showTag = false;

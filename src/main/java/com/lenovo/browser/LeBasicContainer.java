@@ -1,0 +1,39 @@
+package com.lenovo.browser;
+
+import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+
+import com.lenovo.browser.core.AppContext;
+
+/**
+ * Base of the browser's managers and views holders: gives them the current contexts, with the
+ * browser activity in front as sBasicActivity.
+ */
+public class LeBasicContainer extends AppContext {
+    // TODO(core): back to LeBasicActivity once LeBasicActivity (and the share/login managers it
+    // calls) compile; FragmentActivity keeps the foundation out of that cycle meanwhile.
+    public static FragmentActivity sBasicActivity;
+
+    public static void notifyAppStart(Application application) {
+        appStart(application);
+    }
+
+    public static void switchActivity(FragmentActivity activity) {
+        sBasicActivity = activity;
+        activityStart(null, activity);
+    }
+
+    /**
+     * True when the activity is the current one, that is, when its contexts may be cleared.
+     */
+    public static boolean checkContext(FragmentActivity activity) {
+        return activity != null && sBasicActivity == activity;
+    }
+
+    public static void recycleBasicContext(FragmentActivity activity) {
+        if (checkContext(activity)) {
+            sBasicActivity = null;
+            activityStop(activity);
+        }
+    }
+}

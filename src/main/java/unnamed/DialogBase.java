@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * The base of the dialog contents: a title (drawn by the subclass), a message and up to two
+ * buttons in a row at the bottom. The sizes it works out in onMeasure (width, header and footer
+ * heights) are left in fields for the subclasses.
+ */
+public class DialogBase extends ViewGroup implements ThemeListener {
+
+    private static final int MAX_WIDTH_DP = 320;
+    private static final int SIDE_MARGIN_DP = 20;
+    private static final int TITLE_HEIGHT_DP = 72;
+    private static final int BUTTON_HEIGHT_DP = 52;
+
+    protected TextView titleView;
+    protected TextView messageView;
+    protected int dialogWidth;
+    protected int frameWidth;
+    protected int measuredWidth;
+    protected int headerHeight;
+    protected int footerHeight;
+    protected int titleHeight;
+    protected int buttonHeight;
+    protected int halfWidth;
+    protected int contentPadding;
+    protected boolean hasOkButton;
+    protected boolean hasCancelButton;
+    private View okView;
+    private View cancelView;
+
+    public DialogBase(Context context) {
+        super(context);
+        float density = getResources().getDisplayMetrics().density;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        dialogWidth = Math.min(screenWidth - (int) (2 * SIDE_MARGIN_DP * density), (int) (MAX_WIDTH_DP * density));
+        titleHeight = (int) (TITLE_HEIGHT_DP * density);
+        buttonHeight = (int) (BUTTON_HEIGHT_DP * density);
+        titleView = new TextView(context);
+        messageView = new TextView(context);
+        messageView.setVisibility(GONE);
+        addView(messageView);
+    }
+
+    public void setTitle(int resId) {
+        setTitle(getContext().getString(resId));
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+        invalidate();
+    }
+
+    public String getTitle() {
+        CharSequence title = titleView.getText();
+        return title == null || title.length() == 0 ? null : title.toString();
+    }
+
+    public void setMessage(String message) {
+        messageView.setText(message);
+        messageView.setVisibility(message == null ? GONE : VISIBLE);
+        requestLayout();
+    }
+
+    public void setMessage(int resId) {
+        setMessage(getContext().getString(resId));
+    }
+
+    public String getMessage() {
+        return messageView.getText().toString();
+    }
+
+    public void setOkButton(View button) {
+        if (okView != null) {
+            removeView(okView);
+        }
+        okView = button;
+        addView(button);
+    }
+
+    public void setCancelButton(View button) {
+        if (cancelView != null) {
+            removeView(cancelView);
+        }
+        cancelView = button;
+        addView(button);
+    }
+
+    public View getOkButton() {
+        return okView;
+    }
+
+    public View getCancelButton() {
+        return cancelView;
+    }
+
+    public void setHasOkButton(boolean has) {
+        hasOkButton = has;
+        if (okView != null) {
+            okView.setVisibility(has ? VISIBLE : GONE);
+        }
+        requestLayout();
+    }
+
+    public void setHasCancelButton(boolean has) {
+        hasCancelButton = has;
+        if (cancelView != null) {
+            cancelView.setVisibility(has ? VISIBLE : GONE);
+        }
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measuredWidth = dialogWidth;
+        frameWidth = dialogWidth;
+        headerHeight = titleHeight;
+        footerHeight = (hasOkButton || hasCancelButton) ? buttonHeight : 0;
+        int messageHeight = 0;
+        if (messageView.getVisibility() != GONE) {
+            messageView.measure(MeasureSpec.makeMeasureSpec(dialogWidth - 2 * contentPadding, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            messageHeight = messageView.getMeasuredHeight();
+        }
+        setMeasuredDimension(measuredWidth, headerHeight + messageHeight + footerHeight);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (messageView.getVisibility() != GONE) {
+            messageView.layout(contentPadding, headerHeight, contentPadding + messageView.getMeasuredWidth(),
+                    headerHeight + messageView.getMeasuredHeight());
+        }
+    }
+
+    @Override
+    public void onThemeChanged() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ThemeListener) {
+                ((ThemeListener) getChildAt(i)).onThemeChanged();
+            }
+        }
+        invalidate();
+    }
+}

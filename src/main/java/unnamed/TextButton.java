@@ -1,0 +1,161 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+/**
+ * A button drawn as one line of centred text, in a normal, pressed and disabled colour.
+ */
+public class TextButton extends View implements ThemeListener {
+
+    private String text;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int textColor = 0xff000000;
+    private int pressedColor;
+    private int disabledColor;
+    private int selectedColor;
+    private ColorStateList stateColor;
+    private int normalBgColor;
+    private int pressBgColor;
+    private int disableBgColor;
+    private int focusBgColor;
+    private int fixedWidth;
+    private int fixedHeight;
+
+    public TextButton(Context context, int strId) {
+        this(context, context.getString(strId));
+    }
+
+    public TextButton(Context context, String text) {
+        super(context);
+        this.text = text == null ? "" : text;
+        pressedColor = textColor;
+        disabledColor = textColor;
+        setClickable(true);
+    }
+
+    public TextButton(Context context, String text, int width, int height) {
+        this(context, text);
+        fixedWidth = width;
+        fixedHeight = height;
+    }
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+        requestLayout();
+        invalidate();
+    }
+
+    public void setText(int strId) {
+        setText(getContext().getString(strId));
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setTextSize(float size) {
+        paint.setTextSize(size);
+        requestLayout();
+        invalidate();
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+        pressedColor = color;
+        disabledColor = color;
+        stateColor = null;
+        invalidate();
+    }
+
+    public void setTextColor(ColorStateList colors) {
+        stateColor = colors;
+        invalidate();
+    }
+
+    public void setTextPressedColor(int color) {
+        pressedColor = color;
+        invalidate();
+    }
+
+    public void setTextDisabledColor(int color) {
+        disabledColor = color;
+        invalidate();
+    }
+
+    public void setTextSelectedColor(int color) {
+        selectedColor = color;
+        invalidate();
+    }
+
+    public void setNormalBgColor(int color) {
+        normalBgColor = color;
+        invalidate();
+    }
+
+    public void setPressBgColor(int color) {
+        pressBgColor = color;
+        invalidate();
+    }
+
+    public void setDisableBgColor(int color) {
+        disableBgColor = color;
+        invalidate();
+    }
+
+    public void setFocusBgColor(int color) {
+        focusBgColor = color;
+        invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+        int width = fixedWidth > 0 ? fixedWidth
+                : (int) paint.measureText(text) + getPaddingLeft() + getPaddingRight();
+        int height = fixedHeight > 0 ? fixedHeight
+                : fm.bottom - fm.top + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int bg = !isEnabled() ? disableBgColor : isPressed() ? pressBgColor
+                : isFocused() ? focusBgColor : normalBgColor;
+        if (bg != 0) {
+            canvas.drawColor(bg);
+        }
+        int color;
+        if (stateColor != null) {
+            color = stateColor.getColorForState(getDrawableState(), stateColor.getDefaultColor());
+        } else if (!isEnabled()) {
+            color = disabledColor;
+        } else if (isPressed()) {
+            color = pressedColor;
+        } else if (isSelected() && selectedColor != 0) {
+            color = selectedColor;
+        } else {
+            color = textColor;
+        }
+        paint.setColor(color);
+        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+        float x = (getWidth() - paint.measureText(text)) / 2;
+        float y = (getHeight() - fm.bottom - fm.top) / 2;
+        canvas.drawText(text, x, y, paint);
+    }
+
+    @Override
+    public void onThemeChanged() {
+        invalidate();
+    }
+}

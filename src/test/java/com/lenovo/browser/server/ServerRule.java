@@ -1,0 +1,36 @@
+package com.lenovo.browser.server;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the replacement server around each test (the program's URLs then reach it through the
+ * proxy setting) and waits for the answers that the program's clients deliver asynchronously.
+ */
+public class ServerRule extends ExternalResource {
+    public ReplacementServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = ReplacementServer.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no answer from the replacement server in time");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,749 @@
+// Stand-in for the program's servers (news, weather, hot words, app store, updates, feedback, statistics, reward points, user center, wifi registration).
+package com.lenovo.browser.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * One local HTTP server on 127.0.0.1 for every server the code names. It is reached through the
+ * JVM's proxy setting (http.proxyHost / http.proxyPort, which start() sets), so each URL the code
+ * builds arrives here unchanged in proxy form and is told apart by its path; no named host is
+ * contacted. Data lives in memory and the requests change it. Paths and answer forms follow the
+ * clients that send them (see /work/notes/server.md).
+ */
+public class ReplacementServer {
+    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
+    private static final int PAGE = 10;
+    private static final String[] CATEGORIES = {"推荐", "热点", "社会", "科技", "体育", "娱乐", "财经"};
+    private static final int[] TASK_STEPS = {1, 3, 5};
+    private static final int[] TASK_CREDITS = {10, 20, 30};
+    private static final byte[] APK = "replacement browser package 8.2.1.0".getBytes(StandardCharsets.UTF_8);
+
+    private final HttpServer http;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Integer> counts = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+    private int clock;
+    private final String[] proxy = new String[PROXY_KEYS.length];
+
+    // feedback: stored per imei, newest last
+    private final List<JSONObject> feedback = new ArrayList<>();
+    private final Map<String, String> hotQuestions = new LinkedHashMap<>();
+    // user center: accounts by "type:uid", tokens to accounts, captchas by phone
+    private final Map<String, JSONObject> accounts = new HashMap<>();
+    private final Map<String, JSONObject> tokens = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, JSONObject> syncData = new HashMap<>();
+    private final Map<String, JSONObject> points = new HashMap<>();
+    // news: items per category, issued access tokens
+    private final Map<String, List<JSONObject>> news = new HashMap<>();
+    private final Map<Integer, JSONObject> newsById = new HashMap<>();
+    private final Map<String, String> newsTokens = new HashMap<>();
+    private String newsSource = "tencent";
+    // search words with the number of times they were asked for
+    private final Map<String, Integer> words = new LinkedHashMap<>();
+    // app store: registered devices and the catalog (package -> [name, versionCode])
+    private final Map<String, String[]> clients = new HashMap<>();
+    private final Map<String, String[]> catalog = new LinkedHashMap<>();
+    private final Map<String, String[]> cities = new HashMap<>();
+    private final Map<String, String[]> wifiDevices = new HashMap<>();
+    private String latestVersion = "8.2.1.0";
+
+    interface Handler {
+        Object handle(Request r) throws Exception;
+    }
+
+    static final class Request {
+        String method;
+        String path;
+        String body;
+        String cookie;
+        Map<String, String> params = new HashMap<>();
+
+        String p(String key) {
+            String value = params.get(key);
+            return value == null ? "" : value;
+        }
+
+        JSONObject json() {
+            try {
+                return new JSONObject(body);
+            } catch (JSONException e) {
+                return new JSONObject();
+            }
+        }
+    }
+
+    private ReplacementServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "replacement-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.createContext("/", this::serve);
+        hotQuestions.put("如何设置默认浏览器", "使用|设置里打开“设为默认浏览器”。");
+        hotQuestions.put("下载的文件在哪里", "下载|菜单里打开“下载管理”即可看到。");
+        hotQuestions.put("如何清除历史记录", "使用|设置里选择“清除数据”。");
+        for (String w : new String[]{"天气", "新闻", "小说", "视频", "游戏", "音乐"}) {
+            words.put(w, 0);
+        }
+        catalog.put("com.example.reader", new String[]{"阅读", "12"});
+        catalog.put("com.example.player", new String[]{"播放器", "30"});
+        catalog.put("com.example.notes", new String[]{"便签", "5"});
+        cities.put("101010100", new String[]{"北京", "晴", "18", "55"});
+        cities.put("101020100", new String[]{"上海", "多云", "21", "40"});
+        cities.put("101280101", new String[]{"广州", "小雨", "26", "30"});
+        register("/usercenter/feedback", this::feedback);
+        register("/usercenter/feedback/reply", this::feedback);
+        register("/op/hot-question", this::feedback);
+        register("/UserCenter/GTUser/login", this::user);
+        register("/UserCenter/GTUser/sendCaptcha", this::user);
+        register("/UserCenter/GTUser/get", this::user);
+        register("/usercenter/sync", this::sync);
+        register("/usercenter/bookmark", this::sync);
+        register("/user_credits/client/get", this::reward);
+        register("/user_credits/client/get_tasks", this::reward);
+        register("/user_credits/client/put_task", this::reward);
+        register("/user_credits/client/mall", this::reward);
+        register("/data/fetch_news/get_type", this::news);
+        register("/data/fetch_news/get_token", this::news);
+        register("/data/fetch_news/fetch", this::news);
+        register("/data/fetch_news/report", this::news);
+        register("/data/news_category/get", this::news);
+        register("/update", this::news);
+        register("/news", this::news);
+        register("/next", this::news);
+        register("/getListMore", this::news);
+        register("/weather/unit/get", this::weather);
+        register("/app/weather/api.php", this::weather);
+        register("/data/hotword/get", this::words);
+        register("/su", this::words);
+        register("/sug", this::words);
+        register("/ams/api/register", this::store);
+        register("/ams/3.0/queryupgrade.do", this::store);
+        register("/data/app/search", this::store);
+        register("/updates/get", this::update);
+        register("/browser/browser.apk", this::update);
+        register("/doSdkReg", this::wifi);
+        register("/view", this::events);
+        register("/favor", this::events);
+        register("/addStat", this::events);
+        register("/uploadConnWifiapRes", this::events);
+        register("/greatlibrary/content/put", this::events);
+        register("/indexes", this::events);
+        register("/reaper/events", this::events);
+    }
+
+    /**
+     * Starts a server on a free port of 127.0.0.1 and points the JVM's HTTP proxy setting at it.
+     */
+    public static ReplacementServer start() throws IOException {
+        ReplacementServer server = new ReplacementServer();
+        server.http.start();
+        // https requests (ad and sign-in hosts) reach the server too and fail there, as an unreachable host would.
+        for (int i = 0; i < PROXY_KEYS.length; i++) {
+            server.proxy[i] = System.getProperty(PROXY_KEYS[i]);
+            System.setProperty(PROXY_KEYS[i], i % 2 == 0 ? "127.0.0.1" : String.valueOf(server.port()));
+        }
+        return server;
+    }
+
+    /** Stops the server and puts back the proxy setting that was there before start(). */
+    public void stop() {
+        for (int i = 0; i < PROXY_KEYS.length; i++) {
+            if (proxy[i] == null) {
+                System.clearProperty(PROXY_KEYS[i]);
+            } else {
+                System.setProperty(PROXY_KEYS[i], proxy[i]);
+            }
+        }
+        http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + port() + path;
+    }
+
+    /** Requests received on a path, or events counted under a key such as "/view:12". */
+    public int count(String key) {
+        Integer n = counts.get(key);
+        return n == null ? 0 : n;
+    }
+
+    /** The code that sendCaptcha sent to a phone, as the user would read it from the message. */
+    public synchronized String captcha(String phone) {
+        return captchas.get(phone);
+    }
+
+    /** An operator's answer to the newest feedback of a device. */
+    public synchronized void reply(String imei, String text) {
+        for (int i = feedback.size() - 1; i >= 0; i--) {
+            JSONObject item = feedback.get(i);
+            if (imei.equals(item.optString("imei"))) {
+                put(item, "reply", text);
+                put(item, "reply_time", tick());
+                return;
+            }
+        }
+    }
+
+    /** Publishes a new browser version, which /updates/get offers from then on. */
+    public synchronized void publish(String version) {
+        latestVersion = version;
+    }
+
+    /** Chooses the news source that /data/fetch_news/get_type hands out ("tencent" or "toutiao"). */
+    public synchronized void setNewsSource(String source) {
+        newsSource = source;
+    }
+
+    private void register(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Object answer;
+        int status = 200;
+        try {
+            Request r = parse(exchange);
+            bump(r.path);
+            Handler handler = handlers.get(r.path);
+            if (handler == null && r.path.lastIndexOf('/') > 0) {
+                handler = handlers.get(r.path.substring(0, r.path.lastIndexOf('/')));
+            }
+            synchronized (this) {
+                answer = handler == null ? null : handler.handle(r);
+            }
+            if (answer == null) {
+                status = 404;
+                answer = "{\"err_no\":404,\"err_msg\":\"no such endpoint\"}";
+            }
+        } catch (Exception e) {
+            status = 500;
+            answer = "{\"err_no\":500,\"err_msg\":\"" + e + "\"}";
+        }
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer
+                : answer.toString().getBytes(StandardCharsets.UTF_8);
+        String type = answer instanceof byte[] ? "application/vnd.android.package-archive"
+                : answer.toString().startsWith("<") ? "text/html; charset=utf-8"
+                : "application/json; charset=utf-8";
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The path loses doubled slashes (several hosts end in "/" and their paths start with one), and
+     * parameters come from the query, from a form body and from text appended after "&".
+     */
+    private static Request parse(HttpExchange exchange) throws IOException {
+        Request r = new Request();
+        r.method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getRawPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        int amp = path.indexOf('&');
+        if (amp >= 0) {
+            query = path.substring(amp) + (query == null ? "" : "&" + query);
+            path = path.substring(0, amp);
+        }
+        path = path.replaceAll("/{2,}", "/");
+        r.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        r.cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            r.body = new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+        addParams(r.params, query);
+        String trimmed = r.body.trim();
+        if (!trimmed.startsWith("{") && !trimmed.startsWith("[")) {
+            addParams(r.params, trimmed);
+        }
+        return r;
+    }
+
+    private static void addParams(Map<String, String> params, String text) {
+        if (text == null) {
+            return;
+        }
+        for (String pair : text.split("[?&]")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            }
+        }
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    private void bump(String key) {
+        counts.merge(key, 1, Integer::sum);
+    }
+
+    private int tick() {
+        clock = Math.max(clock + 1, (int) (System.currentTimeMillis() / 1000));
+        return clock;
+    }
+
+    private static JSONObject put(JSONObject object, String key, Object value) {
+        try {
+            return object.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static JSONObject obj(Object... pairs) {
+        JSONObject object = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            put(object, (String) pairs[i], pairs[i + 1]);
+        }
+        return object;
+    }
+
+    private static String time(int seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(seconds * 1000L));
+    }
+
+    // ---- feedback (FeedbackApi, LeFeedbackManager, LeFeedbackBridger) ----
+
+    private Object feedback(Request r) {
+        String imei = r.p("imei");
+        if (r.path.endsWith("/reply")) {
+            int lastTime = parseInt(r.p("last_time"));
+            int added = 0;
+            for (JSONObject item : feedback) {
+                if (imei.equals(item.optString("imei")) && item.optInt("reply_time") > lastTime) {
+                    added++;
+                }
+            }
+            return obj("code", 0, "result", added);
+        }
+        if (r.path.equals("/op/hot-question")) {
+            Map<String, JSONArray> groups = new LinkedHashMap<>();
+            for (Map.Entry<String, String> q : hotQuestions.entrySet()) {
+                String[] parts = q.getValue().split("\\|", 2);
+                if (!groups.containsKey(parts[0])) {
+                    groups.put(parts[0], new JSONArray());
+                }
+                groups.get(parts[0]).put(obj("category", parts[0], "title", q.getKey(), "content", parts[1]));
+            }
+            JSONArray result = new JSONArray();
+            for (Map.Entry<String, JSONArray> g : groups.entrySet()) {
+                result.put(obj("name", g.getKey(), "items", g.getValue()));
+            }
+            return obj("code", 0, "result", result);
+        }
+        if (!r.body.trim().isEmpty()) {
+            JSONObject sent = r.json();
+            if (sent.optString("content").trim().isEmpty() || sent.optString("imei").isEmpty()) {
+                return obj("code", 1, "msg", "imei and content are required");
+            }
+            put(sent, "created_at", time(tick()));
+            feedback.add(sent);
+            return obj("code", 0);
+        }
+        JSONArray items = new JSONArray();
+        int lastTime = 0;
+        for (JSONObject item : feedback) {
+            if (imei.equals(item.optString("imei"))) {
+                JSONObject out = obj("content", obj("text", item.optString("content")),
+                        "category", item.optString("category"), "created_at", item.optString("created_at"));
+                if (item.has("reply")) {
+                    put(out, "reply", item.optString("reply"));
+                    lastTime = Math.max(lastTime, item.optInt("reply_time"));
+                }
+                items.put(out);
+            }
+        }
+        return obj("code", 0, "result", obj("items", items, "last_time", lastTime));
+    }
+
+    // ---- user center (LoginClient, FetchUserInfoTask, SyncNetwork) ----
+
+    private Object user(Request r) {
+        if (r.path.endsWith("/sendCaptcha")) {
+            String phone = r.p("phone");
+            if (!phone.matches("\\d{5,15}")) {
+                return obj("err_no", 1, "err_msg", "bad phone number");
+            }
+            captchas.put(phone, String.valueOf(1000 + random.nextInt(9000)));
+            return obj("err_no", 0);
+        }
+        if (r.path.endsWith("/get")) {
+            JSONObject account = tokens.get(r.p("token"));
+            return account == null ? obj("err_no", 1, "err_msg", "invalid token") : obj("err_no", 0, "user", account);
+        }
+        JSONObject sent = r.json();
+        String type = sent.optString("type");
+        String uid = sent.optString("uid");
+        if (uid.isEmpty() || ("0".equals(type) && !sent.optString("code").equals(captchas.get(uid)))) {
+            return obj("err_no", 1, "err_msg", "0".equals(type) ? "wrong captcha" : "no uid");
+        }
+        captchas.remove(uid);
+        JSONObject account = accounts.get(type + ":" + uid);
+        if (account == null) {
+            account = obj("type", type, "uid", uid, "nick_name", uid, "logo", "", "credits", 0);
+            accounts.put(type + ":" + uid, account);
+        }
+        for (String key : new String[]{"nick_name", "logo"}) {
+            if (!sent.optString(key).isEmpty()) {
+                put(account, key, sent.optString(key));
+            }
+        }
+        String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + tokens.size();
+        put(account, "token", token);
+        tokens.put(token, account);
+        return obj("err_no", 0, "result", account);
+    }
+
+    private Object sync(Request r) {
+        JSONObject sent = r.json();
+        String token = r.params.containsKey("token") ? r.p("token") : sent.optString("token");
+        JSONObject account = tokens.get(token);
+        if (account == null) {
+            return obj("code", "1", "msg", "invalid token");
+        }
+        String key = account.optString("type") + ":" + account.optString("uid");
+        JSONObject data = syncData.get(key);
+        if (data == null) {
+            data = obj("version", 0L, "bookmark", new JSONArray(), "mainpage", new JSONArray());
+            syncData.put(key, data);
+        }
+        boolean bookmarks = r.path.endsWith("/bookmark");
+        if (!r.body.trim().isEmpty()) {
+            if (bookmarks) {
+                put(data, "bookmark", sent.optJSONArray("bookmark") == null ? new JSONArray() : sent.optJSONArray("bookmark"));
+                put(data, "version", Math.max(data.optLong("version"), sent.optLong("version")) + 1);
+            } else {
+                put(data, "mainpage", sent.optJSONArray("mainpage") == null ? new JSONArray() : sent.optJSONArray("mainpage"));
+            }
+            return obj("code", "0");
+        }
+        JSONObject result = bookmarks ? obj("version", data.optLong("version"), "bookmark", data.optJSONArray("bookmark"))
+                : obj("mainpage", data.optJSONArray("mainpage"));
+        return obj("code", "0", "result", result);
+    }
+
+    // ---- reward points (CheckRewardPointTask, CheckRewardTaskTask, FinishRewardTask) ----
+
+    private Object reward(Request r) {
+        JSONObject account = tokens.get(r.p("token"));
+        if (account == null) {
+            return obj("code", "1", "msg", "invalid token");
+        }
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String key = account.optString("type") + ":" + account.optString("uid");
+        JSONObject day = points.get(key);
+        if (day == null || !today.equals(day.optString("day"))) {
+            day = obj("day", today, "today", 0, "progress", new JSONArray().put(0).put(0).put(0));
+            points.put(key, day);
+        }
+        JSONArray progress = day.optJSONArray("progress");
+        if (r.path.endsWith("/mall")) {
+            return "<html><body><h1>积分商城</h1><p>" + account.optInt("credits") + "</p></body></html>";
+        }
+        if (r.path.endsWith("/get")) {
+            return obj("code", "0", "data", obj("total", account.optInt("credits"), "today", day.optInt("today")));
+        }
+        if (r.path.endsWith("/get_tasks")) {
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < TASK_STEPS.length; i++) {
+                data.put(obj("type", i + 1, "progress", progress.optInt(i), "steps", TASK_STEPS[i]));
+            }
+            return obj("code", "0", "data", data);
+        }
+        int type = parseInt(r.p("type"));
+        if (type < 1 || type > TASK_STEPS.length) {
+            return obj("code", "2", "msg", "unknown task");
+        }
+        int done = progress.optInt(type - 1);
+        int credits = 0;
+        if (done < TASK_STEPS[type - 1]) {
+            done++;
+            try {
+                progress.put(type - 1, done);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            if (done == TASK_STEPS[type - 1]) {
+                credits = TASK_CREDITS[type - 1];
+                put(account, "credits", account.optInt("credits") + credits);
+                put(day, "today", day.optInt("today") + credits);
+            }
+        }
+        return obj("code", "0", "data", obj("progress", done, "steps", TASK_STEPS[type - 1], "credits", credits));
+    }
+
+    // ---- news (NewsSourceRequest, AccessTokenRequest, NewsListTask, the id/batch tasks, TouTiaoReportTask) ----
+
+    private List<JSONObject> category(String name) {
+        List<JSONObject> list = news.get(name);
+        if (list == null) {
+            list = new ArrayList<>();
+            int now = tick();
+            for (int i = 0; i < 6 * PAGE; i++) {
+                int id = 1000 * (news.size() + 1) + i;
+                JSONObject item = obj("id", String.valueOf(id), "type", "news", "category", name,
+                        "title", name + " " + (i + 1), "source", "本地新闻", "created_at", (long) now - 60L * i,
+                        "behot_time", (long) now - 60L * i, "url", url("/news/" + id));
+                list.add(item);
+                newsById.put(id, item);
+            }
+            news.put(name, list);
+        }
+        return list;
+    }
+
+    private Object news(Request r) {
+        if (r.path.startsWith("/news/")) {
+            // a news page, as its "url" names it
+            JSONObject item = newsById.get(parseInt(r.path.substring("/news/".length())));
+            return item == null ? null : "<html><head><title>" + item.optString("title") + "</title></head><body><h1>"
+                    + item.optString("title") + "</h1><p>" + item.optString("source") + "</p></body></html>";
+        }
+        JSONObject sent = r.json();
+        switch (r.path) {
+            case "/data/fetch_news/get_type":
+                return obj("err_no", "0", "result", obj("source", newsSource, "dynamic_ym", "0"));
+            case "/data/fetch_news/get_token": {
+                String token = "tt" + Integer.toHexString(random.nextInt());
+                newsTokens.put(token, r.p("device_id"));
+                return obj("err_no", "0", "result", obj("access_token", token, "expires_in", "7200"));
+            }
+            case "/data/fetch_news/report":
+                bump("/data/fetch_news/report:" + sent.optString("type"));
+                return obj("err_no", "0");
+            case "/data/fetch_news/fetch": {
+                String fetchType = r.p("fetch_type");
+                if (fetchType.equals("toutiao") && !newsTokens.containsKey(sent.optString("token"))) {
+                    return obj("err_no", "1", "err_msg", "invalid access token");
+                }
+                List<JSONObject> list = category(decode(sent.optString("category")));
+                List<JSONObject> page = new ArrayList<>();
+                boolean more;
+                long max = sent.optLong("max", -1);
+                if (fetchType.equals("toutiao") && max != -1) {
+                    for (JSONObject item : list) {
+                        if (item.optLong("behot_time") < max && page.size() < PAGE) {
+                            page.add(item);
+                        }
+                    }
+                    more = !page.isEmpty() && list.indexOf(page.get(page.size() - 1)) < list.size() - 1;
+                } else {
+                    int from = fetchType.equals("toutiao") ? 0 : Math.max(0, sent.optInt("start")) * PAGE;
+                    page = list.subList(Math.min(from, list.size()), Math.min(from + PAGE, list.size()));
+                    more = from + PAGE < list.size();
+                }
+                return obj("err_no", "0", "has_more", more, "result", new JSONArray(page));
+            }
+            case "/data/news_category/get": {
+                // Version 1 of the tab list; a client that already holds it gets no entries.
+                JSONArray result = new JSONArray();
+                for (int i = 0; !r.p("version").equals("1") && i < CATEGORIES.length; i++) {
+                    result.put(obj("name", CATEGORIES[i], "position", i, "selected", i < 4 ? "1" : "0", "fixed", i == 0 ? "1" : "0"));
+                }
+                return obj("err_no", "0", "version", "1", "result", result);
+            }
+            case "/getListMore": {
+                JSONArray ids = sent.optJSONArray("id");
+                JSONArray result = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    JSONObject item = newsById.get(ids.optInt(i));
+                    if (item != null) {
+                        result.put(item);
+                    }
+                }
+                return obj("err_no", "0", "result", result);
+            }
+            default: {
+                // "/update" hands out the newest ids from "start", "/next" the ids after "end".
+                List<JSONObject> list = category(r.p("category"));
+                int from = Math.max(0, parseInt(r.p(r.path.equals("/next") ? "end" : "start")));
+                JSONArray result = new JSONArray();
+                for (int i = from; i < Math.min(from + PAGE, list.size()); i++) {
+                    result.put(obj("id", list.get(i).optString("id"), "score", list.size() - i));
+                }
+                return obj("err_no", "0", "personalized", 0, "result", result);
+            }
+        }
+    }
+
+    // ---- weather (HeadGraphWeatherTask) ----
+
+    private Object weather(Request r) {
+        String[] city = cities.get(r.p("city_id"));
+        if (city == null) {
+            return obj("err_no", "1", "err_msg", "unknown city");
+        }
+        JSONArray days = new JSONArray();
+        for (int i = 0; i < 5; i++) {
+            days.put(obj("weather_day", city[1], "temp", city[2]));
+        }
+        return obj("err_no", "0", "result", obj("city_name", city[0], "today", obj("temp", city[2]),
+                "5day", obj("weather_list", days), "point", obj("aqi", city[3])));
+    }
+
+    // ---- hot words and search suggestions (hot words manager, SuggestRequest) ----
+
+    private Object words(Request r) {
+        if (r.path.equals("/data/hotword/get")) {
+            List<Map.Entry<String, Integer>> ranked = new ArrayList<>(words.entrySet());
+            ranked.sort((a, b) -> b.getValue() - a.getValue());
+            JSONArray result = new JSONArray();
+            for (Map.Entry<String, Integer> w : ranked) {
+                result.put(obj("name", w.getKey(), "link", w.getKey(), "count", w.getValue()));
+            }
+            return obj("err_no", 0, "result", result);
+        }
+        String asked = r.p(r.path.equals("/su") ? "wd" : "q").trim();
+        if (words.containsKey(asked)) {
+            words.merge(asked, 1, Integer::sum);
+        }
+        JSONArray matches = new JSONArray();
+        JSONArray pairs = new JSONArray();
+        for (Map.Entry<String, Integer> w : words.entrySet()) {
+            if (!asked.isEmpty() && w.getKey().startsWith(asked)) {
+                matches.put(w.getKey());
+                pairs.put(new JSONArray().put(w.getKey()).put(String.valueOf(w.getValue())));
+            }
+        }
+        if (r.path.equals("/su")) {
+            return "window.baidu.sug(" + obj("q", asked, "p", false, "s", matches) + ");";
+        }
+        return "sug(" + obj("result", pairs) + ");";
+    }
+
+    // ---- app store (RegisterTask, AmsUpdateTask, SearchTask) ----
+
+    private Object store(Request r) throws JSONException {
+        if (r.path.equals("/ams/api/register")) {
+            String device = r.json().optString("deviceId");
+            if (device.isEmpty()) {
+                return obj("error", "deviceId is required");
+            }
+            String[] ids = clients.get(device);
+            if (ids == null) {
+                ids = new String[]{"c" + (clients.size() + 1), "pa" + Integer.toHexString(random.nextInt())};
+                clients.put(device, ids);
+            }
+            return obj("clientid", ids[0], "pa", ids[1]);
+        }
+        String clientId = r.path.equals("/data/app/search") ? r.p("clientid")
+                : r.cookie == null ? "" : r.cookie.replaceFirst(".*clientid=([^;]*).*", "$1");
+        boolean registered = false;
+        for (String[] ids : clients.values()) {
+            registered |= ids[0].equals(clientId);
+        }
+        if (!registered) {
+            return obj("error", "unregistered client");
+        }
+        JSONArray list = new JSONArray();
+        if (r.path.equals("/data/app/search")) {
+            String keyword = r.p("k");
+            for (Map.Entry<String, String[]> app : catalog.entrySet()) {
+                String[] v = app.getValue();
+                if (!keyword.isEmpty() && (v[0].contains(keyword) || app.getKey().contains(keyword))) {
+                    list.put(obj("k", v[0], "d", v[0], "s", 1024L * 1024, "hqt", 0, "pn", app.getKey(),
+                            "icon", url("/icon/" + app.getKey()), "t", 1, "sch", "", "vc", v[1],
+                            "detailUrl", url("/app/" + app.getKey()), "downloadUrl", url("/apk/" + app.getKey())));
+                }
+            }
+            return obj("result", list);
+        }
+        JSONArray installed = new JSONArray(r.p("data").isEmpty() ? "[]" : r.p("data"));
+        for (int i = 0; i < installed.length(); i++) {
+            JSONObject app = installed.getJSONObject(i);
+            String[] v = catalog.get(app.optString("packagename"));
+            if (v != null && parseInt(v[1]) > app.optInt("versioncode")) {
+                list.put(obj("package_name", app.optString("packagename"), "app_versioncode", v[1], "app_name", v[0]));
+            }
+        }
+        return obj("dataList", list);
+    }
+
+    // ---- updates (VersionVerifyTask) ----
+
+    private Object update(Request r) throws Exception {
+        if (r.path.endsWith(".apk")) {
+            return APK;
+        }
+        StringBuilder sign = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(APK)) {
+            sign.append(String.format("%02x", b));
+        }
+        JSONObject result = obj("version", latestVersion, "sign", sign.toString(), "path", url("/browser/browser.apk"));
+        return obj("err_no", 0, "result", result.toString());
+    }
+
+    // ---- wifi registration (WifiAccountManager) ----
+
+    private Object wifi(Request r) {
+        String device = r.p("imei").isEmpty() ? r.body : r.p("imei");
+        if (device.trim().isEmpty()) {
+            return obj("code", 1001, "msg", "no device");
+        }
+        String[] ids = wifiDevices.get(device);
+        if (ids == null) {
+            ids = new String[]{"j" + (wifiDevices.size() + 1), String.valueOf(500000 + wifiDevices.size())};
+            wifiDevices.put(device, ids);
+        }
+        return obj("code", 1000, "res", obj("jeid", ids[0], "uid", ids[1]));
+    }
+
+    // ---- reported events: video views and likes, shares, wifi statistics, usage indexes, analytics events ----
+
+    private Object events(Request r) {
+        String id = r.params.containsKey("action") ? r.p("category") + "/" + r.p("action") : r.json().optString("id");
+        bump(r.path + ":" + id);
+        return r.path.equals("/view") || r.path.equals("/favor") ? "{\"err_no\":0}" : obj("err_no", 0, "code", 1000);
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

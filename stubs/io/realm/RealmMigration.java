@@ -1,0 +1,6 @@
+// Stand-in for the Realm database's schema migration callback.
+package io.realm;
+
+public interface RealmMigration {
+    void migrate(DynamicRealm realm, long oldVersion, long newVersion);
+}

@@ -1,0 +1,72 @@
+// Stand-in for the Realm database's query over the stored objects of one class (the code never names this type).
+package io.realm;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class RealmQuery<E extends an> {
+    private final Class<E> clazz;
+    private final List<E> matches = new ArrayList<E>();
+
+    @SuppressWarnings("unchecked")
+    RealmQuery(af realm, Class<E> clazz) {
+        this.clazz = clazz;
+        synchronized (realm.store) {
+            for (an stored : realm.table(clazz)) {
+                matches.add((E) stored);
+            }
+        }
+    }
+
+    /**
+     * Keeps the objects whose field equals the value (equalTo).
+     */
+    public RealmQuery<E> a(String fieldName, String value) {
+        return equalTo(fieldName, value);
+    }
+
+    public RealmQuery<E> equalTo(String fieldName, String value) {
+        Field field = af.field(clazz, fieldName);
+        for (Iterator<E> iterator = matches.iterator(); iterator.hasNext(); ) {
+            Object fieldValue = af.read(field, iterator.next());
+            if (fieldValue == null ? value != null : !fieldValue.equals(value)) {
+                iterator.remove();
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Keeps the objects whose numeric field is below the value (lessThan); an empty field is not.
+     */
+    public RealmQuery<E> c(String fieldName, int value) {
+        Field field = af.field(clazz, fieldName);
+        for (Iterator<E> iterator = matches.iterator(); iterator.hasNext(); ) {
+            Object fieldValue = af.read(field, iterator.next());
+            if (!(fieldValue instanceof Number) || ((Number) fieldValue).longValue() >= value) {
+                iterator.remove();
+            }
+        }
+        return this;
+    }
+
+    public RealmResults<E> findAll() {
+        return new RealmResults<E>(clazz, matches);
+    }
+
+    /**
+     * All matching objects ordered by the field (findAllSorted).
+     */
+    public RealmResults<E> a(String fieldName, Sort sortOrder) {
+        return findAll().sort(fieldName, sortOrder);
+    }
+
+    /**
+     * The first matching object, or null (findFirst).
+     */
+    public E i() {
+        return matches.isEmpty() ? null : matches.get(0);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Realm database's field accessors of TabModel (short name ab): the model reads and writes its stored fields through these.
+package io.realm;
+
+public interface ab {
+    void a(ak selectedTabs);
+    void b(ak unselectedTabs);
+    ak f();
+    ak g();
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Realm database's list field under its short name (RealmList extends it): an ordered list that the stand-in realm copies with its owner.
+package io.realm;
+
+import java.util.ArrayList;
+
+public class ak<E> extends ArrayList<E> {
+
+    /**
+     * Appends the object (add).
+     */
+    public void c(E object) {
+        add(object);
+    }
+
+    /**
+     * The object at location (get).
+     */
+    public E c(int location) {
+        return get(location);
+    }
+
+    /**
+     * Removes and returns the object at location (remove).
+     */
+    public E b(int location) {
+        return remove(location);
+    }
+}
