@@ -54,6 +54,7 @@ public class BaseHttpRequest {
     private String url;
     private String cookie;
     private RequestListener listener;
+    private byte requestMethod = METHOD_GET;
     private final ExpireConfig expireConfig;
     private final boolean verifyContent;
     private final boolean cacheModified;
@@ -117,7 +118,7 @@ public class BaseHttpRequest {
         running = true;
         final NetTask task = new NetTask(resolveUrl(params));
         task.setTag(tag);
-        task.setMethod(METHOD_GET);
+        task.setMethod(requestMethod);
         task.setTimeout(DEFAULT_TIMEOUT);
         final String extra = params != null && !params.startsWith("http") ? params : null;
         sExecutor.execute(new Runnable() {
@@ -157,6 +158,10 @@ public class BaseHttpRequest {
         return send(params, flag, tag);
     }
 
+    public boolean startRequest(String params, Object tag) {
+        return send(params, false, tag);
+    }
+
     public boolean sendRequest(String params, Object tag) {
         return send(params, false, tag);
     }
@@ -167,6 +172,23 @@ public class BaseHttpRequest {
 
     public boolean setParam(String params, Object tag) {
         return send(params, false, tag);
+    }
+
+    /** The method (METHOD_GET or METHOD_POST) the request starts with; a prepare hook may change it. */
+    public byte getRequestMethod() {
+        return requestMethod;
+    }
+
+    public void setRequestMethod(byte method) {
+        requestMethod = method;
+    }
+
+    public byte getRequestMode() {
+        return requestMethod;
+    }
+
+    public void setRequestMode(byte method) {
+        requestMethod = method;
     }
 
     private String resolveUrl(String params) {

@@ -125,6 +125,10 @@ public class BooleanSetting {
         return value != null ? String.valueOf(value) : null;
     }
 
+    public String getStringValue() {
+        return getString();
+    }
+
     public boolean getBooleanValue() {
         return getBoolean();
     }

@@ -2,14 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * The base of the pop menus: its children are the menu items, laid out as a grid (one column
  * unless a subclass counts otherwise), and a tap on an item reports the item's id and position to
  * the DragListener.
  */
-public class DragController extends ViewGroup implements ThemeListener {
+public class DragController extends PopupContentView {
 
     public interface DragListener {
         void onItemClick(int id, int position);
@@ -42,6 +41,7 @@ public class DragController extends ViewGroup implements ThemeListener {
                 if (listener != null) {
                     listener.onItemClick(v.getId(), indexOfChild(v));
                 }
+                dismiss();
             }
         });
         addView(item);

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import com.lenovo.browser.core.DeviceUtils;
+import com.lenovo.browser.core.utils.DeviceInfo;
 import com.lenovo.browser.core.utils.TextMeasureUtils;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeTextSizes;
@@ -20,7 +20,7 @@ public class FrameTabButton extends TabButton {
 
 	private void applyThemeColors() {
 		// Tablets use text size step 2. Other devices use the default size.
-		if (DeviceUtils.isTablet(getContext())) {
+		if (DeviceInfo.isTablet()) {
 			setTextSize(ThemeTextSizes.getTextSize(2));
 		} else {
 			setTextSize(ThemeTextSizes.getDefaultTextSize());

@@ -1,6 +1,7 @@
 package unnamed;
 
-import com.lenovo.browser.LeUrlConfig;
+import com.lenovo.browser.LePaths;
+
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +26,8 @@ public class HeadGraphPictureTask extends CachedHttpTask implements CachedHttpTa
 
     private static final String SUCCESS_CODE = "0";
     private static final String CACHE_FILE = "head_graph_picture.dat";
-    private static final String BASE_URL = LeUrlConfig.getHeadGraphPictureBaseUrl();
-    private static final String SERVER_URL = ServerConfig.getInstance().getHeadGraphPictureUrl();
+    private static final String BASE_URL = LePaths.getCacheDir();
+    private static final String SERVER_URL = ApiConfig.getInstance().getHeadGraphPictureUrl();
 
     public interface PictureCallback {
 

@@ -45,9 +45,9 @@ import java.util.ArrayList;
  */
 public class HeadGraphView extends ViewGroup implements
         ThemeAware,
-        NewsPanelView,
-        StatusBarColorView,
-        ListCallback
+        NewsPanelContract.NewsPanelView,
+        StatusBarContract.StatusBarColorView,
+        HomeCallbacks.ListCallback
 {
     private Paint textPaint;
 

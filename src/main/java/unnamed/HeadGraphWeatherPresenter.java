@@ -226,7 +226,7 @@ public class HeadGraphWeatherPresenter implements HomeCallbacks.PanelCallback {
                 info.setCondition(weatherDay);
                 info.setTemperature(temperatrue.intValue());
                 info.setAirQuality(airQuality.intValue());
-                String url = ServerConfig.getInstance().getHeadGraphWeatherTargetUrl() + "?city_id=" + cityResolver.findCityId(city);
+                String url = ApiConfig.getInstance().getHeadGraphWeatherTargetUrl() + "?city_id=" + cityResolver.findCityId(city);
                 info.setCityUrl(url + "&city_name=" + city);
                 info.resolvePicture();
                 info.resolveBackgroundColor();

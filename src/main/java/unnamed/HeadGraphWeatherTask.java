@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.lenovo.browser.LePaths;
+
 import android.util.Log;
 
-import com.lenovo.browser.LeUrlConfig;
 import com.lenovo.browser.core.DataType;
 import com.lenovo.browser.core.LeCallback;
 import com.lenovo.browser.location.LeLocationManager;
@@ -35,8 +36,8 @@ public class HeadGraphWeatherTask extends CachedHttpTask implements CachedHttpTa
 
     private static final String SUCCESS_CODE = "0";
     private static final String CACHE_FILE = "head_graph_weather.dat";
-    private static final String BASE_URL = LeUrlConfig.getHeadGraphWeatherBaseUrl();
-    private static final String SERVER_URL = ServerConfig.getInstance().getHeadGraphWeatherUrl();
+    private static final String BASE_URL = LePaths.getCacheDir();
+    private static final String SERVER_URL = ApiConfig.getInstance().getHeadGraphWeatherUrl();
 
     public interface WeatherCallback {
 
@@ -161,7 +162,7 @@ public class HeadGraphWeatherTask extends CachedHttpTask implements CachedHttpTa
                         weather.setAirQuality(airQuality.intValue());
                         // The id is looked up again from the stored name, e.g. id 101010100 gives
                         // "<target>?city_id=101010100&city_name=" plus the name.
-                        String url = ServerConfig.getInstance().getHeadGraphWeatherTargetUrl() + "?city_id=" + cityResolver.findCityId(cityPreference.getString());
+                        String url = ApiConfig.getInstance().getHeadGraphWeatherTargetUrl() + "?city_id=" + cityResolver.findCityId(cityPreference.getString());
                         url += "&city_name=" + cityPreference.getString();
                         weather.setCityUrl(url);
                         // Picture and background color both switch on condition, so they must run

@@ -13,7 +13,7 @@ import com.lenovo.browser.theme.ThemeTextSizes;
  * Each view has one table row per state: drags are clamped between rows, and animations
  * interpolate between them.
  */
-public class HomeStateMachine implements HomeStateHandler {
+public class HomeStateMachine implements NavigationContracts.NavigationView {
     /**
      * Sizes every layout table. It must also match the nine entries of stateNames in updateState,
      * which is indexed by state.

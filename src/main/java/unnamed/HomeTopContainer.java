@@ -8,7 +8,7 @@ import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
-public class HomeTopContainer extends FrameLayout implements ThemeAware, HeadGraphHost, HeadGraphListener, NavigationPanelListener {
+public class HomeTopContainer extends FrameLayout implements ThemeAware, PageContracts.PageView {
     private HeadGraphView headGraphView;
     private NavigationPanelView navigationPanel;
 
@@ -19,13 +19,13 @@ public class HomeTopContainer extends FrameLayout implements ThemeAware, HeadGra
     }
 
     private void setupViews() {
-        HeadGraphViewImpl headGraph = new HeadGraphViewImpl(getContext());
+        HeadGraphView headGraph = new HeadGraphView(getContext());
         LeHomeManager.getInstance().setHeadGraphViewControlInterface(headGraph);
         headGraphView = headGraph;
 
         // Full width, height from content.
         LayoutParams headGraphParams = new LayoutParams(-1, -2);
-        navigationPanel = new NavigationPanelViewImpl(getContext());
+        navigationPanel = new NavigationPanelView(getContext());
         LayoutParams navigationParams = new LayoutParams(-1, -2);
 
         // The navigation panel is added second, so it draws above the head graph.

@@ -6,7 +6,7 @@ import com.lenovo.lps.reaper.sdk.api.ParamMap;
 /**
  * Reports time spent between expanded-state changes, and how long the news list stayed expanded.
  */
-public class HomeViewStatistics implements HomeStateListener {
+public class HomeViewStatistics implements LoadContracts.LoadCallbacks {
     private Long lastStateChangeTime;
     private Long newsListExpandTime;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
-import com.lenovo.browser.AppPaths;
+import com.lenovo.browser.LePaths;
+
 import com.lenovo.browser.version.LeVersion;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class HotSiteTask extends CachedHttpTask implements CachedHttpTask.Listen
     private static final String KEY_IMG = "img";
     private static final String SUCCESS_CODE = "0";
     private static final String CACHE_FILE_NAME = "hot_sites.dat";
-    private static final String cacheDir = AppPaths.getCacheDir();
+    private static final String cacheDir = LePaths.getCacheDir();
     private HotSiteCallback callback;
     private ArrayList<SiteItem2> sites;
 

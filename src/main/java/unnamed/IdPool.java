@@ -25,7 +25,7 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
     private static final int PAGE_SIZE = 8;
 
     @d
-    private String category;
+    private String mCategory;
     private RealmList<IntegerValue> ids;
 
     public IdPool() {
@@ -212,12 +212,12 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
 
     @Override
     public void a(String category) {
-        this.category = category;
+        this.mCategory = category;
     }
 
     @Override
     public String e() {
-        return category;
+        return mCategory;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
-import com.lenovo.browser.LePathConfig;
+import com.lenovo.browser.LePaths;
+
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
  * both reach the callback.
  */
 public class NavAdLoader extends CachedHttpTask implements CachedHttpTask.Listener {
-    private static final String CACHE_DIR = LePathConfig.getNavBannerCacheDir();
+    private static final String CACHE_DIR = LePaths.getNavBannerCacheDir();
     private NavAdCallback callback;
     private NavAdInfo navAdInfo;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
-import com.lenovo.browser.LeEnvironment;
+import com.lenovo.browser.LePaths;
+
 import com.lenovo.browser.version.LeVersion;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class NewsCategoryRequest extends CachedHttpTask implements CachedHttpTas
      * The cache directory is passed as the base constructor's second argument, alongside
      * CACHE_FILE.
      */
-    private static final String DEFAULT_PARAMS = LeEnvironment.getCacheDir();
+    private static final String DEFAULT_PARAMS = LePaths.getCacheDir();
 
     private CategoryListener categoryListener;
     private ArrayList<NewsCategory> selectedCategories;

@@ -79,13 +79,13 @@ public class NewsItem extends an implements n {
     private static final String KEY_SINGLE_IMAGE = "single_image";
 
     @c
-    private Integer rank;
+    private Integer mListOrder;
 
     @d
     private String mId;
     private long createdAt;
     private String type;
-    private String category;
+    private String mCategory;
     private String title;
     private String url;
     private String source;
@@ -348,7 +348,7 @@ public class NewsItem extends an implements n {
                 if (H() != null) {
                     int size = H().size();
                     if (size != 0) {
-                        layoutType = size < 3 ? (wideImage || t()) ?
+                        layoutType = size < 3 ? (wideImage || I()) ?
                                 LAYOUT_GROUP : // for wide large image
                                 LAYOUT_SINGLE : // single image
                                 LAYOUT_TRIPLE; // triple images
@@ -633,7 +633,7 @@ public class NewsItem extends an implements n {
 
     @Override
     public String C() {
-        return category;
+        return mCategory;
     }
 
     @Override
@@ -693,7 +693,7 @@ public class NewsItem extends an implements n {
 
     @Override
     public void b(Integer num) {
-        this.rank = num;
+        this.mListOrder = num;
     }
 
     @Override
@@ -718,7 +718,7 @@ public class NewsItem extends an implements n {
 
     @Override
     public void k(String str) {
-        this.category = str;
+        this.mCategory = str;
     }
 
     @Override
@@ -753,7 +753,7 @@ public class NewsItem extends an implements n {
 
     @Override
     public Integer y() {
-        return this.rank;
+        return this.mListOrder;
     }
 
     @Override

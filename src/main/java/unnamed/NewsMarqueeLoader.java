@@ -1,7 +1,8 @@
 package unnamed;
 
+import com.lenovo.browser.LePaths;
+
 import com.lenovo.browser.LeMainActivity;
-import com.lenovo.browser.LePathConfig;
 import com.lenovo.browser.LeSharedPrefManager;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class NewsMarqueeLoader extends CachedHttpTask implements CachedHttpTask.
      * URL and cache dir are read once, when the class loads.
      */
     private static final String NEWS_MARQUEE_URL = ApiConfig.getInstance().getNewsMarqueeGetUrl();
-    private static final String CACHE_DIR = LePathConfig.getNewsMarqueeCacheDir();
+    private static final String CACHE_DIR = LePaths.getNewsMarqueeCacheDir();
     private NewsMarqueeCallback callback;
 
     private NewsMarqueeInfo marqueeInfo;

@@ -26,7 +26,7 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
  * Bottom prompt that slides its bar in when attached and out on hide, then removes itself from the
  * float container.
  */
-public class RestorePromptView extends LeBaseFrameView implements View.OnClickListener
+public class RestorePromptView extends BaseFrameView implements View.OnClickListener
 {
 
 	public interface VisibilityListener
@@ -235,7 +235,7 @@ public class RestorePromptView extends LeBaseFrameView implements View.OnClickLi
 		return promptCallback;
 	}
 
-	private class PromptBar extends LeBaseFrameView implements View.OnClickListener
+	private class PromptBar extends BaseFrameView implements View.OnClickListener
 	{
 		private final static int TEXT_SPACING = 6;
 		private final static int BUTTON_WIDTH = 80;

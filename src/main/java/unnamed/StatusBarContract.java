@@ -9,5 +9,7 @@ public class StatusBarContract {
         boolean isTransparentStatusBar();
         int getBackgroundColorForStatusBar();
         void onStatusBarUpdate();
+        boolean isWifiSolid();
+        void refresh();
     }
 }

@@ -67,6 +67,13 @@ public class TitleFlags extends RealmObject implements z {
         e(hidden);
     }
 
+    /**
+     * A selected tab is the one flagged by hidden: the selected defaults are built with it true.
+     */
+    public void setSelected(boolean selected) {
+        e(selected);
+    }
+
     public void setRead(boolean read) {
         f(read);
     }

@@ -120,7 +120,7 @@ public class VideoPresenter implements VideoContract.VideoPresenting {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        LeControlCenter.getInstance().showSuperiorView(host.asView(), new SuperiorView.SuperiorViewListener() {
+        LeControlCenter.getInstance().showSuperiorView(host.asView(), new KeyListenerView.KeyListener() {
             @Override
             public void onDismiss() {
                 ((ViewGroup) host.asView().getParent()).removeView(host.asView());

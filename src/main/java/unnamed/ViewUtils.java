@@ -132,6 +132,10 @@ public class ViewUtils extends DensityUtils {
         view.requestLayout();
     }
 
+    public static void detach(View view) {
+        removeFromParent(view);
+    }
+
     public static void releaseView(View view) {
         removeFromParent(view);
     }

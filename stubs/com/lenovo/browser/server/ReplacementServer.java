@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -719,8 +720,9 @@ public class ReplacementServer {
     // ---- wifi registration (WifiAccountManager) ----
 
     private Object wifi(Request r) {
-        String device = r.p("imei").isEmpty() ? r.body : r.p("imei");
-        if (device.trim().isEmpty()) {
+        // A device is known by its imei, else by all that it sends.
+        String device = r.p("imei").isEmpty() ? new TreeMap<>(r.params) + r.body : r.p("imei");
+        if (device.equals("{}")) {
             return obj("code", 1001, "msg", "no device");
         }
         String[] ids = wifiDevices.get(device);
@@ -734,8 +736,14 @@ public class ReplacementServer {
     // ---- reported events: video views and likes, shares, wifi statistics, usage indexes, analytics events ----
 
     private Object events(Request r) {
-        String id = r.params.containsKey("action") ? r.p("category") + "/" + r.p("action") : r.json().optString("id");
+        JSONObject sent = r.json();
+        JSONObject data = sent.optJSONObject("data");
+        String id = r.params.containsKey("action") ? r.p("category") + "/" + r.p("action")
+                : data != null && data.keys().hasNext() ? data.keys().next() : sent.optString("id");
         bump(r.path + ":" + id);
+        if (r.path.equals("/indexes")) {
+            return obj("code", "0");
+        }
         return r.path.equals("/view") || r.path.equals("/favor") ? "{\"err_no\":0}" : obj("err_no", 0, "code", 1000);
     }
 

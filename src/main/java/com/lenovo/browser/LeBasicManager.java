@@ -6,15 +6,40 @@ import java.util.List;
 /**
  * Base of the browser's singleton managers. Each manager made is kept in a list until it is
  * released; a recycle asks every kept manager to release itself (onRelease), and those that
- * answer true are dropped, so their next getInstance builds them anew.
+ * answer true are dropped, so their next getInstance builds them anew; the others are kept and
+ * get onReuse when they are used again.
  */
 public class LeBasicManager extends LeBasicContainer {
     private static final List<LeBasicManager> sManagers = new ArrayList<LeBasicManager>();
+
+    /** Set by a recycle, cleared when the manager is taken into use again. */
+    private boolean mReleased;
 
     public LeBasicManager() {
         synchronized (sManagers) {
             sManagers.add(this);
         }
+    }
+
+    /**
+     * Called by getInstance on the instance it holds: takes the manager into use again (onReuse,
+     * after a recycle released it) and keeps it registered; true when it may be used.
+     */
+    public boolean reuse() {
+        synchronized (sManagers) {
+            if (!sManagers.contains(this)) {
+                sManagers.add(this);
+            }
+        }
+        if (mReleased) {
+            mReleased = false;
+            onReuse();
+        }
+        return true;
+    }
+
+    /** Rebuilds what onRelease dropped, for a manager that was kept. */
+    protected void onReuse() {
     }
 
     /**
@@ -31,6 +56,7 @@ public class LeBasicManager extends LeBasicContainer {
         }
         for (LeBasicManager manager : managers) {
             boolean released;
+            manager.mReleased = true;
             try {
                 released = manager.onRelease();
             } catch (Exception e) {

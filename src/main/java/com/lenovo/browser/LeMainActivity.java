@@ -535,7 +535,7 @@ public class LeMainActivity extends LeBasicActivity {
         return superiorContainer != null && superiorContainer.getParent() != null;
     }
 
-    public void showSuperiorView(View view, KeyListenerView.SuperiorViewListener listener) {
+    public void showSuperiorView(View view, KeyListenerView.KeyListener listener) {
         if (view == null) return;
         if (superiorContainer == null) {
             superiorContainer = new KeyListenerView(this);

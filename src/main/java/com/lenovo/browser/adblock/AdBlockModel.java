@@ -1,7 +1,8 @@
 package com.lenovo.browser.adblock;
 
+import com.lenovo.browser.LePaths;
+
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.LeStoragePaths;
 import com.lenovo.browser.core.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -102,13 +103,13 @@ public class AdBlockModel implements CachedHttpTask.Listener {
 			if (rule == null) {
 				try {
 					if (rule == null || rule.length() == 0) {
-						String contentFileName = LeStoragePaths.getAdBlockPath() + "/" + templateName + ".dat";
+						String contentFileName = LePaths.getAdBlockPath() + "/" + templateName + ".dat";
 						String defaltTemplateAssetName = templateName + ".dat";
 						
 						File contentFile = new File(contentFileName);
 						// A non-empty downloaded file inside the ad-block folder wins. Otherwise
 						// the asset of the same name is read.
-						if (isInFolder(contentFile, LeStoragePaths.getAdBlockPath())
+						if (isInFolder(contentFile, LePaths.getAdBlockPath())
 								&& contentFile.exists() && contentFile.length() > 0) {
 							in = new FileInputStream(contentFileName);
 						} else if (defaltTemplateAssetName != null) {

@@ -1,6 +1,7 @@
 package com.lenovo.browser.adblock;
 
-import com.lenovo.browser.LeStoragePaths;
+import com.lenovo.browser.LePaths;
+
 import com.lenovo.browser.core.Logger;
 
 import java.io.File;
@@ -28,7 +29,7 @@ public class AdBlockTemplateDownloader extends BaseHttpRequest implements BaseHt
 		boolean success = false;
 		String data = new String(result);
 		if (result != null && data.length() > 0) {
-			String saveParentPath = LeStoragePaths.getAdBlockPath();
+			String saveParentPath = LePaths.getAdBlockPath();
 			File saveParentDr = new File(saveParentPath);
 			if (!saveParentDr.exists()) {
 				saveParentDr.mkdirs();

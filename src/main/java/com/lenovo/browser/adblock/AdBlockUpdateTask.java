@@ -1,8 +1,9 @@
 package com.lenovo.browser.adblock;
 
+import com.lenovo.browser.LePaths;
+
 import android.util.Log;
 
-import com.lenovo.browser.LeStoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +29,7 @@ public class AdBlockUpdateTask extends CachedHttpTask {
 	/**
 	 * Read once, when the class loads.
 	 */
-	private static final String CACHE_PATH = LeStoragePaths.getNetCachePath();
+	private static final String CACHE_PATH = LePaths.getNetCachePath();
 	private static final String CACHE_FILE_NAME = "ad_block.dat";
 	
 	private static final String KEY_VERSION = "version";
@@ -182,10 +183,10 @@ public class AdBlockUpdateTask extends CachedHttpTask {
 	private boolean deleteTemplateFile2(String templateName) {
 		boolean success = false;
 		if (templateName != null) {
-			String templateName2 = LeStoragePaths.getAdBlockPath() + "/" + templateName + ".dat";
+			String templateName2 = LePaths.getAdBlockPath() + "/" + templateName + ".dat";
 			File file = new File(templateName2);
 			try {
-				String base = new File(LeStoragePaths.getAdBlockPath() + "/").getCanonicalPath();
+				String base = new File(LePaths.getAdBlockPath() + "/").getCanonicalPath();
 				if (!base.endsWith(File.separator)) {
 					base += File.separator;
 				}

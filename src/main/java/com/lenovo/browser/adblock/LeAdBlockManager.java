@@ -1,7 +1,8 @@
 package com.lenovo.browser.adblock;
 
+import com.lenovo.browser.LePaths;
+
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.LeStoragePaths;
 import com.lenovo.browser.core.AsyncLoader;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.explornic.LeJsInvoker;
@@ -44,7 +45,7 @@ public class LeAdBlockManager extends LeBasicContainer {
 	
 	public String getAdBlockKernalRulePath() {
 		// For example, "<ad-block dir>/kernal.dat".
-		return LeStoragePaths.getAdBlockPath() + "/" + AD_BLOCK_KERNAL_RULE + ".dat";
+		return LePaths.getAdBlockPath() + "/" + AD_BLOCK_KERNAL_RULE + ".dat";
 	}
 	
 	private class RuleLoadTask extends AsyncLoader {

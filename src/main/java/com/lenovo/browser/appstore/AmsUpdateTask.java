@@ -2,7 +2,6 @@ package com.lenovo.browser.appstore;
 
 import android.text.TextUtils;
 
-import com.lenovo.browser.ServerConfig;
 import com.lenovo.browser.core.Logger;
 
 import java.util.HashMap;
@@ -27,9 +26,9 @@ public class AmsUpdateTask extends CachedHttpTask {
      */
     private static final long UPDATE_INTERVAL = 12 * 60 * 60 * 1000;
     private static final String LOG_TAG3 = "ams update:";
-    private static final String url = ServerConfig.getAmsUpdateUrl();
+    private static final String url = ApiConfig.getInstance().getLestoreUpdateUrl();
     private LeStoreManager storeManager;
-    RegisterTask.RegInfo regInfo;
+    RegInfo regInfo;
 
     public AmsUpdateTask(LeStoreManager storeManager) {
         super(ApiConfig.getInstance().getLestoreUpdateUrl(), url, null);

@@ -1,9 +1,10 @@
 package com.lenovo.browser.appstore;
 
+import com.lenovo.browser.LePaths;
+
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.LeFilePaths;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.sqlite.Column;
 import com.lenovo.browser.core.sqlite.EntityFactory;
@@ -27,7 +28,7 @@ public class AppInfo extends SqliteEntity {
 	public static final String GEN_PRELOAD = "preload";
 	public static final String GEN_ADDED = "added";
 	
-	public static final String ICON_DIR = LeFilePaths.getRootDir() + "/lite/img";
+	public static final String ICON_DIR = LePaths.getRootDir() + "/lite/img";
 	public String type;
 	public String id;
 	public String name;

@@ -1,5 +1,7 @@
 package com.lenovo.browser.appstore;
 
+import com.lenovo.browser.AppConfig;
+
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,7 +10,6 @@ import android.os.Bundle;
 
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.LeConstants;
 import com.lenovo.browser.appstore.LiteAppLoader.LiteAppSession;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.BackgroundTask;
@@ -39,7 +40,7 @@ import unnamed.OfflineAppLoader;
 
 public class LeAppManager extends LeBasicContainer{
 	
-	public static final String ACTION_LITE_LAUCHER = LeConstants.ACTION_PREFIX + ".action.LITE_LAUNCHER";
+	public static final String ACTION_LITE_LAUCHER = AppConfig.PACKAGE_NAME + ".action.LITE_LAUNCHER";
 
 	public static final String ASSERT_URL = "file:///android_asset/weblite/liteapp_domain/liteapp";
 	public static final String LOCAL_URL = "file:///data/data/com.lenovo.browser/files/data/weblite/mb.appstore.example/liteapp";

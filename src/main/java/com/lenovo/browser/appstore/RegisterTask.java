@@ -3,7 +3,6 @@ package com.lenovo.browser.appstore;
 import android.text.TextUtils;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.ServerConfig;
 import com.lenovo.browser.core.DataType;
 import com.lenovo.browser.core.utils.DeviceInfo;
 import com.lenovo.browser.version.LeVersion;
@@ -25,7 +24,7 @@ import unnamed.NetTask;
 public class RegisterTask extends CachedHttpTask {
     public static BooleanSetting clientIdSetting;
     private static final String LAST_CLIENT_ID_KEY = "last_client_id";
-    private static final String URL = ServerConfig.getAmsRegisterUrl();
+    private static final String URL = ApiConfig.getInstance().getLestoreRegisterUrl();
     private LeStoreManager storeManager;
 
     public RegisterTask(LeStoreManager storeManager) {

@@ -27,7 +27,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.TaskScheduler;
 import com.lenovo.browser.core.PrioritizedTask;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.ToastUtils;
+import com.lenovo.browser.core.utils.StringUtils2;
 import com.lenovo.browser.core.utils.UrlUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.menu.MenuView;
@@ -52,7 +52,7 @@ import unnamed.PageTransition;
 import unnamed.FloatContainer;
 import unnamed.MainView;
 import unnamed.RootView;
-import unnamed.SuperiorViewLayout;
+import unnamed.KeyListenerView;
 import unnamed.SysPopupLayout;
 import unnamed.OverlayDialog;
 import unnamed.ToolbarView;
@@ -170,16 +170,16 @@ public class LeControlCenter extends LeBasicContainer {
 		return LeAppManager.isLiteappUrl(url);
 	}
     
-	public void showSuperiorView(View v, final SuperiorViewLayout.SuperiorViewListener listener) {
-		LeMainActivity.sInstance.showSuperiorView(v, listener);
+	public void showSuperiorView(View v, final KeyListenerView.KeyListener listener) {
+		LeMainActivity.instance.showSuperiorView(v, listener);
 	}
 	
 	public void exitSuperiorView() {
-		LeMainActivity.sInstance.showMainView();
+		LeMainActivity.instance.showMainView();
 	}
 	
 	public void exit(boolean backkey) {
-		LeMainActivity.sInstance.onExitRequested(backkey);
+		LeMainActivity.instance.onExitRequested(backkey);
 	}
 	
 	/**
@@ -316,7 +316,7 @@ public class LeControlCenter extends LeBasicContainer {
 		postToUiThread(new SafeRunnable() {
 			@Override
 			public void runSafely() {
-				ToastUtils.show(AppContext.sContext, text);
+				StringUtils2.showToast(AppContext.sContext, text);
 			}
 		});
 	}
@@ -962,7 +962,7 @@ public class LeControlCenter extends LeBasicContainer {
     }
 
     public void shouldPauseMainWebView(boolean pause) {
-        LeMainActivity.sInstance.setExplorePausable(pause);
+        LeMainActivity.instance.setExplorePausable(pause);
     }
     
     /**

@@ -13,12 +13,15 @@ public class AppContext {
     public static Application sApplication;
     public static Activity sActivity;
     public static Context sContext;
+    /** The app's package name. */
+    public static String sPackageName;
 
     protected AppContext() {
     }
 
     public static void appStart(Application application) {
         sApplication = application;
+        sPackageName = application.getPackageName();
         if (sContext == null) {
             sContext = application;
         }

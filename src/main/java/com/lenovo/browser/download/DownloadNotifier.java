@@ -1,5 +1,7 @@
 package com.lenovo.browser.download;
 
+import com.lenovo.browser.AppConfig;
+
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,7 +19,6 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.lenovo.browser.AppConstants;
 import com.lenovo.browser.BrowserActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.Logger;
@@ -51,7 +52,7 @@ public class DownloadNotifier {
 
     // 本地下载通知公用ID
     public static final int NOTIFICATION_ID = 201412;
-    public static final String ACTION_NOTIFICATION_CLICKED = AppConstants.PACKAGE_NAME+".DOWNLOAD_NOTIFICATION_CLICKED";
+    public static final String ACTION_NOTIFICATION_CLICKED = AppConfig.PACKAGE_NAME+".DOWNLOAD_NOTIFICATION_CLICKED";
 
     private final Context context;
 
@@ -116,7 +117,7 @@ public class DownloadNotifier {
     private Intent createClickIntent() {
         // Clicks are delivered as this action to BrowserActivity of the app's own package.
         Intent intent = new Intent( ACTION_NOTIFICATION_CLICKED);
-        intent.setClassName(AppConstants.PACKAGE_NAME, BrowserActivity.class.getName());
+        intent.setClassName(AppConfig.PACKAGE_NAME, BrowserActivity.class.getName());
         return intent;
     }
 

@@ -1,5 +1,7 @@
 package com.lenovo.browser.explornic;
 
+import com.lenovo.browser.LePaths;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,6 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LeNetworkManager;
 import com.lenovo.browser.LePermissionManager;
 import com.lenovo.browser.R;
-import com.lenovo.browser.StorageConfig;
 import com.lenovo.browser.blacklist.BlackListChecker;
 import com.lenovo.browser.blacklist.LeBlackListManager;
 import com.lenovo.browser.center.LeControlCenter;
@@ -115,8 +116,8 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 	/**
 	 * Both paths are resolved once, when the class loads.
 	 */
-	private static final String primaryIconDir = StorageConfig.getPrimaryDir() + ICON_DIR_NAME;
-	private static final String fallbackIconDir = StorageConfig.getSecondaryDir() + ICON_DIR_NAME;
+	private static final String primaryIconDir = LePaths.getPrimaryDir() + ICON_DIR_NAME;
+	private static final String fallbackIconDir = LePaths.getSecondaryDir() + ICON_DIR_NAME;
 	private LeExploreManager exploreManager;
 	private BlackListChecker blackListChecker;
 	private Context context;
@@ -584,7 +585,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 	 */
 	public static String getIconDirectory() {
 		String iconDir = primaryIconDir;
-		File f = new File(StorageConfig.getPrimaryDir() + "/");
+		File f = new File(LePaths.getPrimaryDir() + "/");
 		if (!f.exists()) {
 			iconDir = fallbackIconDir;
 		}

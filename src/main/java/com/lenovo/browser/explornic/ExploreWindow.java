@@ -305,7 +305,7 @@ public class ExploreWindow extends WindowView {
     }
 
     public static View createPlaceholderView(Context context) {
-        KeywordSuggestFetcher view = new KeywordSuggestFetcher(context);
+        AssistToolBar view = new AssistToolBar(context);
         return view;
     }
 }

@@ -65,7 +65,7 @@ import unnamed.ActivityLifecycleHelper;
 import unnamed.ApiConfig;
 import unnamed.AppState;
 import unnamed.AssetLoader;
-import unnamed.BooleanSettingsPref;
+import unnamed.BooleanSetting;
 import unnamed.LabeledCheckBox;
 import unnamed.MessageCheckBoxListView;
 import unnamed.OverlayDialog;
@@ -73,8 +73,8 @@ import unnamed.UrlOverrider;
 
 public class LeExploreManager extends LeWindowWrapper implements ProgressController.ProgressListener{
     public static boolean DEBUG=false;
-    public static BooleanSettingsPref DEBUG_MODULE_SELECTED_SP = new BooleanSettingsPref(DataType.INTEGER, "debug_modele_selected", 0);
-    public static BooleanSettingsPref DEBUG_MERCURY_SERVER_SP = new BooleanSettingsPref(DataType.INTEGER, "debug_mercury_server", 0);
+    public static BooleanSetting DEBUG_MODULE_SELECTED_SP = new BooleanSetting(DataType.INTEGER, "debug_modele_selected", 0);
+    public static BooleanSetting DEBUG_MERCURY_SERVER_SP = new BooleanSetting(DataType.INTEGER, "debug_mercury_server", 0);
     public static final int DEBUG_MODULE_SELECTED = 0;
     public static final int DEBUG_MODULE_MERCURY = 0;
     public static final int DEBUG_MODULE_MULTIVIEW = 1;

@@ -65,7 +65,7 @@ import unnamed.ViewUtils;
 public class AddBookmarkView extends BaseFrameView implements
         View.OnClickListener,
         BaseHttpRequest.RequestListener,
-        FolderSelectView.FolderPickListener,
+        com.lenovo.browser.favorite.FolderChooserView.FolderPickListener,
         MainPageIconLoader.IconCallback {
 
     /**
@@ -444,8 +444,8 @@ public class AddBookmarkView extends BaseFrameView implements
 
                 // The picker starts from the current folder, and its choice comes back through
                 // onFolderPicked.
-                FolderSelectView folderView = new FolderSelectView(getContext(), selectedFolder, this, true);
-                LeControlCenter.getInstance().showFullScreen(folderView, folderView.createPanelListener());
+                com.lenovo.browser.favorite.FolderChooserView folderView = new com.lenovo.browser.favorite.FolderChooserView(getContext(), selectedFolder, this, true);
+                LeControlCenter.getInstance().showFullScreen(folderView, folderView.createPageAnimation());
 
                 break;
         }

@@ -1,5 +1,7 @@
 package com.lenovo.browser.fireworks;
 
+import com.lenovo.browser.LePaths;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 import com.lenovo.browser.core.DataType;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.sqlite.LeSqliteTable;
-import com.lenovo.browser.core.utils.LeStringUtils;
+import com.lenovo.browser.core.utils.StringUtils2;
 
 import unnamed.BooleanSetting;
 import unnamed.CachedHttpTask;
@@ -58,7 +60,7 @@ public class FireworksLoader extends CachedHttpTask {
 	private boolean hasMoreData;
 	
 	public FireworksLoader() {
-		super(REQUEST_URL, com.lenovo.browser.LePathManager.getDataDir(), "fireworks.dat");
+		super(REQUEST_URL, LePaths.getDataDir(), "fireworks.dat");
 		items = new ArrayList<LeFireworksModel>();
 		setListener(new Listener() {
 
@@ -261,7 +263,7 @@ public class FireworksLoader extends CachedHttpTask {
 	private boolean isNewItem(int id) {
 		String string = LeFireworksModel.queryById(id);
 		// An id counts as new when queryById yields an empty result.
-		return LeStringUtils.isEmpty(string);
+		return StringUtils2.isEmpty(string);
 	}
 
 	private boolean isWithinLoadRange(NetTask caller, int time) {

@@ -316,7 +316,7 @@ public class LeFireworksManager extends LeBasicManager implements FireworksLoade
 		
 		new BackgroundTask() {
 			@Override
-			protected String postStatistics(String... params) {
+			protected String runInBackground(String... params) {
 				new LeWordManager.StatisticsPostTask().post(null,false,null);
 				LeRecommendStatistics.sendAvatarClickIcon();
 				return null;

@@ -139,7 +139,7 @@ public class LeUserExploreManager extends LeBasicManager implements WordListLoad
      * Uses the listener saved by getUserScanDictionary, so that method must run first.
      */
     @Override
-    public void onReceiveData(List<SuggestItem> items) {
+    public void onReceiveData(List<WordProfile> items) {
         String result = ScoreCalculator.calculateScoreJson(new Date(), items);
         mListener.onDictionary(result);
     }
@@ -267,7 +267,7 @@ public class LeUserExploreManager extends LeBasicManager implements WordListLoad
         if (items == null) return;
         for (int i = 0; i < items.size(); ++i) {
             String content = items.get(i).mContent;
-            SuggestItem item = LeWordManager.getInstance().parseWordData(content);
+            WordProfile item = LeWordManager.getInstance().parseWordData(content);
 
             List<LeUserProfileData> userProfileDatas = LeUserProfileData.queryForAll();
             String user_id = LeUserIdManager.getInstance().getUserName(sContext);
@@ -288,7 +288,7 @@ public class LeUserExploreManager extends LeBasicManager implements WordListLoad
                 if (!isAdd) {
                     sign = -1;
                 }
-                for (Map.Entry<String, SuggestItem.WeightEntry> entry : item.weights.entrySet()) {
+                for (Map.Entry<String, WordProfile.WeightEntry> entry : item.weights.entrySet()) {
                     scores.put(entry.getKey(), sign * entry.getValue().score);
                 }
                 userProfileData.score = (new JSONObject(scores)).toString();
@@ -323,7 +323,7 @@ public class LeUserExploreManager extends LeBasicManager implements WordListLoad
      * count goes up for removals as well as additions. If a weight key is missing from the stored
      * scores, getDouble throws and the row is not updated, including its count.
      */
-    private void saveUserProfile(LeUserProfileData userProfileData, SuggestItem item, final boolean isAdd) {
+    private void saveUserProfile(LeUserProfileData userProfileData, WordProfile item, final boolean isAdd) {
         int sign = 1;
         try {
             if (!isAdd) {
@@ -331,7 +331,7 @@ public class LeUserExploreManager extends LeBasicManager implements WordListLoad
             }
             ++userProfileData.count;
             JSONObject score = new JSONObject(userProfileData.score);
-            for (Map.Entry<String, SuggestItem.WeightEntry> entry : item.weights.entrySet()) {
+            for (Map.Entry<String, WordProfile.WeightEntry> entry : item.weights.entrySet()) {
                 Double oldScore = score.getDouble(entry.getKey());
                 score.put(entry.getKey(), oldScore + sign * entry.getValue().score);
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
@@ -137,7 +138,7 @@ public class PullRefreshListView extends ListView implements OnScrollListener {
         }
     }
 
-    private void notifyScrollChanged() {
+    public void notifyScrollChanged() {
         // Only listeners that implement HeaderAttachListener hear about header movement.
         if (mScrollListener instanceof HeaderAttachListener) {
             ((HeaderAttachListener) mScrollListener).onAttachHeader(PullRefreshListView.this);
@@ -162,7 +163,7 @@ public class PullRefreshListView extends ListView implements OnScrollListener {
     /**
      * reset header view's height.
      */
-    private void resetHeader() {
+    public void resetHeader() {
         // Animates the header back over 400 ms: to 0 when idle, or to mHeaderHeight when
         // refreshing and pulled beyond it. Example: refreshing, height 300, header 200 gives a
         // scroll of -100.

@@ -1,5 +1,7 @@
 package com.lenovo.browser.fireworks;
 
+import com.lenovo.browser.LePaths;
+
 import android.text.TextUtils;
 
 import java.util.List;
@@ -7,7 +9,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.lenovo.browser.BrowserPaths;
 import com.lenovo.browser.core.Logger;
 
 import unnamed.CachedHttpTask;
@@ -18,7 +19,7 @@ import unnamed.NetTask;
  */
 public class WordListRequest extends CachedHttpTask {
 	private static final String WORD_LIST_URL = "http://words.service.example/rs/word/get_all";
-	private static final String CACHE_PATH = BrowserPaths.getWordListCachePath();
+	private static final String CACHE_PATH = LePaths.getWordListCachePath();
 
 	public WordListRequest() {
 		super(WORD_LIST_URL, CACHE_PATH, null);

@@ -44,29 +44,29 @@ public class FullscreenButton extends FloatingButton {
 	}
 
 	private void loadPosition() {
-		mPortraitX = sPortraitX.getInt();
-		mPortraitY = sPortraitY.getInt();
-		mLandscapeX = sLandscapeX.getInt();
-		mLandscapeY = sLandscapeY.getInt();
+		portraitX = sPortraitX.getInt();
+		portraitY = sPortraitY.getInt();
+		landscapeX = sLandscapeX.getInt();
+		landscapeY = sLandscapeY.getInt();
 	}
 
 	@Override
 	protected void savePosition() {
 		super.savePosition();
-		persistPosition(mPortraitX, mPortraitY, mLandscapeX, mLandscapeY);
+		persistPosition(portraitX, portraitY, landscapeX, landscapeY);
 	}
 
 	@Override
 	protected void snapToEdge(int left, int top, int width, int height) {
-		// Snaps to the nearer side edge of mBounds and keeps top. Example: bounds 0-1080, so left
+		// Snaps to the nearer side edge of bounds and keeps top. Example: bounds 0-1080, so left
 		// 400 < 540 gives x 0, while left 700 gives x 1080 minus the width.
-		if (left < mBounds.centerX()) {
-			moveTo(mBounds.left, top, null);
+		if (left < bounds.centerX()) {
+			moveTo(bounds.left, top, null);
 		} else {
-			moveTo(mBounds.right - getMeasuredWidth(), top, null);
+			moveTo(bounds.right - getMeasuredWidth(), top, null);
 		}
 		requestLayout();
-		persistPosition(mPortraitX, mPortraitY, mLandscapeX, mLandscapeY);
+		persistPosition(portraitX, portraitY, landscapeX, landscapeY);
 	}
 
 	@Override

@@ -1,10 +1,11 @@
 package com.lenovo.browser.lite;
 
+import com.lenovo.browser.AppConfig;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.lenovo.browser.LeAppConfig;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.utils.StringUtils2;
@@ -42,7 +43,7 @@ public class LeLiterController extends LeBasicContainer {
     public void launchMainBrowser(String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.setPackage(LeAppConfig.ID);
+        intent.setPackage(AppConfig.PACKAGE_NAME);
         shouldPauseLiterWebView(false);
         sContext.startActivity(intent);
         sActivity.overridePendingTransition(R.anim.activity_translate, 0);

@@ -1,5 +1,7 @@
 package com.lenovo.browser.lite;
 
+import com.lenovo.browser.AppConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,8 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.lenovo.browser.LeActivityChecker;
-import com.lenovo.browser.LeAppConfig;
+import com.lenovo.browser.core.ActivityStateHelper;
 import com.lenovo.browser.LeWebViewActivity;
 import com.lenovo.browser.video.VideoFrameView;
 import com.lenovo.browser.theme.StatusBarUtil;
@@ -34,7 +35,7 @@ public class LeLiterRealActivity extends LeWebViewActivity {
     public static final String EXTRA_NAME = "liter.name";
     public static final String EXTRA_ID = "liter.id";
     public static final String EXTRA_RABBITHOLE = "liter.rabbithole";
-    public static final String ACTION_INTENT_HANDLED = LeAppConfig.ID + ".liter.INTENT_HANDLED";
+    public static final String ACTION_INTENT_HANDLED = AppConfig.PACKAGE_NAME + ".liter.INTENT_HANDLED";
 
     protected static final String DEFAULT_URL = "http://demo.open.weixin.qq.com/jssdk/";
     
@@ -206,7 +207,7 @@ public class LeLiterRealActivity extends LeWebViewActivity {
     }
 
     private void leaveIfNeeded() {
-        if (LeActivityChecker.isActive(this)) {
+        if (ActivityStateHelper.isActive(this)) {
             setWebViewPaused(false);
         }
     }

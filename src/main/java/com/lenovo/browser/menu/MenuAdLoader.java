@@ -1,8 +1,9 @@
 package com.lenovo.browser.menu;
 
+import com.lenovo.browser.LePaths;
+
 import android.util.Log;
 
-import com.lenovo.browser.LePathUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,7 +33,7 @@ public class MenuAdLoader extends CachedHttpTask implements CachedHttpTask.Liste
     private static final String KEY_LINK = "link";
     private static final String KEY_IMG = "img";
     private static final String DEFAULT_ERR_NO = "0";
-    private static final String cacheDir = LePathUtils.getCachePath();
+    private static final String cacheDir = LePaths.getCachePath();
     private NavAdInfo adInfo;
 
     public MenuAdLoader(MenuAdListener listener3) {

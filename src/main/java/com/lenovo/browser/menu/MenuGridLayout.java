@@ -3,7 +3,7 @@ package com.lenovo.browser.menu;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.lenovo.browser.core.LogUtil;
+import com.lenovo.browser.core.Logger;
 
 import unnamed.DebugUtils;
 import unnamed.ViewUtils;
@@ -62,7 +62,7 @@ public class MenuGridLayout extends ViewGroup {
     }
 
     public void runTest() {
-        LogUtil.info("test");
+        Logger.info("test");
         DebugUtils.printTestInfo();
     }
 }

@@ -1,12 +1,13 @@
 package com.lenovo.browser.readmode;
 
+import com.lenovo.browser.LePaths;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lenovo.browser.StoragePaths;
 
 import unnamed.CachedHttpTask;
 import unnamed.NetTask;
@@ -21,7 +22,7 @@ public class ReadModeHostsConfig extends CachedHttpTask implements
     private static final String CONFIG_KEY = "read_mode";
 
     public ReadModeHostsConfig(String url) {
-        super(url, StoragePaths.getDataDir(), "readmode.dat");
+        super(url, LePaths.getDataDir(), "readmode.dat");
 
         setListener2(this);
     }

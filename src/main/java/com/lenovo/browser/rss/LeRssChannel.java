@@ -1,10 +1,11 @@
 package com.lenovo.browser.rss;
 
+import com.lenovo.browser.LePaths;
+
 import android.os.Handler;
 import android.os.Looper;
 
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.LeFilePaths;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.AppContext;
@@ -31,7 +32,7 @@ public class LeRssChannel extends LeBasicContainer implements CachedHttpTask.Lis
 	public static final int ITEMS_PER_PAGE = 6;
 	private static final int CHECK_DUPLICATE_NUM = 40;
 	
-	public static final String IMAGE_CACHE_PATH = LeFilePaths.getCachePath()
+	public static final String IMAGE_CACHE_PATH = LePaths.getCachePath()
 			+ "/rss_image";
 
 	/**

@@ -218,4 +218,86 @@ public class LeRssItemModel extends LeRssItemModel2 implements Parcelable {
     public void setDisplayTime(String displayTime) {
         this.displayTime = displayTime;
     }
+
+    private String pk;
+    private String nextUrl;
+
+    /** The item's key within its channel. */
+    public String getPk() {
+        return pk;
+    }
+
+    public void setPk(String pk) {
+        this.pk = pk;
+    }
+
+    /** The feed URL that continues the list after this item. */
+    public String getNextUrl() {
+        return nextUrl;
+    }
+
+    public void setNextUrl(String nextUrl) {
+        this.nextUrl = nextUrl;
+    }
+
+    // The database and feed code name these fields differently from LeRssItemModel2; the names
+    // below read and write the same fields.
+
+    /** The channel's pk, kept as the item's source. */
+    public void setChannel(String channel) {
+        setSource(channel);
+    }
+
+    public void setChannelPk(String channelPk) {
+        setSource(channelPk);
+    }
+
+    public void setAuthorName(String author) {
+        setAuthor(author);
+    }
+
+    public long getIssueTime() {
+        return getTime();
+    }
+
+    public void setIssueTime(long time) {
+        setTime(time);
+    }
+
+    public long getPublishTime() {
+        return getTime();
+    }
+
+    /** The picture URL, kept as the tag (see getPicUrl). */
+    public String getPic() {
+        return getTag();
+    }
+
+    public void setPic(String pic) {
+        setTag(pic);
+    }
+
+    public int getFlags() {
+        return getStatus();
+    }
+
+    public void setFlags(int flags) {
+        setStatus(flags);
+    }
+
+    public long getCreateTime() {
+        return getUpdateTime();
+    }
+
+    public void setCreateTime(long time) {
+        setUpdateTime(time);
+    }
+
+    public long getAccessTime() {
+        return getReadTime();
+    }
+
+    public void setAccessTime(long time) {
+        setReadTime(time);
+    }
 }

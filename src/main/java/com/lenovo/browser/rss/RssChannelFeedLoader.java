@@ -1,5 +1,7 @@
 package com.lenovo.browser.rss;
 
+import com.lenovo.browser.LePaths;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lenovo.browser.AppPaths;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.StringUtils2;
 import com.lenovo.browser.core.utils.TimeUtils;
@@ -55,7 +56,7 @@ public class RssChannelFeedLoader extends CachedHttpTask {
     }
 
     private static String cacheFilePath(LeRssChannel channel) {
-        return AppPaths.getDataDir() + "/" + cacheFileName(channel);
+        return LePaths.getDataDir() + "/" + cacheFileName(channel);
     }
 
     private static String cacheFileName(LeRssChannel channel) {

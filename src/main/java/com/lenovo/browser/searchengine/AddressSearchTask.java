@@ -1,6 +1,5 @@
 package com.lenovo.browser.searchengine;
 
-import com.lenovo.browser.LeServerConfig;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.searchengine.SearchEngine.SearchEngineType;
 import com.lenovo.browser.settinglite.LeSettingManager;
@@ -35,7 +34,7 @@ public class AddressSearchTask extends CachedHttpTask {
 	private static final int STATUS_ADD = 2;
 	private static final int STATUS_UPDATE_DEFAULT = 3;
 	private static final String DEFAULT_KEY = "default_search";
-	private static final String SERVER_URL = LeServerConfig.getAddressSearchEngineUrl();
+	private static final String SERVER_URL = ApiConfig.getInstance().getDefaultSearchUrl();
 	private String version;
 	private AddressOperator operator;
 	private boolean defaultChanged;

@@ -1,6 +1,5 @@
 package com.lenovo.browser.searchengine;
 
-import com.lenovo.browser.LeServerConfig;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.searchengine.SearchEngine.SearchEngineType;
 
@@ -34,7 +33,7 @@ public class CategorySearchTask extends CachedHttpTask {
 	private static final String KEY_ENGINE_LINK = "link";
 	private static final String KEY_ENGINE_IMAGE = "image";
 	private static final String KEY_ENGINE_STATUS = "status";
-	private static final String SERVER_URL = LeServerConfig.getCategorySearchEngineUrl();
+	private static final String SERVER_URL = ApiConfig.getInstance().getClassifySearchUrl();
 	private static final int STATUS_REMOVE = 0;
 	private static final int STATUS_DEFAULT = 1;
 	private static final int STATUS_ADD = 2;

@@ -176,10 +176,10 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 		detailView = detail;
 		// This must run before addView. Otherwise the page just added would be removed as well.
 		removeExtraPages();
-		detailView.setListener(new SettingDetailView.EdgeKeyListener() {
+		detailView.setFocusEdgeListener(new SettingDetailView.OnFocusEdgeListener() {
 
 			@Override
-			public boolean onEdgeKey() {
+			public boolean onFocusEdge() {
 				// An edge key in the detail view moves focus down into the delete bar and is
 				// consumed.
 				deleteBar.requestFocus(View.FOCUS_DOWN);
@@ -258,7 +258,7 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 		// removes it.
 		galleryView.addView(settingList);
 
-		ButtonBar.ButtonListener listener = new ButtonBar.ButtonListener() {
+		ButtonBar.ButtonClickListener listener = new ButtonBar.ButtonClickListener() {
 
 			@Override
 			public void onButtonClick(int id) {

@@ -164,7 +164,7 @@ public class QrCodeShareView extends ViewGroup implements View.OnClickListener {
     /**
      * The returned callback's handleBack always returns true.
      */
-    public PageTransition.FeatureCallback createBackPolicy(){
+    public PageTransition.FeatureViewCallback createBackPolicy(){
         return new PageTransition.FeatureViewCallback() {
             @Override
             public boolean handleBack() {

@@ -781,11 +781,11 @@ public class LeThemeManager extends LeBasicManager {
                 item.setDisplayName(displayName);
                 item.setVersionCode(pInfo.versionCode);
                 item.setFileName(name);
-                item.setThemeType(themeType);
+                item.setStyle(themeType);
                 item.setLabel(label);
                 item.setSupportVersion(supportVersion);
-                item.setThumb(thumb);
-                item.setThumbColor(color);
+                item.setPreviewDrawable(thumb);
+                item.setColor(color);
                 // A value of -1 means the theme sets no web text size, so ThemeItem keeps its own
                 // default.
                 if (webtextSize != -1) {
@@ -801,13 +801,13 @@ public class LeThemeManager extends LeBasicManager {
     private ThemeItem createDefaultThemeData() {
         ThemeItem item = new ThemeItem();
         item.setDisplayName(LeResources.getInstance().getString("settings_default_theme"));
-        item.setThemeType("bright");
+        item.setStyle("bright");
         item.setVersionCode(0);
         item.setLabel("normal");
         item.setFileName(THEME_DEFAULT);
         item.setWebTextSize(1);
         int defaultThemeThumbColor = 0xffd2d2d2;
-        item.setThumbColor(defaultThemeThumbColor);
+        item.setColor(defaultThemeThumbColor);
         item.setSettingViewType(0);
         return item;
     }
@@ -815,7 +815,7 @@ public class LeThemeManager extends LeBasicManager {
     private ThemeItem createCustomThemeData() {
         ThemeItem item = new ThemeItem();
         item.setDisplayName(LeResources.getInstance().getString("settings_my_theme"));
-        item.setThemeType("bright");
+        item.setStyle("bright");
         item.setVersionCode(0);
         item.setLabel("custom");
         // The file name is whichever custom variant was last saved, either Custom.thm or

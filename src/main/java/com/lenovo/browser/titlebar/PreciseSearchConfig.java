@@ -1,10 +1,11 @@
 package com.lenovo.browser.titlebar;
 
+import com.lenovo.browser.LePaths;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lenovo.browser.StoragePaths;
 import com.lenovo.browser.core.DataType;
 import com.lenovo.browser.core.Logger;
 
@@ -23,7 +24,7 @@ public class PreciseSearchConfig extends CachedHttpTask {
     private ResultListener listener4;
 
     public PreciseSearchConfig() {
-        super(ApiConfig.getInstance().getPreciseSearchUrl(), StoragePaths.getCacheDir(),
+        super(ApiConfig.getInstance().getPreciseSearchUrl(), LePaths.getCacheDir(),
                 "precise_search.dat");
 
         setLoadListener(new Listener() {

@@ -1,5 +1,7 @@
 package com.lenovo.browser.titlebar;
 
+import com.lenovo.browser.LePaths;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -47,7 +49,7 @@ public class SearchItemView extends MenuItem {
             // The listener writes into this SearchItem, the one bound at construction time.
             final SearchItem item = searchItem;
             CoverLoader mCoverLoader =
-                    new CoverLoader(getContext(), com.lenovo.browser.BrowserGlobals.getIconCacheDir()
+                    new CoverLoader(getContext(), LePaths.getIconCacheDir()
                             , searchItem.getTitle(), searchItem.getIconUrl(), false);
             mCoverLoader.setListener(new CoverLoader.CoverLoadListener() {
                 @Override

@@ -1,12 +1,13 @@
 package com.lenovo.browser.titlebar;
 
+import com.lenovo.browser.LePaths;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-import com.lenovo.browser.BrowserEnvironment;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ColorFilterUtils;
@@ -67,7 +68,7 @@ public class SearchSelectButton extends ThemedView {
             if (item != null) {
                 if (item.getIconUrl() != null && !item.getIconUrl().isEmpty()) {
                     CoverLoader cl = new CoverLoader(
-                        getContext(), BrowserEnvironment.getIconCache(), item.getTitle(), item.getIconUrl(), false);
+                        getContext(), LePaths.getIconCache(), item.getTitle(), item.getIconUrl(), false);
                     final SearchItem target = item;
                     cl.setListener(new CoverLoader.CoverLoadListener() {
                             @Override

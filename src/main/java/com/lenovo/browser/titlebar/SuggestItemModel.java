@@ -1,5 +1,7 @@
 package com.lenovo.browser.titlebar;
 
+import com.lenovo.browser.LePaths;
+
 import java.io.File;
 
 import com.lenovo.browser.core.utils.UrlUtils;
@@ -27,7 +29,7 @@ public class SuggestItemModel {
     /**
      * This is read once, when the class loads.
      */
-    public static final String cacheRoot = com.lenovo.browser.LePathConfig.getCacheDir();
+    public static final String cacheRoot = LePaths.getCacheDir();
     
 	public String getLabel() {
 		return label;

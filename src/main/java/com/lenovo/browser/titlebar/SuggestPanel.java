@@ -28,7 +28,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.DeviceInfo;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.core.utils.TextMeasureUtils;
-import com.lenovo.browser.core.utils.UtilitiesBase;
+import com.lenovo.browser.core.utils.ColorFilterUtils;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.explornic.LeJsInvoker;
 import com.lenovo.browser.hotwords.HotWord;
@@ -444,7 +444,7 @@ public class SuggestPanel extends BaseFrameView {
                     if (isPressed()) {
                         pressedMask.setBounds(bounds);
                         if (LeThemeManager.getInstance().isDarkTheme()) {
-                            pressedMask.setColorFilter(UtilitiesBase.getDarkColorFilter());
+                            pressedMask.setColorFilter(ColorFilterUtils.getDarkColorFilter());
                         } else {
                             pressedMask.setColorFilter(null);
                         }
@@ -938,7 +938,7 @@ public class SuggestPanel extends BaseFrameView {
             }
 
             if (LeThemeManager.getInstance().isDarkTheme()) {
-                bgPaint.setColorFilter(UtilitiesBase.getDarkColorFilter());
+                bgPaint.setColorFilter(ColorFilterUtils.getDarkColorFilter());
             } else {
                 bgPaint.setColorFilter(null);
             }

@@ -1,5 +1,7 @@
 package com.lenovo.browser.usercenter;
 
+import com.lenovo.browser.LePaths;
+
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -20,7 +22,6 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import com.lenovo.browser.LeBasicActivity;
-import com.lenovo.browser.LeEnvConfig;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePermissionManager;
 import com.lenovo.browser.R;
@@ -515,7 +516,7 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
             try {
                 // Created before either branch. createNewFile leaves an existing file as it is. If
                 // this throws, nothing is launched and the error is only logged.
-                final File file = new File(LeEnvConfig.getStorageDir(), "avatar.png");
+                final File file = new File(LePaths.getStorageDir(), "avatar.png");
                 file.createNewFile();
                 switch (v.getId()) {
                     case PERMISSION_CAMERA:

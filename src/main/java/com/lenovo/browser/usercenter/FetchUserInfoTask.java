@@ -3,7 +3,6 @@ package com.lenovo.browser.usercenter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lenovo.browser.LeEnvConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +15,7 @@ import unnamed.NetTask;
  * Fetches the signed-in user's profile and stores it through LeUserCenterManager.
  */
 public class FetchUserInfoTask extends CachedHttpTask{
-    private static final String userInfoUrl = LeEnvConfig.getUserInfoUrl();
+    private static final String userInfoUrl = ApiConfig.getInstance().getUserInfoUrl();
     public FetchUserInfoTask() {
         // The token is appended once, when the task is constructed. A later token needs a new
         // task.

@@ -1,12 +1,13 @@
 package com.lenovo.browser.usercenter;
 
+import com.lenovo.browser.LePaths;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.lenovo.browser.LeBasicManager;
-import com.lenovo.browser.LeEnvConfig;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
@@ -231,7 +232,7 @@ public class LeUserCenterManager extends LeBasicManager {
      * Uploads the cropped avatar (avatar.png in the storage dir) and then reloads the profile.
      */
     public void onSaveCropAvatar() {
-        File file = new File(LeEnvConfig.getStorageDir(), "avatar.png");
+        File file = new File(LePaths.getStorageDir(), "avatar.png");
         if (!isLogined() || !file.exists()) {
             return;
         }

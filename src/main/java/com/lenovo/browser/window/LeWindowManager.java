@@ -164,12 +164,12 @@ public class LeWindowManager extends LeBasicContainer {
             // Each wrapper keeps a single previous wrapper. Example: E1 then E2 then E3 leaves E3
             // keeping E2, and E2's previous E1 is released. A new wrapper that is the old one's
             // previous is being restored and is kept.
-            if (newWrapper != oldWrapper.getModel().getPreviousWrapper()) {
-                currentRelease = oldWrapper.getModel().getPreviousWrapper();
+            if (newWrapper != oldWrapper.getModel().getWrapper()) {
+                currentRelease = oldWrapper.getModel().getWrapper();
             } else {
                 currentRelease = null;
             }
-            newWrapper.getModel().saveWrapper(oldWrapper);
+            newWrapper.getModel().setWrapper(oldWrapper);
 
             this.mWindowWrapperList.set(this.mCurrentIndex, newWrapper);
         }
@@ -537,7 +537,7 @@ public class LeWindowManager extends LeBasicContainer {
         if (win.getWindow() instanceof HomeWindow) {
             return null;
         }
-        LeWindowWrapper target = win.getModel().getPreviousWrapper();
+        LeWindowWrapper target = win.getModel().getWrapper();
         if (target == null) {
             target = createHomeWrapper(this.mHomeWindowWrapper.getHomeWindow());
         }

@@ -13,6 +13,7 @@ public class WindowParams {
 	private boolean hidden;
 
 	private boolean locked;
+	private boolean openedByDialog;
 	private String title;
 	private Object tag;
 
@@ -101,6 +102,10 @@ public class WindowParams {
 
 	public void setTag(Object tag) {
 		this.tag = tag;
+	}
+
+	public void setOpenedByDialog(boolean openedByDialog) {
+		this.openedByDialog = openedByDialog;
 	}
 
 	public boolean isDirty() {

@@ -2,7 +2,7 @@ package com.lenovo.browser.core.utils;
 
 import android.util.Log;
 
-import com.lenovo.browser.core.AppConfig;
+import com.lenovo.browser.AppConfig;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

@@ -1,5 +1,7 @@
 package com.lenovo.browser.download.facade;
 
+import com.lenovo.browser.AppConfig;
+
 import android.annotation.TargetApi;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
@@ -26,7 +28,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.lenovo.browser.BrowserActivity;
-import com.lenovo.browser.BrowserConfig;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.LeMainActivity;
@@ -470,7 +471,7 @@ public class LeDownloadManager extends LeBasicManager {
     
     private Intent buildNotificationClickIntent(){
 	    Intent clickIntent = new Intent(ACTION_NOTIFICATION_CLICKED);
-	    clickIntent.setClassName(BrowserConfig.PACKAGE_NAME, BrowserActivity.class.getName());
+	    clickIntent.setClassName(AppConfig.PACKAGE_NAME, BrowserActivity.class.getName());
 	    return clickIntent;
     }
 

@@ -20,6 +20,53 @@ public class ThemeItem {
 	private int itemType;
 	private Drawable previewDrawable;
 	private int customState = 0x0;
+	private String displayName;
+	private int versionCode;
+	private String supportVersion;
+	private int webTextSize = 1;
+	private int settingViewType;
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public int getVersionCode() {
+		return versionCode;
+	}
+
+	public void setVersionCode(int versionCode) {
+		this.versionCode = versionCode;
+	}
+
+	public String getSupportVersion() {
+		return supportVersion;
+	}
+
+	public void setSupportVersion(String supportVersion) {
+		this.supportVersion = supportVersion;
+	}
+
+	/** The web page text size level this theme sets. */
+	public int getWebTextSize() {
+		return webTextSize;
+	}
+
+	public void setWebTextSize(int webTextSize) {
+		this.webTextSize = webTextSize;
+	}
+
+	public void setSettingViewType(int settingViewType) {
+		this.settingViewType = settingViewType;
+	}
+
+	/** Type 1 shows the settings as cards; the default theme's 0 does not. */
+	public boolean isSettingCardView() {
+		return settingViewType == 1;
+	}
 
 	public String getWallpaperPath() {
 		return wallpaperPath;

@@ -742,7 +742,7 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
     }
 
     @Override
-    public void onMenuItemSelected(int popMenuId, int itemId) {
+    public void onItemClick(int popMenuId, int itemId) {
         if (mTouchIntercepting) {
             return;
         }

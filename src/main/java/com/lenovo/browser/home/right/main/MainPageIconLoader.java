@@ -1,12 +1,13 @@
 package com.lenovo.browser.home.right.main;
 
+import com.lenovo.browser.LePaths;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.StoragePaths;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.core.utils.StringUtils2;
 
@@ -30,8 +31,8 @@ public class MainPageIconLoader {
         void onIconLoaded(Bitmap iconBmp);
     }
 
-    private static final String internalIconDir = StoragePaths.getPrimaryDir() + ICON_DIR_SUFFIX;
-    private static final String externalIconDir = StoragePaths.getFallbackDir() + ICON_DIR_SUFFIX;
+    private static final String internalIconDir = LePaths.getPrimaryDir() + ICON_DIR_SUFFIX;
+    private static final String externalIconDir = LePaths.getFallbackDir() + ICON_DIR_SUFFIX;
 
     /**
      * Process-wide and unbounded. It is keyed by the shortened src, or by the colour name when
@@ -166,7 +167,7 @@ public class MainPageIconLoader {
      * Uses the fallback directory when the primary storage directory does not exist.
      */
     private static String resolveIconDir() {
-        File file = new File(StoragePaths.getPrimaryDir() + "/");
+        File file = new File(LePaths.getPrimaryDir() + "/");
         if (!file.exists()) {
             return externalIconDir;
         } else {

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * One bar of a BarChartView.
+ */
+public class BarItem {
+    private int color;
+    private String label;
+    private float value;
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public float getValue() {
+        return value;
+    }
+
+    public void setValue(float value) {
+        this.value = value;
+    }
+}

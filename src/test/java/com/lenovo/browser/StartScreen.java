@@ -1,0 +1,86 @@
+package com.lenovo.browser;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start command: starts LeApplication and LeMainActivity under Robolectric, optionally
+ * with a URL (-Dstart.url=...) or another activity (-Dstart.activity=class name), lets the main
+ * looper run, and writes what the screen shows to target/start/screen.png and target/start/views.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartScreen {
+
+    @Test
+    public void start() throws Exception {
+        String url = System.getProperty("start.url");
+        String activityName = System.getProperty("start.activity");
+        Class<? extends android.app.Activity> activityClass = LeMainActivity.class;
+        if (activityName != null && activityName.length() > 0) {
+            activityClass = Class.forName(activityName).asSubclass(android.app.Activity.class);
+        }
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (url != null && url.length() > 0) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        }
+        ActivityController<? extends android.app.Activity> controller =
+                Robolectric.buildActivity(activityClass, intent).setup();
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        View root = controller.get().getWindow().getDecorView();
+        assertNotNull(root);
+        File dir = new File("target/start");
+        dir.mkdirs();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        FileOutputStream png = new FileOutputStream(new File(dir, "screen.png"));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        png.close();
+        StringBuilder tree = new StringBuilder();
+        dump(root, "", tree);
+        FileWriter writer = new FileWriter(new File(dir, "views.txt"));
+        writer.write(tree.toString());
+        writer.close();
+        System.out.println(tree);
+    }
+
+    private static void dump(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getName());
+        if (view instanceof android.widget.TextView) {
+            out.append(" \"").append(((android.widget.TextView) view).getText()).append('"');
+        }
+        out.append(" [").append(view.getLeft()).append(',').append(view.getTop()).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight()).append("]\n");
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
