@@ -26,7 +26,7 @@ public class AdBlockScripts {
     public static void injectCssBlock(LeWebView webView, String url) {
         if(webView==null||TextUtils.isEmpty(url))
             return;
-        String css = FilterRule.buildCssStyles(UrlUtils2.getHost(url));
+        String css = FilterRule.buildCssStyles(com.lenovo.browser.core.utils.UrlUtils.getHost(url));
         if(TextUtils.isEmpty(css))
             return;
         // A null read is retried on the next call; an empty string stays cached and disables
@@ -44,7 +44,7 @@ public class AdBlockScripts {
     public static void setCookies(LeWebView webView, String url){
         if(webView==null||TextUtils.isEmpty(url))
             return;
-        ArrayList<String> cookies = FilterRule.getCookieRules(UrlUtils2.getHost(url));
+        ArrayList<String> cookies = FilterRule.getCookieRules(com.lenovo.browser.core.utils.UrlUtils.getHost(url));
         if(cookies==null||cookies.size()<=0)
             return;
         for(String cookie : cookies){
@@ -60,7 +60,7 @@ public class AdBlockScripts {
     public static void injectStorageScripts(LeWebView webView,String url){
         if(webView==null||TextUtils.isEmpty(url))
             return;
-        ArrayList<String> storages = FilterRule.getLocalRules(UrlUtils2.getHost(url)) ;
+        ArrayList<String> storages = FilterRule.getLocalRules(com.lenovo.browser.core.utils.UrlUtils.getHost(url)) ;
         if(storages==null||storages.size()<=0)
             return;
         for(String storage:storages){
@@ -78,7 +78,7 @@ public class AdBlockScripts {
         if(webView==null||TextUtils.isEmpty(url))
             return;
         // Runs only for hosts flagged as having bottom-fixed elements.
-        if(!FilterRule.isBottomFixed(UrlUtils2.getHost(url)))
+        if(!FilterRule.isBottomFixed(com.lenovo.browser.core.utils.UrlUtils.getHost(url)))
             return;
         if(hideBottomFixedScript==null){
             hideBottomFixedScript = AssetLoader.readAsset(webView.getContext(),HIDE_BOTTOM_FIXED_ASSET);

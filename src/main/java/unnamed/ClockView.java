@@ -128,13 +128,13 @@ public class ClockView extends FloatingButton {
     public FloatContainer.ChildCallbackAdapter createAnimator() {
         return new FloatContainer.ChildCallbackAdapter() {
             @Override
-            public int getChildX(FloatContainer sender) {
+            public int getChildLeft(FloatContainer sender) {
                 // Pins the clock to the container's top-right edge, with no animation.
                 return sender.getMeasuredWidth() - ClockView.this.getMeasuredWidth();
             }
 
             @Override
-            public int getChildY(FloatContainer sender) {
+            public int getChildTop(FloatContainer sender) {
                 return 0;
             }
 

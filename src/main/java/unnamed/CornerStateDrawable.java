@@ -125,6 +125,24 @@ public class CornerStateDrawable extends StateDrawableBase {
         selectedDrawable = new ColorDrawable(color);
     }
 
+    // The theme code names the base state normal, and the focused-enabled slot disabled-focused.
+
+    public void setNormalDrawable(Drawable drawable) {
+        setBaseDrawable(drawable);
+    }
+
+    public void setNormalColor(int color) {
+        setBaseColor(color);
+    }
+
+    public void setDisabledFocusedDrawable(Drawable drawable) {
+        setFocusedEnabledDrawable(drawable);
+    }
+
+    public void setDisabledFocusedColor(int color) {
+        setFocusedEnabledColor(color);
+    }
+
     public void setCornerRadius(int cornerRadius) {
         this.cornerRadius = cornerRadius;
     }

@@ -130,7 +130,7 @@ public class DeviceInfo {
         density = String.valueOf(DeviceUtils.getDensity());
 
         // Setting values other than 0, 1 and 2 leave orientation null, which is written as "".
-        switch (OrientationHelper.orientationSetting.getValue()) {
+        switch (OrientationHelper.orientationSetting.getIntValue()) {
             case 0:
                 orientation = "UNSPECIFIED";
                 break;

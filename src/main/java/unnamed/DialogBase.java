@@ -28,6 +28,12 @@ public class DialogBase extends ViewGroup implements ThemeListener {
     protected int buttonHeight;
     protected int halfWidth;
     protected int contentPadding;
+    /** Where the content starts, under the title. */
+    protected int contentTop;
+    /** The height of the button bar. */
+    protected int bottomHeight;
+    /** The dialog's width. */
+    protected int contentWidth;
     protected boolean hasOkButton;
     protected boolean hasCancelButton;
     private View okView;
@@ -68,6 +74,10 @@ public class DialogBase extends ViewGroup implements ThemeListener {
 
     public void setMessage(int resId) {
         setMessage(getContext().getString(resId));
+    }
+
+    public TextView getMessageView() {
+        return messageView;
     }
 
     public String getMessage() {
@@ -120,6 +130,9 @@ public class DialogBase extends ViewGroup implements ThemeListener {
         frameWidth = dialogWidth;
         headerHeight = titleHeight;
         footerHeight = (hasOkButton || hasCancelButton) ? buttonHeight : 0;
+        contentTop = headerHeight;
+        bottomHeight = footerHeight;
+        contentWidth = dialogWidth;
         int messageHeight = 0;
         if (messageView.getVisibility() != GONE) {
             messageView.measure(MeasureSpec.makeMeasureSpec(dialogWidth - 2 * contentPadding, MeasureSpec.EXACTLY),

@@ -44,6 +44,10 @@ public class DialogBuilder {
         this.hideInputOnDismiss = hideInputOnDismiss;
     }
 
+    public void show() {
+        showWithAnim();
+    }
+
     public void showWithAnim() {
         OverlayDialog dialog = buildDialog();
         dialog.showWithAnim();

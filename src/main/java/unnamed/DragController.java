@@ -10,8 +10,16 @@ import android.view.View;
  */
 public class DragController extends PopupContentView {
 
+    /**
+     * A tap on an item: its id and its position. Some listeners know it as a menu item click.
+     */
     public interface DragListener {
-        void onItemClick(int id, int position);
+        default void onItemClick(int id, int position) {
+            onMenuItemClick(id, position);
+        }
+
+        default void onMenuItemClick(int id, int position) {
+        }
     }
 
     protected int rowCount;

@@ -136,8 +136,8 @@ public class FloatTipView extends ClickableOverlay {
 		}
 	}
 
-	public ChildCallbackAdapter createAnimationListener() {
-		return new ChildCallbackAdapter() {
+	public FloatContainer.ChildCallbackAdapter createAnimationListener() {
+		return new FloatContainer.ChildCallbackAdapter() {
 
 			@Override
 			public void onChildAttached(FloatContainer container) {

@@ -40,6 +40,8 @@ import com.evtatra.wifi.WifiPassword;
 
 import java.util.ArrayList;
 
+import unnamed.ImageLoader.ImageSource;
+
 /*
     通配用于存储 和 显示 的总容器
  */
@@ -77,7 +79,7 @@ public class HeadGraphView extends ViewGroup implements
     private String detailUrl;           // “天气详情” 按钮跳转时读该值
     private String operationUrl;        // 运营图片 的跳转路径
     private boolean wifiPasswordClicked;           // 是否点击了Wifi密码
-    private StatsCallback actionCallback;          // 埋点
+    private HeadGraphStats.StatsCallback actionCallback;          // 埋点
 
     // Digits:
     // [<SIGN>] DIGIT [<spacing>] DIGIT

@@ -291,7 +291,7 @@ public final class HistoryManager {
 
     private void queryCount() {
         String columns[] = new String[]{"count(*) AS count"};
-        handler.startQuery(MSG_QUERY_COUNT,
+        handler.enqueueQuery(MSG_QUERY_COUNT,
                 null,
                 TABLE_NAME,
                 columns,
@@ -392,7 +392,7 @@ public final class HistoryManager {
         final HistoryRequest request = new HistoryRequest();
         request.item = item;
         request.what = MSG_INSERT;
-        handler.startCustom(
+        handler.enqueueCustom(
                 MSG_INSERT,
                 null,
                 callback,
@@ -413,7 +413,7 @@ public final class HistoryManager {
 
     public void deleteByIdAsync(long id) {
         String selection = COLUMN_ID + "=" + id;
-        handler.startDelete(
+        handler.enqueueDelete(
                 MSG_DELETE,
                 null,
                 TABLE_NAME,
@@ -453,7 +453,7 @@ public final class HistoryManager {
      */
     public void deleteOlderThanAsync(long oldTimeMillis) {
         String selection = COLUMN_DATE + ">" + oldTimeMillis;
-        handler.startDelete(
+        handler.enqueueDelete(
                 0,
                 null,
                 TABLE_NAME,
@@ -468,7 +468,7 @@ public final class HistoryManager {
         final HistoryRequest request = new HistoryRequest();
         request.item = item;
         request.what = MSG_UPDATE_VISIT;
-        handler.startCustom(
+        handler.enqueueCustom(
                 MSG_UPDATE_VISIT,
                 null,
                 callback,
@@ -488,7 +488,7 @@ public final class HistoryManager {
         HistoryRequest request = new HistoryRequest();
         request.items = items;
         request.what = MSG_INSERT_ALL;
-        handler.startCustom(
+        handler.enqueueCustom(
                 MSG_INSERT_ALL,
                 null,
                 callback,
@@ -630,7 +630,7 @@ public final class HistoryManager {
         final HistoryRequest request = new HistoryRequest();
         request.item = item;
         request.what = MSG_UPSERT;
-        handler.startCustom(
+        handler.enqueueCustom(
                 MSG_UPSERT,
                 null,
                 callback,
@@ -654,7 +654,7 @@ public final class HistoryManager {
     }
 
     public void clearAsync() {
-        handler.startDelete(
+        handler.enqueueDelete(
                 MSG_CLEAR,
                 null,
                 TABLE_NAME,

@@ -40,6 +40,14 @@ public class IconButton extends ThemedView {
         return icon;
     }
 
+    public int getIntrinsicWidth() {
+        return icon != null ? icon.getIntrinsicWidth() : 0;
+    }
+
+    public int getIntrinsicHeight() {
+        return icon != null ? icon.getIntrinsicHeight() : 0;
+    }
+
     public void setPressedIcon(Drawable drawable) {
         pressedIcon = drawable;
         invalidate();

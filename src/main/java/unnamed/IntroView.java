@@ -241,7 +241,7 @@ public class IntroView extends ViewGroup {
 	private void finishIntro() {
 		LeMainActivity.instance.showMainView();
 		if(!LeCustomManager.getInstance().isZukCustom()) {
-			MainPageControl.PageScrollListener listener = LeHomeManager.getInstance().getMainPageControlInterface();
+			PageScrollContract.PageScrollListener listener = LeHomeManager.getInstance().getMainPageControlInterface();
 			if(listener!=null) listener.onPageScrollFinished();
 		}
 		setVisibility(View.GONE);

@@ -481,6 +481,12 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 		}
 	}
 	
+	/** Lays the bars out again, after the screen turned. */
+	public void refreshLayout() {
+		refreshTabBar();
+		requestLayout();
+	}
+
 	public void refreshTabBar() {
 		if (tabBar != null) {
 			tabBar.refreshTabs();

@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import com.lenovo.browser.appstore.LeStoreManager;
 import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.home.right.main.LeMainPageManager;
-import com.lenovo.browser.home.right.main.LeMainPageView;
+import com.lenovo.browser.home.right.main.MainPageView;
 
-public class MainPageContainer extends FrameLayout implements ThemeAware, MainPageHost, MainPageListener {
+public class MainPageContainer extends FrameLayout implements ThemeAware, MainPageContracts.MainPageView, MainPageContracts.MainPageCallbacks {
     private MainPageView mainPageView;
 
     /**
@@ -43,7 +43,7 @@ public class MainPageContainer extends FrameLayout implements ThemeAware, MainPa
     private void setupMainPage() {
         LeMainPageManager.getInstance().loadViews();
 
-        LeMainPageView page = LeMainPageManager.getInstance().getMainPage();
+        MainPageView page = LeMainPageManager.getInstance().getMainPage();
         LeHomeManager.getInstance().setMainPageControlInterface(page);
         mainPageView = page;
 

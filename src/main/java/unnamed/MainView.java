@@ -303,6 +303,15 @@ public class MainView extends ClickableOverlay implements LeEventCenter.EventObs
 		}
 	}
 
+	/** The windows that the main view holds, one a line, for the re-entry log. */
+	public String getDebugInfo() {
+		StringBuilder builder = new StringBuilder();
+		for (int i = 0; i < getChildCount(); i++) {
+			builder.append(getChildAt(i)).append("\n");
+		}
+		return builder.toString();
+	}
+
 	private void logChildren() {
 		for (int i = 0; i < getChildCount(); i++) {
 			Logger.debug("cw main child:" + getChildAt(i));

@@ -174,7 +174,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
     @Override
     public void onMessageClicked(int pos, Message2 message) {
         Log.d("jdoe", "LeMessagingPresenter.onClickMessage(" + pos + ")");
-        NewsListContract.NewsListViewControlInterface listViewListener = LeHomeManager.getInstance().getNewsListViewControlInterface();
+        NewsContracts.NewsPresenter listViewListener = LeHomeManager.getInstance().getNewsListViewControlInterface();
         if (listViewListener != null) {
             listViewListener.openNews(buildNewsUrl(message.getNewsId()),
                     message.getNewsId(), "news", 0, new NewsDetailView3.NewsDetailListener() {

@@ -258,7 +258,7 @@ public class MultiPictureCard extends BaseNewsCard {
                 @Override
                 public void onClick(View v) {
                     if(closeListener!=null){
-                        closeListener.onClose(newsItem);
+                        closeListener.onItemClose(newsItem);
                     }
                 }
             });

@@ -77,7 +77,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 	private BooleanSetting homeIconToastState = new BooleanSetting(DataType.BOOLEAN, "left_screen_home_icon_toast_state", false);
 
 	private TabContract.HistoryStore tabModel;
-	private HashMap<String, NewsListContract.TabPresenter> newsListCache;
+	private HashMap<String, TabManager.TabPresenter> newsListCache;
 
 	/**
 	 * Mixes each ARGB channel linearly, so ratio 0 gives color1 and 1 gives color2. For example,
@@ -101,7 +101,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 	}
 
 	public NewsContainerView(Context context, TabModel tabModel,
-			HashMap<String, NewsListContract.TabPresenter> newsListCache) {
+			HashMap<String, TabManager.TabPresenter> newsListCache) {
 		super(context);
 		this.tabModel = tabModel;
 		this.newsListCache = newsListCache;

@@ -15,7 +15,7 @@ import com.lenovo.browser.window.LeWindowWrapper;
  * News list whose visible row count is capped by its container. Refreshes are driven by a
  * presenter.
  */
-public class NewsListView2 extends ListView implements ThemeAware, NewsListContract.TabView {
+public class NewsListView2 extends ListView implements ThemeAware, TabManager.TabView {
 
     private VideoListAdapter adapter;
     private TabCallback.TabSelectedListener clickListener;
@@ -23,7 +23,7 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsListContr
      * The last refresh time is persisted. Its default of -1 makes the first staleness check true.
      */
     private BooleanSetting lastRefreshTime = new BooleanSetting(DataType.LONG, "news_list_fresh_time", -1L);
-    private NewsListContract.TabPresenter presenter;
+    private TabManager.TabPresenter presenter;
 
     public NewsListView2(Context context) {
         super(context);
@@ -86,14 +86,14 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsListContr
     /**
      * The presenter must be non-null. This view attaches itself to it.
      */
-    public void setDataPresenter(NewsListContract.TabPresenter tabPresenter) {
+    public void setDataPresenter(TabManager.TabPresenter tabPresenter) {
         presenter = tabPresenter;
         presenter.attachView(this);
     }
 
     public void registerListeners() {
         // Both show and resume refresh only when the network is connected and the data is stale.
-        presenter.addViewListener(new NewsListContract.TabListContract.ViewListener() {
+        presenter.addViewListener(new TabManager.TabListContract.ViewListener() {
             @Override
             public void onShow() {
                 if(NetworkUtils.isConnected()) {
@@ -165,7 +165,7 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsListContr
     }
 
     @Override
-    public void onNewsLoaded(final NewsListContract.TabListContract list, final boolean containsData, final NewsListContract.TabView.Callback callback) {
+    public void onNewsLoaded(final TabManager.TabListContract list, final boolean containsData, final TabManager.TabView.Callback callback) {
         // Adapter changes and notifyDataSetChanged have to run on the UI thread, so they are
         // posted there.
         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {

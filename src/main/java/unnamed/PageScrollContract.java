@@ -8,5 +8,6 @@ public class PageScrollContract {
     public interface PageScrollListener {
         void onPageScrollFinished();
         void onPageSelected(int which);
+        void onStartupFinished();
     }
 }

@@ -227,12 +227,20 @@ public class PageTransition extends ClickableOverlay {
      * A page that holds a web view (a full-screen web page).
      */
     public static class FeatureItem extends BackPressCallback {
-        public final View view;
-        public final View webView;
+        private final View view;
+        private final View webView;
 
         public FeatureItem(View view, View webView) {
             this.view = view;
             this.webView = webView;
+        }
+
+        public View getView() {
+            return view;
+        }
+
+        public View getWebView() {
+            return webView;
         }
     }
 
@@ -477,15 +485,15 @@ public class PageTransition extends ClickableOverlay {
         if (getVisibility() != VISIBLE) {
             prepareShow();
             setVisibility(VISIBLE);
-            showView(item.view, item, animated, 0, null);
+            showView(item.getView(), item, animated, 0, null);
             item.onShown();
         } else {
-            updateView(item.view, item, animated, null);
+            updateView(item.getView(), item, animated, null);
         }
         return new SafeRunnable() {
             @Override
             public void runSafely() {
-                int index = indexOfPage(item.view);
+                int index = indexOfPage(item.getView());
                 if (index < 0) {
                     return;
                 }

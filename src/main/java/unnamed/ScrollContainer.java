@@ -13,6 +13,14 @@ public class ScrollContainer extends ScrollView implements ThemeListener {
         setVerticalScrollBarEnabled(false);
     }
 
+    public void scrollByOffset(int dx, int dy) {
+        scrollBy(dx, dy);
+    }
+
+    public void animateScrollTo(int x, int y) {
+        smoothScrollTo(x, y);
+    }
+
     @Override
     public void onThemeChanged() {
         if (getChildCount() > 0 && getChildAt(0) instanceof ThemeListener) {

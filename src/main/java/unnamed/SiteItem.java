@@ -128,6 +128,65 @@ public class SiteItem {
     }
 
     /**
+     * The most-visited record's fields: the address as visited (url may be its shortened form),
+     * the icon file name, the visit count, where the site was added from (a SourceType value) and
+     * when the record was made.
+     */
+    private String originUrl;
+    private String iconName;
+    private int visited;
+    private int fromLoc;
+    private long createTime;
+
+    public String getOriginUrl() {
+        return originUrl;
+    }
+
+    public void setOriginUrl(String originUrl) {
+        this.originUrl = originUrl;
+    }
+
+    public String getIconName() {
+        return iconName;
+    }
+
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
+    }
+
+    public int getVisited() {
+        return visited;
+    }
+
+    public void setVisited(int visited) {
+        this.visited = visited;
+    }
+
+    public int getFromLoc() {
+        return fromLoc;
+    }
+
+    public void setFromLoc(int fromLoc) {
+        this.fromLoc = fromLoc;
+    }
+
+    public void setFrom(int fromLoc) {
+        setFromLoc(fromLoc);
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public boolean hasTitle() {
+        return title != null && title.length() > 0;
+    }
+
+    /**
      * Each source carries an explicit number. The numbers now match declaration order, but
      * getValue returns the stored number, so reordering constants leaves it unchanged.
      */

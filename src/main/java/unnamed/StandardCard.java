@@ -228,7 +228,7 @@ public class StandardCard extends BaseNewsCard {
                 @Override
                 public void onClick(View v) {
                     if(closeListener!=null){
-                        closeListener.onClose(newsItem);
+                        closeListener.onItemClose(newsItem);
                     }
                 }
             });

@@ -13,7 +13,7 @@ public class StartupDataLoader implements ApiConfig.Callback {
     }
 
     @Override
-    public void onLoaded() {
+    public void call() {
         // 网络搜索引擎
         LeSearchEngineManager.getInstance().loadSearchEngineFromServer();
 
@@ -28,11 +28,11 @@ public class StartupDataLoader implements ApiConfig.Callback {
 
         // 省流量
         String url = ApiConfig.getInstance().getNetSwitchesUrl();
-        // The switch fetch is skipped without a switches URL. updateUrl sets the address after
+        // The switch fetch is skipped without a switches URL. setUrl sets the address after
         // construction.
         if (url != null) {
             FunctionSwitchFetcher switchFetcher = new FunctionSwitchFetcher();
-            switchFetcher.updateUrl(url);
+            switchFetcher.setUrl(url);
             switchFetcher.requestSwitches();
         }
 

@@ -53,7 +53,7 @@ public class SysPopupLayout extends FrameLayout implements LeMainActivity.TouchL
     }
 
     @Override
-    public void onActivityTouchEvent(MotionEvent event) {
+    public void handleTouch(MotionEvent event) {
         // Activity events are ignored while this layout's own last dispatch consumed a touch.
         // Listeners therefore always receive consumed as false.
         if (!consumed) {

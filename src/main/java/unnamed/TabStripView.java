@@ -86,7 +86,7 @@ public class TabStripView extends ViewGroup{
      * mid-animation.
      */
     private void openNewTab() {
-        LeWindowWrapper wrapper = windowManager.openNewHomeWindow();
+        WindowView wrapper = windowManager.openNewHomeWindow();
         if (wrapper != null) {
             LeControlCenter controlCenter = LeControlCenter.getInstance();
             MainOverlayLayout overlay = controlCenter.getControlView();

@@ -12,7 +12,7 @@ import android.view.View;
 public class TextButton extends View implements ThemeListener {
 
     private String text;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int textColor = 0xff000000;
     private int pressedColor;
     private int disabledColor;
@@ -58,7 +58,7 @@ public class TextButton extends View implements ThemeListener {
     }
 
     public void setTextSize(float size) {
-        paint.setTextSize(size);
+        textPaint.setTextSize(size);
         requestLayout();
         invalidate();
     }
@@ -113,9 +113,9 @@ public class TextButton extends View implements ThemeListener {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+        Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
         int width = fixedWidth > 0 ? fixedWidth
-                : (int) paint.measureText(text) + getPaddingLeft() + getPaddingRight();
+                : (int) textPaint.measureText(text) + getPaddingLeft() + getPaddingRight();
         int height = fixedHeight > 0 ? fixedHeight
                 : fm.bottom - fm.top + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
@@ -147,11 +147,11 @@ public class TextButton extends View implements ThemeListener {
         } else {
             color = textColor;
         }
-        paint.setColor(color);
-        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
-        float x = (getWidth() - paint.measureText(text)) / 2;
+        textPaint.setColor(color);
+        Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
+        float x = (getWidth() - textPaint.measureText(text)) / 2;
         float y = (getHeight() - fm.bottom - fm.top) / 2;
-        canvas.drawText(text, x, y, paint);
+        canvas.drawText(text, x, y, textPaint);
     }
 
     @Override

@@ -180,7 +180,7 @@ public class TextCard extends BaseNewsCard {
                 @Override
                 public void onClick(View v) {
                     if(closeListener!=null){
-                        closeListener.onClose(newsItem);
+                        closeListener.onItemClose(newsItem);
                     }
                 }
             });

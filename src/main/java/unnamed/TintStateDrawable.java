@@ -80,6 +80,53 @@ public class TintStateDrawable extends StateDrawableBase {
         selectedFilter = ColorFilterUtils.createColorFilter(tint);
     }
 
+    // The theme code names the states normal (the base), disabled (the "enabled" slot, which draws
+    // the disabled state) and disabled-focused (the focused-enabled slot), and their tints colors.
+
+    public void setNormalDrawable(Drawable drawable) {
+        setBaseDrawable(drawable);
+    }
+
+    public void setNormalColor(int color) {
+        setBaseTint(color);
+    }
+
+    public void setBaseColor(int color) {
+        setBaseTint(color);
+    }
+
+    public void setPressedColor(int color) {
+        setPressedTint(color);
+    }
+
+    public void setFocusedColor(int color) {
+        setFocusedTint(color);
+    }
+
+    public void setSelectedColor(int color) {
+        setSelectedTint(color);
+    }
+
+    public void setFocusedEnabledColor(int color) {
+        setFocusedEnabledTint(color);
+    }
+
+    public void setDisabledDrawable(Drawable drawable) {
+        setEnabledDrawable(drawable);
+    }
+
+    public void setDisabledColor(int color) {
+        setEnabledTint(color);
+    }
+
+    public void setDisabledFocusedDrawable(Drawable drawable) {
+        setFocusedEnabledDrawable(drawable);
+    }
+
+    public void setDisabledFocusedColor(int color) {
+        setFocusedEnabledTint(color);
+    }
+
     /**
      * Intrinsic size comes from the base drawable only; per-state drawables of other sizes are
      * still centred.

@@ -5,7 +5,7 @@ import com.lenovo.browser.center.LeControlCenter;
 /**
  * onShow hides the toolbar and enables its back button; onHide does the opposite.
  */
-public class ToolbarStateListener implements ToolbarListener {
+public class ToolbarStateListener implements ToolBarContracts.ToolBarListener {
 
     @Override
     public void onShow() {

@@ -46,7 +46,7 @@ public class TrafficUsageUploader extends CachedHttpTask implements CachedHttpTa
         this.records = records;
         this.imei = imei;
         // The task listens to itself so that request outcomes can be forwarded to resultListener.
-        setListener(this);
+        setListener2(this);
     }
 
     @Override

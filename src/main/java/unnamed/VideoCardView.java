@@ -150,7 +150,7 @@ public class VideoCardView extends BaseNewsCard {
             public void onDeleteClick() {
                 // Delete goes to the inherited closeListener, not to the VideoCardListener.
                 if (closeListener != null) {
-                    closeListener.onClose(model);
+                    closeListener.onItemClose(model);
                 }
             }
         });

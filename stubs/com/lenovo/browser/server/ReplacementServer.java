@@ -148,6 +148,8 @@ public class ReplacementServer {
         register("/ams/api/register", this::store);
         register("/ams/3.0/queryupgrade.do", this::store);
         register("/data/app/search", this::store);
+        register("/ams/api/safedownload", this::store);
+        register("/intercept_download/status", this::store);
         register("/updates/get", this::update);
         register("/browser/browser.apk", this::update);
         register("/doSdkReg", this::wifi);
@@ -670,6 +672,16 @@ public class ReplacementServer {
             }
             return obj("clientid", ids[0], "pa", ids[1]);
         }
+        if (r.path.equals("/intercept_download/status")) {
+            return obj("err_no", 0, "result", obj("svc", "100"));
+        }
+        if (r.path.equals("/ams/api/safedownload")) {
+            // A download is safe when its file is a catalog app's package, as the search hands it out.
+            String file = r.p("url").replaceFirst(".*/", "").replaceFirst("\\.apk$", "");
+            String[] v = catalog.get(file);
+            return v == null ? obj() : obj("appDownloadInfo", obj("package_name", file, "app_name", v[0],
+                    "versioncode", v[1], "size", parseInt(r.p("size"))).toString());
+        }
         String clientId = r.path.equals("/data/app/search") ? r.p("clientid")
                 : r.cookie == null ? "" : r.cookie.replaceFirst(".*clientid=([^;]*).*", "$1");
         boolean registered = false;
@@ -687,7 +699,7 @@ public class ReplacementServer {
                 if (!keyword.isEmpty() && (v[0].contains(keyword) || app.getKey().contains(keyword))) {
                     list.put(obj("k", v[0], "d", v[0], "s", 1024L * 1024, "hqt", 0, "pn", app.getKey(),
                             "icon", url("/icon/" + app.getKey()), "t", 1, "sch", "", "vc", v[1],
-                            "detailUrl", url("/app/" + app.getKey()), "downloadUrl", url("/apk/" + app.getKey())));
+                            "detailUrl", url("/app/" + app.getKey()), "downloadUrl", url("/apk/" + app.getKey() + ".apk")));
                 }
             }
             return obj("result", list);

@@ -44,7 +44,7 @@ import com.lenovo.browser.core.TaskScheduler;
 import com.lenovo.browser.core.utils.AppUtils;
 import com.lenovo.browser.core.utils.DeviceInfo;
 import com.lenovo.browser.core.utils.StringUtils2;
-import com.lenovo.browser.core.utils.UrlUtils;
+import unnamed.UrlUtils;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.download.DownloadNotifier;
 import com.lenovo.browser.download.facade.LeDownloadManager;
@@ -658,9 +658,9 @@ public class LeMainActivity extends LeBasicActivity {
     }
 
     public void onExitRequested(boolean showDialog) {
-        // GlobalNetworkFlag is what the exit dialog stores from its "not remind again" box. Once
+        // exitNotRemindPref is what the exit dialog stores from its "not remind again" box. Once
         // it is set, exit skips the dialog.
-        boolean isShowExit = AppPreferences.GlobalNetworkFlag.getBoolean();
+        boolean isShowExit = AppPreferences.exitNotRemindPref.getBoolean();
         if (showDialog && !isShowExit) {
             showExitDialog();
         } else {
@@ -673,7 +673,7 @@ public class LeMainActivity extends LeBasicActivity {
         CheckBoxListView checkBoxListView = new CheckBoxListView(this);
         checkBoxListView.setTitle(R.string.menu_exit_msg);
         String text = getResources().getString(R.string.menu_exit_clear);
-        clearDataOnExit = AppPreferences.GlobalSettingsFlag.getBoolean();
+        clearDataOnExit = AppPreferences.exitClearRecordPref.getBoolean();
         Logger.debug("gyy:isClearCheck:" + clearDataOnExit);
         checkBoxListView.addCheckBox(text, clearDataOnExit, new LabeledCheckBox.OnCheckedChangeListener() {
             @Override
@@ -681,7 +681,7 @@ public class LeMainActivity extends LeBasicActivity {
                 clearDataOnExit = checked;
             }
         });
-        boolean remindAgain = AppPreferences.GlobalNetworkFlag.getBoolean();
+        boolean remindAgain = AppPreferences.exitNotRemindPref.getBoolean();
         checkBoxListView.addCheckBox(getResources().getString(R.string.not_remind_again), remindAgain, new
             LabeledCheckBox.OnCheckedChangeListener() {
                 @Override
@@ -695,8 +695,8 @@ public class LeMainActivity extends LeBasicActivity {
             public void onClick(View v) {
                 // Preferences are written only on OK. Cancel keeps the checkbox changes in the
                 // fields, but they are not persisted.
-                AppPreferences.GlobalSettingsFlag.setValue(clearDataOnExit);
-                AppPreferences.GlobalNetworkFlag.setValue(notRemindAgain);
+                AppPreferences.exitClearRecordPref.setValue(clearDataOnExit);
+                AppPreferences.exitNotRemindPref.setValue(notRemindAgain);
                 exitDialog.dismiss();
                 closeApp();
             }
@@ -728,7 +728,7 @@ public class LeMainActivity extends LeBasicActivity {
             hvci.onAppExit();
         }
         // The "clear on exit" choice deletes history with this launch's start time as the cutoff.
-        if (AppPreferences.GlobalSettingsFlag.getBoolean()) {
+        if (AppPreferences.exitClearRecordPref.getBoolean()) {
             long before = getStartTime();
             HistoryManager.getInstance().deleteOlderThan(before);
         }
@@ -970,7 +970,7 @@ public class LeMainActivity extends LeBasicActivity {
 
     private void onResumeTrack() {
         LeStatisticsManager.trackResume(this, 1000, null);
-        LeStatisticsManager.sPvCount = AppPreferences.GlobalPvCounter.getInt();
+        LeStatisticsManager.sPvCount = AppPreferences.pvCountPref.getInt();
 
         LeNewStatisticsManager.getInstance().doStatisticsOnResume();
         LeUserProfileManager.getInstance().checkUserProfile();
@@ -986,7 +986,7 @@ public class LeMainActivity extends LeBasicActivity {
 
     private void onPauseTrack() {
         LeStatisticsManager.trackPause(this, 1001, null);
-        AppPreferences.GlobalPvCounter.setValue(LeStatisticsManager.sPvCount);
+        AppPreferences.pvCountPref.setValue(LeStatisticsManager.sPvCount);
         LeNewStatisticsManager.getInstance().doStatisticsOnPause();
 
         // resumeTime is 0 when no resume was recorded. For example, a resume at 10000 ms and a
@@ -1129,9 +1129,9 @@ public class LeMainActivity extends LeBasicActivity {
                     // clickCloseSetting is false. The check after the branches handles every other
                     // launch.
                     if (!firstLaunch && !defaultBrowserPromptShown && !Build.MODEL.contains("ZUK")) {
-                        LeDefaultBrowserTipView floatView = new LeDefaultBrowserTipView(LeMainActivity.instance);
+                        DefaultBrowserBar floatView = new DefaultBrowserBar(LeMainActivity.instance);
                         if (!clickCloseSetting.getBoolean()){
-                            LeControlCenter.getInstance().showFloatView(floatView, floatView.getFloatLayoutParams());
+                            LeControlCenter.getInstance().showFloatView(floatView, floatView.createAnchorCallback());
                             LeStatisticsManager.trackEvent("setting",
                                 "click", null, 0);
                             defaultBrowserPromptShown = true;
@@ -1189,9 +1189,9 @@ public class LeMainActivity extends LeBasicActivity {
         // After the first non-default launch on a non-ZUK model, the setting is set to true. The
         // tip is then not shown again on later launches.
         if (!firstLaunch && !Build.MODEL.contains("ZUK")) {
-            LeDefaultBrowserTipView floatView = new LeDefaultBrowserTipView(LeMainActivity.instance);
+            DefaultBrowserBar floatView = new DefaultBrowserBar(LeMainActivity.instance);
             if(!defaultBrowserSetting.getBoolean()){
-                LeControlCenter.getInstance().showFloatView(floatView, floatView.getFloatLayoutParams());
+                LeControlCenter.getInstance().showFloatView(floatView, floatView.createAnchorCallback());
                 LeStatisticsManager.trackEvent("setting",
                     "click", null, 0);
             }

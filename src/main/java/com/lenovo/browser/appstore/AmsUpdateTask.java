@@ -106,7 +106,7 @@ public class AmsUpdateTask extends CachedHttpTask {
      */
     private JSONObject toAppJson(AppJsonInfo info) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("packagename", info.packageName);
+        json.put("packagename", info.id);
         json.put("versioncode", String.valueOf(info.versionCode));
         json.put("signture", info.md5);
         return json;

@@ -442,7 +442,7 @@ public class LeStoreManager extends LeBasicManager {
 
     private void onDownloadCompleted(InstallInfo arg) {
         String appName = arg.packageName;
-        String apkFilePath = arg.filePath;
+        String apkFilePath = arg.path;
 
         AppJsonInfo appInfo = containsInDownload(appName);
         if (appInfo != null) {

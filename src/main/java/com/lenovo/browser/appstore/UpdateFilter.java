@@ -68,7 +68,7 @@ class UpdateFilter {
         for (AppJsonInfo app : list) {
             // An equal or higher local version counts as installed. Local 12 against an offered
             // "10" is filtered out.
-            if (app.packageName.equals(packageName) && app.versionCode >= Integer.parseInt(versionCode)) {
+            if (app.id.equals(packageName) && app.versionCode >= Integer.parseInt(versionCode)) {
                 return true;
             }
         }

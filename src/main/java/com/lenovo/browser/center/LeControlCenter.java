@@ -780,7 +780,7 @@ public class LeControlCenter extends LeBasicContainer {
 	 */
 	public void showFloatView(View target, FloatContainer.ChildCallbackAdapter callback) {
 		if (mRootView != null) {
-			mRootView.showFloatView(target, callback);
+			mRootView.addFloatChild(target, callback);
 		}
 	}
 	
@@ -791,7 +791,7 @@ public class LeControlCenter extends LeBasicContainer {
 	 */
 	public void hideFloatView(View target) {
 		if (mRootView != null) {
-			mRootView.hideFloatView(target);
+			mRootView.removeFloatChild(target);
 		}
 	}
 	

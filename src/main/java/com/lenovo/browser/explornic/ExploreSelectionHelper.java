@@ -30,7 +30,7 @@ public class ExploreSelectionHelper extends WebViewSelectionListener {
                             .getInstance().getSysPopupLayout();
                     if (spLayout != null) {
                         Point pLoc = LeControlCenter.getInstance()
-                                .getLocRelativeToRoot(ExploreSelectionHelper.this.targetView);
+                                .getLocRelativeToRoot(ExploreSelectionHelper.this.webView);
                         Point spLoc = LeControlCenter.getInstance()
                                 .getLocRelativeToRoot(spLayout);
                         int topMargin;
@@ -40,7 +40,7 @@ public class ExploreSelectionHelper extends WebViewSelectionListener {
                             topMargin = 0;
                         }
                         int bottomMargin = spLayout.getMeasuredHeight()
-                                - topMargin - ExploreSelectionHelper.this.targetView.getMeasuredHeight();
+                                - topMargin - ExploreSelectionHelper.this.webView.getMeasuredHeight();
 
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) spLayout
                                 .getLayoutParams();

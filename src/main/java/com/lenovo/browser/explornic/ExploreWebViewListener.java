@@ -493,7 +493,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 		if (exploreManager.isBelongToInputUrl()) {
 			exploreManager.belongToInputUrl(false);
 			if (!StringUtils2.isEmpty(title)) {
-				new AsyncLoader<String, Integer, String>() {
+				new AsyncLoader() {
 					@Override
 					protected void onProgressUpdate(Integer... values) {
 					}

@@ -299,12 +299,12 @@ public class SelectionContextMenu extends ClickableOverlay {
     class PositionProvider extends FloatContainer.ChildCallbackAdapter {
 
         @Override
-        public int getPositionX(FloatContainer view) {
+        public int getChildLeft(FloatContainer view) {
             return layoutPosX;
         }
 
         @Override
-        public int getPositionY(FloatContainer view) {
+        public int getChildTop(FloatContainer view) {
             return layoutPosY;
         }
     }

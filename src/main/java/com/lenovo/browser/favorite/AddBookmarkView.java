@@ -1459,7 +1459,7 @@ public class AddBookmarkView extends BaseFrameView implements
             public void onExitFinished(View v) {
                 // The status bar is hidden again on exit only when the explore window is current
                 // and in full screen.
-                if (ExploreWindow.ExploreWindowOptions.isFullScreen() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
+                if (ExploreWindow.fullscreenPref.isEnabled() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
                     LeControlCenter.getInstance().hideStatusBar();
                 }
                 LeCustomManager.getInstance().freshHomepage();

@@ -51,6 +51,17 @@ public class BookmarkData {
         this.id = nId;
     }
 
+    /**
+     * The row's type, which the position field holds.
+     */
+    public int getType() {
+        return getPosition();
+    }
+
+    public void setType(int type) {
+        setPosition(type);
+    }
+
     public int getPosition() {
         return this.position;
     }
@@ -171,6 +182,13 @@ public class BookmarkData {
 
     public void setGroupId(int groupId) {
         this.groupId = groupId;
+    }
+
+    /**
+     * The parent folder's id, which the create-time field holds.
+     */
+    public long getParentId() {
+        return getCreateTime();
     }
 
     public long getCreateTime() {

@@ -740,7 +740,7 @@ public class BookmarkView extends BaseFrameView
 	                    .getCurrentItemModel();
 	            AddFolderView view = new AddFolderView(getContext(), currentItemModel,
 	                    "new_folder_type", this);
-	            LeControlCenter.getInstance().showFullScreen(view, view.createAnimator());
+	            LeControlCenter.getInstance().showFullScreen(view, view.createPageAnimation());
 			}else if(v.equals(syncButton)) {
 				if (LeUserCenterManager.getInstance().isLogined()) {
 					LeUserCenterManager.getInstance().startSyncBookMarksData(true);

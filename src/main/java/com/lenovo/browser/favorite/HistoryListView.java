@@ -119,7 +119,7 @@ public class HistoryListView extends PinnedHeaderListView implements View.OnClic
 	 * Last chosen menu position, reported by onDismiss. -1 means the menu closed without a choice.
 	 */
 	private int menuAction = -1;
-	protected void showContextMenu(){
+	protected void showItemMenu(){
 		// Reset so a menu closed without a pick is reported as "null".
 		menuAction = -1;
 		int ids[] = {HistoryListView.STATE_DELETE, HistoryListView.STATE_BOOKMARK};
@@ -139,7 +139,7 @@ public class HistoryListView extends PinnedHeaderListView implements View.OnClic
 	@Override
 	public boolean onLongClick(View view) {
 		pendingItemView = view;
-		showContextMenu();
+		showItemMenu();
 		return true;
 	}
 	

@@ -8,7 +8,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.custom.LeCustomManager;
-import com.lenovo.browser.explornic.ExploreSettings;
+import com.lenovo.browser.explornic.ExploreWindow;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -253,7 +253,7 @@ public class HistoryView extends ClickableOverlay implements ListModel.ModelList
             public void onClick(View v) {
                 // The status bar is hidden again when full-screen browsing is on and an explore
                 // window is current.
-                if (ExploreSettings.fullScreen.isEnabled() && LeControlCenter.getInstance().isCurrentExploreWindow()){
+                if (ExploreWindow.fullscreenPref.isEnabled() && LeControlCenter.getInstance().isCurrentExploreWindow()){
                     LeControlCenter.getInstance().hideStatusBar();
                 }
                 // Manage mode is left before the homepage is refreshed.

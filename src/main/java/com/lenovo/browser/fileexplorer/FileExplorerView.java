@@ -401,7 +401,7 @@ public class FileExplorerView implements DragController.DragListener {
 		            item.setId(actionId[index]);
 		            popMenu.addItem(item);
 		        }
-		 bottomBar.show(popMenu, null);
+		 bottomBar.showAt(popMenu, null);
 		
 	}
 	

@@ -70,7 +70,7 @@ public class LeFileExplorerManager extends LeBasicManager implements
 		// The initial path is kept so that a cancel can report it as the result path.
 		mInitPath = root;
 
-		mWrapperView = FileExplorerPanel.createContentView(sContext, this,
+		mWrapperView = new FileExplorerPanel(sContext, this,
 				mode, mInitPath);
 	}
 

@@ -268,7 +268,7 @@ public class FireworksAdapter extends BaseAdapter
             // positions 9 to 13 keep playing, while 8 or 14 stop the video.
             if (mCurPlayableCardRelativePos < -1 || mCurPlayableCardRelativePos > visibleItemCount - 2) {
                 // 当前视频对应的item不可见, 停止其中的视频播放
-                LeFireworksManager.getInstance().getCurrentPlayCard().stopPlay();
+                LeFireworksManager.getInstance().getCurrentPlayCard().reset();
             }
         }
 

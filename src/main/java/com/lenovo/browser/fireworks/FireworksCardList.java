@@ -192,7 +192,7 @@ public class FireworksCardList extends LinearLayout {
                     videoView.setModel(model);
                     videoView.setPosition(listindex);
                     FireworksVideoPlayer videoPlayer = new FireworksVideoPlayer(model, videoView);
-                    videoView.getContentView().setVideoPlayer(videoPlayer);
+                    videoView.getContentView().setController(videoPlayer);
                 }
                 break;
 

@@ -64,6 +64,11 @@ public class AppPreferences {
 	public static final BooleanSetting authorityDialogCheckboxPref =
 			new BooleanSetting(DataType.BOOLEAN,"authority_dialog_checkbox_state",true);
 	
+	// Zuk builds: set when the browser exits while not kept in the background
+	public static final BooleanSetting GlobalExitFlag =
+			new BooleanSetting(DataType.BOOLEAN, "global_exit_flag", false);
+	public static final BooleanSetting GlobalBackgroundFlag =
+			new BooleanSetting(DataType.BOOLEAN, "global_background_flag", false);
 	//用于标记是否是第一启动
 	public static final BooleanSetting firstStartPref =
 			new BooleanSetting(DataType.BOOLEAN,"is_first_start",true);

@@ -61,6 +61,13 @@ public class ChannelInfo extends AppContext {
     }
 
     /**
+     * A preloaded build, which must honour the user's background-data restriction.
+     */
+    public static boolean isRestrictedChannel() {
+    	return isPreloadChannel();
+    }
+
+    /**
      * 当前版本包名对应的MD5。
      */
     public static String getPackageChannel() {

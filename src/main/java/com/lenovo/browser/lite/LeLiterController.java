@@ -58,7 +58,7 @@ public class LeLiterController extends LeBasicContainer {
      */
     LiterContentView getLiterView() {
         if (sBasicActivity != null) {
-            View view = sBasicActivity.getContentView();
+            View view = sBasicActivity.getCustomView();
             if ((view != null) && (view instanceof LiterContentView)) {
                 return (LiterContentView) view;
             }

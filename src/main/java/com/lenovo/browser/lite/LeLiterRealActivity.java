@@ -296,7 +296,7 @@ public class LeLiterRealActivity extends LeWebViewActivity {
     }
 
     @Override
-    public View getContentView() {
+    public View getCustomView() {
         return mLiterView;
     }
 

@@ -162,10 +162,11 @@ public class UserInfo2 {
     private String hobby = UNSET;
 
     /**
-     * The credential of the login type (phone number or the token that the sign-in service gave).
+     * The credential that the login sends: for a phone login ("0") the verification code, kept
+     * as region; for the other types the token, kept as login name.
      */
     public String getCode() {
-        return loginName;
+        return "0".equals(type) ? region : loginName;
     }
 
     public String getLogo() {

@@ -214,7 +214,7 @@ public class LeMenuBridger extends LeBasicContainer implements MenuItemClickList
 	 */
 	private void switchToFullScreen(MenuItemView item) {
 
-		boolean isToFullScreen = !ExploreWindow.fullscreenPref.getValue();
+		boolean isToFullScreen = !ExploreWindow.fullscreenPref.getBooleanValue();
 
 		LeExploreManager emgr = LeControlCenter.getInstance().getCurrentExploreWrapper();
 		if (emgr != null) {

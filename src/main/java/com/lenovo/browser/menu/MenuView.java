@@ -673,7 +673,7 @@ public class MenuView extends BaseFrameView implements View.OnClickListener, Gal
         }
 
         // start smart connect
-        if (!ExploreWindow.smartConnectPref.getValue()) {
+        if (!ExploreWindow.smartConnectPref.getBooleanValue()) {
             // Turning smart connect back on also starts the next agent on the current window, if
             // there is one.
             ExploreWindow.smartConnectPref.setValue(true);

@@ -71,7 +71,7 @@ public class PluginController {
 
     private PluginController() {
         this.listLoader = new PluginListLoader();
-        this.listLoader.setListener(new ListLoadListener());
+        this.listLoader.setListener2(new ListLoadListener());
     }
 
     public static PluginController getInstance() {
@@ -125,7 +125,7 @@ public class PluginController {
 
     public void cancelPending() {
         if (this.installer != null) {
-            this.installer.setListener(null);
+            this.installer.setListener2(null);
             this.installer = null;
         }
         if (this.callback != null) {
@@ -180,7 +180,7 @@ public class PluginController {
         if (StringUtils2.isNotEmpty(pluginRecord.url)) {
             this.readyToLoad = false;
             if (this.installer != null) {
-                this.installer.setListener(null);
+                this.installer.setListener2(null);
                 this.installer = null;
             }
             this.installer = new PluginInstaller(pluginRecord.url, pluginRecord.name);

@@ -71,7 +71,7 @@ public class PluginInstaller extends CachedHttpTask {
 
     public PluginInstaller(String str, String str2) {
         super(str, LePaths.getFilePath(str2 + "bak"), null);
-        setListener(new DownloadListener());
+        setListener2(new DownloadListener());
     }
 
     private void notifyResult(boolean success, NetTask netTask) {

@@ -9,7 +9,7 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.AppContext;
-import com.lenovo.browser.core.LeSafeAsyncTask;
+import com.lenovo.browser.core.BackgroundTask;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.StringUtils2;
@@ -295,7 +295,7 @@ public class LeRssChannel extends LeBasicContainer implements CachedHttpTask.Lis
 		// 清单新加与清单被清空对应
 		final List<String> reusePics = findReusePic(list);
 		// File deletion runs off the main thread.
-		new LeSafeAsyncTask(){
+		new BackgroundTask(){
 			@Override
 			protected String doInBackgroundSafely(String... params) {
 				deleteFilesInCacheDir(reusePics);

@@ -78,7 +78,7 @@ public class RssArticleView extends ViewGroup {
             public String onWebpageEvent(LeWebView view, int type, String data) {
                 switch (type) {
                     case 3:
-                        LeRssManager.getInstance().getBridger().onTabRotary();
+                        LeRssManager.getInstance().getBridger().backFullScreen2();
                         break;
                     case 6:
                         LeRssManager.getInstance().refreshContent();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LePaths;
 import com.lenovo.browser.R;
+import com.lenovo.browser.core.AppContext;
 import com.lenovo.browser.core.Logger;
 
 import java.util.ArrayList;
@@ -52,12 +53,23 @@ public class RssChannelCache extends CachedHttpTask {
         saveUpdateTime(System.currentTimeMillis());
     }
 
+    private static final String PREFS_NAME = "rss_channel_cache";
+
+    /** When the channel list under this key was last updated, 0 if never. */
+    private static long getUpdateTime(String key) {
+        return AppContext.sContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(key, 0);
+    }
+
+    private static void saveUpdateTime(long time) {
+        AppContext.sContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(getAccountKey(), time).apply();
+    }
+
     private static String getAccountKey() {
         return ApiConfig.getInstance().getNewsTopUrl();
     }
 
     public void requestUpdate() {
-        request(getAccountKey(), null);
+        setParam(getAccountKey(), null);
     }
 
     /**

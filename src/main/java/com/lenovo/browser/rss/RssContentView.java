@@ -89,7 +89,7 @@ public class RssContentView extends BaseFrameView {
             public String onWebpageEvent(LeWebView webview, int type, String obj) {
                 switch (type) {
                     case 3:
-                        LeRssManager.getInstance().getBridger().goBack();
+                        LeRssManager.getInstance().getBridger().backFullScreen2();
                         break;
                     case 6:
                         if (webView!=null){

@@ -138,7 +138,7 @@ public class RssToolbar extends ButtonToolbar implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.equals(backButton)) {
-            LeRssManager.getInstance().getBridger().goBack();
+            LeRssManager.getInstance().getBridger().backFullScreen2();
         } else if (v.equals(refreshButton)) {
             // STATE_ENABLED refreshes the open content. STATE_NONE refreshes the list.
             if (refreshMode == STATE_ENABLED) {

@@ -12,7 +12,7 @@ import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.SafeAsyncTask;
+import com.lenovo.browser.core.BackgroundTask;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.TextMeasureUtils;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -383,7 +383,7 @@ public class RssView extends BaseFrameView implements GalleryView.GalleryListene
     }
 
     private void loadChannel(final LeRssChannel channel) {
-        new SafeAsyncTask() {
+        new BackgroundTask() {
             private boolean notifyRequired = false;
             
             @Override

@@ -178,8 +178,8 @@ public class ClearDataView extends BaseFrameView {
 				SettingItemView item = (SettingItemView) itemContainer
 						.getChildAt(i);
 
-				item.itemParams.position = i;
-				item.itemParams.count = childCount;
+				item.itemData.index = i;
+				item.itemData.groupSize = childCount;
 				item.onThemeChanged();
 			}
 

@@ -34,7 +34,7 @@ import com.lenovo.browser.settinglite.SettingValue.TextSettingValue;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.userid.LeUserIdManager;
-import com.lenovo.browser.utils.AppPackageUtils;
+import com.lenovo.browser.global.BrowserPackages;
 import com.lenovo.browser.utils.PushUtils;
 import com.lenovo.browser.version.LeUpdateManager;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -225,7 +225,7 @@ public class LeSettingManager extends LeBasicManager {
      */
     public void updateSearchEngine(boolean reset) {
         SettingItem oldItem = getItem(SETTING_SEARCHENGINE_ID);
-        SettingItem newItem = createSearchEngineItem(oldItem.info.layout);
+        SettingItem newItem = createSearchEngineItem(oldItem.data.layoutParams);
         if (reset) {
             newItem.reset();
             LeSearchEngineManager.getInstance().setUserChanged(false);
@@ -269,7 +269,7 @@ public class LeSettingManager extends LeBasicManager {
         registerItem(createClearDataItem(params.full()));
         // The default-browser entry appears only when another browser is the default, or when this
         // app is neither the default nor a system app.
-        if(AppPackageUtils.hasOtherDefaultBrowser(sContext) || (!AppPackageUtils.isDefaultBrowser(sContext) && !AppPackageUtils.isSystemApp(sContext))){
+        if(BrowserPackages.isOtherDefaultBrowser(sContext) || (!BrowserPackages.isDefaultBrowser(sContext) && !BrowserPackages.isSystemApp(sContext))){
             registerItem(createDefaultBrowserItem(params.half()));
         }
         registerItem(createCheckUpdateItem(params.half()));
@@ -283,7 +283,7 @@ public class LeSettingManager extends LeBasicManager {
      * the display list.
      */
     private void registerItem(SettingItem item) {
-        mIdItemMap.put(item.info.id, item);
+        mIdItemMap.put(item.data.id, item);
         mItemList.add(item);
     }
 
@@ -293,7 +293,7 @@ public class LeSettingManager extends LeBasicManager {
      * List.set then throws IndexOutOfBoundsException.
      */
     private void updateItem(SettingItem oldItem, SettingItem newItem) {
-        mIdItemMap.put(oldItem.info.id, newItem);
+        mIdItemMap.put(oldItem.data.id, newItem);
 
         int index = mItemList.indexOf(oldItem);
         mItemList.set(index, newItem);

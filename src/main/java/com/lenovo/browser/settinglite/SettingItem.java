@@ -19,22 +19,111 @@ public class SettingItem implements SettingItemView.ItemListener {
         SettingItem.globalClickListener = listener;
     }
 
+    /**
+     * A detail page or a sub page that an item asks to show; the hosts know the two events under
+     * other names as well.
+     */
     interface ItemClickListener {
-        void onItemDetail(SettingItem item, SettingDetailView detailView);
+        default void onItemDetail(SettingItem item, SettingDetailView detailView) {
+            showDetailView(item, detailView);
+            showCustomPage(item, detailView);
+        }
 
-        void onItemEvent(SettingItem item, SettingEvent settingEvent);
+        default void onItemEvent(SettingItem item, SettingEvent settingEvent) {
+            showSubPage(item, settingEvent);
+            showThemePage(item, settingEvent);
+        }
+
+        default void showDetailView(SettingItem item, SettingDetailView detailView) { }
+
+        default void showCustomPage(SettingItem item, SettingDetailView detailView) { }
+
+        default void showSubPage(SettingItem item, SettingEvent settingEvent) { }
+
+        default void showThemePage(SettingItem item, SettingEvent settingEvent) { }
     }
 
+    /**
+     * The five events of an item. Each is handed on to the other names its listeners know it by,
+     * so a listener overrides whichever name it uses.
+     */
     public interface SettingItemListener {
-        void onConfirm();
+        default void onConfirm() {
+            onDismiss();
+            onOpen();
+            onItemShown();
+            onValueReset();
+            onRefresh();
+            onItemFocused();
+            onHide();
+            onShow();
+            onItemDetached();
+            onItemAttached();
+        }
 
-        void onPendingValue(SettingValue value);
+        /** The user picked a value that is not stored yet. */
+        default void onPendingValue(SettingValue value) {
+            onValuePreview(value);
+            onValueRestored(value);
+            onValueReset(value);
+            onValueSelected(value);
+            onItemSelected(value);
+            onItemClick(value);
+            onBeforeValueChange(value);
+        }
 
-        void onSelfHandle();
+        /** A click on an item that handles itself. */
+        default void onSelfHandle() {
+            onClick();
+            onItemClicked();
+            onSelfHandleClick();
+            onItemClick();
+        }
 
-        void onAttach(SettingValue value);
+        /** The item is built with its stored value. */
+        default void onAttach(SettingValue value) {
+            onValueApplied(value);
+            onValueLoaded(value);
+            onValueSaved(value);
+            onItemDeselected(value);
+            onItemLongClick(value);
+            onValueCleared(value);
+        }
 
-        void onValueChanged(SettingValue value);
+        default void onValueChanged(SettingValue value) {
+            onValueCommitted(value);
+            onAfterValueChange(value);
+        }
+
+        default void onDismiss() { }
+        default void onOpen() { }
+        default void onItemShown() { }
+        default void onValueReset() { }
+        default void onRefresh() { }
+        default void onItemFocused() { }
+        default void onHide() { }
+        default void onShow() { }
+        default void onItemDetached() { }
+        default void onItemAttached() { }
+        default void onValuePreview(SettingValue value) { }
+        default void onValueRestored(SettingValue value) { }
+        default void onValueReset(SettingValue value) { }
+        default void onValueSelected(SettingValue value) { }
+        default void onItemSelected(SettingValue value) { }
+        default void onItemClick(SettingValue value) { }
+        default void onBeforeValueChange(SettingValue value) { }
+        default void onClick() { }
+        default void onItemClicked() { }
+        default void onSelfHandleClick() { }
+        default void onItemClick() { }
+        default void onValueApplied(SettingValue value) { }
+        default void onValueLoaded(SettingValue value) { }
+        default void onValueSaved(SettingValue value) { }
+        default void onItemDeselected(SettingValue value) { }
+        default void onItemLongClick(SettingValue value) { }
+        default void onValueCleared(SettingValue value) { }
+        default void onValueCommitted(SettingValue value) { }
+        default void onAfterValueChange(SettingValue value) { }
     }
 
     public enum ItemType {
@@ -60,6 +149,48 @@ public class SettingItem implements SettingItemView.ItemListener {
             // Also advances this object: (3, 0) becomes (3, 1), and a copy of (3, 1) is returned.
             return new ItemLayoutParams(group, ++index);
         }
+
+        /** An item that starts a group of its own (a full-width card). */
+        public ItemLayoutParams full() {
+            return nextGroup();
+        }
+
+        /** An item that goes on in the current group. */
+        public ItemLayoutParams half() {
+            return nextIndex();
+        }
+
+        public ItemLayoutParams first() {
+            return nextGroup();
+        }
+
+        public ItemLayoutParams next() {
+            return nextIndex();
+        }
+
+        public ItemLayoutParams second() {
+            return nextIndex();
+        }
+
+        public ItemLayoutParams forItem() {
+            return nextIndex();
+        }
+
+        public ItemLayoutParams forBuiltInItem() {
+            return nextIndex();
+        }
+
+        public ItemLayoutParams forExtraItems() {
+            return nextGroup();
+        }
+
+        public ItemLayoutParams forCustomItem() {
+            return nextGroup();
+        }
+
+        public ItemLayoutParams copy() {
+            return new ItemLayoutParams(group, index);
+        }
     }
 
     /**
@@ -69,6 +200,7 @@ public class SettingItem implements SettingItemView.ItemListener {
         int id;
         int index;
         int groupSize;
+        int style;
         String title;
         String detail;
         String descript;
@@ -204,13 +336,57 @@ public class SettingItem implements SettingItemView.ItemListener {
         }
     }
 
+    /**
+     * Sets the value as a click on the row would, and tells the listener.
+     */
+    public void setValue(Object value) {
+        onValueSet(value);
+    }
+
+    /**
+     * Puts the stored value back to its default and tells the listener.
+     */
+    public void reset() {
+        if (data.value == null) {
+            return;
+        }
+        data.value.commitValue();
+        if (view != null) {
+            view.postInvalidate();
+        }
+        if (data.listener != null) {
+            data.listener.onValueChanged(data.value);
+        }
+    }
+
+    /**
+     * Redraws the row from the stored value.
+     */
+    public void refresh() {
+        refreshFromPreference();
+        if (view != null) {
+            view.postInvalidate();
+        }
+    }
+
+    /**
+     * The settings page was left: a value picked but not yet handed on goes to the listener now.
+     */
+    public void onSettingHidden() {
+        dispatchPendingValue();
+    }
+
     void refreshFromPreference() {
         if (this.data.value != null) {
             if (this.data.value.hasPreference()) {
                 // For preference-backed values, the stored boolean drives the update tag.
-                this.setShowTag(this.data.value.getValue());
+                this.setShowTag(Boolean.TRUE.equals(this.data.value.getValue()));
             }
         }
+    }
+
+    public ItemLayoutParams getLayoutParams() {
+        return data.layoutParams;
     }
 
     ItemData getData() {

@@ -322,7 +322,7 @@ public class SettingItemView extends SettingItemBaseView {
                 }
 
             });
-            dialog.show();
+            dialog.showWithAnim();
         }
     }
 

@@ -131,7 +131,7 @@ public class SettingListView extends BaseFrameView {
 		}
 		
 		private void addItem(SettingItem itemView) {
-			itemView.info.position++;
+			itemView.data.index++;
 			settingItems.add(itemView);
 			View item = itemView.createView(getContext());
 			itemLayout.addView(item);

@@ -59,7 +59,7 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 		setTag("setting_view");
 		// The item click listener is static on SettingItem, so the most recently built SettingView
 		// receives item clicks until clearListener resets it to null.
-		SettingItem.setItemClickListener(this);
+		SettingItem.setClickListener(this);
 		LeEventCenter.getInstance().registerObserver(this, 112);
 		initViews(settings);
 		// The list must exist before collectClickables fills it. Only views already inside
@@ -70,7 +70,7 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 	}
 
 	public void clearListener() {
-		SettingItem.setItemClickListener(null);
+		SettingItem.setClickListener(null);
 	}
 
 	private void applyTheme() {
@@ -206,7 +206,7 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 		galleryView.addView(page);
 		// onScreenChanged shows pageTitle for any page that is not a detail view, so meta.name
 		// needs to be set.
-		pageTitle = settingItem.meta.name;
+		pageTitle = settingItem.data.title;
 		postDelayed(new SafeRunnable() {
 
 			@Override
@@ -372,7 +372,7 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 		if (position == 0) {
 			setDeleteButtonVisible(false);
 			setDeleteBarVisible(false);
-			pageHost.itemView.requestFocus();
+			pageHost.view.requestFocus();
 			galleryView.removeView(detailView);
 			galleryView.removeView(themePage);
 			removeExtraPages();
@@ -387,7 +387,7 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 			// A detail page takes its title from its own data. Any other page shows the name of
 			// the item that opened it.
 			if (detailView != null && page instanceof SettingDetailView) {
-				titleBar.setTitle(detailView.data.title);
+				titleBar.setTitle(detailView.choiceValue.title);
 			} else {
 				titleBar.setTitle(pageTitle);
 			}
@@ -463,7 +463,7 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 				}
 			}
 		});
-		builder.show7();
+		builder.showWithAnim();
 	}
 
 	@Override

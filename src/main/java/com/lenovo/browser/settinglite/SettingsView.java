@@ -175,7 +175,7 @@ public class SettingsView extends BaseFrameView {
 		 * twice.
 		 */
 		private void addItem(SettingItem item){
-			item.group.count++;
+			item.data.groupSize++;
 			items.add(item);
 			groupView.addView(item.createView(getContext()));
 		}

@@ -99,8 +99,8 @@ public class ThemeSettingView extends BaseFrameView {
 		final int count = themeItems.getChildCount();
 		for (int i = 0; i < count; i++) {
 			SettingItemView child = (SettingItemView) themeItems.getChildAt(i);
-			child.layoutInfo.position = i;
-			child.layoutInfo.count = count;
+			child.itemData.index = i;
+			child.itemData.groupSize = count;
 			child.onThemeChanged();
 		}
 

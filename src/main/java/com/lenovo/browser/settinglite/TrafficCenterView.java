@@ -125,8 +125,8 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
         int count = list.getChildCount();
         for (int i = 0; i < count; i++) {
             SettingItemView v = (SettingItemView) list.getChildAt(i);
-            v.item.position = i;
-            v.item.groupSize = count;
+            v.itemData.index = i;
+            v.itemData.groupSize = count;
             v.onThemeChanged();
         }
         // Initial focus goes to the first item. The guard keeps an empty group from failing.
@@ -595,7 +595,7 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
                     trafficManager.clearData();
                 }
             });
-            dialog.show();
+            dialog.showWithAnim();
         }
         
         public TrafficWaveView getWaveView() {

@@ -129,11 +129,11 @@ public class TurnPageSettingsView extends BaseFrameView {
             turnPageButtonItem = createTurnPageButton(params.first());
             turnPageVolumeItem = createTurnPageVolume(params.second());
 
-            turnPageButtonItem.state.style = 2;
-            turnPageButtonItem.state.position = 0;
+            turnPageButtonItem.data.style = 2;
+            turnPageButtonItem.data.index = 0;
 
-            turnPageVolumeItem.state.style = 2;
-            turnPageVolumeItem.state.position = 1;
+            turnPageVolumeItem.data.style = 2;
+            turnPageVolumeItem.data.index = 1;
 
             addItem(turnPageButtonItem);
             addItem(turnPageVolumeItem);
@@ -238,7 +238,7 @@ public class TurnPageSettingsView extends BaseFrameView {
          * wrapper, nothing happens.
          */
         private void syncExploreWindow() {
-            SwitchSettingValue turnPageButtonValue = (SwitchSettingValue) turnPageButtonItem.state.value;
+            SwitchSettingValue turnPageButtonValue = (SwitchSettingValue) turnPageButtonItem.data.value;
             boolean turnButton = turnPageButtonValue.isChecked();
             LeExploreManager leExploreManager = LeControlCenter.getInstance().getCurrentExploreWrapper();
             if (leExploreManager != null) {

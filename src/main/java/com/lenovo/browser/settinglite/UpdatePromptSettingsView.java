@@ -118,10 +118,10 @@ public class UpdatePromptSettingsView extends BaseFrameView {
             mHomeItemsLayout = new SettingGroupView(getContext());
             SettingItem newsPromptItem = createNewsPromptItem(params.first());
             SettingItem appInstallItem = createAppInstallPromptItem(params.second());
-            newsPromptItem.state.style = 2;
-            newsPromptItem.state.position = 0;
-            appInstallItem.state.style = 2;
-            appInstallItem.state.position = 1;
+            newsPromptItem.data.style = 2;
+            newsPromptItem.data.index = 0;
+            appInstallItem.data.style = 2;
+            appInstallItem.data.index = 1;
             addItem(newsPromptItem);
             addItem(appInstallItem);
             addView(mHomeItemsLayout);

@@ -447,23 +447,23 @@ public class TitleBarView extends BaseFrameView implements
 			// URL.
 			int lastEquals = getCurrentUrl().lastIndexOf("=");
 			String searchTerm = getCurrentUrl().substring(lastEquals + 1);
-			getListener().onTitleBarClick(URLDecoder.decode(searchTerm));
+			getListener().showSuggest(URLDecoder.decode(searchTerm));
 		} else if (isBaiduSearch(getCurrentUrl())) {
 			String searchTerm = UrlUtils.getQueryParam(getCurrentUrl(), "word");
-			getListener().onTitleBarClick(URLDecoder.decode(searchTerm));
+			getListener().showSuggest(URLDecoder.decode(searchTerm));
 		} else if (!TextUtils.isEmpty(getCurrentUrl())
 				&& getCurrentUrl().startsWith(
 						ApiConfig.getInstance().getNaviUrl())) {
-			getListener().onTitleBarClick(ApiConfig.getInstance().getNaviUrl());
+			getListener().showSuggest(ApiConfig.getInstance().getNaviUrl());
 		} else if (getCurrentUrl() != "") {
-			getListener().onTitleBarClick(getCurrentUrl());
+			getListener().showSuggest(getCurrentUrl());
 		} else if (hasClipboardUrl()) {
 			// This is remembered so hasClipboardUrl rejects the same text next time; each
 			// clipboard URL is offered once.
 			lastClipboardUrl = getClipBoardUrl();
-			getListener().onTitleBarClick(getClipBoardUrl());
+			getListener().showSuggest(getClipBoardUrl());
 		} else {
-			getListener().onTitleBarClick("");
+			getListener().showSuggest("");
 		}
 
 		LeStatisticsManager.trackEvent("titlebar_url", "click", null, 0);
@@ -941,12 +941,12 @@ public class TitleBarView extends BaseFrameView implements
 		if (wrapper != null
 				&& StringUtils2.hasValue(wrapper
 						.getFakeProgress())) {
-			progressBar.startFakeProgress(wrapper.getFakeProgress());
+			progressBar.setProgress(wrapper.getFakeProgress());
 			updateStopRefreshVisibility(false);
 			Logger.logTagged("dev", "devname");
 		} else {
 			Logger.logTagged("dev", "namedev");
-			progressBar.stopFakeProgress();
+			progressBar.finishLoading();
 			updateStopRefreshVisibility(true);
 		}
 
@@ -984,7 +984,7 @@ public class TitleBarView extends BaseFrameView implements
 
 	public void onCurrentUrlChanged(String currentUrl) {
 		currentHost = getHostFromUrl(currentUrl);
-		progressBar.stopFakeProgress();
+		progressBar.finishLoading();
 		updateStopRefreshVisibility(false);
 		useHomeMenuButton();
 	}
@@ -1696,7 +1696,7 @@ public class TitleBarView extends BaseFrameView implements
 
 			updateExtraItemColors();
 
-			overflowItem.onAttachedToTitleBar();
+			overflowItem.setInToolbar(false);
 		}
 	}
 
@@ -1721,7 +1721,7 @@ public class TitleBarView extends BaseFrameView implements
 			}
 			extraItemsAdded = false;
 
-			overflowItem.onDetachedFromTitleBar();
+			overflowItem.setInToolbar(true);
 		}
 	}
 
@@ -1753,6 +1753,13 @@ public class TitleBarView extends BaseFrameView implements
 			addView(rightControl);
 			postInvalidate();
 		}
+	}
+
+	/**
+	 * A long press on the toolbar's menu button opens the menu, as a tap does.
+	 */
+	public void handleMenuLongClick() {
+		LeControlCenter.getInstance().onMenuClick();
 	}
 
 	public void useHomeMenuButton() {

@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 
-import unnamed.BitmapProcessor;
+import unnamed.BitmapTransformation;
 import unnamed.ClickableOverlay;
 import unnamed.FeatureTitleBar;
 import unnamed.ImageLoadCallback;
@@ -618,7 +618,7 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
         	if (!TextUtils.isEmpty(userInfoModel.getAvatar())) {
         		ImageLoader.with(getContext())
 		        		.load(userInfoModel.getAvatar())
-		                .transform(new BitmapProcessor() {
+		                .transform(new BitmapTransformation() {
 		
 							@Override
 							public Bitmap transform(Bitmap bitmap) {

@@ -154,7 +154,7 @@ public class LeUpdateManager extends LeBasicManager implements BaseHttpRequest.R
                 mVerifyVersionTask = new VersionVerifyTask(this);
                 mVerifyVersionTask.setListener(this);
             }
-            mVerifyVersionTask.requestVersion(ApiConfig.getInstance().getForceUpdateUrl());
+            mVerifyVersionTask.setUrl(ApiConfig.getInstance().getForceUpdateUrl());
             mWifiUpdateChecking = mVerifyVersionTask.startVerifyIfNetworkReady();
         }
     }
@@ -167,7 +167,7 @@ public class LeUpdateManager extends LeBasicManager implements BaseHttpRequest.R
             mVerifyVersionTask = new VersionVerifyTask(this);
             mVerifyVersionTask.setListener(this);
         }
-        mVerifyVersionTask.requestVersion(ApiConfig.getInstance().getForceUpdateUrl());
+        mVerifyVersionTask.setUrl(ApiConfig.getInstance().getForceUpdateUrl());
         mWifiUpdateChecking = mVerifyVersionTask.startVerifyIfNetworkReady();
     }
 

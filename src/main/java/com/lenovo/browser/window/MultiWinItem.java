@@ -42,7 +42,7 @@ public class MultiWinItem extends IconButton implements View.OnClickListener {
 	private int index;
 	private WindowView window;
 	private MultiWinTitle titleView;
-	private MultiWinBars.BarsLayout itemListener;
+	private MultiWindowBarsView.BarsLayout itemListener;
 	
 	private IconButton closeButton;
 
@@ -53,7 +53,7 @@ public class MultiWinItem extends IconButton implements View.OnClickListener {
 	private Paint selectedPaint;
 
 	public MultiWinItem(Context context, int index, WindowView window,
-			boolean selected, MultiWinBars.BarsLayout listener, boolean drawPaddingArea) {
+			boolean selected, MultiWindowBarsView.BarsLayout listener, boolean drawPaddingArea) {
 		super(context);
 		this.index = index;
 		// window must be set before MultiWinTitle is created, because its constructor reads it

@@ -111,6 +111,101 @@ public class WindowView extends ClickableOverlay implements LeEventCenter.EventO
 	public void onWindowShown() {
 	}
 
+	/**
+	 * The window becomes the current one.
+	 */
+	public void onShow() {
+		onForeground();
+	}
+
+	/**
+	 * Another window becomes the current one.
+	 */
+	public void onHide() {
+		onBackground();
+	}
+
+	/**
+	 * The menu overlay covers the window: in full screen the floating controls step aside.
+	 */
+	public void onOverlayShown() {
+		if (state == WindowState.FULL) {
+			if (movableBar != null) {
+				movableBar.hide();
+			}
+			hideFloatView2();
+		}
+	}
+
+	public void onOverlayHidden() {
+		if (state == WindowState.FULL) {
+			attachMovableBar();
+			showFloatView2();
+		}
+	}
+
+	public boolean isContentReady() {
+		return true;
+	}
+
+	/**
+	 * Drops the views that all windows share, when every window is released.
+	 */
+	public void releaseSharedViews() {
+		releaseFloatingViews();
+	}
+
+	public void removeContent() {
+		if (contentView != null) {
+			removeView(contentView);
+			contentView = null;
+		}
+	}
+
+	public void onFinish() {
+	}
+
+	/**
+	 * Going back within the window; a window without history of its own has nowhere to go.
+	 */
+	public boolean goBack(WindowParams params, boolean isNotAnimation, boolean needToHistory) {
+		return false;
+	}
+
+	public void animateGoBack(View view, SafeRunnable callback) {
+		animateOutView(view, callback);
+	}
+
+	public void animateGoForward(View view, SafeRunnable callback) {
+		animateInView(view, callback);
+	}
+
+	/**
+	 * True when the content hides the window's bars for full screen.
+	 */
+	protected boolean isFullScreenHidden() {
+		return false;
+	}
+
+	/**
+	 * True while the content scrolls sideways, so an edge swipe belongs to it.
+	 */
+	protected boolean isScrollable() {
+		return false;
+	}
+
+	/**
+	 * A swipe from the left edge completed.
+	 */
+	protected void onStart() {
+	}
+
+	/**
+	 * A swipe from the right edge completed.
+	 */
+	protected void onStop() {
+	}
+
 	public void onWindowHidden() {
 	}
 

@@ -15,9 +15,13 @@ import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.PowerManager;
 
+import com.evtatra.wifi.WifiPassword;
 import com.evtatra.wifi.service.WifiService;
+import com.evtatra.wifi.utils.WifiPrefs;
 import com.evtatra.wifi.utils.WifiUtil;
+import com.lenovo.browser.server.ServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +31,29 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WifiAccountTest {
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @Test
+    public void initRegistersTheInstallOnceAndLeavesTheUnreadableConfigOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiPassword.init(app);
+        ServerRule.await(() -> WifiPrefs.getInstance().getJeid() != null && !WifiPrefs.getInstance().getJeid().isEmpty());
+
+        String jeid = WifiPrefs.getInstance().getJeid();
+        assertEquals(1, serverRule.server.count("/doSdkReg"));
+        // The config request failed (its payload can't be read), so its switches are off.
+        assertEquals(false, WifiPrefs.getInstance().isShowCarrier(true));
+        assertEquals(false, WifiPrefs.getInstance().isAdvert(true));
+
+        // Registered once: a second start asks for the config again but does not register again.
+        WifiAccountManager.fetchSdkConfig();
+        ServerRule.await(() -> serverRule.server.count("/getSDKConfig") >= 2);
+        Thread.sleep(200);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, serverRule.server.count("/doSdkReg"));
+        assertEquals(jeid, WifiPrefs.getInstance().getJeid());
+    }
 
     @Test
     public void ensureSyncAccountAddsAPeriodicSyncOnceThenStartsTheService() {

@@ -7,7 +7,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.download.DownloadInfo;
-import com.lenovo.browser.explornic.ExploreWindowConfig;
+import com.lenovo.browser.explornic.ExploreWindow;
 import com.lenovo.browser.theme.LeTheme;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class DownloadManagerView extends BaseFrameView
 
             @Override
             public void onViewClick(View v) {
-                if (ExploreWindowConfig.ExploreWindowOptions.isFullScreen() && LeControlCenter.getInstance().isCurrentExploreWindow()){
+                if (ExploreWindow.fullscreenPref.isEnabled() && LeControlCenter.getInstance().isCurrentExploreWindow()){
                     LeControlCenter.getInstance().hideStatusBar();
                 }
                 if(editMode){

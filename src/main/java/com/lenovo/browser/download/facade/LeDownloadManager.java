@@ -1875,7 +1875,7 @@ public class LeDownloadManager extends LeBasicManager {
 			LeControlCenter.getInstance().goUrlInNewWindow(downloadInfo.localUri);
 		} else {
 			Intent intent = buildViewIntentByFilename(downloadInfo);
-			if(PluginIntentChecker.isPluginIntent(intent)) {
+			if(PluginIntentChecker.isDocument(intent)) {
 				intent.setClass(context, LePluginActivity.class);
 				context.startActivity(intent);
 			} else {

@@ -151,7 +151,7 @@ public class NewsDetailView2 extends ClickableOverlay {
 
     public void setCommentCount(String count) {
         // count must be decimal integer text, or parseInt throws NumberFormatException.
-        this.toolBar.getCommentButton().setCount(Integer.parseInt(count));
+        this.toolBar.getCommentButton().setCommentCount(Integer.parseInt(count));
     }
     public void refreshToolBar() {
         if (this.toolBar != null) {

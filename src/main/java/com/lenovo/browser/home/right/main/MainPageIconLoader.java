@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BitmapTransformer;
+import unnamed.BitmapTransformation;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader;
 import unnamed.PathUtils;
@@ -120,7 +120,7 @@ public class MainPageIconLoader {
                     // requested and null is returned.
                     if (callback != null) {
                         ImageLoader.with(context).load(item.getSrc())
-                                .transform(new BitmapTransformer() {
+                                .transform(new BitmapTransformation() {
                                     @Override
                                     public Bitmap transform(Bitmap source) {
                                         Bitmap processed;
