@@ -17,29 +17,29 @@ public class AdBlockWebView extends LeWebView {
         // Runs before client is assigned, so it must not use client.
         init();
         client = new AdBlockClient(context, ui, callback, url, useLegacyWebview, config);
-        // Only onLoadData and onLoadUrl do anything. Task completion, alternate data and readiness
+        // Only onDataReady and onOpenUrl do anything. Task creation, offline data and completion
         // are ignored by this view.
         client.setCallback(
             new AdBlockClient.AdBlockCallback() {
                 @Override
-                public void onTaskCompleted(NetTask task) {
+                public void onTaskCreated(NetTask task) {
                 }
 
                 @Override
-                public void onLoadData(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+                public void onDataReady(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
                     loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
                 }
 
                 @Override
-                public void onAlternateData(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+                public void onOfflineDataReady(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
                 }
 
                 @Override
-                public void onReady() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void onLoadUrl(String url) {
+                public void onOpenUrl(String url) {
                     loadUrl(url);
                 }
             }
@@ -47,7 +47,7 @@ public class AdBlockWebView extends LeWebView {
     }
 
     public void startLoading() {
-        client.startLoading();
+        client.load();
     }
 
     public void setAdBlockEnabled(boolean isEnabled) {

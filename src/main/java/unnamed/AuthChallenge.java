@@ -25,8 +25,8 @@ public final class AuthChallenge {
      */
     @Override public boolean equals(Object o) {
         return o instanceof AuthChallenge
-                && Util.equal(scheme, ((AuthChallenge) o).scheme)
-                && Util.equal(realm, ((AuthChallenge) o).realm);
+                && java.util.Objects.equals(scheme, ((AuthChallenge) o).scheme)
+                && java.util.Objects.equals(realm, ((AuthChallenge) o).realm);
     }
 
     @Override public int hashCode() {

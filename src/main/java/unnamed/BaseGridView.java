@@ -156,6 +156,16 @@ public abstract class BaseGridView extends ViewGroup implements ThemeAware, View
         return new Rect(x, y, x + itemWidth, y + itemHeight);
     }
 
+    /** The left edge of a column's cells. */
+    protected int getColumnX(int column) {
+        return getCellRect(column, 0).left;
+    }
+
+    /** The top edge of a row's cells, without the grid's offset. */
+    protected int getRowY(int row) {
+        return getCellRect(0, row).top - getGridOffsetY();
+    }
+
     /** The list index of the cell under (x, y), or -1 outside the grid's items. */
     protected int getIndexAt(float x, float y) {
         int columns = Math.max(1, columnCount);

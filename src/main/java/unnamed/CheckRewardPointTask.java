@@ -31,7 +31,7 @@ public class CheckRewardPointTask extends CachedHttpTask implements CachedHttpTa
 
     public CheckRewardPointTask() {
         super(URL, null, null);
-        setListener(this);
+        setListener2(this);
     }
 
     public void setListener2(RewardPointListener listener) {

@@ -35,7 +35,7 @@ public class CheckRewardTaskTask extends CachedHttpTask implements CachedHttpTas
 
     public CheckRewardTaskTask() {
         super(URL, null, null);
-        setListener(this);
+        setListener2(this);
     }
 
     public void setListener2(RewardTaskListener listener) {

@@ -30,6 +30,7 @@ public class DialogBase extends ViewGroup implements ThemeListener {
     protected int contentPadding;
     /** Where the content starts, under the title. */
     protected int contentTop;
+    protected int topOffset;
     /** The height of the button bar. */
     protected int bottomHeight;
     /** The dialog's width. */
@@ -131,6 +132,7 @@ public class DialogBase extends ViewGroup implements ThemeListener {
         headerHeight = titleHeight;
         footerHeight = (hasOkButton || hasCancelButton) ? buttonHeight : 0;
         contentTop = headerHeight;
+        topOffset = headerHeight;
         bottomHeight = footerHeight;
         contentWidth = dialogWidth;
         int messageHeight = 0;

@@ -33,7 +33,7 @@ public class FinishRewardTask extends CachedHttpTask implements CachedHttpTask.L
         // run.
         super(TASK_URL, null, null);
         this.task = task;
-        this.setRequestListener(this);
+        this.setListener2(this);
     }
 
     public void setListener2(FinishListener listener) {

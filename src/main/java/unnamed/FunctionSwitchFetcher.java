@@ -61,7 +61,7 @@ public class FunctionSwitchFetcher extends BaseHttpRequest implements BaseHttpRe
                     // applied. A thunder entry equal to the preference reaches the final else
                     // branch.
                     if (switchName.equals("thunder")
-                            && !AppPreferences.useXunleiDownloadPref.getValue().equals(switchStatus)) {
+                            && !AppPreferences.useXunleiDownloadPref.getString().equals(switchStatus)) {
                         LeDownloadManager.setUseXLDownload(switchStatus);
 
                         result = true;

@@ -51,6 +51,14 @@ public class GalleryView extends ViewGroup {
         /** The gallery went back from page, to the page at screen. */
         default void onPageRemoved(View page, int screen) {
         }
+
+        /** An item of a page was clicked; the gallery itself sends no such event. */
+        default void onChannelItemClick(View view, int position) {
+        }
+
+        /** An item of a page was pressed; the gallery itself sends no such event. */
+        default void onItemPressed(View view, int position) {
+        }
     }
 
     private final Scroller scroller;

@@ -832,6 +832,38 @@ public class HomePagerView extends FrameLayout implements
         }
     }
 
+    // HomePresenter: the site panel's news list slides in and out over the pager, and the
+    // marquee above it opening or closing shifts the news list's stops (HomeStateMachine.reset).
+    @Override
+    public void onNewsItemClick(NewsContainerView newsView) {
+        showNewsContainer(newsView);
+    }
+
+    @Override
+    public void onNewsItemLongClick(NewsContainerView newsView) {
+        hideNewsContainer(newsView);
+    }
+
+    @Override
+    public boolean isNewsLoading() {
+        return isLocked();
+    }
+
+    @Override
+    public void onPageShown() {
+        hidePageIndicator();
+    }
+
+    @Override
+    public void onRefresh() {
+        resetState();
+    }
+
+    @Override
+    public void onPageEnd() {
+        refreshState();
+    }
+
     public boolean isLocked() {
         return false;
     }

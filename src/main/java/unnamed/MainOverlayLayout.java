@@ -243,7 +243,7 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 
 	public void hideMenu() {
 		hideView(menuView);
-		titleBarView.getHideDelegate().reset();
+		titleBarView.getHideDelegate().resetSlide();
 		markMenuHidden();
 	}
 
@@ -285,7 +285,7 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 	public void hideMenuFromToolbar() {
 		clearView(menuView);
 		LeControlCenter.getInstance().getToolbarView().getMenuButton().setSelected(false);
-		titleBarView.getHideDelegate().reset();
+		titleBarView.getHideDelegate().resetSlide();
 		markMenuHidden();
 	}
 	
@@ -524,6 +524,48 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 			tabBar.setVisibility(VISIBLE);
 	}
 	
+	// The names other views use for the calls above: full screen hides the bars, the home grid's
+	// edit mode hides the toolbar and tab strip, and a window change refreshes the tab strip.
+	public void enterFullScreen() {
+		onResumeViews();
+	}
+
+	public void exitFullScreen() {
+		onPauseViews();
+	}
+
+	public void hideBars() {
+		onResumeViews();
+	}
+
+	public void showBars() {
+		onPauseViews();
+	}
+
+	public void hideTopControls() {
+		hideToolbarAndTab();
+	}
+
+	public void showTopControls() {
+		showToolbarAndTab();
+	}
+
+	public void refreshState() {
+		refreshTabBar();
+	}
+
+	public void exitMultiWindow() {
+		closeMultiWindow();
+	}
+
+	public void showMultiWindowView() {
+		showMultiWindow();
+	}
+
+	public void updateTitle(String title, int position) {
+		updateTab(title, position);
+	}
+
 	private class MaskView extends View {
 		
 		public MaskView(Context context) {

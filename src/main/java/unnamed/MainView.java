@@ -222,7 +222,7 @@ public class MainView extends ClickableOverlay implements LeEventCenter.EventObs
 			replaceWindow(to, callback);
 		} else {
 			// webView stays null unless the outgoing window is an ExploreWindow.
-			ScreenshotUtils.takeScreenshot(webView, new ScreenshotUtils.ScreenshotCallback() {
+			ScreenshotUtils.waitUntilReady(webView, new ScreenshotUtils.ScreenshotCallback() {
 				@Override
 				public void onFinished() {
 					if (from instanceof ExploreWindow && to instanceof HomeWindow) {

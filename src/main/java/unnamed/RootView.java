@@ -25,6 +25,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.explornic.ExploreWindow;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.ScreenshotUtils;
+import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.StatusBarUtil;
 import com.lenovo.browser.titlebar.TitleBarView;
 import com.lenovo.browser.window.SwipeContentView;
@@ -253,6 +254,13 @@ public class RootView extends BaseView {
             return false;
         }
 
+    }
+
+    /** Applies the current theme to the layers under the root. */
+    public void onThemeChanged() {
+        for (int i = 0; i < getChildCount(); i++) {
+            LeThemeManager.changeTheme(getChildAt(i));
+        }
     }
 
     private MainView createMainView(Context context){

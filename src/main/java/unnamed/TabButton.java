@@ -25,7 +25,7 @@ public class TabButton extends View implements ThemeListener {
     }
 
     /**
-     * @param color the label colour, or -1 to take the bar's colours
+     * @param color the label colour
      */
     public TabButton(Context context, int color) {
         this(context, color, color);

@@ -3,9 +3,40 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * The news list's stored data: the pool of news ids of one category, kept in the realm.
+ * The news list's stored data, kept in the realm: the news items of one category and the pool of
+ * their ids.
  */
 public class TabListContract {
+
+    public interface ListModel {
+        void saveAllToRealm(ArrayList<NewsItem> data);
+
+        void loadPartialFromRealm(ViewListener listener);
+
+        ArrayList<NewsItem> getItems();
+
+        int getMaxId();
+
+        int getMinId();
+
+        void prepend(ArrayList<NewsItem> data);
+
+        void append(ArrayList<NewsItem> data);
+
+        void clipOverLoadedModel();
+
+        void clipOverLoadedModelInRealm(Callback callback);
+
+        interface ViewListener {
+            void onLoaded();
+
+            void onEmpty();
+        }
+
+        interface Callback {
+            void onDone();
+        }
+    }
 
     public interface IdPoolModel {
         void saveAllToRealm();

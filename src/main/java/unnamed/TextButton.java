@@ -18,6 +18,7 @@ public class TextButton extends View implements ThemeListener {
     private int disabledColor;
     private int selectedColor;
     private ColorStateList stateColor;
+    private StateValueMap stateValues;
     private int normalBgColor;
     private int pressBgColor;
     private int disableBgColor;
@@ -68,11 +69,20 @@ public class TextButton extends View implements ThemeListener {
         pressedColor = color;
         disabledColor = color;
         stateColor = null;
+        stateValues = null;
         invalidate();
     }
 
     public void setTextColor(ColorStateList colors) {
         stateColor = colors;
+        invalidate();
+    }
+
+    /**
+     * The colour follows the view's state through the map.
+     */
+    public void setTextColor(StateValueMap colors) {
+        stateValues = colors;
         invalidate();
     }
 
@@ -136,7 +146,10 @@ public class TextButton extends View implements ThemeListener {
             canvas.drawColor(bg);
         }
         int color;
-        if (stateColor != null) {
+        if (stateValues != null) {
+            stateValues.setState(getDrawableState());
+            color = stateValues.getCurrentValue();
+        } else if (stateColor != null) {
             color = stateColor.getColorForState(getDrawableState(), stateColor.getDefaultColor());
         } else if (!isEnabled()) {
             color = disabledColor;

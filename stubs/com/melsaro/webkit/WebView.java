@@ -32,15 +32,9 @@ public class WebView extends FrameLayout implements SearchGroup {
      */
     public static class HitTestResult {
         public static final int UNKNOWN_TYPE = 0;
-        public static final int ANCHOR_TYPE = 1;
-        public static final int PHONE_TYPE = 2;
-        public static final int GEO_TYPE = 3;
-        public static final int EMAIL_TYPE = 4;
         public static final int IMAGE_TYPE = 5;
-        public static final int IMAGE_ANCHOR_TYPE = 6;
         public static final int SRC_ANCHOR_TYPE = 7;
         public static final int SRC_IMAGE_ANCHOR_TYPE = 8;
-        public static final int EDIT_TEXT_TYPE = 9;
 
         private int mType = UNKNOWN_TYPE;
         private String mExtra;

@@ -40,9 +40,10 @@ public class ReplacementServer {
     private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
     private static final int PAGE = 10;
     private static final String[] CATEGORIES = {"推荐", "热点", "社会", "科技", "体育", "娱乐", "财经"};
-    private static final int[] TASK_STEPS = {1, 3, 5};
-    private static final int[] TASK_CREDITS = {10, 20, 30};
-    private static final byte[] APK = "replacement browser package 8.2.1.0".getBytes(StandardCharsets.UTF_8);
+    // reward tasks 1..4 (sign-in, read, comment, share) with the steps of RewardTasks.getDefaultTasks()
+    private static final int[] TASK_STEPS = {1, 5, 3, 1};
+    private static final int[] TASK_CREDITS = {10, 20, 15, 10};
+    private static final byte[] APK = "replacement browser package".getBytes(StandardCharsets.UTF_8);
 
     private final HttpServer http;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -58,6 +59,7 @@ public class ReplacementServer {
     private final Map<String, JSONObject> accounts = new HashMap<>();
     private final Map<String, JSONObject> tokens = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, byte[]> avatars = new HashMap<>();
     private final Map<String, JSONObject> syncData = new HashMap<>();
     private final Map<String, JSONObject> points = new HashMap<>();
     // news: items per category, issued access tokens
@@ -65,6 +67,9 @@ public class ReplacementServer {
     private final Map<Integer, JSONObject> newsById = new HashMap<>();
     private final Map<String, String> newsTokens = new HashMap<>();
     private String newsSource = "tencent";
+    // fireworks cards, newest first, and the recommendation ids of devices (hashed imei -> id)
+    private final List<JSONObject> cards = new ArrayList<>();
+    private final Map<String, Integer> recsysUsers = new HashMap<>();
     // search words with the number of times they were asked for
     private final Map<String, Integer> words = new LinkedHashMap<>();
     // app store: registered devices and the catalog (package -> [name, versionCode])
@@ -72,7 +77,9 @@ public class ReplacementServer {
     private final Map<String, String[]> catalog = new LinkedHashMap<>();
     private final Map<String, String[]> cities = new HashMap<>();
     private final Map<String, String[]> wifiDevices = new HashMap<>();
-    private String latestVersion = "8.2.1.0";
+    // the browser version published for update, none at first
+    private String latestVersion;
+    private int latestVersionCode;
 
     interface Handler {
         Object handle(Request r) throws Exception;
@@ -82,6 +89,7 @@ public class ReplacementServer {
         String method;
         String path;
         String body;
+        byte[] raw;
         String cookie;
         Map<String, String> params = new HashMap<>();
 
@@ -125,6 +133,9 @@ public class ReplacementServer {
         register("/UserCenter/GTUser/login", this::user);
         register("/UserCenter/GTUser/sendCaptcha", this::user);
         register("/UserCenter/GTUser/get", this::user);
+        register("/UserCenter/GTUser/update", this::user);
+        register("/UserCenter/GTUser/updateLogo", this::user);
+        register("/UserCenter/GTUser/logo", this::user);
         register("/usercenter/sync", this::sync);
         register("/usercenter/bookmark", this::sync);
         register("/user_credits/client/get", this::reward);
@@ -143,6 +154,12 @@ public class ReplacementServer {
         register("/weather/unit/get", this::weather);
         register("/app/weather/api.php", this::weather);
         register("/data/hotword/get", this::words);
+        register("/rs/word/get_all", this::words);
+        register("/rs/profile/add_history", this::words);
+        register("/rs/firework/get", this::fireworks);
+        register("/rs/firework/up", this::fireworks);
+        register("/rs/firework/down", this::fireworks);
+        register("/newUser", this::fireworks);
         register("/su", this::words);
         register("/sug", this::words);
         register("/ams/api/register", this::store);
@@ -152,6 +169,7 @@ public class ReplacementServer {
         register("/intercept_download/status", this::store);
         register("/updates/get", this::update);
         register("/browser/browser.apk", this::update);
+        register("/sus/query", this::update);
         register("/doSdkReg", this::wifi);
         register("/view", this::events);
         register("/favor", this::events);
@@ -219,9 +237,10 @@ public class ReplacementServer {
         }
     }
 
-    /** Publishes a new browser version, which /updates/get offers from then on. */
-    public synchronized void publish(String version) {
+    /** Publishes a new browser version, which the update queries offer from then on. */
+    public synchronized void publish(String version, int versionCode) {
         latestVersion = version;
+        latestVersionCode = versionCode;
     }
 
     /** Chooses the news source that /data/fetch_news/get_type hands out ("tencent" or "toutiao"). */
@@ -256,7 +275,7 @@ public class ReplacementServer {
         }
         byte[] bytes = answer instanceof byte[] ? (byte[]) answer
                 : answer.toString().getBytes(StandardCharsets.UTF_8);
-        String type = answer instanceof byte[] ? "application/vnd.android.package-archive"
+        String type = answer instanceof byte[] ? "application/octet-stream"
                 : answer.toString().startsWith("<") ? "text/html; charset=utf-8"
                 : "application/json; charset=utf-8";
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -289,7 +308,8 @@ public class ReplacementServer {
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
-            r.body = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            r.raw = out.toByteArray();
+            r.body = new String(r.raw, StandardCharsets.UTF_8);
         }
         addParams(r.params, query);
         String trimmed = r.body.trim();
@@ -417,13 +437,47 @@ public class ReplacementServer {
             JSONObject account = tokens.get(r.p("token"));
             return account == null ? obj("err_no", 1, "err_msg", "invalid token") : obj("err_no", 0, "user", account);
         }
+        if (r.path.startsWith("/UserCenter/GTUser/logo/")) {
+            return avatars.get(r.path.substring(r.path.lastIndexOf('/') + 1));
+        }
         JSONObject sent = r.json();
+        if (r.path.contains("/update")) {
+            JSONObject account = tokens.get(r.params.containsKey("token") ? r.p("token") : sent.optString("token"));
+            if (account == null) {
+                return obj("err_no", 1, "err_msg", "invalid token");
+            }
+            if (r.path.endsWith("/updateLogo")) {
+                String name = account.optString("type") + "_" + account.optString("uid") + ".png";
+                avatars.put(name, r.raw);
+                put(account, "logo", url("/UserCenter/GTUser/logo/" + name));
+            } else {
+                for (java.util.Iterator<String> it = sent.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    if (!key.equals("token") && !key.equals("uid") && !key.equals("type")) {
+                        put(account, key, sent.opt(key));
+                    }
+                }
+            }
+            return obj("err_no", 0);
+        }
         String type = sent.optString("type");
         String uid = sent.optString("uid");
-        if (uid.isEmpty() || ("0".equals(type) && !sent.optString("code").equals(captchas.get(uid)))) {
-            return obj("err_no", 1, "err_msg", "0".equals(type) ? "wrong captcha" : "no uid");
+        if ("0".equals(type)) {
+            // A phone login names no uid; the phone is the one the code was sent to.
+            String phone = null;
+            for (Map.Entry<String, String> c : captchas.entrySet()) {
+                if (c.getValue().equals(sent.optString("code")) && (uid.isEmpty() || uid.equals(c.getKey()))) {
+                    phone = c.getKey();
+                }
+            }
+            if (phone == null) {
+                return obj("err_no", 1, "err_msg", "wrong captcha");
+            }
+            captchas.remove(phone);
+            uid = phone;
+        } else if (uid.isEmpty()) {
+            return obj("err_no", 1, "err_msg", "no uid");
         }
-        captchas.remove(uid);
         JSONObject account = accounts.get(type + ":" + uid);
         if (account == null) {
             account = obj("type", type, "uid", uid, "nick_name", uid, "logo", "", "credits", 0);
@@ -479,7 +533,7 @@ public class ReplacementServer {
         String key = account.optString("type") + ":" + account.optString("uid");
         JSONObject day = points.get(key);
         if (day == null || !today.equals(day.optString("day"))) {
-            day = obj("day", today, "today", 0, "progress", new JSONArray().put(0).put(0).put(0));
+            day = obj("day", today, "today", 0, "progress", new JSONArray().put(0).put(0).put(0).put(0));
             points.put(key, day);
         }
         JSONArray progress = day.optJSONArray("progress");
@@ -540,8 +594,12 @@ public class ReplacementServer {
 
     private Object news(Request r) {
         if (r.path.startsWith("/news/")) {
-            // a news page, as its "url" names it
-            JSONObject item = newsById.get(parseInt(r.path.substring("/news/".length())));
+            // a news or fireworks page, as its "url" names it
+            int id = parseInt(r.path.substring("/news/".length()));
+            JSONObject item = newsById.get(id);
+            for (JSONObject card : cards) {
+                item = item == null && card.optInt("id") == id ? card : item;
+            }
             return item == null ? null : "<html><head><title>" + item.optString("title") + "</title></head><body><h1>"
                     + item.optString("title") + "</h1><p>" + item.optString("source") + "</p></body></html>";
         }
@@ -629,7 +687,7 @@ public class ReplacementServer {
 
     // ---- hot words and search suggestions (hot words manager, SuggestRequest) ----
 
-    private Object words(Request r) {
+    private Object words(Request r) throws JSONException {
         if (r.path.equals("/data/hotword/get")) {
             List<Map.Entry<String, Integer>> ranked = new ArrayList<>(words.entrySet());
             ranked.sort((a, b) -> b.getValue() - a.getValue());
@@ -638,6 +696,24 @@ public class ReplacementServer {
                 result.put(obj("name", w.getKey(), "link", w.getKey(), "count", w.getValue()));
             }
             return obj("err_no", 0, "result", result);
+        }
+        if (r.path.equals("/rs/word/get_all")) {
+            JSONArray result = new JSONArray();
+            for (Map.Entry<String, Integer> w : words.entrySet()) {
+                result.put(obj("word", w.getKey(), "usage", obj("I", 1.0, "count", (double) w.getValue())));
+            }
+            return obj("err_no", 0, "result", result);
+        }
+        if (r.path.equals("/rs/profile/add_history")) {
+            // {"<word>":<new uses>,...,"city":..}: each use counts for the word
+            JSONObject used = new JSONObject(r.p("words").isEmpty() ? "{}" : r.p("words"));
+            for (java.util.Iterator<String> it = used.keys(); it.hasNext(); ) {
+                String w = it.next();
+                if (!w.equals("city")) {
+                    words.merge(w, used.optInt(w), Integer::sum);
+                }
+            }
+            return obj("err_no", 0);
         }
         String asked = r.p(r.path.equals("/su") ? "wd" : "q").trim();
         if (words.containsKey(asked)) {
@@ -655,6 +731,50 @@ public class ReplacementServer {
             return "window.baidu.sug(" + obj("q", asked, "p", false, "s", matches) + ");";
         }
         return "sug(" + obj("result", pairs) + ");";
+    }
+
+    // ---- fireworks (FireworksLoader, LeFireworksManager praise, FireworksUserRegistrar) ----
+
+    private Object fireworks(Request r) {
+        if (r.path.equals("/newUser")) {
+            String imei = r.p("hashed_imei");
+            if (imei.isEmpty()) {
+                return obj("err_no", 1, "err_msg", "hashed_imei is required");
+            }
+            if (!recsysUsers.containsKey(imei)) {
+                recsysUsers.put(imei, 7000 + recsysUsers.size());
+            }
+            return obj("err_no", 0, "result", recsysUsers.get(imei));
+        }
+        if (cards.isEmpty()) {
+            int now = tick();
+            for (int i = 0; i < 3 * 20; i++) {
+                cards.add(obj("id", i + 1, "type", "0", "title", "烟花 " + (i + 1), "imgs", "", "url", url("/news/" + (i + 1)),
+                        "text", "", "src_name", "本地", "src_url", "", "tag", "", "time", now - 600 * i, "desc", "",
+                        "duration", "", "category", "推荐", "praise", 0));
+            }
+        }
+        if (!r.path.endsWith("/get")) {
+            int id = parseInt(r.p("id"));
+            for (JSONObject card : cards) {
+                if (card.optInt("id") == id) {
+                    put(card, "praise", Math.max(0, card.optInt("praise") + (r.path.endsWith("/up") ? 1 : -1)));
+                    return obj("err_no", 0);
+                }
+            }
+            return obj("err_no", 1, "err_msg", "no such card");
+        }
+        // start=N: the newest 20 from time N on; end=N: the 20 before and at time N
+        boolean newer = r.params.containsKey("start");
+        int bound = parseInt(r.p(newer ? "start" : "end"));
+        JSONArray result = new JSONArray();
+        for (JSONObject card : cards) {
+            int time = card.optInt("time");
+            if ((newer ? time >= bound : time <= bound) && result.length() < 20) {
+                result.put(card);
+            }
+        }
+        return obj("err_no", 0, "result", result);
     }
 
     // ---- app store (RegisterTask, AmsUpdateTask, SearchTask) ----
@@ -720,6 +840,24 @@ public class ReplacementServer {
     private Object update(Request r) throws Exception {
         if (r.path.endsWith(".apk")) {
             return APK;
+        }
+        if (r.path.equals("/sus/query")) {
+            // the update service's answer: every value URL-encoded, as LeUpdateManager decodes them
+            if (latestVersion == null || latestVersionCode <= parseInt(r.p("versioncode"))) {
+                return obj("RES", "LATESTVERSION");
+            }
+            JSONObject info = obj("RES", "SUCCESS");
+            String[] pairs = {"ChannelKey", r.p("channel"), "VerCode", String.valueOf(latestVersionCode),
+                    "VerName", latestVersion, "DownloadURL", url("/browser/browser.apk"), "Size", String.valueOf(APK.length),
+                    "UpdateDesc", "新版本 " + latestVersion, "FileName", "browser.apk", "ForceUpdate", "0",
+                    "CustKey", "", "PackageId", r.p("packagename")};
+            for (int i = 0; i < pairs.length; i += 2) {
+                put(info, pairs[i], java.net.URLEncoder.encode(pairs[i + 1], "UTF-8"));
+            }
+            return info;
+        }
+        if (latestVersion == null) {
+            return obj("err_no", 0, "result", "");
         }
         StringBuilder sign = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(APK)) {

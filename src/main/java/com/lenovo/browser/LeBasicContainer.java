@@ -1,5 +1,6 @@
 package com.lenovo.browser;
 
+import android.app.Activity;
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 
@@ -18,19 +19,21 @@ public class LeBasicContainer extends AppContext {
         appStart(application);
     }
 
-    public static void switchActivity(FragmentActivity activity) {
-        sBasicActivity = activity;
+    public static void switchActivity(Activity activity) {
+        if (activity instanceof FragmentActivity) {
+            sBasicActivity = (FragmentActivity) activity;
+        }
         activityStart(null, activity);
     }
 
     /**
      * True when the activity is the current one, that is, when its contexts may be cleared.
      */
-    public static boolean checkContext(FragmentActivity activity) {
+    public static boolean checkContext(Activity activity) {
         return activity != null && sBasicActivity == activity;
     }
 
-    public static void recycleBasicContext(FragmentActivity activity) {
+    public static void recycleBasicContext(Activity activity) {
         if (checkContext(activity)) {
             sBasicActivity = null;
             activityStop(activity);

@@ -14,10 +14,22 @@ public class LeBasicManager extends LeBasicContainer {
 
     /** Set by a recycle, cleared when the manager is taken into use again. */
     private boolean mReleased;
+    private final boolean mPersistent;
 
     public LeBasicManager() {
-        synchronized (sManagers) {
-            sManagers.add(this);
+        this(false);
+    }
+
+    /**
+     * A persistent manager (one that serves background work, like downloads) is not released by
+     * the recycles.
+     */
+    public LeBasicManager(boolean persistent) {
+        mPersistent = persistent;
+        if (!persistent) {
+            synchronized (sManagers) {
+                sManagers.add(this);
+            }
         }
     }
 
@@ -27,7 +39,7 @@ public class LeBasicManager extends LeBasicContainer {
      */
     public boolean reuse() {
         synchronized (sManagers) {
-            if (!sManagers.contains(this)) {
+            if (!mPersistent && !sManagers.contains(this)) {
                 sManagers.add(this);
             }
         }

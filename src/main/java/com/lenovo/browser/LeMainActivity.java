@@ -980,7 +980,7 @@ public class LeMainActivity extends LeBasicActivity {
             boolean solidWifi = schi != null && schi.isWifiSolid();
             boolean connectWifi = bundle.getBoolean("is_wifi_connected");
             HeadGraphStatsReporter headGraphStatistics = new HeadGraphStatsReporter();
-            headGraphStatistics.report(solidWifi, connectWifi);
+            headGraphStatistics.trackWifiBack(solidWifi, connectWifi);
         }
     }
 
@@ -1043,6 +1043,9 @@ public class LeMainActivity extends LeBasicActivity {
                                                                                    // back through handleIntent, which opens
                                                                                    // clipboardText.
                                                                                    clipboardText = text;
+                                                                                   // While the browser is in front, the link is also offered in place.
+                                                                                   ClipBoardView clipView = new ClipBoardView(LeMainActivity.this, text);
+                                                                                   LeControlCenter.getInstance().showFloatView(clipView, clipView.getToastListener());
                                                                                    Intent intent = new Intent(LeMainActivity.this, LeMainActivity.class);
                                                                                    intent.setAction(ACTION_VIEW_SETTING);
                                                                                    // Request code 0 with FLAG_UPDATE_CURRENT reuses one

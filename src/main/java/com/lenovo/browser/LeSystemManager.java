@@ -21,6 +21,8 @@ public class LeSystemManager extends LeBasicContainer {
         public String path;
         public String packageName;
         public String url;
+        /** Installed without asking, when the store started the download. */
+        public boolean autoInstall;
         /** The position of the list item the download was started from. */
         public int position;
 

@@ -28,7 +28,7 @@ public class AmsUpdateTask extends CachedHttpTask {
     private static final String LOG_TAG3 = "ams update:";
     private static final String url = ApiConfig.getInstance().getLestoreUpdateUrl();
     private LeStoreManager storeManager;
-    RegInfo regInfo;
+    RegisterTask.RegInfo regInfo;
 
     public AmsUpdateTask(LeStoreManager storeManager) {
         super(ApiConfig.getInstance().getLestoreUpdateUrl(), url, null);

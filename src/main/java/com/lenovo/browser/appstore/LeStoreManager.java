@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.LeSystemManager;
 import com.lenovo.browser.LeSystemManager.InstallInfo;
+import com.lenovo.browser.appstore.RegisterTask.RegInfo;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;

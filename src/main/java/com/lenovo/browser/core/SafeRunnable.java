@@ -27,16 +27,13 @@ public abstract class SafeRunnable implements Runnable {
     public final void run() {
         try {
             runSafely();
+            afterRun();
         } catch (Throwable e) {
             Logger.error(mName != null ? mName : getClass().getName(), e);
         }
     }
 
-    public String getName() {
-        return mName;
-    }
-
-    public boolean isThreadCritical() {
-        return mThreadCritical;
+    /** Runs on the same thread after runSafely. */
+    public void afterRun() {
     }
 }

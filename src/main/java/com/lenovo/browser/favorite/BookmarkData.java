@@ -261,7 +261,7 @@ public class BookmarkData {
     /**
      * Null until the first addChild; getChildCount returns 0 then.
      */
-    public List<?> getChildren() {
+    public List<BookmarkData> getChildren() {
         return this.children;
     }
 

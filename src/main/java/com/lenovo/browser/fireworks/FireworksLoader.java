@@ -62,7 +62,7 @@ public class FireworksLoader extends CachedHttpTask {
 	public FireworksLoader() {
 		super(REQUEST_URL, LePaths.getDataDir(), "fireworks.dat");
 		items = new ArrayList<LeFireworksModel>();
-		setListener(new Listener() {
+		setListener2(new Listener() {
 
 			@Override
 			public void onRequestFail(NetTask task) {
@@ -261,7 +261,7 @@ public class FireworksLoader extends CachedHttpTask {
 	}
 
 	private boolean isNewItem(int id) {
-		String string = LeFireworksModel.queryById(id);
+		List string = LeFireworksModel.queryById(id);
 		// An id counts as new when queryById yields an empty result.
 		return StringUtils2.isEmpty(string);
 	}

@@ -27,7 +27,7 @@ public class FireworksUserRegistrar extends CachedHttpTask {
 
     public FireworksUserRegistrar() {
         super("http://register.newsserver.example/newUser", DEFAULT_PARAMS, null);
-        setListener(new Listener() {
+        setListener2(new Listener() {
             @Override
             public void onRequestFail(NetTask task) {
 

@@ -335,8 +335,8 @@ public class FireworksView extends BaseFrameView {
         if (!pageReady) {
             Paint paint = LeThemeOldApi.getTextPaint();
             paint.setColor(LeThemeOldApi.getSubTextColor());
-            int waitingX = TextMeasureUtils.getCenteredTextX(webView.getMeasuredWidth(), paint, waitingText);
-            int textHeight = TextMeasureUtils.getCenteredTextBaseline(webView.getMeasuredHeight(), paint);
+            int waitingX = TextMeasureUtils.getCenteredX(webView.getMeasuredWidth(), paint, waitingText);
+            int textHeight = TextMeasureUtils.getCenteredY(webView.getMeasuredHeight(), paint);
             // The text is centered in the web view's area, then shifted down past the title bar.
             // It is drawn after the children so it sits on top of the web view. pageReady is
             // cleared by loadUrl and loadFromParams. It is set by page finish, title received or

@@ -185,8 +185,8 @@ public class FireworksView2 extends ClickableOverlay {
         if (!pageReady) {
             Paint paint = LeThemeOldApi.getTextPaint();
             paint.setColor(LeThemeOldApi.getSubTextColor());
-            int x = TextMeasureUtils.getTextX(webView.getMeasuredWidth(), paint, waitingText);
-            int y = TextMeasureUtils.getTextY(webView.getMeasuredHeight(), paint);
+            int x = TextMeasureUtils.getCenteredX(webView.getMeasuredWidth(), paint, waitingText);
+            int y = TextMeasureUtils.getCenteredY(webView.getMeasuredHeight(), paint);
             if (preview) {
                 canvas.drawColor(PREVIEW_COLOR);
             } else {

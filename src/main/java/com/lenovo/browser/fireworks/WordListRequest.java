@@ -54,6 +54,11 @@ public class WordListRequest extends CachedHttpTask {
 		return true;
 	}
 
+	/** Requests the word list now, with no extra parameters. */
+	public void start() {
+		setParamWhenReady(null, false, null);
+	}
+
 	public void requestWords(String ts) {
 		setParamWhenReady(ts, false, null);
 	}

@@ -165,7 +165,7 @@ public class LeMenuBridger extends LeBasicContainer implements MenuItemClickList
 			}
 
 			case -2: {
-				new ScreenOrientation.OrientationDialog(sContext).show();
+				new OrientationHelper.OrientationDialog(sContext).show();
 				onStatisticsEvent("menu_screen_orientation", "click");
 				break;
 			}

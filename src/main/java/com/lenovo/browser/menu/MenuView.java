@@ -974,14 +974,14 @@ public class MenuView extends BaseFrameView implements View.OnClickListener, Gal
         if (adBitmap == null) {
             new MenuAdLoader(new MenuAdLoader.MenuAdListener() {
                 @Override
-                public void onAdLoaded(NavAdInfo adInfo) {
+                public void onLoadSuccess(NavAdInfo adInfo) {
                     if (adInfo != null) {
                         showAd(adInfo);
                     }
                 }
 
                 @Override
-                public void onAdFailed() {
+                public void onLoadFail() {
 
                 }
             }).load();

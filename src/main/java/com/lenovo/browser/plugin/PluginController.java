@@ -155,7 +155,7 @@ public class PluginController {
             final String path = LePaths.getFilePath(record.name);
             File file = new File(path);
             if (record.installed && file.exists()) {
-                if (PluginRecord.hasIssueUpdate(pluginType) && NetworkUtils.isNetworkAvailable(this.pluginLaunchInfo.activity)) {
+                if (PluginRecord.hasIssueUpdate(pluginType) && NetworkUtils.isNetworkAvailable()) {
                     record.checkedFlag = true;
                     installPlugin(record);
                 } else {

@@ -87,7 +87,7 @@ public class LeRssChannel extends LeBasicContainer implements CachedHttpTask.Lis
 	public boolean shouldUpdate() {
 		// With no loader yet, the last fetch time counts as 0, so this always reports that an
 		// update is due.
-		long lastFetchTime = mHttpTask != null ? mHttpTask.getLastFetchTime() : 0;
+		long lastFetchTime = mHttpTask != null ? mHttpTask.getElapsedTime() : 0;
 		long curTime = System.currentTimeMillis();
 		return ((curTime - lastFetchTime) > MIN_TIME_TO_REFRESH_WHEN_GALLERY_CHANGE);
 	}
@@ -96,7 +96,7 @@ public class LeRssChannel extends LeBasicContainer implements CachedHttpTask.Lis
 		if (mHttpTask != null) {
 			mHttpTask.fetchIfStale();
 		} else {
-			mListView.finishRefresh(null);
+			mListView.completeRefresh(null);
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class LeRssChannel extends LeBasicContainer implements CachedHttpTask.Lis
 	 * Otherwise it yields 0, so a first fill appears at once.
 	 */
 	private long caculateRefreshWaitTime() {
-		long cacheDataRequestTime = mHttpTask.getCacheRequestTime();
+		long cacheDataRequestTime = mHttpTask.getElapsedTime();
 		long now = System.currentTimeMillis();
 
 		if ((!StringUtils2.isEmpty(mDataList))
@@ -204,13 +204,13 @@ public class LeRssChannel extends LeBasicContainer implements CachedHttpTask.Lis
 					updateView(false, mDataList, null);
 				}
 
-				final long lastFetchTime = mHttpTask.getLastFetchTime();
+				final long lastFetchTime = mHttpTask.getElapsedTime();
 				// categoryId is never assigned, so with no fetch time recorded the refresh header
 				// gets null.
 				String toppic = (lastFetchTime != 0) ? TimeUtils.formatUpdateTime(lastFetchTime)
 						: categoryId;
 
-				mListView.finishRefresh(toppic);
+				mListView.completeRefresh(toppic);
 			}
 
 		}, mWaitTime);
@@ -479,7 +479,7 @@ public class LeRssChannel extends LeBasicContainer implements CachedHttpTask.Lis
 				@Override
 				public void runSafely() {
 					if (mListView != null) {
-						mListView.startRefresh();
+						mListView.populateInitialItems();
 					}
 				}
 			}, 300);
@@ -494,7 +494,7 @@ public class LeRssChannel extends LeBasicContainer implements CachedHttpTask.Lis
 	public void onReqeustSuccess(NetTask netTask) {
 		// Only a next-page request releases the fetch guard. Refresh results arrive through
 		// aheadDataList.
-		if (mHttpTask.isFetchNextTask(netTask)) {
+		if (mHttpTask.hasListResult(netTask)) {
 			mFetchingNext = false;
 		}
 	}
@@ -549,8 +549,8 @@ public class LeRssChannel extends LeBasicContainer implements CachedHttpTask.Lis
 	public void onRequestFail(NetTask netTask) {
 		// Next-page failures go to the page callback. Refresh failures toast and close the
 		// pull-to-refresh state.
-		if (mHttpTask.isFetchNextTask(netTask)) {
-			final ChannelCallback callback = mHttpTask.getFetchNextCallback(netTask);
+		if (mHttpTask.hasListResult(netTask)) {
+			final ChannelCallback callback = mHttpTask.getFirstListItem(netTask);
 			LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
 				@Override
 				public void runSafely() {
@@ -565,7 +565,7 @@ public class LeRssChannel extends LeBasicContainer implements CachedHttpTask.Lis
 				@Override
 				public void runSafely() {
 					LeControlCenter.getInstance().toast(AppContext.sContext.getString(R.string.rss_channel_update_fail));
-					mListView.finishRefresh(null);
+					mListView.completeRefresh(null);
 				}
 			}, 0);
 		}

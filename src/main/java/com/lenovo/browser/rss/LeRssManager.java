@@ -283,7 +283,7 @@ public class LeRssManager extends LeBasicManager  implements CachedHttpTask.List
         mRssModel = new RssChannelList();
         mRssView = new RssView(sContext);
         mRssHttpTask = new RssChannelCache(mRssModel);
-        mRssHttpTask.setListener(this);
+        mRssHttpTask.setListener2(this);
         mRssHttpTask.reset();
         mRssHttpTask.requestUpdate();
 

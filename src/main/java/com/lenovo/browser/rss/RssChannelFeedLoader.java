@@ -55,7 +55,7 @@ public class RssChannelFeedLoader extends CachedHttpTask {
         this.channel = channel;
     }
 
-    private static String cacheFilePath(LeRssChannel channel) {
+    static String cacheFilePath(LeRssChannel channel) {
         return LePaths.getDataDir() + "/" + cacheFileName(channel);
     }
 
@@ -278,5 +278,20 @@ public class RssChannelFeedLoader extends CachedHttpTask {
             item = null;
         }
         return item;
+    }
+
+    /** A fetch is running. */
+    public boolean isLoading() {
+        return isFinished();
+    }
+
+    /** Cached items were read. */
+    public boolean isLoaded() {
+        return isCacheLoaded();
+    }
+
+    /** Nothing came, from the cache or the network, and no fetch is running. */
+    public boolean isFailed() {
+        return !isLoading() && !isLoaded() && getElapsedTime() == 0;
     }
 }

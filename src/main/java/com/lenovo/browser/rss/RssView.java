@@ -646,7 +646,7 @@ public class RssView extends BaseFrameView implements GalleryView.GalleryListene
         }
         
         public void addChannelTab(ChannelChooserItem item) {
-            tabList.addChannelItem(item);
+            tabList.addGridItem(item);
         }
         
         public void selectTab(int index) {

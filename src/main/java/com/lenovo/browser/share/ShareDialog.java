@@ -121,25 +121,25 @@ public class ShareDialog extends FrameDialog {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = ViewUtils.getDialogWidth(getContext());
         int headerHeight = ViewUtils.dipToPx(getContext(), TOOLBAR_HEIGHT);
-        buttonBarHeight += headerHeight;
+        footerHeight += headerHeight;
         // The button bar is 52 dip whenever at least one button is shown.
-        buttonBarHeight = ViewUtils.dipToPx(getContext(), 52);
+        footerHeight = ViewUtils.dipToPx(getContext(), 52);
 
-        if (hasLeftButton || hasRightButton) {
-            if (hasLeftButton && hasRightButton) {
+        if (hasCancelButton || hasOkButton) {
+            if (hasCancelButton && hasOkButton) {
                 // With both buttons, each takes half the width.
                 int halfWidth = w / 2;
-                buttonWidth = halfWidth;
-                ViewUtils.measureExactly(leftButton, halfWidth, buttonBarHeight);
-                ViewUtils.measureExactly(rightButton, halfWidth, buttonBarHeight);
-            } else if (hasLeftButton) {
-                ViewUtils.measureExactly(leftButton, w, buttonBarHeight);
+                this.halfWidth = halfWidth;
+                ViewUtils.measureExactly(cancelButton, halfWidth, footerHeight);
+                ViewUtils.measureExactly(okButton, halfWidth, footerHeight);
+            } else if (hasCancelButton) {
+                ViewUtils.measureExactly(cancelButton, w, footerHeight);
             } else {
-                ViewUtils.measureExactly(rightButton, w, buttonBarHeight);
+                ViewUtils.measureExactly(okButton, w, footerHeight);
             }
         } else {
             // With no buttons, the bar adds nothing to the height.
-            buttonBarHeight = 0;
+            footerHeight = 0;
         }
         // At most 3 rows are visible in portrait and 2 in landscape. Rows beyond that scroll.
         // Example: 10 items make 3 rows, so the visible area is 270 dip in portrait and 180 dip in
@@ -157,7 +157,7 @@ public class ShareDialog extends FrameDialog {
         }
         ViewUtils.measureExactly(scrollView, w, viewh);
         // Example, portrait with 3 rows and no buttons: 270 + 0 + 56 + 18 = 344 dip.
-        int h = viewh + buttonBarHeight + headerHeight + ViewUtils.dipToPx(getContext(), BOTTOM_MARGIN);
+        int h = viewh + footerHeight + headerHeight + ViewUtils.dipToPx(getContext(), BOTTOM_MARGIN);
         ViewUtils.measureExactly(titleView, w, headerHeight);
         setMeasuredDimension(w, h);
         for (ShareItemView item : shareItems) {
@@ -195,18 +195,18 @@ public class ShareDialog extends FrameDialog {
         // The horizontal divider runs along the top of the 52 dip button bar.
         int y = getMeasuredHeight() - h;
 
-        if (hasRightButton || hasLeftButton) {
-            divider.setBounds(dividerMargin, y, getMeasuredWidth() - dividerMargin, y + divider.getIntrinsicHeight());
-            divider.draw(canvas);
+        if (hasOkButton || hasCancelButton) {
+            dividerDrawable.setBounds(dividerInsetH, y, getMeasuredWidth() - dividerInsetH, y + dividerDrawable.getIntrinsicHeight());
+            dividerDrawable.draw(canvas);
         }
 
         // vertical divider between the two buttons
-        if (hasLeftButton && hasRightButton) {
+        if (hasCancelButton && hasOkButton) {
             int lineHeight = ViewUtils.dipToPx(getContext(), 52);
             int x = (h - lineHeight) /2 + y;
             y = getMeasuredWidth() / 2;
-            divider.setBounds(y , x, y + divider.getIntrinsicHeight(), x + lineHeight);
-            divider.draw(canvas);
+            dividerDrawable.setBounds(y , x, y + dividerDrawable.getIntrinsicHeight(), x + lineHeight);
+            dividerDrawable.draw(canvas);
         }
     }
 

@@ -194,7 +194,7 @@ public class SuggestPanel extends BaseFrameView {
                 @Override
                 public void runSafely() {
                     introSetting = new BooleanSetting(DataType.BOOLEAN, "precise_search_intro", false);
-                    if (precisePosition == -1 || introSetting.getValue()) {
+                    if (precisePosition == -1 || introSetting.getBooleanValue()) {
                         if (toastContainer.getChildCount() > 0)
                             showToast(false);
                     } else {

@@ -97,42 +97,42 @@ public class SuggestTitleBarView extends BaseFrameView implements View.OnClickLi
         wwwText.setId(WWW_ID);
         wwwText.setText("www.");
         wwwText.setOnClickListener(this);
-        toolbar.addItem(wwwText);
+        toolbar.addLeftItem(wwwText);
 
         QuickTextButton slashText = new QuickTextButton(getContext());
         slashText.setId(SLASH_ID);
         slashText.setText("/");
         slashText.setOnClickListener(this);
-        toolbar.addItem(slashText);
+        toolbar.addLeftItem(slashText);
 
         QuickTextButton dotText = new QuickTextButton(getContext());
         dotText.setId(DOT_ID);
         dotText.setText(".");
         dotText.setOnClickListener(this);
-        toolbar.addItem(dotText);
+        toolbar.addLeftItem(dotText);
 
         QuickTextButton dotComText = new QuickTextButton(getContext());
         dotComText.setId(DOT_COM_ID);
         dotComText.setText(".com");
         dotComText.setOnClickListener(this);
-        toolbar.addItem(dotComText);
+        toolbar.addLeftItem(dotComText);
 
         QuickTextButton dotCnText = new QuickTextButton(getContext());
         dotCnText.setId(DOT_CN_ID);
         dotCnText.setText(".cn");
         dotCnText.setOnClickListener(this);
-        toolbar.addItem(dotCnText);
+        toolbar.addLeftItem(dotCnText);
 
         // The arrows get no click listener here. Their own performClick moves the cursor.
         leftIconButton = new QuickInputButton(getContext());
         leftIconButton.setId(LEFT_ARROW_ID);
         leftIconButton.setIcon(LeTheme.getDrawable("toolbar_left_arrow"));
-        toolbar.addItem(leftIconButton);
+        toolbar.addRightItem(leftIconButton);
 
         rightIconButton = new QuickInputButton(getContext());
         rightIconButton.setId(RIGHT_ARROW_ID);
         rightIconButton.setIcon(LeTheme.getDrawable("toolbar_right_arrow"));
-        toolbar.addItem(rightIconButton);
+        toolbar.addRightItem(rightIconButton);
 
         // The mask shades the area under the title bar; tapping it leaves full screen and hides
         // the input.

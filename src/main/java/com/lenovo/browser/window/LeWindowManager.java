@@ -353,7 +353,7 @@ public class LeWindowManager extends LeBasicContainer {
     }
 
     private LeExploreManager createExploreWrapper(ExploreWindow window) {
-        return (LeExploreManager) window.createPlaceholderView(getCurrentWrapper());
+        return (LeExploreManager) window.createWrapper(getCurrentWrapper());
     }
 
     public boolean closeAndSwitch(LeWindowWrapper removedWrapper, LeWindowWrapper switchToWrapper, Animation inAnim) {

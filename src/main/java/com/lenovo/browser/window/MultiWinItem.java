@@ -86,7 +86,7 @@ public class MultiWinItem extends IconButton implements View.OnClickListener {
 			// own click.
 			public boolean onTouch(View v, MotionEvent event) {
 				if (itemListener != null) {
-					itemListener.onItemTouch(MultiWinItem.this, event);
+					itemListener.dispatchBarTouch(MultiWinItem.this, event);
 					itemListener.onBarTouch(v, event);
 				}
 				return false;

@@ -13,7 +13,7 @@ public class WindowParams {
 	private boolean hidden;
 
 	private boolean locked;
-	private boolean openedByDialog;
+	private boolean openedByPage;
 	private String title;
 	private Object tag;
 
@@ -104,8 +104,15 @@ public class WindowParams {
 		this.tag = tag;
 	}
 
-	public void setOpenedByDialog(boolean openedByDialog) {
-		this.openedByDialog = openedByDialog;
+	/**
+	 * Marks the window as opened by a page asking for a new window.
+	 */
+	public void setOpenedByDialog(boolean openedByPage) {
+		this.openedByPage = openedByPage;
+	}
+
+	public boolean isOpenedByPage() {
+		return openedByPage;
 	}
 
 	public boolean isDirty() {

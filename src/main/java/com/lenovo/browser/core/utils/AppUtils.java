@@ -244,6 +244,18 @@ public class AppUtils {
         return getPackageInfo(context, apkPath);
     }
 
+    /** The icon of an apk file, or null when the file is no apk. */
+    public static android.graphics.drawable.Drawable getAppIcon(Context context, String apkPath) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo info = pm.getPackageArchiveInfo(apkPath, 0);
+        if (info == null || info.applicationInfo == null) {
+            return null;
+        }
+        info.applicationInfo.sourceDir = apkPath;
+        info.applicationInfo.publicSourceDir = apkPath;
+        return info.applicationInfo.loadIcon(pm);
+    }
+
     public static PublicKey getSignaturePublicKey(PackageInfo packageInfo) {
         if (packageInfo == null || packageInfo.signatures == null || packageInfo.signatures.length == 0) {
             return null;

@@ -219,4 +219,16 @@ public class StringUtils {
         return null;
     }
 
+
+    public static boolean isEmpty(String str) {
+        return StringUtils2.isEmpty(str);
+    }
+
+    public static String normalizeUrl(String url) {
+        return UrlUtils.normalizeUrl(url);
+    }
+
+    public static void showToast(android.content.Context context, int resId) {
+        StringUtils2.showToast(context, resId);
+    }
 }

@@ -159,7 +159,7 @@ public class UrlUtils {
         return url;
     }
 
-    private static String normalizeUrl(String url) {
+    public static String normalizeUrl(String url) {
         String result = "";
         if (url == null) {
             result = "";
@@ -195,6 +195,11 @@ public class UrlUtils {
         }
         return url;
     }
+    /** A title for a page that has none: its host. */
+    public static String getTitleFromUrl(String url) {
+        return getHost(url);
+    }
+
     /**
      * URL Encode
      */

@@ -219,7 +219,7 @@ public class CursorHandleView
     }
 
 
-    private void dragHandle(float rawX, float rawY) {
+    void dragHandle(float rawX, float rawY) {
         int height = host.getLayout().getLineBottom(0) - host.getLayout().getLineTop(0);
         float y = rawY - touchOffsetY - (height / 2);
         Point point = host.moveCursor(handlePosition, Math.round(rawX), Math.round(y));

@@ -173,7 +173,7 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 						showRightHandleView();
 						showEditableMenu();
 					}
-					if (mHandleView.isShowing()) {
+					if (mHandleView.isAttached()) {
 						showHandleView();
 					}
 				}
@@ -301,7 +301,7 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 	@Override
 	protected void onScrollChanged(int horiz, int vert, int oldHoriz, int oldVert) {
 
-		if (mHandleView != null && mHandleView.isShowing()) {
+		if (mHandleView != null && mHandleView.isAttached()) {
 			showHandleView();
 		}
 		if (mInSelectMode) {
@@ -358,7 +358,7 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 	@Override
 	protected void onSelectionChanged(int selStart, int selEnd) {
 
-		if (mHandleView != null && mHandleView.isShowing()) {
+		if (mHandleView != null && mHandleView.isAttached()) {
 			mCurrOffset = selStart;
 			showHandleView();
 		}
@@ -577,7 +577,7 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 	protected void showEditableMenu() {
 		if (mEdiableMenu == null) {
 			mEdiableMenu = new PopupMenuView(this);
-			mEdiableMenu.setMenuItems(new int[] { ACTION_SELECTALL, ACTION_COPY,
+			mEdiableMenu.addItems(new int[] { ACTION_SELECTALL, ACTION_COPY,
 					ACTION_EDITABLE_CUT, ACTION_EDITABLE_PASTE }, new int[] {
 					R.string.action_selectall, R.string.action_copy,
 					R.string.action_cut, R.string.action_paste }, this);
@@ -594,7 +594,7 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 
 			if (mPasteMenu == null) {
 				mPasteMenu = new PopupMenuView(this);
-				mPasteMenu.setMenuItems(new int[] { ACTION_EDITABLE_PASTE },
+				mPasteMenu.addItems(new int[] { ACTION_EDITABLE_PASTE },
 						new int[] { R.string.action_paste }, this);
 
 			}
@@ -677,7 +677,7 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 			Point p = getHandleViewPos(mCurrLine, mCurrOffset);
 
 			mHandleView.dragHandle(p.x, p.y);
-			mHandleView.show();
+			mHandleView.attach();
 		}
 
 	}
@@ -688,7 +688,7 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 		Point p = getHandleViewPos(layout.getLineForOffset(mLeftOffset), mLeftOffset);
 
 		mLeftHandleView.dragHandle(p.x, p.y);
-		mLeftHandleView.show();
+		mLeftHandleView.attach();
 
 	}
 
@@ -696,7 +696,7 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 		Point right = getHandleViewPos(getLayout().getLineForOffset(mRightOffset), mRightOffset);
 
 		mRightHandleView.dragHandle(right.x, right.y);
-		mRightHandleView.show();
+		mRightHandleView.attach();
 
 	}
 
@@ -909,10 +909,10 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 	}
 
 	private void hideSelectHandle() {
-		if (mLeftHandleView.isShowing()) {
+		if (mLeftHandleView.isAttached()) {
 			mLeftHandleView.detach();
 		}
-		if (mRightHandleView.isShowing()) {
+		if (mRightHandleView.isAttached()) {
 			mRightHandleView.detach();
 		}
 	}
@@ -949,13 +949,13 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 		}
 
 		// The position is given relative to this view.
-		menu.setPosition(popupX - ViewUtils.getScreenLeft(this), popupY - ViewUtils.getScreenTop(this));
-		menu.show();
+		menu.setOffset(popupX - ViewUtils.getScreenLeft(this), popupY - ViewUtils.getScreenTop(this));
+		menu.attach();
 	}
 
 	protected void hideEditableMenu() {
 		if (mEdiableMenu != null) {
-			mEdiableMenu.hide();
+			mEdiableMenu.detach();
 			// Clearing the menu makes the next show build it again.
 			mEdiableMenu = null;
 		}
@@ -963,14 +963,14 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 
 	protected void hidePasteMenu() {
 		if (mPasteMenu != null) {
-			mPasteMenu.hide();
+			mPasteMenu.detach();
 			mPasteMenu = null;
 		}
 	}
 
 	private final class ScrollToCursorTask implements Runnable {
 		public void run() {
-			if (mLeftHandleView.isShowing()) {
+			if (mLeftHandleView.isAttached()) {
 				// The left offset never goes below 0.
 				if (mLeftOffset > 0)
 					mLeftOffset--;

@@ -147,22 +147,22 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
                 MainPageIconView pageItem = null;
                 // The store icon gets a TagNumView and is kept for showStoreTag. The rss icon is
                 // kept only when its tag is shown, so setRssTagVisible has no effect otherwise.
-                if (item.getIconId().equals("@drawable/home_icon_lestore")) {
+                if (item.getSrc().equals("@drawable/home_icon_lestore")) {
                     pageItem = new TagNumView(getContext());
                     mStoreItem = (MainPageIconView)pageItem;
                     if (LeMainPageManager.sLatestLeStoreUrl != null) {
                         LeMainPageManager.sLatestLeStoreUrl = item.getUrl();
                     }
-                } else if (item.getIconId().contains("@drawable/")) {
+                } else if (item.getSrc().contains("@drawable/")) {
                     pageItem = new MainPageIconView(getContext());
                 } else {
                     pageItem = new MainPageIconView(getContext());
                 }
-                if (item.getIconId().equals("@drawable/home_icon_baidu")){
+                if (item.getSrc().equals("@drawable/home_icon_baidu")){
                     pageItem.setTag("mainpage_grid_item_baidu");
                 }
                 // 设置rss猜你喜欢控件显示状态
-                else if (item.getIconId().equals("@drawable/home_icon_rss") && LeRssManager.shouldShowNewTag() && LeMainPageManager.getInstance().getIsShowRssTag()) {
+                else if (item.getSrc().equals("@drawable/home_icon_rss") && LeRssManager.shouldShowNewTag() && LeMainPageManager.getInstance().getIsShowRssTag()) {
                     mRssItem = pageItem;
                     pageItem.setIsShowTag(true);
                 }
@@ -353,7 +353,7 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
         List<Integer> itemIds = new ArrayList<Integer>();
         List<Integer> itemTitles = new ArrayList<Integer>();
 
-        int flags = item.getFlags();
+        int flags = item.getProperty();
         // Each cleared flag bit enables an entry: 2 for delete, 4 for new window, 8 for background
         // and 0x10 for the light app shortcut. The launcher shortcut entry is always present.
         boolean customItem = ((flags & 2) == 0);
@@ -713,7 +713,7 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
             }
             // The native Baidu shortcut is added once, on the first click, and the preference
             // guards against repeats.
-            if (pageItem.getItemModel().getIconId().equals("@drawable/home_icon_baidu")
+            if (pageItem.getItemModel().getSrc().equals("@drawable/home_icon_baidu")
                     && !AppPreferences.nativeBaiduShortcutPref.isSet()) {
                 AppPreferences.nativeBaiduShortcutPref.setValue(true);
                 LeShortcutUtil.addNativeBaiduShortCut(getContext());
@@ -786,11 +786,11 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
                             LeMainPageManager.getInstance().getColorDrawable(colorValue), url, true, true);
                 } else {
                     // 天气组件的快捷方式标题显示"天气"
-                    if (item.getIconId().equals("@drawable/home_icon_weather")) {
+                    if (item.getSrc().equals("@drawable/home_icon_weather")) {
                         String weatherName = getContext().getString(R.string.weather);
                         title = weatherName;
                     }
-                    if (LeMainPageManager.isRemoteIcon(item.getIconId()) || LeMainPageManager.isAddedAppIcon(item.getIconId())) {
+                    if (LeMainPageManager.isRemoteIcon(item.getSrc()) || LeMainPageManager.isAddedAppIcon(item.getSrc())) {
                         LeShortcutUtil.addShortcutToLauncher(title, getItemIcon((MainPageIconView) getSelectItem()), null, url, true);
                     } else {
                         LeShortcutUtil.addShortcutToLauncher(title, getItemIcon((MainPageIconView) getSelectItem()) ,
@@ -832,7 +832,7 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
             String desc = title;
 
             // 天气组件使用固定的标题和图标
-            if (item.getIconId().equals("@drawable/home_icon_weather")) {
+            if (item.getSrc().equals("@drawable/home_icon_weather")) {
                 // The weather item always gets the fixed weather title and icon.
                 desc = getContext().getString(R.string.weather);
                 icon = LeBitmapUtil.getBitmap(getContext(), R.drawable.weather_cloud);
@@ -840,7 +840,7 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
                 // User-added app icons get no colour overlay. Items that are not apps never get
                 // one, and they use the default icon when the view has none.
                 if (LeMainPageManager.isAppIcon(item)) {
-                    if (LeMainPageManager.isAddedAppIcon(((MainPageItem) item).getSourceIcon())) {
+                    if (LeMainPageManager.isAddedAppIcon(((MainPageItem) item).getSrc())) {
                         // 用户添加的应用图标不加颜色背景
                         colorOverlay = null;
                     }
@@ -1187,7 +1187,7 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
             // nothing.
             switch (LeMainPageManager.getInstance().getDesktopIconType()) {
                 case 0:
-                    if ((item.getFlags() & 0x10) == 0) {
+                    if ((item.getProperty() & 0x10) == 0) {
                         createLauncherShortcut(item, url, title, colorValue, R.string.generate_liter_success, true);
                     } else {
                         LeControlCenter.getInstance().toast(R.string.generate_liter_failure);
@@ -1209,12 +1209,12 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
                         LeMainPageManager.getInstance().getColorDrawable(colorValue), url, true, true);
             } else {
                 // 天气组件的快捷方式标题显示"天气"
-                if (item.getIconId().equals("@drawable/home_icon_weather")) {
+                if (item.getSrc().equals("@drawable/home_icon_weather")) {
                     String weatherName = getContext().getString(R.string.weather);
                     title = weatherName;
                 }
-                if (LeMainPageManager.isRemoteIcon(item.getIconId()) ||
-                    LeMainPageManager.isAddedAppIcon(item.getIconId())) {
+                if (LeMainPageManager.isRemoteIcon(item.getSrc()) ||
+                    LeMainPageManager.isAddedAppIcon(item.getSrc())) {
                     LeShortcutUtil.addShortcutToLauncher(title, getItemIcon((MainPageIconView) MainPageGridView.this.getSelectItem()), null, url, true);
                 } else {
                     LeShortcutUtil.addShortcutToLauncher(title, getItemIcon((MainPageIconView) MainPageGridView.this.getSelectItem()) ,

@@ -31,10 +31,10 @@ public class MainPageIconView extends MainPageIconView2 implements MainPageIconL
 
     protected void setItemModel(MainPageItem itemModel) {
         this.itemModel = itemModel;
-        Logger.debug("LeMainPageIconLoaderControl setItemModel: " + itemModel.getIconId());
+        Logger.debug("LeMainPageIconLoaderControl setItemModel: " + itemModel.getSrc());
         // Remote and added app icons keep the loaded bitmap as the main icon; every other item
         // keeps it as the foreground icon instead.
-        if (LeMainPageManager.isRemoteIcon(itemModel.getIconId()) || LeMainPageManager.isAddedAppIcon(itemModel.getIconId())) {
+        if (LeMainPageManager.isRemoteIcon(itemModel.getSrc()) || LeMainPageManager.isAddedAppIcon(itemModel.getSrc())) {
         	this.isAppIcon = true;
         	Logger.debug("LeMainPageIconLoaderControl setItemModel mIsAppIcon: " + this.isAppIcon);
             Bitmap bitmap = LeMainPageManager.getInstance().getIconBitmap(this.itemModel, this);
@@ -100,7 +100,7 @@ public class MainPageIconView extends MainPageIconView2 implements MainPageIconL
     @Override
     protected int getBackgroundColor() {
         // 0 when no item model has been set.
-        return this.itemModel == null ? 0 : this.itemModel.getColor();
+        return this.itemModel == null ? 0 : this.itemModel.getColorValue();
     }
 
     @Override
@@ -118,14 +118,14 @@ public class MainPageIconView extends MainPageIconView2 implements MainPageIconL
      */
     @Override
     protected boolean shouldShowTag() {
-        return this.itemModel != null && showTag && this.itemModel.getIconId().equals("@drawable/home_icon_rss");
+        return this.itemModel != null && showTag && this.itemModel.getSrc().equals("@drawable/home_icon_rss");
     }
     
     @Override
     protected boolean isDeletable() {
         // Flag bit 2 marks an item that cannot be deleted; with no model the icon counts as
         // deletable.
-        return (this.itemModel == null) || ((this.itemModel.getFlags() & 2) != 2);
+        return (this.itemModel == null) || ((this.itemModel.getProperty() & 2) != 2);
     }
 
     @Override

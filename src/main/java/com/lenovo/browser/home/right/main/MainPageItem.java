@@ -1,7 +1,26 @@
 package com.lenovo.browser.home.right.main;
 
 /**
- * Adds no members to PageModel; used as the home grid's item type.
+ * The home grid's item type: a PageModel with the id of its row in the mainpage table and the id
+ * of the folder it sits in (its key; 0 for the grid itself).
  */
 public class MainPageItem extends PageModel {
+    private long id;
+    private long key;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getKey() {
+        return key;
+    }
+
+    public void setKey(long key) {
+        this.key = key;
+    }
 }

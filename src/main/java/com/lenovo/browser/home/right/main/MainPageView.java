@@ -171,6 +171,14 @@ public class MainPageView extends BaseCardLayout implements
 
     }
 
+    /**
+     * The browser has finished starting: the grid shows the shortcuts loaded meanwhile.
+     */
+    @Override
+    public void onStartupFinished() {
+        refreshScrollView();
+    }
+
     @Override
     public void onPageSelected(int position) {
         Log.d("MainPageDebug", "notifyLeStoreUpdate " + position);
