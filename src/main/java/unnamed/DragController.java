@@ -8,7 +8,7 @@ import android.view.View;
  * unless a subclass counts otherwise), and a tap on an item reports the item's id and position to
  * the DragListener.
  */
-public class DragController extends PopupContentView {
+public class DragController extends PopupContentView implements View.OnClickListener {
 
     /**
      * A tap on an item: its id and its position. Some listeners know it as a menu item click.
@@ -42,18 +42,21 @@ public class DragController extends PopupContentView {
         addMenuItem(item);
     }
 
-    public void addMenuItem(final View item) {
-        item.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(v.getId(), indexOfChild(v));
-                }
-                dismiss();
-            }
-        });
+    public void addMenuItem(View item) {
+        item.setOnClickListener(this);
         addView(item);
         updateLayoutCounts();
+    }
+
+    /**
+     * An item was tapped: the listener hears of it and the menu goes away.
+     */
+    @Override
+    public void onClick(View v) {
+        if (listener != null) {
+            listener.onItemClick(v.getId(), indexOfChild(v));
+        }
+        dismiss();
     }
 
     /**
@@ -62,10 +65,6 @@ public class DragController extends PopupContentView {
     protected void updateLayoutCounts() {
         rowCount = getChildCount();
         columnCount = 1;
-    }
-
-    protected int toPixels(float dp) {
-        return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     /**

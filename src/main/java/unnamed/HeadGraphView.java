@@ -58,7 +58,7 @@ public class HeadGraphView extends ViewGroup implements
     private String line3Text;
 
     private WeatherInfo weatherData;     // 天气信息，包括各种文字描述和天气图片
-    private HeadGraphPicture operationData;    // 运营图片
+    private PageData operationData;    // 运营图片
     private WeatherPresenter presenter;
 
     private ImageView backgroundImage;   // 背景图片
@@ -209,7 +209,7 @@ public class HeadGraphView extends ViewGroup implements
 
         // Read once here with a default of true; later changes arrive through event 400.
         BooleanSetting wifiPasswordSetting = new BooleanSetting(DataType.BOOLEAN, "setting_wifi_password", true);
-        wifiButton.setVisibility(wifiPasswordSetting.getValue() ? VISIBLE : INVISIBLE);
+        wifiButton.setVisibility(wifiPasswordSetting.getBooleanValue() ? VISIBLE : INVISIBLE);
 
         addView(backgroundImage);
         addView(degreeImage);
@@ -229,7 +229,7 @@ public class HeadGraphView extends ViewGroup implements
                 wifiPasswordClicked = true;
 
                 if (actionCallback != null) {
-                    actionCallback.onWifiPasswordClick();
+                    actionCallback.trackWifiClick();
                 }
             }
         });
@@ -253,7 +253,7 @@ public class HeadGraphView extends ViewGroup implements
 
                 // Reported even when detailUrl is null or nothing was opened.
                 if (actionCallback != null) {
-                    actionCallback.onWeatherClick(detailUrl);
+                    actionCallback.trackWeatherClick(detailUrl);
                 }
             }
         });
@@ -290,9 +290,9 @@ public class HeadGraphView extends ViewGroup implements
                     // An operation click is reported as a weather click when only detailUrl is
                     // set.
                     if (operationUrl != null) {
-                        actionCallback.onOperationClick(operationUrl);
+                        actionCallback.trackOperationClick(operationUrl);
                     } else if (detailUrl != null) {
-                        actionCallback.onWeatherClick(detailUrl);
+                        actionCallback.trackWeatherClick(detailUrl);
                     }
                 }
             }
@@ -641,7 +641,7 @@ public class HeadGraphView extends ViewGroup implements
         line3Baseline = temperatureHeight + bounds.bottom;
     }
 
-    private boolean isOperationValid(HeadGraphPicture operationData) {
+    private boolean isOperationValid(PageData operationData) {
         if (operationData != null &&
                 operationData.getBackgroundImageUrl() != null &&
                 operationData.getOperationImageUrl() != null) {
@@ -823,7 +823,7 @@ public class HeadGraphView extends ViewGroup implements
     }
 
     @Override
-    public void onDataLoaded(HeadGraphPicture info) {
+    public void onDataLoaded(PageData info) {
         operationData = info;
         if (Looper.getMainLooper() == Looper.myLooper()) {
             refreshOperationData();
@@ -873,6 +873,21 @@ public class HeadGraphView extends ViewGroup implements
         }
         // Also reached at ratio 1 when the drawable holds no bitmap.
         return 0;
+    }
+
+    /** Whether the wifi password button is shown (the setting can turn it off). */
+    @Override
+    public boolean isWifiSolid() {
+        return wifiButton != null && wifiButton.getVisibility() == VISIBLE;
+    }
+
+    /** Loads the weather and the operation picture again, as after a network change. */
+    @Override
+    public void refresh() {
+        if (presenter != null) {
+            presenter.loadWeather();
+            presenter.loadOperationPicture();
+        }
     }
 
     @Override

@@ -14,7 +14,7 @@ public class HomeCallbacks {
 
     public interface ListCallback {
         void onDataLoaded(PageData data);
-        void onItemClicked(PageItem item);
+        void onItemClicked(WeatherInfo item);
         void onRefresh();
     }
 }

@@ -864,6 +864,16 @@ public class HomePagerView extends FrameLayout implements
         refreshState();
     }
 
+    /** Whether a news list slid in over the pager (showNewsContainer). */
+    public boolean isOverlayShowing() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof NewsContainerView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isLocked() {
         return false;
     }

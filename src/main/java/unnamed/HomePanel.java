@@ -70,7 +70,7 @@ public class HomePanel extends FrameLayout implements ThemeListener,
         // Must run before the containers are built, which read tabModel and tabPresenters.
         initData();
         newsContainerView2 = new NewsContainerView2(getContext());
-        newsContainerView2.setDataPresenter(tabPresenters.get(tabModel.getTabs().getAt(0).getTitle()));
+        newsContainerView2.setDataPresenter(tabPresenters.get(tabModel.getSelectedTabs().getAt(0).getTitle()));
 
         // Both containers are built; only the one matching the setting is attached below.
         newsContainerView = new NewsContainerView(getContext(), tabModel, tabPresenters);
@@ -145,14 +145,14 @@ public class HomePanel extends FrameLayout implements ThemeListener,
      */
     private void initData() {
         tabModel = new TabModel();
-        tabModel.loadTabs();
-        tabModel.prepareTabs();
+        tabModel.reset();
+        tabModel.load();
 
         tabPresenters = new HashMap<>();
-        for (TitleFlags title : tabModel.getTabs()) {
+        for (TitleFlags title : tabModel.getSelectedTabs()) {
             tabPresenters.put(title.getTitle(), new NewsDataPresenter(title.getTitle()));
         }
-        for (TitleFlags title : tabModel.getExtraTabs()) {
+        for (TitleFlags title : tabModel.getUnselectedTabs()) {
             tabPresenters.put(title.getTitle(), new NewsDataPresenter(title.getTitle()));
         }
     }

@@ -13,13 +13,16 @@ import android.graphics.drawable.Drawable;
  * pressed. Unless measured exactly, the button takes the icon's size.
  */
 public class IconButton extends ThemedView {
-    private Drawable icon;
+    protected Drawable icon;
     private Drawable pressedIcon;
     private int normalColor;
     private int pressedColor;
     private int focusedColor;
     private int disabledColor;
     private ColorFilter normalColorFilter;
+    private int pressBgColor;
+    /** Room kept free on the right of the icon, for subclasses that draw text beside it. */
+    protected int rightPadding;
 
     public IconButton(Context context) {
         super(context);
@@ -78,6 +81,12 @@ public class IconButton extends ThemedView {
         invalidate();
     }
 
+    /** The background color while pressed; 0 for none. */
+    public void setPressBgColor(int color) {
+        pressBgColor = color;
+        invalidate();
+    }
+
     public void setDisabledColor(int color) {
         disabledColor = color;
         invalidate();
@@ -118,6 +127,9 @@ public class IconButton extends ThemedView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (pressBgColor != 0 && isPressed()) {
+            canvas.drawColor(pressBgColor);
+        }
         Drawable d = isPressed() && pressedIcon != null ? pressedIcon : icon;
         if (d == null) {
             return;

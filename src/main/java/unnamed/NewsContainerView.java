@@ -76,7 +76,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 	private BooleanSetting newsListToastState = new BooleanSetting(DataType.BOOLEAN, "left_screen_news_list_toast_state", false);
 	private BooleanSetting homeIconToastState = new BooleanSetting(DataType.BOOLEAN, "left_screen_home_icon_toast_state", false);
 
-	private TabContract.HistoryStore tabModel;
+	private HistoryContract.HistoryStore tabModel;
 	private HashMap<String, TabManager.TabPresenter> newsListCache;
 
 	/**
@@ -546,12 +546,8 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 	}
 
 	@Override
-	public TabContract.HistoryStore getTabModel() {
+	public HistoryContract.HistoryStore getTabModel() {
 		return tabModel;
-	}
-
-	public interface NewsListener {
-		void onItemClick(int position, NewsItem newsItem);
 	}
 
 	/**

@@ -201,7 +201,7 @@ public class NewsContainerView2 extends RelativeLayout implements ThemeAware, Ta
     }
 
     @Override
-    public void setNewsListener(NewsContainerView.NewsListener newsListener) {
+    public void setNewsListener(NewsListener newsListener) {
         //do nothing
     }
 

@@ -30,9 +30,9 @@ public class NewsContracts {
         void clearCache();
         void reload();
 
-        void setNewsListener(NewsContainerView.NewsListener newsListener);
+        void setNewsListener(NewsListener newsListener);
 
-        TabModelContracts.HistoryStore getTabModel();
+        HistoryContract.HistoryStore getTabModel();
 
         /**
          * The detail listener is passed per call, so each opened item can report to its own

@@ -46,7 +46,7 @@ public class NewsDetailOpener implements TabActionCallbackHolder.TabActionHandle
             LeWindowWrapper wrapper = LeControlCenter.getInstance().getCurrentWrapper();
             if (wrapper != null) {
                 // When the window resumes, the same item is shown again.
-                wrapper.getModel().setResumeAction(new Runnable() {
+                wrapper.getModel().setAction(new Runnable() {
                     @Override
                     public void run() {
                         LeLeftScreenNewsDetailManager.getInstance().showNewsDetailView(item);

@@ -63,7 +63,7 @@ public class NewsListView2 extends ListView implements ThemeAware, TabManager.Ta
                 LeLeftScreenNewsDetailManager.getInstance().showNewsDetailView(newsItem);
                 LeWindowWrapper curWindow = LeControlCenter.getInstance().getCurrentWrapper();
                 if (curWindow != null) {
-                    curWindow.getModel().post(new Runnable() {
+                    curWindow.getModel().setAction(new Runnable() {
                         @Override
                         public void run() {
                             LeLeftScreenNewsDetailManager.getInstance().showNewsDetailView(newsItem);

@@ -164,6 +164,10 @@ public class NewsSourceRequest extends CachedHttpTask implements CachedHttpTask.
         if (sourceListener != null) sourceListener.onError(errorMessage);
     }
 
+    public void setListener2(SourceListener listener) {
+        setSourceListener(listener);
+    }
+
     public void setSourceListener(SourceListener listener) {
         this.sourceListener = listener;
     }

@@ -99,7 +99,7 @@ public class PopupOverlay extends BaseCardLayout {
             PointF start = new PointF(anchorPoint.x, anchorPoint.y);
             ToolbarView toolbar = LeControlCenter.getInstance().getToolbarView();
             if (toolbar != null) {
-                ToolbarButtons.MultiWindowButton buttonIcon = toolbar.getMultiButton();
+                MainToolbar.MultiWindowButton buttonIcon = toolbar.getMultiButton();
                 if (buttonIcon != null) {
                     PointF end = computeButtonPoint(buttonIcon);
                     fly = new FlyView(getContext(), start, end, buttonIcon);
@@ -124,7 +124,7 @@ public class PopupOverlay extends BaseCardLayout {
     }
 
     @TargetApi(11)
-    private PointF computeButtonPoint(ToolbarButtons.MultiWindowButton multiWindowButton) {
+    private PointF computeButtonPoint(MainToolbar.MultiWindowButton multiWindowButton) {
         Point tempPoint = LeControlCenter.getInstance().getLocRelativeToRoot(multiWindowButton);
         // A location read while the button is scaled, for example during the FlyView pulse, is not
         // cached; the last unscaled location is reused instead.

@@ -40,9 +40,9 @@ public class SearchActionHandler implements PanelCallbacks.NavigationActionListe
         // The home window starts input in the default title bar; any other window uses the suggest
         // title bar.
         if (LeControlCenter.getInstance().isCurrentHomeWindow()) {
-            this.defaultTitleBar.startInput("");
+            this.defaultTitleBar.showSuggest("");
         } else {
-            this.suggestTitleBar.startInput("");
+            this.suggestTitleBar.showSuggest("");
         }
     }
 

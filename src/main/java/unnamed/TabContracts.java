@@ -19,7 +19,7 @@ public class TabContracts {
         /**
          * Returns the same HistoryStore type as NewsPresenter.getTabModel.
          */
-        TabModelContracts.HistoryStore getTabModel();
+        HistoryContract.HistoryStore getTabModel();
 
     }
 

@@ -9,13 +9,13 @@ import java.util.List;
 
 public class TabPagerAdapter extends PagerAdapter  {
 
-    private TabModel.HistoryStore dataSource;
+    private HistoryContract.HistoryStore dataSource;
     /**
      * Views are keyed by tab name, so a later view with the same name replaces the earlier one.
      */
     private HashMap<String, NewsListView> tabViews;
 
-    public TabPagerAdapter(TabModel.HistoryStore store,List<NewsListView> tabs) {
+    public TabPagerAdapter(HistoryContract.HistoryStore store,List<NewsListView> tabs) {
         dataSource = store;
         tabViews = new HashMap<>();
         for (NewsListView view : tabs) {

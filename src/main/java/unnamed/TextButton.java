@@ -11,7 +11,7 @@ import android.view.View;
  */
 public class TextButton extends View implements ThemeListener {
 
-    private String text;
+    protected String text;
     protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int textColor = 0xff000000;
     private int pressedColor;

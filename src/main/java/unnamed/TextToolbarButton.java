@@ -18,6 +18,7 @@ public class TextToolbarButton extends ToolbarItem {
 	private int textColor;
 	private int pressedTextColor;
 	private int disabledTextColor;
+	private int focusedTextColor;
 	private int pressedBackgroundColor;
 	private int disabledBackgroundColor;
 	/**

@@ -48,8 +48,8 @@ public class ToolbarView extends FrameLayout implements ThemeAware {
         return content.getRefreshButton();
     }
 
-    public ToolbarItem getMultiButton() {
-        return content.getMultiButton();
+    public MainToolbar.MultiWindowButton getMultiButton() {
+        return (MainToolbar.MultiWindowButton) content.getMultiButton();
     }
 
     public ToolbarItem getMenuButton() {

@@ -124,6 +124,10 @@ public class ViewUtils extends DensityUtils {
         view.invalidate();
     }
 
+    public static void refresh(View view) {
+        refreshView(view);
+    }
+
     public static void relayout(View view) {
         view.requestLayout();
     }

@@ -194,4 +194,26 @@ public class WeatherInfo {
 			break;
 		}
 	}
+
+	// The head graph reads the same fields under these names.
+
+	public int getWeatherImageRes() {
+		return getPictureRes();
+	}
+
+	public String getTitle() {
+		return getCityName();
+	}
+
+	public String getSubtitle() {
+		return getCondition();
+	}
+
+	public int getAirQualityIndex() {
+		return getAirQuality();
+	}
+
+	public String getDetailUrl() {
+		return getCityUrl();
+	}
 }

@@ -176,11 +176,12 @@ public class WebView extends FrameLayout implements SearchGroup {
     }
 
     /**
-     * The page loads on the next turn of the main looper, as an engine answers.
+     * The page loads on the next turn of the main looper, as an engine answers: progress 0 starts
+     * the load, the first paint brings it to 100.
      */
     private void load(final String url, final boolean isReload) {
         stopLoading();
-        mProgress = 10;
+        mProgress = 0;
         mPendingLoad = new Runnable() {
             @Override
             public void run() {
@@ -190,7 +191,7 @@ public class WebView extends FrameLayout implements SearchGroup {
                 mClient.doUpdateVisitedHistory(WebView.this, url, isReload);
                 mChromeClient.onReceivedTitle(WebView.this, getTitle());
                 mProgress = 100;
-                mChromeClient.onProgressChanged(WebView.this, mProgress);
+                mChromeClient.onDidFirstPaint(WebView.this);
                 mClient.onPageFinished(WebView.this, url);
             }
         };

@@ -509,7 +509,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 					@Override
 					protected String doInBackground(String... params) {
 						List<InputUrlRecord> recordList = InputUrlRecord
-								.queryAll();
+								.findAll();
 						if (!StringUtils2.isEmpty(recordList)) {
 							// Only the first record is updated, and only if it has no title yet.
 							InputUrlRecord first = recordList.get(0);
@@ -914,7 +914,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 			float bottomControlsOffsetY, float contentOffsetY,
 			float overdrawBottomHeight) {
 		if(LeControlCenter.getInstance().getTitlebarView() != null){
-			LeControlCenter.getInstance().getTitlebarView().onTopControlsOffsetChanged(topControlsOffsetY);
+			LeControlCenter.getInstance().getTitlebarView().setHideProgress(topControlsOffsetY);
 		}
 	}
 

@@ -281,7 +281,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
                 }
             }, 20);
             if (showTitle) {
-                LeControlCenter.getInstance().getTitlebarView().showUrl(u);
+                LeControlCenter.getInstance().getTitlebarView().onCurrentUrlChanged(u);
             }
             mOriginalUrl = u;
             LeStatisticsManager.countPv(url, false);
@@ -336,7 +336,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
     public void onReceivedTitle(com.lenovo.webkit.LeWebView view, String title) {
         if(belongToMe()){
             if (LeControlCenter.getInstance().getTitlebarView() != null) {
-                LeControlCenter.getInstance().getTitlebarView().onReceivedTitle(view, title);
+                LeControlCenter.getInstance().getTitlebarView().onReceivedTitle2(view, title);
             }
 
             if (LeControlCenter.getInstance().getControlView() != null) {
@@ -356,7 +356,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
         enterNightMode(getExploreView());
         if (belongToMe()) {
             if (LeControlCenter.getInstance().getTitlebarView() != null) {
-                LeControlCenter.getInstance().getTitlebarView().onPageStarted(url);
+                LeControlCenter.getInstance().getTitlebarView().onUrlLoading(url);
             }
         }
 
@@ -545,7 +545,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
         if (!StringUtils.isEmpty(url)) {
             mOriginalUrl = url;
             LeControlCenter.getInstance().getTitlebarView()
-                    .updateUrlAndTitle(webView,url, title);
+                    .onPageStarted(webView,url, title);
 
             LeControlCenter.getInstance().getToolbarView()
                     .updateState(webView);
@@ -1185,7 +1185,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
     @Override
     public void backFullScreen() {
         super.backFullScreen();
-        if(LeControlCenter.getInstance().getTitlebarView() != null && getWindow() != null && !LeControlCenter.getInstance().getTitlebarView().isHidden() && getWindow().getState() == WindowView.WindowState.NORMAL){
+        if(LeControlCenter.getInstance().getTitlebarView() != null && getWindow() != null && !LeControlCenter.getInstance().getTitlebarView().isFullWindow() && getWindow().getState() == WindowView.WindowState.NORMAL){
             if(getExploreView() != null) {
                 setWebViewTopControlHeightToTitlebarHeight();
             }

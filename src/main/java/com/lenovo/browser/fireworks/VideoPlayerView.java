@@ -467,7 +467,7 @@ class VideoPlayerView extends BaseCardLayout implements View.OnClickListener {
             int y = TextMeasureUtils.getCenteredY(getMeasuredHeight(), timePaint) + progressBar.getMeasuredHeight() / 3;
             // Drawn in two pieces: "current/" first, then the duration placed at the measured end
             // of that text.
-            String position = formatTime(controller.getCurrentPosition()) + "/";
+            String position = formatTime(controller.getPosition()) + "/";
             canvas.drawText(position, startX, y, timePaint);
             int durationX = (int) (startX + timePaint.measureText(position));
             canvas.drawText(formatTime(controller.getDuration()), durationX, y, timePaint);

@@ -60,6 +60,11 @@ public class ChannelInfo extends AppContext {
     	return AppUtils.isActivityValid(activity);
     }
 
+    /** The vendor (Lenovo) channel of this build. */
+    public static String getLenovoChannel() {
+    	return getVendorChannel();
+    }
+
     /**
      * A preloaded build, which must honour the user's background-data restriction.
      */

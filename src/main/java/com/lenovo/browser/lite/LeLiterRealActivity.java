@@ -71,6 +71,10 @@ public class LeLiterRealActivity extends LeWebViewActivity {
         // Example: "LeLiterRealActivity7" leaves the suffix "7", giving slot 7. A non-numeric
         // suffix makes parseInt throw NumberFormatException.
         String classname = LeLiterRealActivity.class.getSimpleName();
+        // A lite page of its own, such as LeExpressActivity, holds no slot.
+        if (!this.getClass().getSimpleName().startsWith(classname)) {
+            return -1;
+        }
         String index = this.getClass().getSimpleName().substring(classname.length());
         return Integer.parseInt(index);
     }
@@ -99,7 +103,7 @@ public class LeLiterRealActivity extends LeWebViewActivity {
         // mRunning is false only after onPause, so the slot is marked as used again when the
         // activity returns from the background, not on its first resume. A finishing activity does
         // not claim the newest slot.
-        if (!mRunning && !LeLiterRealActivity.this.isFinishing()) {
+        if (!mRunning && !LeLiterRealActivity.this.isFinishing() && mActivityIndex >= 0) {
                 LeLiterActivityAssigner.getInstance().markActivityUsed(mActivityIndex,
                         getIntent().getStringExtra(LeLiterRealActivity.EXTRA_ID),
                         getUrlFromIntent(getIntent()));
@@ -224,14 +228,14 @@ public class LeLiterRealActivity extends LeWebViewActivity {
     protected void onDestroy() {
         // Frees this slot so the assigner can reuse it first.
         LeLiterActivityAssigner.getInstance().removeActivity(parseActivityIndex());
-        releaseResources();
+        releaseLiterResources();
         super.onDestroy();
     }
 
     private void onBeforeFinish() {
     }
 
-    private void releaseResources() {
+    private void releaseLiterResources() {
         if (mLiterView != null) {
             mLiterView.releaseExploreView();
             mLiterView = null;

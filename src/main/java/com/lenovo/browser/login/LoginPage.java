@@ -107,7 +107,7 @@ public class LoginPage extends BaseFrameView {
         return new PageTransition.SimpleFeatureViewCallback() {
             @Override
             public void onShowStart(View v) {
-                if (ExploreWindow.ExploreWindowOptions.isFullScreen()) {
+                if (ExploreWindow.fullscreenPref.getBoolean()) {
                     if (LeControlCenter.getInstance().isCurrentExploreWindow()) {
                         LeControlCenter.getInstance().hideStatusBar();
                     }

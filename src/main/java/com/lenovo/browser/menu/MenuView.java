@@ -647,7 +647,7 @@ public class MenuView extends BaseFrameView implements View.OnClickListener, Gal
         if (ExploreWindow.fullscreenPref.getValue()) {
             LeExploreManager wrapper = LeControlCenter.getInstance().getCurrentExploreWrapper();
             if (wrapper != null) {
-                wrapper.getExploreWindow().exitFullscreen();
+                wrapper.getExploreWindow().exitFullScreen();
             }
             // The preference is cleared even when no window is open to leave fullscreen.
             ExploreWindow.fullscreenPref.setValue(false);

@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.theme.LeThemeManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +38,8 @@ import unnamed.TextButton;
 public class CropImageView extends ClickableOverlay {
 
     private static final int BAR_HEIGHT_DP = 52;
+    /** The folder the theme manager reads the custom wallpaper from (LeThemeManager.THEME_DIR). */
+    private static final String THEME_DIR = "theme";
     private final Intent intent;
     private final TextButton cancelButton;
     private final TextButton saveButton;
@@ -103,8 +104,9 @@ public class CropImageView extends ClickableOverlay {
             int max = Math.max(context.getResources().getDisplayMetrics().widthPixels,
                     context.getResources().getDisplayMetrics().heightPixels);
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
             while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= max) {
-                options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+                options.inSampleSize *= 2;
             }
             in = context.getContentResolver().openInputStream(uri);
             Bitmap result = BitmapFactory.decodeStream(in, null, options);
@@ -285,7 +287,7 @@ public class CropImageView extends ClickableOverlay {
     }
 
     private void saveWallpaper(Bitmap wallpaper) throws IOException {
-        File dir = getContext().getDir(LeThemeManager.THEME_DIR, Context.MODE_PRIVATE);
+        File dir = getContext().getDir(THEME_DIR, Context.MODE_PRIVATE);
         write(wallpaper, new FileOutputStream(new File(dir, "wallpaper.jpg")));
         write(BlurUtil.blur(wallpaper, 40, false), new FileOutputStream(new File(dir, "wallpaperblur.jpg")));
         int strip = Math.max(1, wallpaper.getHeight() / 10);

@@ -65,7 +65,7 @@ public class ImagePickerView extends ClickableOverlay {
     /**
      * Opens the picture at position in a WallpaperPanel and hands it to the listener.
      */
-    public void pick(int position) {
+    private void pick(int position) {
         if (listener != null && position >= 0 && position < images.size()) {
             listener.onPicked(new WallpaperPanel(getContext(), images.get(position), pickIntent));
         }

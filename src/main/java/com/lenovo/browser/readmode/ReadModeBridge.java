@@ -39,11 +39,11 @@ public class ReadModeBridge {
     }
 
     public void showTitlebar() {
-        LeControlCenter.getInstance().getControlView().getTitlebarView().show();
+        LeControlCenter.getInstance().getControlView().getTitlebarView().exitFullWindow();
     }
 
     public void hideTitlebar() {
-        LeControlCenter.getInstance().getControlView().getTitlebarView().hide();
+        LeControlCenter.getInstance().getControlView().getTitlebarView().enterFullWindow();
     }
 
     public void evaluateScript(String script) {

@@ -454,7 +454,7 @@ public class LeDebugManager extends LeBasicContainer {
                         // change.
                         UrlIssueLoader loader = new UrlIssueLoader();
 
-                        loader.parseItems(ApiConfig.getInstance().getUrlIssueAlt());
+                        loader.setUrl(ApiConfig.getInstance().getUrlIssueAlt());
 
                         // On failure the previous server address is restored
                         loader.requestWithCallbacks(

@@ -1351,7 +1351,7 @@ public class LeSettingManager extends LeBasicManager {
                 WebviewThemeView.webviewBgColorSetting.onValueSet(0);
 
                 WebviewThemeView.applyWebViewTheme();
-                LeControlCenter.getInstance().getMenu().refresh();
+                LeControlCenter.getInstance().getMenu().resetModes();
                 LeControlCenter.getInstance().toast(R.string.settings_has_reset);
                 LeStatisticsManager.trackEvent("restore", "setting", null, 0);
             }

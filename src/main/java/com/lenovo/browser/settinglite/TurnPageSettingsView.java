@@ -243,9 +243,9 @@ public class TurnPageSettingsView extends BaseFrameView {
             LeExploreManager leExploreManager = LeControlCenter.getInstance().getCurrentExploreWrapper();
             if (leExploreManager != null) {
                 if (turnButton) {
-                    leExploreManager.getExploreWindow().showTurnPageButtons();
+                    leExploreManager.getExploreWindow().showOverlay();
                 } else {
-                    leExploreManager.getExploreWindow().hideTurnPageButtons();
+                    leExploreManager.getExploreWindow().hideOverlay();
                 }
             }
         }

@@ -27,7 +27,7 @@ public class PreciseSearchConfig extends CachedHttpTask {
         super(ApiConfig.getInstance().getPreciseSearchUrl(), LePaths.getCacheDir(),
                 "precise_search.dat");
 
-        setLoadListener(new Listener() {
+        setListener2(new Listener() {
             @Override
             public void onReqeustSuccess(NetTask task) {
             }

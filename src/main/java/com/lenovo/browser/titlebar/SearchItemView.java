@@ -108,9 +108,9 @@ public class SearchItemView extends MenuItem {
         // The pressed highlight is a rounded rectangle inset by toPixels(4) on each side, drawn
         // behind the icon and text.
         if (isPressed()) {
-            rect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
+            ref.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
             int pressPadding = toPixels(4);
-            rect.inset(pressPadding, pressPadding);
+            ref.inset(pressPadding, pressPadding);
             if (LeThemeManager.getInstance().isDarkTheme()) {
                 backgroundPaint.setColor(0x66333333);
             } else {
@@ -119,7 +119,7 @@ public class SearchItemView extends MenuItem {
             backgroundPaint.setStyle(Paint.Style.FILL);
             backgroundPaint.setAntiAlias(true);
             int corner = toPixels(2);
-            canvas.drawRoundRect(rect, corner, corner, backgroundPaint);
+            canvas.drawRoundRect(ref, corner, corner, backgroundPaint);
         }
 
         // The icon is read on every draw, so a bitmap that loads late appears after the posted

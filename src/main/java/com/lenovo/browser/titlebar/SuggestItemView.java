@@ -578,7 +578,7 @@ public class SuggestItemView extends BaseFrameView implements View.OnClickListen
             if (null != searchView && searchView.isShown()) {
                 searchTitleBar = searchView.getTitlebar();
                 searchTitleBar.setText(itemModel.getText());
-                searchTitleBar.onTextFilled();
+                searchTitleBar.focusInput();
                 if (null != searchTitleBar.getEditTextView()) {
                 	StringUtils2.moveCursorToEnd(searchTitleBar.getEditTextView());
                 }
@@ -593,7 +593,7 @@ public class SuggestItemView extends BaseFrameView implements View.OnClickListen
                 } else {
                     suggestTitleBar.setText(itemModel.getUrl());
                 }
-                suggestTitleBar.onTextFilled();
+                suggestTitleBar.focusInput();
                 if (null != suggestTitleBar.getEditTextView()) {
                 	StringUtils2.moveCursorToEnd(suggestTitleBar.getEditTextView());
                 }

@@ -245,7 +245,7 @@ public class SuggestPanel extends BaseFrameView {
             this.parentView = parentView;
 
             dataLoader = new PreciseSearchConfig();
-            dataLoader.setResultListener(new PreciseSearchConfig.ResultListener() {
+            dataLoader.setListener2(new PreciseSearchConfig.ResultListener() {
                 @Override
                 public void onPreciseResult(final NavLinkList linkList) {
                     Logger.debug("alex +++ onLoadData");
@@ -281,7 +281,7 @@ public class SuggestPanel extends BaseFrameView {
                 }
             });
 
-            dataLoader.loadData();
+            dataLoader.refresh();
         }
 
         private int getIconResId(String imageUrl) {

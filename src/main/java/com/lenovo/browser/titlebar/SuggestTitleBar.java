@@ -51,7 +51,7 @@ public class SuggestTitleBar extends BaseSuggestController {
         view.setUrlText(url);
         view.switchSuggestMode(true);
         showFullScreen3(view, view.createFullScreenCallback(),view.getToolbar());
-        view.getSuggestTitlebar().startEdit();
+        view.getSuggestTitlebar().focusInput();
         toggleKeyboard();
         view.onShown();
 

@@ -38,7 +38,7 @@ public class TitleBarController {
 		if (mTitleBarView != null) {
 			// Toggling the hot search header also disables both buttons.
 			mTitleBarView.setPrecise(false,false);
-			mTitleBarView.getHotSearchHeader().setVisible(visible);
+			mTitleBarView.getHotSearchHeader().setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
 		}
 	}
 

@@ -37,6 +37,8 @@ public class WifiAccountTest {
     @Test
     public void initRegistersTheInstallOnceAndLeavesTheUnreadableConfigOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The prefs object is a process-wide singleton: start from an unregistered install.
+        WifiPrefs.getInstance(app).setJeid("");
         WifiPassword.init(app);
         ServerRule.await(() -> WifiPrefs.getInstance().getJeid() != null && !WifiPrefs.getInstance().getJeid().isEmpty());
 
@@ -53,6 +55,7 @@ public class WifiAccountTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(1, serverRule.server.count("/doSdkReg"));
         assertEquals(jeid, WifiPrefs.getInstance().getJeid());
+        WifiPrefs.getInstance().setJeid("");
     }
 
     @Test

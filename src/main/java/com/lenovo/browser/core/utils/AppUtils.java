@@ -75,6 +75,11 @@ public class AppUtils {
                 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
+    /** A string kept in the app's default preferences, or null. */
+    public static String getString(Context context, String key) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
+    }
+
     public static boolean isActivityValid(Activity activity) {
         return activity != null && !activity.isFinishing();
     }

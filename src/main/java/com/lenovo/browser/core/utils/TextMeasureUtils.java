@@ -36,6 +36,18 @@ public final class TextMeasureUtils {
     /**
      * Baseline of the upper line when both lines plus bottomPadding are centered as one block.
      */
+    public static int getCenteredTextX(int totalWidth, Paint paint, String content) {
+        return getCenteredX(totalWidth, paint, content);
+    }
+
+    public static int getCenteredTextBaseline(int totalHeight, Paint paint) {
+        return getCenteredY(totalHeight, paint);
+    }
+
+    public static String ellipsize(String s, Paint sourcePaint, int width) {
+        return ellipsizeEnd(s, sourcePaint, width);
+    }
+
     public static int getCenteredTop(int totalHeight, Paint topTextPaint, Paint bottomTextPaint, int bottomPadding) {
         return (topTextPaint == null || bottomTextPaint == null) ? 0 :
                 (int) ((totalHeight - (getTextHeight(topTextPaint) + getTextHeight(bottomTextPaint) + bottomPadding)) / 2.0f - topTextPaint.getFontMetrics().top);

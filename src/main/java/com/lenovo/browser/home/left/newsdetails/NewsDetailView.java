@@ -618,5 +618,10 @@ public class NewsDetailView extends ClickableOverlay {
             int h = MeasureSpec.getSize(heightMeasureSpec);
             setMeasuredDimension(w, h);
         }
+
+        /** True while the overlay (and with it the comment editor) is not shown. */
+        public boolean isReady() {
+            return getVisibility() != VISIBLE;
+        }
     }
 }

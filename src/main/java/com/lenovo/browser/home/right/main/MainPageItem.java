@@ -16,6 +16,16 @@ public class MainPageItem extends PageModel {
         this.id = id;
     }
 
+    /** The icon's address; the same as the src. */
+    public void setIconUrl(String url) {
+        setSrc(url);
+    }
+
+    /** The saved icon file of an added app; the same as the colour name. */
+    public String getIconPath() {
+        return getColorName();
+    }
+
     public long getKey() {
         return key;
     }

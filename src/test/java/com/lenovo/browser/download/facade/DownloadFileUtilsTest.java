@@ -1,0 +1,29 @@
+package com.lenovo.browser.download.facade;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The name a download is saved under when the page names none.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadFileUtilsTest {
+
+    private final DownloadFileUtils utils = new DownloadFileUtils();
+
+    @Test
+    public void nameComesFromTheHeaderElseTheUrlWithTheTypesExtension() {
+        assertEquals("tool.apk", utils.generateFileName("http://example.com/get?id=1",
+                "attachment; filename=\"tool.apk\"", "application/vnd.android.package-archive"));
+        assertEquals("song.mp3", utils.generateFileName("http://example.com/music/song?id=3", null, "audio/mpeg"));
+        assertEquals("readme.txt", utils.generateFileName("http://example.com/docs/readme", null, "text/plain"));
+        assertEquals("downloadfile.bin", utils.generateFileName("http://example.com/dir/", null, null));
+    }
+}
