@@ -20,6 +20,20 @@ public class ak<E> extends ArrayList<E> {
     }
 
     /**
+     * The object at location (get), under the name the news tab views use.
+     */
+    public E getAt(int location) {
+        return get(location);
+    }
+
+    /**
+     * The object at location (get), under the name the news pager uses.
+     */
+    public E getItem(int location) {
+        return get(location);
+    }
+
+    /**
      * Removes and returns the object at location (remove).
      */
     public E b(int location) {

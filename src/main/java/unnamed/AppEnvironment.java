@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.provider.LeBrowserProvider;
 
 public class AppEnvironment {
@@ -18,7 +17,7 @@ public class AppEnvironment {
 
 
     public IntPair getBookmarkData2() {
-        return LeCustomManager.getInstance().getBookmarkData();
+        return null;
     }
 
 

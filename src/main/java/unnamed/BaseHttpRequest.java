@@ -308,7 +308,7 @@ public class BaseHttpRequest {
                 if (post && body == null) {
                     body = extra.getBytes("utf-8");
                 } else {
-                    target = target + (extra.startsWith("?") || target.contains("?") ? "" : "?") + extra;
+                    target = target + (extra.startsWith("?") || target.contains("?") ? "" : "?") + escapeQuery(extra);
                 }
             }
             conn = (HttpURLConnection) new URL(target).openConnection();
@@ -353,6 +353,27 @@ public class BaseHttpRequest {
         }
         onComplete(task);
         running = false;
+    }
+
+    /**
+     * Percent-encodes the characters a URL can't carry (spaces, quotes, braces, non-ASCII) and
+     * keeps the rest, so "words={\"a\":1}" goes out as words=%7B%22a%22:1%7D.
+     */
+    private static String escapeQuery(String query) throws java.io.UnsupportedEncodingException {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < query.length(); ) {
+            int c = query.codePointAt(i);
+            i += Character.charCount(c);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                    || "-._~!$&'()*+,;=:@/?%".indexOf(c) >= 0) {
+                out.appendCodePoint(c);
+            } else {
+                for (byte b : new String(Character.toChars(c)).getBytes("utf-8")) {
+                    out.append('%').append(String.format("%02X", b & 0xff));
+                }
+            }
+        }
+        return out.toString();
     }
 
     // ---- state ----

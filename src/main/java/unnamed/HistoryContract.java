@@ -2,32 +2,32 @@ package unnamed;
 
 public class HistoryContract {
     /**
-     * Records are looked up and removed by their title string.
+     * The news tabs: the selected ones (shown) and the others, kept by their title.
      */
     public interface HistoryStore {
-        boolean hasRecord(String title);
+        io.realm.ak<TitleFlags> getSelectedTabs();
 
-        io.realm.ak<TitleFlags> getVisibleRecords();
+        io.realm.ak<TitleFlags> getUnselectedTabs();
 
-        io.realm.ak<TitleFlags> getAllRecords();
+        void reset();
 
-        void setCallback(Callback callback);
+        void save();
 
-        boolean removeRecord(String title);
+        void load();
+
+        void refreshTabs(Callback callback);
+
+        boolean selectTab(String title);
+
+        boolean unselectTab(String title);
 
         /**
-         * Moves a record between two positions and returns a boolean result.
+         * Moves a tab between two positions and returns a boolean result.
          */
-        boolean moveRecord(int fromIndex, int toIndex);
-
-        void clear();
-
-        void refresh();
-
-        void release();
+        boolean moveTab(int from, int to);
     }
 
     public interface Callback {
-        void onChanged();
+        void onSuccess();
     }
 }

@@ -23,6 +23,8 @@ public class IconButton extends ThemedView {
     private int pressBgColor;
     /** Room kept free on the right of the icon, for subclasses that draw text beside it. */
     protected int rightPadding;
+    /** The icon's height as drawn, 0 without an icon. */
+    protected int iconHeight;
 
     public IconButton(Context context) {
         super(context);
@@ -35,12 +37,18 @@ public class IconButton extends ThemedView {
 
     public void setIcon(Drawable drawable) {
         icon = drawable;
+        iconHeight = drawable != null ? Math.max(drawable.getIntrinsicHeight(), 0) : 0;
         requestLayout();
         invalidate();
     }
 
     public Drawable getIcon() {
         return icon;
+    }
+
+    /** Where the icon starts, from the button's left edge; the icon is centered. */
+    public int getIconOffsetX() {
+        return (getMeasuredWidth() - getIntrinsicWidth()) / 2;
     }
 
     public int getIntrinsicWidth() {

@@ -19,17 +19,17 @@ import com.lenovo.browser.theme.ThemeTextSizes;
  * same area below it. It gets list updates from the presenter held by LeMessagingManager.
  */
 public class MessagingPanelView extends ViewGroup implements ThemeListener,
-        MessageListContract.MessageActionListener, MessagingContract.MessageListListener,
-        TitleBarContract.MessageInputListener {
+        MessagingContract.MessageActionListener, PresenterContract.MessageListListener,
+        MessageInputContract.MessageInputListener {
 
     private int totalHeight;
     private int topInset;
 
-    private TitleBarContract.MessageInputView    titleBar;
-    private MessageListContract.MessagingView      listView;
+    private MessageInputContract.MessageInputView    titleBar;
+    private MessagingContract.MessagingView      listView;
     private EmptyCommentView   emptyView;
 
-    private MessagingContract.MessagingPresenter presenter;
+    private PresenterContract.MessagingPresenter presenter;
     private SwipeDeleteItemView removeOverlay;
 
     public MessagingPanelView(Context context) {

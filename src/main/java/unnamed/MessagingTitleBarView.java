@@ -17,7 +17,7 @@ import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
 public class MessagingTitleBarView extends ViewGroup implements ThemeListener,
-        TitleBarContract.MessageInputView {
+        MessageInputContract.MessageInputView {
 
     private ImageView backIcon;
     private TextView titleText;
@@ -30,7 +30,7 @@ public class MessagingTitleBarView extends ViewGroup implements ThemeListener,
     private int rightMargin;
     private int buttonWidth;
     
-    private TitleBarContract.MessageInputListener messagingListener;
+    private MessageInputContract.MessageInputListener messagingListener;
     
     private Drawable dividerDrawable;
     
@@ -195,7 +195,7 @@ public class MessagingTitleBarView extends ViewGroup implements ThemeListener,
     }
 
     @Override
-    public void setMessagingView(TitleBarContract.MessageInputListener listener) {
+    public void setMessagingView(MessageInputContract.MessageInputListener listener) {
         messagingListener = listener;
     }
 

@@ -144,7 +144,8 @@ public class SessionManager {
 
     /**
      * Opens the session's windows again, behind the current one, and forgets the session so that
-     * it is opened once.
+     * it is opened once. The windows are not loaded yet: each loads its page when it is first
+     * shown (LeExploreManager.resume).
      */
     public static void restore(SessionEntry entry) {
         LeWindowManager windowManager = LeControlCenter.getInstance().getWindowManager();
@@ -153,7 +154,7 @@ public class SessionManager {
         }
         clear();
         for (String[] window : entry.getWindows()) {
-            windowManager.openUnloadedExploreWindow(window[0], window[1], false, false);
+            windowManager.openUnloadedExploreWindow(window[0], window[1], true, false);
         }
     }
 

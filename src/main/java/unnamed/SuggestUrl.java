@@ -64,7 +64,7 @@ public class SuggestUrl extends SqliteEntity {
             }
 
             @Override
-            public SqliteEntity newEntity(Class<?> eClass, Map<Column, Object> fields) {
+            public SqliteEntity newEntity(Class eClass, Map<Column, Object> fields) {
                 SuggestUrl item = new SuggestUrl();
                 Set<Column> keys = fields.keySet();
                 // A column missing from the map leaves its field at the default: null for the
@@ -137,6 +137,21 @@ public class SuggestUrl extends SqliteEntity {
     /**
      * A null selection deletes every row; returns the deleted count.
      */
+    public static long insert(SuggestUrl url) {
+        return insertFetch(url);
+    }
+
+    /** Inserts each entry; returns how many rows were written. */
+    public static int insertList(List<SuggestUrl> urls) {
+        int count = 0;
+        for (SuggestUrl url : urls) {
+            if (insertFetch(url) > 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public static int removeAll() {
         int result = SuggestUrl.delete(SuggestUrl.class, null);
         return result;

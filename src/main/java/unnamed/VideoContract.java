@@ -12,135 +12,132 @@ import java.io.IOException;
  */
 public class VideoContract {
     public interface VideoCallback {
-        void show(NewsItem newsItem);
+        void openAd(NewsItem newsItem);
 
-        void attachTo(ViewGroup container, ControlListener listener);
+        void attachToView(ViewGroup container, ControlListener listener);
 
-        void play(String url, String title, Callback callback);
+        void playVideo(String url, String title, Callback callback);
 
-        void onStart();
+        void detachFromView();
 
-        void release();
+        void releaseVideo();
     }
 
-    public interface VideoPlayer {
-        void setControlListener(ControlListener listener);
+    public interface VideoModel {
+        void setVideoCallback(ControlListener listener);
+
+        void setVideoHost(VideoHost host);
 
         /**
          * Can throw IOException, so callers must handle failure when setting a source.
          */
-        void setDataSource(String url) throws IOException;
+        void open(String url) throws IOException;
 
-        void prepareAsync();
-
-        void play();
-
-        void setHost(VideoHost host);
-
-        /**
-         * Times are doubles here but ints on VideoControlView, so callers convert between them.
-         */
-        double getDuration();
-
-        void setVolume(int volume);
-
-        int getVideoWidth();
-
-        int getVideoHeight();
-
-        /**
-         * Output goes to the TextureView given here.
-         */
-        void setTextureView(TextureView view);
-
-        double getCurrentPosition();
+        void retry();
 
         void pause();
 
         void resume();
 
+        void seekTo(int position);
+
         void stop();
 
-        void seekTo(double position);
-
-        void setSpeed(double speed);
-
-        void reset();
-
         void release();
+
+        int getCurrentPosition();
+
+        int getDuration();
+
+        double getVolume();
+
+        double getBrightness();
+
+        void setVolume(double volume);
+
+        void setBrightness(double brightness);
+
+        void startSpeedMonitor();
+
+        void stopSpeedMonitor();
+
+        /**
+         * Takes the current frame from the TextureView given here.
+         */
+        void captureFrame(TextureView view);
     }
 
     /**
      * Controls view driven by the player; progress and position setters take ints.
      */
     public interface VideoControlView {
-        void setVideoController(VideoPlayer player);
+        void setVideoController(VideoModel model);
 
-        void show();
+        void cancelHide();
 
-        void resetUi();
-
-        void setPlaying(boolean playing);
-
-        void hide();
-
-        void setDuration(int duration);
-
-        void setTitle(String title);
+        void resetState();
 
         void showLoading();
 
         void hideLoading();
 
-        void updateUi();
+        void setControlsVisible(boolean playing);
 
-        void setCurrentPosition(int position);
+        void hideControlLayer();
 
-        boolean isShowing();
+        void setCoverImage(Bitmap bitmap);
 
-        void setThumbnail(Bitmap bitmap);
+        void hideCoverImage();
+
+        boolean isCoverVisible();
+
+        void showPlayingState();
+
+        void showPausedState();
+
+        void showPlayButton();
+
+        void setTitle(String title);
+
+        void setProgress(int progress);
+
+        void setBufferProgress(int progress);
+
+        void setDuration(int duration);
+
+        void setLoadingProgress(int bytesPerSecond);
 
         void enterFullscreen();
 
         void exitFullscreen();
-
-        void toggleFullscreen();
-
-        void setBufferProgress(int progress);
-
-        void setProgress(int progress);
-
-        void showError();
-
-        void clearError();
     }
 
     /**
      * Supplies the view, the texture surface and the control view for playback.
      */
     public interface VideoHost {
-        View getView();
+        View asView();
 
         TextureView getTextureView();
 
-        void setSize(int width, int height);
+        void setVideoSize(int width, int height);
 
         VideoControlView getControlView();
     }
 
     public interface Callback {
-        void onComplete();
+        void onVideoReady();
     }
 
     public interface ControlListener {
-        void onPlay();
+        void onPrepare();
 
-        void onViewAttached(View view);
+        void onPlayerViewAttached(View view);
 
-        void onPause();
+        void onPlayFinished();
 
-        void onFullscreen();
+        void onShare();
 
-        void onClose();
+        void onPlayerViewDetached();
     }
 }

@@ -34,7 +34,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
     private static final int HIDE_DELAY_MS = 3000;
     private static final int ANIM_DURATION_MS = 300;
 
-    private VideoContract.VideoPlayer controller;
+    private VideoContract.VideoModel controller;
 
     private RelativeLayout controlsLayer;
     private VideoTitleBar topBar;
@@ -174,13 +174,13 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             @Override
             public void onBackClick() {
                 if (listener != null)
-                    listener.onFullscreenClicked();
+                    listener.onMenuClicked();
             }
 
             @Override
             public void onShareClick() {
                 if (listener != null)
-                    listener.onBackClicked();
+                    listener.onFullscreenClicked();
             }
         });
 
@@ -188,7 +188,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             @Override
             public void onPlay() {
                 if (controller != null)
-                    controller.play();
+                    controller.resume();
                 resetHideTimer();
             }
 
@@ -213,7 +213,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
                 seekBar.setPosition(position);
                 if (controller != null) {
                     controller.seekTo(position);
-                    controller.play();
+                    controller.resume();
                 }
                 resetHideTimer();
             }
@@ -279,7 +279,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             public void onSeek(int position) {
                 if (controller != null) {
                     controller.seekTo(position);
-                    controller.play();
+                    controller.resume();
                 }
                 resetHideTimer();
             }
@@ -287,7 +287,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             @Override
             public void onFullscreenClick() {
                 if (listener != null)
-                    listener.onMenuClicked();
+                    listener.onBackClicked();
                 resetHideTimer();
             }
 
@@ -305,7 +305,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
 
         playButton.setListener(new ErrorView.ErrorListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 if (controller != null)
                     controller.retry();
             }
@@ -445,7 +445,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
     }
 
     @Override
-    public void setVideoController(VideoContract.VideoPlayer videoController) {
+    public void setVideoController(VideoContract.VideoModel videoController) {
         this.controller = videoController;
     }
 
@@ -494,7 +494,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         loadingView.startSpin();
         // The controller is notified only after the spinner is visible, on the UI thread.
         if (controller != null)
-            controller.onLoadingShown();
+            controller.startSpeedMonitor();
     }
 
     @Override
@@ -512,7 +512,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         loadingView.setVisibility(INVISIBLE);
         loadingView.stopSpin();
         if (controller != null)
-            controller.onLoadingHidden();
+            controller.stopSpeedMonitor();
     }
 
     @Override
@@ -666,8 +666,6 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         }
         if (seekBar != null)
             seekBar.setBuffered(value);
-        if (gestureHint != null)
-            gestureHint.setMaxValue(value);
     }
 
     @Override
@@ -683,6 +681,8 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         }
         if (seekBar != null)
             seekBar.setDuration(value);
+        if (gestureHint != null)
+            gestureHint.setMaxValue(value);
     }
 
     @Override

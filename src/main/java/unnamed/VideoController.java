@@ -52,7 +52,7 @@ public class VideoController implements VideoContract.VideoModel {
     private VideoContract.VideoHost host;
     // true while the player is buffering
     private boolean buffering;
-    private VideoContract.VideoCallback stateListener;
+    private VideoContract.ControlListener stateListener;
 
     public VideoController() {
         initHandler();
@@ -69,7 +69,7 @@ public class VideoController implements VideoContract.VideoModel {
                 switch (msg.what) {
                     case MSG_UPDATE_PROGRESS:
                         if (control != null) {
-                            control.updatePosition(player.getCurrentPosition());
+                            control.setProgress(player.getCurrentPosition());
                         }
                         // This self-repost keeps the one-second tick alive. Every path that stops
                         // playback must call removeMessages, or the loop keeps reading the player
@@ -90,9 +90,9 @@ public class VideoController implements VideoContract.VideoModel {
                 }
                 if (control != null) {
                     control.hideLoading();
-                    control.setPlaying(true);
+                    control.setControlsVisible(true);
                     control.setDuration(mp.getDuration());
-                    control.updatePosition(mp.getCurrentPosition());
+                    control.setProgress(mp.getCurrentPosition());
                 }
                 // Playback starts as soon as preparation ends. A pause requested during
                 // preparation is applied right after this, because pause() before that point only
@@ -124,13 +124,13 @@ public class VideoController implements VideoContract.VideoModel {
                         Log.i(TAG, "Buffering end");
                         buffering = false;
                         if (control != null) {
-                            control.onBufferingEnd();
+                            control.showPausedState();
                         }
                         break;
                     case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         Log.i(TAG, "Rendering start");
                         if (control != null) {
-                            control.onRenderingStart();
+                            control.hideCoverImage();
                         }
                         break;
                 }
@@ -143,7 +143,7 @@ public class VideoController implements VideoContract.VideoModel {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 if (control != null) {
-                    control.setBufferPercent(percent);
+                    control.setBufferProgress(percent);
                 }
             }
         };
@@ -155,11 +155,11 @@ public class VideoController implements VideoContract.VideoModel {
                 if (control != null) {
                     // Jumping to the duration makes the control show the end even when the last
                     // tick reported a slightly earlier position.
-                    control.updatePosition(player.getDuration());
-                    control.setPlaying(false);
+                    control.setProgress(player.getDuration());
+                    control.setControlsVisible(false);
                 }
                 if (stateListener != null) {
-                    stateListener.onVideoComplete();
+                    stateListener.onPlayFinished();
                 }
             }
         };
@@ -191,7 +191,7 @@ public class VideoController implements VideoContract.VideoModel {
                         progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
                         stopSpeedMonitor();
                         if (control != null) {
-                            control.showError();
+                            control.showPlayButton();
                         }
                         return true;
                 }
@@ -203,14 +203,14 @@ public class VideoController implements VideoContract.VideoModel {
             @Override
             public void onSpeedUpdate(int bytesPerSecond) {
                 if (control != null) {
-                    control.showSpeed(bytesPerSecond);
+                    control.setLoadingProgress(bytesPerSecond);
                 }
             }
         };
     }
 
     @Override
-    public void setVideoCallback(VideoContract.VideoCallback callback) {
+    public void setVideoCallback(VideoContract.ControlListener callback) {
         stateListener = callback;
     }
 
@@ -279,11 +279,11 @@ public class VideoController implements VideoContract.VideoModel {
         // over.
         pendingPlay = false;
         if (control != null) {
-            control.reset();
-            control.onStartLoading();
+            control.resetState();
+            control.showPlayingState();
         }
         if (stateListener != null) {
-            stateListener.onVideoStart();
+            stateListener.onPrepare();
         }
     }
 
@@ -310,7 +310,7 @@ public class VideoController implements VideoContract.VideoModel {
             progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
             stopSpeedMonitor();
             if (control != null) {
-                control.setPlaying(false);
+                control.setControlsVisible(false);
             }
         }
     }
@@ -325,7 +325,7 @@ public class VideoController implements VideoContract.VideoModel {
             player.start();
             progressHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
             if (control != null) {
-                control.setPlaying(true);
+                control.setControlsVisible(true);
             }
         }
     }
@@ -340,7 +340,7 @@ public class VideoController implements VideoContract.VideoModel {
                 player.start();
                 progressHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
                 if (control != null) {
-                    control.setPlaying(true);
+                    control.setControlsVisible(true);
                 }
             }
             if (control != null) {
@@ -381,7 +381,7 @@ public class VideoController implements VideoContract.VideoModel {
     public double getVolume() {
         // Volume as a fraction of the maximum. For example, 7 of 15 gives about 0.47. Multiplying
         // by 1.0 avoids integer division.
-        return LeVideoManager.getInstance().getVideoVolume().getCurrentVolume()*1.0/LeVideoManager.getInstance().getVideoVolume().getMaxVolume();
+        return LeVideoManager.getInstance().getVideoVolume().getVolume()*1.0/LeVideoManager.getInstance().getVideoVolume().getMaxVolume();
     }
 
     @Override
@@ -414,12 +414,12 @@ public class VideoController implements VideoContract.VideoModel {
 
     @Override
     public void captureFrame(TextureView texture) {
-        // A frame is grabbed only while both the control view and the player report not playing,
-        // and is passed to the control to display.
-        if (control != null && !control.isPlaying() && player != null && !player.isPlaying()) {
+        // A frame is grabbed only while the control view shows no cover yet and the player is not
+        // playing, and is passed to the control to display.
+        if (control != null && !control.isCoverVisible() && player != null && !player.isPlaying()) {
             Bitmap bitmap = texture.getBitmap();
             if (control != null) {
-                control.showFrame(bitmap);
+                control.setCoverImage(bitmap);
             }
         }
     }

@@ -20,7 +20,7 @@ public class VideoListAdapter extends BaseAdapter {
 
     public void setData(TabManager.TabListContract data) {
         // Copies the list and does not notify; the new data shows after setMaxCount or a notify.
-        items = new ArrayList<>(data.getItems());
+        items = new ArrayList<>(data.getTabs());
     }
 
     public void setMaxCount(int max) {

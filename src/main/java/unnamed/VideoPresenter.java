@@ -20,16 +20,16 @@ import java.io.IOException;
  * Moves the single host view between an embedded container and the full-screen superior view.
  * Playback starts only after a network check.
  */
-public class VideoPresenter implements VideoContract.VideoPresenting {
+public class VideoPresenter implements VideoContract.VideoCallback {
 
     private static final String TAG = "VideoPresenter";
 
     private VideoContract.VideoModel model;
     private VideoContract.VideoHost host;
     private ViewGroup container;
-    private VideoContract.VideoCallback callback;
+    private VideoContract.ControlListener callback;
     private ViewGroup savedContainer;
-    private VideoContract.VideoCallback savedCallback;
+    private VideoContract.ControlListener savedCallback;
 
     private interface ProceedAction {
         void proceed();
@@ -42,7 +42,7 @@ public class VideoPresenter implements VideoContract.VideoPresenting {
     private boolean mobileDataAllowed;
 
     public VideoPresenter(Context context) {
-        model = new VideoModelImpl();
+        model = new VideoController();
         initController(context);
         registerEvents();
     }
@@ -52,8 +52,8 @@ public class VideoPresenter implements VideoContract.VideoPresenting {
      * for every attach and full-screen switch.
      */
     private void initController(Context context) {
-        VideoControlView controlView = new VideoControlView(context);
-        controlView.setControlViewListener(new VideoControls.ControlViewListener() {
+        VideoLayout controlView = new VideoLayout(context);
+        controlView.setControlViewListener(new VideoControlView.VideoControlListener() {
 
             @Override
             public void onBackClicked() {
@@ -69,13 +69,13 @@ public class VideoPresenter implements VideoContract.VideoPresenting {
             public void onFullscreenClicked() {
                 exitFullScreen();
                 if (callback != null) {
-                    callback.onFullscreenToggled();
+                    callback.onShare();
                 }
             }
         });
 
         host = controlView;
-        model.setHost(host);
+        model.setVideoHost(host);
     }
 
     // Playback is released on each of these browser events
@@ -157,7 +157,7 @@ public class VideoPresenter implements VideoContract.VideoPresenting {
     }
 
     @Override
-    public void attachToView(ViewGroup container, VideoContract.VideoCallback callback) {
+    public void attachToView(ViewGroup container, VideoContract.ControlListener callback) {
         Log.i(TAG, "attachToView");
         if (this.container != null) {
             detachFromView();
@@ -167,16 +167,16 @@ public class VideoPresenter implements VideoContract.VideoPresenting {
         this.container.addView(host.asView());
 
         this.callback = callback;
-        model.setCallback(callback);
+        model.setVideoCallback(callback);
         if (this.callback != null) {
-            this.callback.onAttached(host.asView());
+            this.callback.onPlayerViewAttached(host.asView());
         }
     }
 
     @Override
     public void detachFromView() {
         Log.i(TAG, "detachFromView");
-        model.setDisplay(host.getTextureView());
+        model.captureFrame(host.getTextureView());
 
         // The view is removed, and container cleared, only if the view still sits in this
         // container. Otherwise container keeps its old value.
@@ -187,13 +187,13 @@ public class VideoPresenter implements VideoContract.VideoPresenting {
 
         // The callback is notified and dropped even when the view was not removed.
         if (callback != null) {
-            callback.onDetached();
+            callback.onPlayerViewDetached();
             callback = null;
         }
     }
 
     @Override
-    public void playVideo(final String url, final String title, final VideoContract.PlayCallback cb) {
+    public void playVideo(final String url, final String title, final VideoContract.Callback cb) {
         runWithNetworkCheck(new ProceedAction() {
             @Override
             public void proceed() {
@@ -204,9 +204,9 @@ public class VideoPresenter implements VideoContract.VideoPresenting {
                     // Keep-screen-on set here is cleared again by releaseVideo and exitFullScreen.
                     LeBasicContainer.sActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     host.getControlView().setTitle(title);
-                    model.setDataSource(url);
+                    model.open(url);
                     if (cb != null) {
-                        cb.onPrepared();
+                        cb.onVideoReady();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -220,21 +220,21 @@ public class VideoPresenter implements VideoContract.VideoPresenting {
     public void releaseVideo() {
         // The model is released first and then handed the texture view again.
         model.release();
-        model.setDisplay(host.getTextureView());
+        model.captureFrame(host.getTextureView());
         LeBasicContainer.sActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
-    public void openAd(final AdInfo data) {
+    public void openAd(final NewsItem data) {
         if (data == null)
             return;
 
         if (data.getVideoInfo() != null) {
             if (data.getSource().contains("广告")) {
-                AdSource videoAd = data.getVideoInfo();
+                VideoAd videoAd = data.getVideoInfo();
                 if (!videoAd.isDisplayed()) {
-                    AdLoader loader = new AdLoader(videoAd.getImpUrl(), null);
-                    loader.load(null, false, null);
+                    BaseHttpRequest loader = new BaseHttpRequest(videoAd.getImpUrl());
+                    loader.send(null, false, null);
                 }
             }
         }

@@ -27,11 +27,12 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * One local HTTP server on 127.0.0.1 for every server the code names. It is reached through the
- * JVM's proxy setting (http.proxyHost / http.proxyPort, which start() sets), so each URL the code
+ * JVM's proxy setting (http(s).proxyHost / http(s).proxyPort, which start() sets), so each URL the code
  * builds arrives here unchanged in proxy form and is told apart by its path; no named host is
  * contacted. Data lives in memory and the requests change it. Paths and answer forms follow the
  * clients that send them (see /work/notes/server.md).
@@ -46,6 +47,11 @@ public class ReplacementServer {
     private static final byte[] APK = "replacement browser package".getBytes(StandardCharsets.UTF_8);
 
     private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "replacement-server");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Integer> counts = new ConcurrentHashMap<>();
     private final Random random = new Random();
@@ -109,11 +115,7 @@ public class ReplacementServer {
 
     private ReplacementServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "replacement-server");
-            t.setDaemon(true);
-            return t;
-        }));
+        http.setExecutor(executor);
         http.createContext("/", this::serve);
         hotQuestions.put("如何设置默认浏览器", "使用|设置里打开“设为默认浏览器”。");
         hotQuestions.put("下载的文件在哪里", "下载|菜单里打开“下载管理”即可看到。");
@@ -204,6 +206,7 @@ public class ReplacementServer {
             }
         }
         http.stop(0);
+        executor.shutdown();
     }
 
     public int port() {

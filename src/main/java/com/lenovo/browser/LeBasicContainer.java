@@ -11,8 +11,10 @@ import com.lenovo.browser.core.AppContext;
  * browser activity in front as sBasicActivity.
  */
 public class LeBasicContainer extends AppContext {
-    // TODO(core): back to LeBasicActivity once LeBasicActivity (and the share/login managers it
-    // calls) compile; FragmentActivity keeps the foundation out of that cycle meanwhile.
+    /**
+     * The browser activity in front (a LeBasicActivity; callers that need its own members cast).
+     * Typed FragmentActivity so that this base class does not depend on LeBasicActivity.
+     */
     public static FragmentActivity sBasicActivity;
 
     public static void notifyAppStart(Application application) {

@@ -8,4 +8,17 @@ import com.lenovo.webkit.LeWebView;
 public abstract class LeWebViewActivity extends LeBasicActivity {
     /** The web view the activity shows, or null before it is made. */
     protected abstract LeWebView getLiterWebView();
+
+    /** Pauses the web view (detaches it) or resumes it; nothing while there is none. */
+    public void setWebViewPaused(boolean paused) {
+        LeWebView webView = getLiterWebView();
+        if (webView == null) {
+            return;
+        }
+        if (paused) {
+            webView.dettach();
+        } else {
+            webView.attach();
+        }
+    }
 }

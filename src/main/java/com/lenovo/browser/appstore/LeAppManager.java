@@ -1,5 +1,7 @@
 package com.lenovo.browser.appstore;
 
+import com.lenovo.browser.LeBasicActivity;
+
 import com.lenovo.browser.AppConfig;
 
 import android.content.ComponentName;
@@ -113,7 +115,7 @@ public class LeAppManager extends LeBasicContainer{
 	}
 
 	private static void startLiteApp(AppInfo target) {
-		if(false == LeControlCenter.getInstance().launchLiter(sBasicActivity, target.url, target.name)) {
+		if(false == LeControlCenter.getInstance().launchLiter((LeBasicActivity) sBasicActivity, target.url, target.name)) {
 			LeControlCenter.getInstance().goUrl(target.url);
 		}
 	}

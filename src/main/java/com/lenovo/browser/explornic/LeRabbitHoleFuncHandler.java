@@ -156,7 +156,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
 				notifyCancel(bridge,webView, message);
 			}
 		};
-		LeControlCenter.getInstance().scanForResult(true, sBasicActivity, callback);
+		LeControlCenter.getInstance().scanForResult(true, (LeBasicActivity) sBasicActivity, callback);
 	}
 
 	protected void invokeRjax(final WebJsBridge bridge,

@@ -712,6 +712,7 @@ public class BookmarkView extends BaseFrameView
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             int buttonHeight = ThemeTextSizes.getTitleBarButtonHeightSpec();
+            int buttonWidthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             addFolderButton.measure(buttonWidthSpec, buttonHeight);
             syncButton.measure(buttonWidthSpec, buttonHeight);
         }

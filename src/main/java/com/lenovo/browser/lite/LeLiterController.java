@@ -1,5 +1,7 @@
 package com.lenovo.browser.lite;
 
+import com.lenovo.browser.LeBasicActivity;
+
 import com.lenovo.browser.AppConfig;
 
 import android.content.Intent;
@@ -58,7 +60,7 @@ public class LeLiterController extends LeBasicContainer {
      */
     LiterContentView getLiterView() {
         if (sBasicActivity != null) {
-            View view = sBasicActivity.getCustomView();
+            View view = ((LeBasicActivity) sBasicActivity).getCustomView();
             if ((view != null) && (view instanceof LiterContentView)) {
                 return (LiterContentView) view;
             }

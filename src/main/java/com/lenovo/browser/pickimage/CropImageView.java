@@ -259,7 +259,9 @@ public class CropImageView extends ClickableOverlay {
             public void run() {
                 boolean saved;
                 try {
-                    if (output != null) {
+                    if (output != null && "file".equals(output.getScheme())) {
+                        write(cropped, new FileOutputStream(output.getPath()));
+                    } else if (output != null) {
                         write(cropped, getContext().getContentResolver().openOutputStream(output));
                     } else {
                         saveWallpaper(cropped);

@@ -84,7 +84,7 @@ public class PluginPickerView extends LinearLayout {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         Intent chooser = Intent.createChooser(intent, "Select Plugin");
-        LeBasicContainer.sBasicActivity.startActivityForResultWithCallback(chooser, 1000,
+        ((LeBasicActivity) LeBasicContainer.sBasicActivity).startActivityForResultWithCallback(chooser, 1000,
                 new LeBasicActivity.ActivityResultCallback() {
 
                     @Override

@@ -395,8 +395,8 @@ public class LeSuggestManager extends LeBasicManager implements
     }
 
     private void generateUrlSuggest(String keyword) {
-        AsyncLoader<String, Integer, String> loader =
-                new AsyncLoader<String, Integer, String>() {
+        AsyncLoader loader =
+                new AsyncLoader() {
 
                     @Override
                     protected void onPreExecute() {

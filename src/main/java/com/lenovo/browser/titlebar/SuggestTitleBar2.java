@@ -586,7 +586,7 @@ public class SuggestTitleBar2 extends BaseFrameView implements TextWatcher, View
             boolean needSave = false;
             if (StringUtils2.isUrl(url)) {
                 if (!LeExploreManager.getPrivateBrowsingEnableSafely()) {
-                    InputUrlRecord.addRecord(url, "");
+                    InputUrlRecord.saveInput(url, "");
                     needSave = true;
                 }
             } else {

@@ -584,6 +584,14 @@ public class TitleBarView extends BaseFrameView implements
 	}
 
 	/**
+	 * The bar shows its controls: it is visible and not reduced to the progress bar of the full
+	 * window.
+	 */
+	public boolean isShowing() {
+		return getVisibility() == View.VISIBLE && !isFullWindow();
+	}
+
+	/**
 	 * Expects a current window wrapper. This only syncs the flag and does not change children or
 	 * request layout.
 	 */
