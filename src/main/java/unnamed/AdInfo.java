@@ -297,6 +297,10 @@ public class AdInfo extends an implements l {
         c(adStyle);
     }
 
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
     /**
      * Copies values into a new list in iteration order, so changing the result does not touch the
      * stored list.
@@ -359,6 +363,7 @@ public class AdInfo extends an implements l {
     private String traceSkeletonUrl;
     // 广告样式
     private int adStyle;
+    private String status;
 
     private ak<StringValue> displayReports;     // 曝光上报
     private ak<StringValue> clickReports;  // 点击上报

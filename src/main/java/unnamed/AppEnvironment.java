@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.provider.LeBrowserProvider;
 
 public class AppEnvironment {
@@ -17,7 +18,7 @@ public class AppEnvironment {
 
 
     public IntPair getBookmarkData2() {
-        return null;
+        return LeCustomManager.getInstance().getBookmarkData();
     }
 
 

@@ -122,14 +122,14 @@ public class EditTitleBar extends TitleBarView2 {
         int th = titleBarHeight;
         if (StatusBarUtil.isKitKatOrLater()) {
             // On KitKat and later the bar grows by the status bar height.
-            th += statusBarInset;
+            th += topInset;
         }
 
         // Buttons are sized only once they exist. Select-all gets twice the cancel width, and both
         // take the full height, including any inset.
         if (cancelButton != null) {
-            ViewUtils.setSize(cancelButton, buttonWidth, th);
-            ViewUtils.setSize(selectAllButton, 2 * buttonWidth, th);
+            ViewUtils.setSize(cancelButton, backButtonWidth, th);
+            ViewUtils.setSize(selectAllButton, 2 * backButtonWidth, th);
         }
         setMeasuredDimension(tw, th);
     }

@@ -16,7 +16,7 @@ import com.lenovo.browser.core.DataType;
  * Drives the head graph panel: refreshes weather when it opens, loads the picture when it closes,
  * and opens the clicked urls.
  */
-public class HeadGraphWeatherPresenter implements HomeCallbacks.PanelCallback {
+public class HeadGraphWeatherPresenter implements HomeCallbacks.PanelCallback, WeatherPresenter {
 
     private static final String TAG = "headgraph";
 
@@ -58,6 +58,21 @@ public class HeadGraphWeatherPresenter implements HomeCallbacks.PanelCallback {
     public HeadGraphWeatherPresenter() {
         cityResolver = new CityIdResolver();
     }
+
+    @Override
+    public void attachView(HomeCallbacks.ListCallback view) { onPageSelected(view); }
+
+    @Override
+    public void loadWeather() { onPanelOpened(); }
+
+    @Override
+    public void loadOperationPicture() { onPanelClosed(); }
+
+    @Override
+    public void openUrl(String url) { onUrlChanged(url); }
+
+    @Override
+    public void openWeatherDetail(String url) { onUrlSubmitted(url); }
 
     @Override
     public void onPageSelected(HomeCallbacks.ListCallback l) {

@@ -500,7 +500,7 @@ public class HomePagerView extends FrameLayout implements
         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
             @Override
             public void runSafely() {
-                newsView.getCurrentListView().onShown();
+                newsView.getCurrentListView().loadMoreIfNeeded();
             }
         }, OVERLAY_DURATION_MS);
 
@@ -774,6 +774,21 @@ public class HomePagerView extends FrameLayout implements
         if (headGraphView != null) {
             headGraphView.setHeadGraphViewTransformRatio(ratio);
         }
+    }
+
+    @Override
+    public void onScrollProgress(float progress, int dx) {
+        onHeadGraphScroll(progress, dx);
+    }
+
+    @Override
+    public void onPageSelected(int newIndex, int oldIndex) {
+        onPageChanged(newIndex);
+    }
+
+    @Override
+    public void onPageChanged(int pageIndex) {
+        viewPager.setCurrentItem(pageIndex);
     }
 
     @Override

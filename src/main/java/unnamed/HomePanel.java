@@ -27,7 +27,7 @@ public class HomePanel extends FrameLayout implements ThemeListener,
     private HomeContracts.HomePresenter homePresenter;
     private ToolBarContracts.ToolBarListener toolBarListener;
 
-    private HashMap<String, TabManager.TabPresenter> tabPresenters;
+    private HashMap<String, NewsTabContract.TabPresenter> tabPresenters;
     private TabModel tabModel;
 
     private TabContracts.TabView tabView;
@@ -380,7 +380,7 @@ public class HomePanel extends FrameLayout implements ThemeListener,
     }
 
     @Override
-    public TabDataContract.TabDataSource getTabModel() {
+    public HistoryContract.HistoryStore getTabModel() {
         return tabModel;
     }
 

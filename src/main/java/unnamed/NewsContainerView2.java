@@ -280,7 +280,7 @@ public class NewsContainerView2 extends RelativeLayout implements ThemeAware, Ta
                 LeLeftScreenNewsDetailManager.getInstance().showNewsDetailView(newsItem);
                 // Order matters: the listener goes to whatever fragment is current after the
                 // detail view has been shown.
-                LeLeftScreenNewsDetailManager.getInstance().getCurrentFragment().setListener(listener);
+                LeLeftScreenNewsDetailManager.getInstance().getCurrentFragment().setNewsDetailListener(listener);
             }
         }, delay);
     }

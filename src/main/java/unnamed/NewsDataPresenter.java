@@ -18,19 +18,19 @@ import org.json.JSONObject;
  * fills the list model, keeps the id pool in step, and reports every outcome to all registered
  * views.
  */
-public class NewsDataPresenter implements TabManager.TabPresenter {
+public class NewsDataPresenter implements NewsTabContract.TabPresenter {
     private static final String TAG = "DataPresenter";
-    private TabManager.TabListContract dataSource;
+    private TabListContract.ListModel dataSource;
     private String newsChannel;
     private boolean isFirstLoad = true;
     private boolean isRefreshing;
     private boolean isLoadingMore;
     private boolean isPaused;
-    private TabManager.SelectionListener cacheStore;
+    private TabListContract.IdPoolModel cacheStore;
     /**
      * Views are notified in the order they were added.
      */
-    private ArrayList<TabManager.TabView> listeners = new ArrayList<>();
+    private ArrayList<NewsTabContract.TabView> listeners = new ArrayList<>();
 
     public NewsDataPresenter(String channel) {
         newsChannel = channel;
@@ -39,7 +39,7 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
     }
 
     @Override
-    public void addListener(TabManager.TabView view) {
+    public void addListener(NewsTabContract.TabView view) {
         // A view added twice is kept once, so it never gets the same result twice.
         if (!listeners.contains(view)) {
             listeners.add(view);
@@ -52,29 +52,29 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
     @Override
     public void refresh() {
         isRefreshing = true;
-        dataSource.loadCachedNews(new TabManager.TabListContract.ViewListener() {
+        dataSource.loadPartialFromRealm(new TabListContract.ListModel.ViewListener() {
             @Override
-            public void onSuccess() {
-                for (TabManager.TabView view : listeners) {
-                    view.showNews(dataSource, false, null);
-                    view.onLoadMoreFinished(true, true);
+            public void onLoaded() {
+                for (NewsTabContract.TabView view : listeners) {
+                    view.loadData(dataSource, false, null);
+                    view.onLoadComplete(true, true);
                 }
             }
 
             @Override
-            public void onFailed() {
+            public void onEmpty() {
                 // On a cache miss, the "视频" channel and any source other than "toutiao"/"tencent"
                 // (an unset one included) page in more ids from the current load-more index. Those
                 // two sources end load-more the same way an empty id batch does.
                 if (newsChannel.equals("视频")) {
-                    fetchMoreNews(dataSource.getLoadMoreIndex());
+                    fetchMoreNews(dataSource.getMinId());
                 } else {
                     String fetchType = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", "");
                     if (!fetchType.equals("toutiao") && !fetchType.equals("tencent")) {
-                        fetchMoreNews(dataSource.getLoadMoreIndex());
+                        fetchMoreNews(dataSource.getMinId());
                     } else {
-                        for (TabManager.TabView view : listeners) {
-                            view.onLoadMoreFinished(true, false);
+                        for (NewsTabContract.TabView view : listeners) {
+                            view.onLoadComplete(true, false);
                         }
                     }
                 }
@@ -83,33 +83,33 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
     }
 
     @Override
-    public void startInitialLoad(TabManager.TabListContract.ViewListener listener) {
+    public void startInitialLoad(NewsTabContract.TabListContract.ViewListener listener) {
         // Runs only until refreshNews or refreshNewsAtPosition clears isFirstLoad. After that,
         // calls do nothing and the listener is never called.
         if (isFirstLoad) {
             // The id pool load and the list model init start independently, so pruning is not
             // ordered before cached news are shown.
-            cacheStore.load(new TabManager.SelectionListener.DoneCallback() {
+            cacheStore.clipOverLoadedIdInRealm(new TabListContract.IdPoolModel.DoneCallback() {
                 @Override
                 public void onDone() {
-                    cacheStore.prune();
+                    cacheStore.loadAllFromRealm();
                 }
             });
-            dataSource.init(new TabManager.TabListContract.Callback() {
+            dataSource.clipOverLoadedModelInRealm(new TabListContract.ListModel.Callback() {
                 @Override
-                public void onInitialized() {
-                    dataSource.loadCachedNews(new TabManager.TabListContract.ViewListener() {
+                public void onDone() {
+                    dataSource.loadPartialFromRealm(new TabListContract.ListModel.ViewListener() {
                         @Override
-                        public void onSuccess() {
-                            for (TabManager.TabView view : listeners) {
+                        public void onLoaded() {
+                            for (NewsTabContract.TabView view : listeners) {
                                 // listener.onSuccess fires once per view that reports onShown.
                                 // With several views it can fire several times, and with no views
                                 // it never fires.
-                                view.showNews(dataSource, false, new TabManager.TabView.Callback() {
+                                view.loadData(dataSource, false, new NewsTabContract.TabView.Callback() {
                                     @Override
-                                    public void onShown() {
+                                    public void onComplete() {
                                         if (listener != null) {
-                                            listener.onSuccess();
+                                            listener.onDataUpdated();
                                         }
                                     }
                                 });
@@ -117,11 +117,11 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onEmpty() {
                             Logger.debug(TAG, "onFailed");
                             // The listener may be null; a failure is then only logged.
                             if (listener != null) {
-                                listener.onFailed();
+                                listener.onDataFailed();
                             }
                         }
                     });
@@ -141,14 +141,14 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
         // before the fetch starts.
         isRefreshing = isInit;
         if (newsChannel.equals("视频")) {
-            fetchUpdatedNews(dataSource.getRefreshCount(), null);
+            fetchUpdatedNews(dataSource.getMaxId(), null);
         } else {
             String fetchType = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", "");
             Logger.debug("update fetchType:" + fetchType);
             if (fetchType.isEmpty()) {
                 syncSourceThenLoad();
             } else if (!fetchType.equals("toutiao") && !fetchType.equals("tencent")) {
-                fetchUpdatedNews(dataSource.getRefreshCount(), null);
+                fetchUpdatedNews(dataSource.getMaxId(), null);
             } else {
                 loadNewsWithAuth();
             }
@@ -162,13 +162,13 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
     public void refreshNewsAtPosition(boolean isInit, int position) {
         isRefreshing = isInit;
         if (newsChannel.equals("视频")) {
-            fetchUpdatedNews(dataSource.getRefreshCount(), position);
+            fetchUpdatedNews(dataSource.getMaxId(), position);
         } else {
             String fetchType = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", "");
             if (fetchType.isEmpty()) {
                 syncSourceThenLoad();
             } else if (!fetchType.equals("toutiao") && !fetchType.equals("tencent")) {
-                fetchUpdatedNews(dataSource.getRefreshCount(), position);
+                fetchUpdatedNews(dataSource.getMaxId(), position);
             } else {
                 loadNewsWithAuth();
             }
@@ -184,18 +184,18 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
      */
     private void fetchUpdatedNews(int loadCount, final Integer position) {
         RecommendIdsRequest task = new RecommendIdsRequest(newsChannel, loadCount);
-        task.setListener2(new RecommendIdsRequest.IdsListener() {
+        task.setIdsListener(new RecommendIdsRequest.IdsListener() {
             @Override
             public void onIdsLoaded(boolean loaded, ArrayList<Integer> ids) {
                 // Ids are merged and deduped before a batch is taken, so the same id is not
                 // fetched twice.
-                cacheStore.addIds(ids);
-                cacheStore.dedupe();
+                cacheStore.insert(ids);
+                cacheStore.sort();
                 ArrayList<Integer> list;
                 if (position != null) {
-                    list = cacheStore.takeIds(position);
+                    list = cacheStore.selectPartialFromFront(position);
                 } else {
-                    list = cacheStore.takeIds();
+                    list = cacheStore.selectPartialFromFront();
                 }
                 // A null or empty batch is shown as no data, not as an error.
                 if (list != null && list.size() > 0) {
@@ -208,34 +208,34 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
                             // Ids are marked used only once their items arrive. On error the pool
                             // is saved with them still unused, so a later fetch can take them
                             // again.
-                            cacheStore.markUsed(list);
-                            cacheStore.save();
-                            dataSource.prependNews(ads);
-                            dataSource.saveNews(ads);
-                            dataSource.markRefreshed();
-                            for (TabManager.TabView view : listeners) {
-                                view.showNews(dataSource, true, null);
+                            cacheStore.remove(list);
+                            cacheStore.saveAllToRealm();
+                            dataSource.prepend(ads);
+                            dataSource.saveAllToRealm(ads);
+                            dataSource.clipOverLoadedModel();
+                            for (NewsTabContract.TabView view : listeners) {
+                                view.loadData(dataSource, true, null);
                                 // The count is the number of items returned, which can be smaller
                                 // than the number of ids taken.
-                                view.showUpdateCount(ads.size());
-                                view.onRefreshFinished();
+                                view.onPullProgress(ads.size());
+                                view.onLoadMore();
                             }
                         }
 
                         @Override
                         public void onError(String message) {
                             Log.d(TAG, "LoadMoreNewsTask.onFailure() message = " + message);
-                            cacheStore.save();
-                            for (TabManager.TabView view : listeners) {
-                                view.showLoadError();
-                                view.onRefreshFinished();
+                            cacheStore.saveAllToRealm();
+                            for (NewsTabContract.TabView view : listeners) {
+                                view.onRefreshUpToDate();
+                                view.onLoadMore();
                             }
                         }
                     });
                 } else {
-                    for (TabManager.TabView view : listeners) {
-                        view.showNoData();
-                        view.onRefreshFinished();
+                    for (NewsTabContract.TabView view : listeners) {
+                        view.onRefreshEmpty();
+                        view.onLoadMore();
                     }
                 }
             }
@@ -243,9 +243,9 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
             @Override
             public void onError(String error) {
                 Log.d(TAG, "updateNewsTask.onFailure() message = " + error);
-                for (TabManager.TabView view : listeners) {
-                    view.showLoadError();
-                    view.onRefreshFinished();
+                for (NewsTabContract.TabView view : listeners) {
+                    view.onRefreshUpToDate();
+                    view.onLoadMore();
                 }
             }
         });
@@ -258,12 +258,12 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
      */
     private void fetchMoreNews(final int startIndex) {
         NewsIdsTask task = new NewsIdsTask(newsChannel, startIndex);
-        task.setListener2(new NewsIdsTask.NewsIdsListener() {
+        task.setCallback(new NewsIdsTask.NewsIdsListener() {
             @Override
             public void onSuccess(ArrayList<Integer> ids) {
-                cacheStore.addIds(ids);
-                cacheStore.dedupe();
-                ArrayList list = cacheStore.takeMoreIds(startIndex);
+                cacheStore.insert(ids);
+                cacheStore.sort();
+                ArrayList list = cacheStore.selectPartialLessThan(startIndex);
                 if (list != null && list.size() > 0) {
                     fetchAds(list, new NewsInfoBatchTask.NewsInfoListener() {
                         @Override
@@ -271,30 +271,30 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
                             if (message != null) {
                                 Log.d(TAG, "NewsAdTask.onFailure() message = " + message);
                             }
-                            cacheStore.markUsed(list);
-                            cacheStore.save();
-                            dataSource.appendNews(ads);
-                            dataSource.saveNews(ads);
-                            for (TabManager.TabView view : listeners) {
-                                view.showNews(dataSource, false, null);
-                                view.onLoadMoreFinished(true, true);
+                            cacheStore.remove(list);
+                            cacheStore.saveAllToRealm();
+                            dataSource.append(ads);
+                            dataSource.saveAllToRealm(ads);
+                            for (NewsTabContract.TabView view : listeners) {
+                                view.loadData(dataSource, false, null);
+                                view.onLoadComplete(true, true);
                             }
                         }
 
                         @Override
                         public void onError(String message) {
                             Log.d(TAG, "NewsInfoTask.onFailure() message = " + message);
-                            cacheStore.save();
-                            for (TabManager.TabView view : listeners) {
-                                view.showLoadError();
-                                view.onLoadMoreFinished(false, true);
+                            cacheStore.saveAllToRealm();
+                            for (NewsTabContract.TabView view : listeners) {
+                                view.onRefreshUpToDate();
+                                view.onLoadComplete(false, true);
                             }
                         }
                     });
                 } else {
-                    for (TabManager.TabView view : listeners) {
-                        view.showNoData();
-                        view.onLoadMoreFinished(true, false);
+                    for (NewsTabContract.TabView view : listeners) {
+                        view.onRefreshEmpty();
+                        view.onLoadComplete(true, false);
                     }
                 }
             }
@@ -302,9 +302,9 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
             @Override
             public void onError(String error) {
                 Log.d(TAG, "LoadMoreNewsTask.onFailure() message = " + error);
-                for (TabManager.TabView view : listeners) {
-                    view.showLoadError();
-                    view.onLoadMoreFinished(false, true);
+                for (NewsTabContract.TabView view : listeners) {
+                    view.onRefreshUpToDate();
+                    view.onLoadComplete(false, true);
                 }
             }
         });
@@ -314,19 +314,19 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
     private void fetchAds(ArrayList<Integer> ids, NewsInfoBatchTask.NewsInfoListener listener) {
         // isRefreshing is read when the task is built, not when it completes.
         NewsInfoBatchTask task = new NewsInfoBatchTask(newsChannel, ids, isRefreshing);
-        task.setListener2(listener);
+        task.setCallback(listener);
         task.execute();
     }
 
     private void loadNewsList(NewsListTask.NewsListListener listener) {
         NewsListTask task = new NewsListTask(newsChannel);
-        task.setListener2(listener);
+        task.setCallback(listener);
         task.execute();
     }
 
     private void fetchNewsDetail(String url, DeepLeaperAdTask.AdListener listener) {
         DeepLeaperAdTask task = new DeepLeaperAdTask(url);
-        task.setListener2(listener);
+        task.setCallback(listener);
         task.execute();
     }
 
@@ -340,14 +340,14 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
             @Override
             public void onSuccess(NewsItem item) {
                 if (item != null) {
-                    NewsItem existingItem = dataSource.getNewsList().get(position);
+                    NewsItem existingItem = dataSource.getItems().get(position);
                     if (existingItem.getSource().equals("跃盟广告")
                             || (existingItem.getSource().equals("跃盟广告") && existingItem.getType().equals("video"))) {
-                        dataSource.getNewsList().remove(position);
+                        dataSource.getItems().remove(position);
                     }
-                    dataSource.getNewsList().add(position, item);
-                    for (TabManager.TabView view : listeners) {
-                        view.showNews(dataSource, true, null);
+                    dataSource.getItems().add(position, item);
+                    for (NewsTabContract.TabView view : listeners) {
+                        view.loadData(dataSource, true, null);
                         // The flag is set once per view. On error it is cleared and the list is
                         // left as it was.
                         FullScreenFlags.setEnabled(true);
@@ -365,7 +365,7 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
 
     private void authorizeToutiao(AccessTokenRequest.TokenListener listener) {
         AccessTokenRequest task = new AccessTokenRequest();
-        task.setListener2(listener);
+        task.setTokenListener(listener);
         task.request();
     }
 
@@ -388,14 +388,14 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
                 }
 
                 if (items == null || items.isEmpty()) {
-                    for (TabManager.TabView view : listeners) {
-                        view.showNoData();
-                        view.onRefreshFinished();
+                    for (NewsTabContract.TabView view : listeners) {
+                        view.onRefreshEmpty();
+                        view.onLoadMore();
                     }
                 } else {
-                    dataSource.prependNews(items);
-                    dataSource.saveNews(items);
-                    dataSource.markRefreshed();
+                    dataSource.prepend(items);
+                    dataSource.saveAllToRealm(items);
+                    dataSource.clipOverLoadedModel();
 
                     int size = items.size();
                     Integer adPosition = null;
@@ -414,10 +414,10 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
                         insertAdNews(newsChannel, adPosition, dataSource);
                     }
 
-                    for (TabManager.TabView view : listeners) {
-                        view.showNews(dataSource, true, null);
-                        view.showUpdateCount(items.size());
-                        view.onRefreshFinished();
+                    for (NewsTabContract.TabView view : listeners) {
+                        view.loadData(dataSource, true, null);
+                        view.onPullProgress(items.size());
+                        view.onLoadMore();
                     }
 
                 }
@@ -426,9 +426,9 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
             @Override
             public void onError(String message) {
                 Logger.debug(TAG, "" + message);
-                for (TabManager.TabView view : listeners) {
-                    view.showLoadError();
-                    view.onRefreshFinished();
+                for (NewsTabContract.TabView view : listeners) {
+                    view.onRefreshUpToDate();
+                    view.onLoadMore();
                 }
             }
         });
@@ -443,8 +443,8 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
                 }
 
                 // New items go to the end, and views always get a successful load-more callback.
-                dataSource.appendNews(items);
-                dataSource.saveNews(items);
+                dataSource.append(items);
+                dataSource.saveAllToRealm(items);
 
                 int size = items.size();
                 Integer adPosition = null;
@@ -454,19 +454,19 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
                     adPosition = 3;
                 }
 
-                for (TabManager.TabView view : listeners) {
-                    view.showNews(dataSource, false, null);
-                    view.onLoadMoreFinished(true, true);
+                for (NewsTabContract.TabView view : listeners) {
+                    view.loadData(dataSource, false, null);
+                    view.onLoadComplete(true, true);
                 }
             }
 
             @Override
             public void onError(String message) {
                 Log.d(TAG, "startLoadMoreNewsNewTask.onFailure() message = " + message);
-                cacheStore.save();
-                for (TabManager.TabView view : listeners) {
-                    view.showLoadError();
-                    view.onLoadMoreFinished(false, true);
+                cacheStore.saveAllToRealm();
+                for (NewsTabContract.TabView view : listeners) {
+                    view.onRefreshUpToDate();
+                    view.onLoadComplete(false, true);
                 }
             }
         });
@@ -487,7 +487,7 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
                 }
                 @Override
                 public void onError(String error) {
-                    fetchUpdatedNews(dataSource.getRefreshCount(), null);
+                    fetchUpdatedNews(dataSource.getMaxId(), null);
                 }
             });
         } else {
@@ -532,9 +532,9 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
             }
             @Override
             public void onError(String error) {
-                for (TabManager.TabView view : listeners) {
-                    view.showNoData();
-                    view.onRefreshFinished();
+                for (NewsTabContract.TabView view : listeners) {
+                    view.onRefreshEmpty();
+                    view.onLoadMore();
                 }
             }
         });
@@ -559,17 +559,17 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
      * Adds one ad item at pos in the given list. A null item or an error leaves the list
      * unchanged.
      */
-    private void insertAdNews(final String channel, final Integer pos, final TabManager.TabListContract contract) {
+    private void insertAdNews(final String channel, final Integer pos, final TabListContract.ListModel contract) {
         NewsDetailTask task = new NewsDetailTask(channel);
-        task.setListener2(new NewsDetailTask.NewsDetailListener() {
+        task.setCallback(new NewsDetailTask.NewsDetailListener() {
             @Override
             public void onSuccess(NewsItem item) {
                 if (item != null) {
                     // pos is at most 3, and loadNews asks for it only after prepending at least 4
                     // items.
-                    contract.getNewsList().add(pos.intValue(), item);
-                    for (TabManager.TabView view : listeners) {
-                        view.showNews(dataSource, true, null);
+                    contract.getItems().add(pos.intValue(), item);
+                    for (NewsTabContract.TabView view : listeners) {
+                        view.loadData(dataSource, true, null);
                     }
                 }
             }
@@ -584,8 +584,8 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
     @Override
     public void notifyListeners() {
         if (listeners != null) {
-            for (TabManager.TabView view : listeners) {
-                view.showNews(dataSource, false, null);
+            for (NewsTabContract.TabView view : listeners) {
+                view.loadData(dataSource, false, null);
             }
         }
     }
@@ -601,10 +601,10 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
     @Override
     public void onNewsExposed(NewsItem item) {
         if (item.getAdInfo() != null) {
-            item.getAdInfo().setExposed(true);
+            item.getAdInfo().setClickEnabled(true);
         }
         if (item.getVideoInfo() != null) {
-            item.getVideoInfo().setExposed(true);
+            item.getVideoInfo().setDisplayed(true);
         }
     }
 
@@ -624,7 +624,7 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
 
         // Ad items are only flagged as clicked. Other items are saved so the read mark persists.
         if (item.getAdInfo() != null) {
-            item.getAdInfo().setClicked(true);
+            item.getAdInfo().setImpEnabled(true);
         } else {
             item.save();
         }
@@ -647,7 +647,7 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
     public void reportClickCoordinates(NewsItem item, Pair<Float, Float> downCoords, Pair<Float, Float> upCoords) {
         // Applies only to items whose source contains "广告" and whose ad type is 1. getAdInfo()
         // must be non-null for those items.
-        if (item.getSource().contains("广告") && item.getAdInfo().getAdType() == 1) {
+        if (item.getSource().contains("广告") && item.getAdInfo().getTargetType() == 1) {
             try {
                 JSONObject clickData = new JSONObject();
                 // intValue drops the fraction, so 12.9 becomes 12.
@@ -668,7 +668,7 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
     @Override
     public NewsItem findNewsByUrl(String url) {
         // Linear scan; the first match wins, and null means no match.
-        for (NewsItem item : dataSource.getNewsList()) {
+        for (NewsItem item : dataSource.getItems()) {
             if (item.getUrl().equals(url)) {
                 return item;
             }
@@ -678,9 +678,9 @@ public class NewsDataPresenter implements TabManager.TabPresenter {
 
     @Override
     public NewsItem findNewsByAdKey(String adKey) {
-        for (NewsItem item : dataSource.getNewsList()) {
+        for (NewsItem item : dataSource.getItems()) {
             // Items without ad info or an ad key are skipped, and the first matching key wins.
-            if (item.getAdInfo() != null && item.getAdInfo().getAdKey() != null && item.getAdInfo().getAdKey().equals(adKey)) {
+            if (item.getAdInfo() != null && item.getAdInfo().getAdId() != null && item.getAdInfo().getAdId().equals(adKey)) {
                 return item;
             }
         }

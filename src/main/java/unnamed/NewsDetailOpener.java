@@ -14,7 +14,7 @@ import com.lenovo.browser.window.LeWindowWrapper;
 public class NewsDetailOpener implements TabActionCallbackHolder.TabActionHandler {
 
     @Override
-    public void openNewsDetail(final NewsItem item, final TabActionContract.TabActionListener listener) {
+    public void onAction(final NewsItem item, final TabActionContract.TabActionListener listener) {
         HomeViewControl.HomeViewControlInterface viewControlInterface = LeHomeManager.getInstance().getHomeViewControlInterface();
         // If the home view is not in state 2, it scrolls there first and opens the item only after
         // the scroll time, so the item is not shown mid-scroll. With no control interface, the
@@ -34,11 +34,11 @@ public class NewsDetailOpener implements TabActionCallbackHolder.TabActionHandle
 
     private void showNewsDetail(final NewsItem item, final TabActionContract.TabActionListener listener) {
         // The listener hears about the download only once it really starts.
-        if (item.getSource().contains("广告") && item.getAdInfo().getAdType() == 1) {
+        if (item.getSource().contains("广告") && item.getAdInfo().getTargetType() == 1) {
             LeDownloadManager.getInstance().downloadApk(item.getUrl(), null, null, true, new LeDownloadManager.RealDownloadCallback() {
                 @Override
                 public void onRealDownload(long bytes) {
-                    listener.onDownloadStarted(item);
+                    listener.onDownloadStart(item);
                 }
             });
         } else {

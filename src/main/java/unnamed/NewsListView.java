@@ -28,16 +28,16 @@ import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
-import unnamed.AdContract.TabActionListener;
-import unnamed.AdContract.TabActionListener.ActionCallback;
-import unnamed.DetailContract.TabActionHandler;
+import unnamed.TabActionContract.TabActionListener;
+import unnamed.TabActionContract.TabActionListener.ActionCallback;
+import unnamed.TabActionCallbackHolder.TabActionHandler;
 import unnamed.HomeViewControl.HomeViewControlInterface;
 import unnamed.NewsTabContract.TabListContract;
 import unnamed.NewsTabContract.TabListContract.ViewListener;
 import unnamed.NewsTabContract.TabPresenter;
 import unnamed.NewsTabContract.TabView;
-import unnamed.RewardContract.TabSelectedListener;
-import unnamed.StatisticsContract.TabItemListener;
+import unnamed.TabCallback.TabSelectedListener;
+import unnamed.TabItemActions.TabItemListener;
 import unnamed.VideoContract.VideoCallback;
 
 /**
@@ -233,7 +233,7 @@ public class NewsListView extends PullListView
         });
 
         // 卡片内刷新回调
-        adapter.setReloadListener(() -> {
+        adapter.setCardListener(() -> {
             // Jump to the first row before starting the card-triggered refresh.
             setSelection(0);
             startRefresh();
@@ -249,7 +249,7 @@ public class NewsListView extends PullListView
         });
 
         // 新闻项显示回调
-        adapter.setShowListener((view, news) -> {
+        adapter.setShownListener((view, news) -> {
             // 普通跳转型新闻（包括跳转型广告）
         	if ((news.getSource().contains("广告")) && (news.typeCode() != 4)) {//跳转型广告展示时上报
 					// Type code 4 is the video type throughout this class. Non-video ads report
@@ -286,7 +286,7 @@ public class NewsListView extends PullListView
         // 视频事件回调
         adapter.setVideoListener(new VideoCardView.VideoCardListener() {
             @Override
-            public void onCardDismissed() {
+            public void onPlayFinished() {
                 // 不再播放, 停止
                 videoPlayer.detachFromView();
             }
@@ -294,19 +294,19 @@ public class NewsListView extends PullListView
             @Override
             public void onCommentClick(NewsItem news) {
                 // 打开详情
-                videoShareCallback.openNewsDetail(news, videoClickCallback);
+                videoShareCallback.onAction(news, videoClickCallback);
                 // Event 301 is broadcast after the detail is opened.
                 LeEventCenter.getInstance().broadcastEvent(301);
             }
 
             @Override
-            public void onCoverImageReady(NewsItem news, View coverImage) {
+            public void onShare(NewsItem news, View coverImage) {
                 // 分享
                 LeShareManager.getInstance().share(news.getTitle(), news.getUrl(), coverImage);
             }
 
             @Override
-            public void onPlayStarted(VideoCardView videoCard, NewsItem news) {
+            public void onPlayerViewAttached(VideoCardView videoCard, NewsItem news) {
                 if (videoCard != null && news != null) {
                     currentVideoId = news.getNewsId();
                     Log.i(TAG, "onAttached save currentVideoId = " + currentVideoId);
@@ -314,7 +314,7 @@ public class NewsListView extends PullListView
             }
 
             @Override
-            public void onPlayStopped(VideoCardView videoCard, NewsItem news) {
+            public void onPlayerViewDetached(VideoCardView videoCard, NewsItem news) {
                 if (videoCard != null && news != null) {
                     Log.i(TAG, "onDetached detachedVideoId = " + news.getNewsId());
                 }
@@ -351,13 +351,13 @@ public class NewsListView extends PullListView
                 
                 // 视频播放统计
                 if (videoRestoreCallback != null) {
-                    videoRestoreCallback.reportVideoPlay(news);
-                    videoRestoreCallback.reportVideoClick(news);
+                    videoRestoreCallback.trackNewsDetail(news);
+                    videoRestoreCallback.trackVideoClick(news);
                 }
             }
 
             @Override
-            public void onModelBound(VideoCardView videoCard, NewsItem news) {
+            public void onBind(VideoCardView videoCard, NewsItem news) {
                 // A recycled card bound to a new item while still playing gives up the player, so
                 // the video does not stay on a view now showing other news.
                 if (videoCard.isPlaying()) {
@@ -423,11 +423,11 @@ public class NewsListView extends PullListView
 
                         // The detail opens and onNewsClicked is reported only if clickAd succeeds.
                         // The outer click listener below is notified at once, whatever the result.
-                        videoClickCallback.clickAd(news, new ActionCallback() {
+                        videoClickCallback.onAdClicked(news, new ActionCallback() {
                             @Override
                             public void onSuccess() {
                                 dataSource.onNewsClicked(news, position);
-                                videoShareCallback.openNewsDetail(news, videoClickCallback);                              
+                                videoShareCallback.onAction(news, videoClickCallback);                              
                                 
                                 if(!news.getSource().contains("广告")){
 	                                // Only non-ad news scrolls the list after opening.
@@ -491,7 +491,7 @@ public class NewsListView extends PullListView
                             NewsItem news = dataSource.findNewsByUrl(info.url);
                             if (news != null) {
                                 dataSource.onNewsClicked(news, info.position);
-                                videoClickCallback.onInstallInfoReceived(news);
+                                videoClickCallback.onDownloadEnd(news);
                             }
                         }
                         break;
@@ -501,7 +501,7 @@ public class NewsListView extends PullListView
                             // Event 106 finds the news by the ad key carried as a String.
                             NewsItem news = dataSource.findNewsByAdKey(key);
                             if (news != null) {
-                                videoClickCallback.onAdKeyReceived(news);
+                                videoClickCallback.onInstalled(news);
                             }
                         }
                         break;
@@ -649,7 +649,7 @@ public class NewsListView extends PullListView
     private boolean isStale() {
         // 900000 ms is 15 × 60 × 1000. The stored default of -1 makes the first check always
         // stale.
-        return System.currentTimeMillis() - freshTimeStore.getValue()
+        return System.currentTimeMillis() - (Long) freshTimeStore.getValue()
                 >= 900000L;
     }
 
@@ -711,7 +711,7 @@ public class NewsListView extends PullListView
         int startColor = LeTheme.getColor("LeftScreenNewsListView_TopDividerColor");
         int endColor = LeTheme.getColor("LeftScreenNewsContainerView_BackgroundColor");
         // Progress is expected in 0–100 and is not clamped here; 50 gives a blend ratio of 0.5.
-        dividerPaint.setColor(ColorBlender.blendColor(endColor, startColor, dragProgress * 1f / 100));
+        dividerPaint.setColor(NewsContainerView.blendColor(endColor, startColor, dragProgress * 1f / 100));
     }
 
     @Override
@@ -865,9 +865,9 @@ public class NewsListView extends PullListView
         // tabs report by name.
         if (videoRestoreCallback != null && containerCallback != null) {
             if (containerCallback.isCurrentTab()) {
-                videoRestoreCallback.reportRefresh();
+                videoRestoreCallback.trackRefresh();
             } else {
-                videoRestoreCallback.reportTabRefresh(tabName);
+                videoRestoreCallback.trackPullRefresh(tabName);
             }
         }
     }

@@ -276,7 +276,7 @@ public class SideImageNewsCard extends BaseNewsCard {
     private boolean hasAdButton() {
         // getSource() must be non-null whenever an item is bound.
         return newsItem != null && newsItem.getSource().contains("广告")
-                && newsItem.getAdInfo() != null && newsItem.getAdInfo().getAdType() == 1;
+                && newsItem.getAdInfo() != null && newsItem.getAdInfo().getTargetType() == 1;
     }
 
     @Override

@@ -1,24 +1,24 @@
 package unnamed;
 
 /**
- * Actions on a single tab item.
+ * Actions on a single ad item.
  */
 public class TabActionContract {
     public interface TabActionListener {
-        void onPin(NewsItem tab);
+        void onAdShown(NewsItem tab);
 
-        void onUnpin(NewsItem tab);
+        void onAdClosed(NewsItem tab);
 
-        void onMove(NewsItem tab);
+        void onDownloadStart(NewsItem tab);
 
-        void onClose(NewsItem tab);
+        void onDownloadEnd(NewsItem tab);
 
-        void onOpen(NewsItem tab);
+        void onInstalled(NewsItem tab);
 
         /**
          * Variant that reports success or failure through ActionCallback.
          */
-        void onOpen(NewsItem tab, ActionCallback callback);
+        void onAdClicked(NewsItem tab, ActionCallback callback);
 
         interface ActionCallback {
             void onSuccess();

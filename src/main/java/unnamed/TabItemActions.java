@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Callbacks for adding, selecting and closing tabs.
+ * Statistics callbacks of the news tabs and items.
  */
 public class TabItemActions {
     public interface TabItemListener {
-        void onAddTab();
+        void trackRefresh();
 
-        void onCloseAll();
+        void trackTabEdition();
 
-        void onOpenUrl(String url) ;
+        void trackTabSelection(String tabName);
 
-        void onSelectTab(NewsItem tab);
+        void trackNewsDetail(NewsItem item);
 
-        void onCloseTab(NewsItem tab);
+        void trackVideoClick(NewsItem item);
 
-        void onCloseUrl(String url) ;
+        void trackPullRefresh(String tabName);
     }
 }

@@ -8,7 +8,12 @@ import java.util.ArrayList;
  */
 public class TabListContract {
 
-    public interface ListModel {
+    /** What the news list adapter reads. */
+    public interface NewsData {
+        ArrayList<NewsItem> getItems();
+    }
+
+    public interface ListModel extends NewsTabContract.TabListContract {
         void saveAllToRealm(ArrayList<NewsItem> data);
 
         void loadPartialFromRealm(ViewListener listener);

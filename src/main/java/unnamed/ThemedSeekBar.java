@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -15,6 +16,7 @@ public class ThemedSeekBar extends SeekBarView {
 	private Rect slotRect;
 	private int slotHeight;
 	private Paint slotPaint;
+	private Bitmap thumbBitmap, focusThumbBitmap;
 
 	private static final int SLOT_HEIGHT = 1;
 	

@@ -179,7 +179,7 @@ public class VideoCardView extends BaseNewsCard {
     /**
      * True only while a player view is attached and visible.
      */
-    public boolean applyTheme() {
+    public boolean isPlaying() {
         return overlayView != null && overlayView.getVisibility() == View.VISIBLE;
     }
 

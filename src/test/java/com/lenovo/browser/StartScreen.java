@@ -14,6 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 
+import com.lenovo.browser.server.ServerRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +28,13 @@ import org.robolectric.annotation.GraphicsMode;
  * The README's start command: starts LeApplication and LeMainActivity under Robolectric, optionally
  * with a URL (-Dstart.url=...) or another activity (-Dstart.activity=class name), lets the main
  * looper run, and writes what the screen shows to target/start/screen.png and target/start/views.txt.
+ * The replacement server (stubs/) answers the program's requests meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
+    @Rule
+    public ServerRule rule = new ServerRule();
 
     @Test
     public void start() throws Exception {

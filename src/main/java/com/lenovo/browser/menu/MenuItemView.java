@@ -2,8 +2,10 @@ package com.lenovo.browser.menu;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.StateSet;
 import android.view.Gravity;
@@ -42,6 +44,8 @@ public class MenuItemView extends ThemedView {
     };
 
     private ColorFilter tagColorFilter;
+    private Drawable backgroundDrawable = new ColorDrawable(Color.TRANSPARENT);
+    private int themeColor;
     protected Drawable tagIcon;
     private int tagWidth, tagHeight;
     private static final int BOTTOM_PADDING_DP = 16;

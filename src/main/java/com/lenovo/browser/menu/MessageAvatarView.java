@@ -54,7 +54,7 @@ public class MessageAvatarView extends FrameLayout implements ThemeAware {
 
 
     private void registerMessageListener() {
-        LeMessagingManager.getInstance().getMessagingPresenter().setUnreadCountListener(new PresenterContract.UnreadCountListener() {
+        LeMessagingManager.getInstance().getMessagingPresenter().addUnreadListener(new PresenterContract.UnreadCountListener() {
             @Override
             public void onUnreadCountChanged(int unreadCount) {
                 // A logged-out user never sees the badge, because the count is forced to 0.

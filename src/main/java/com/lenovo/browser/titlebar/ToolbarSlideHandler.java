@@ -117,9 +117,9 @@ public class ToolbarSlideHandler implements TimedValue.FinishListener {
                 // the bar height. It then fires on an upward speed over 100 px/s or progress below
                 // 0.95.
                 if ((flingActive) && (restTranslation > toolbarHeight * 2)) {
-                    if ((velocityTracker.getYVelocity() < -100) || (slideProcessor.getProgress() < 0.95)) {
-                        Logger.debug("zed:mProcessor.getCurrProcess():" + slideProcessor.getProgress());
-                        slideAnimator.releaseDrag(slideProcessor.getProgress());
+                    if ((velocityTracker.getYVelocity() < -100) || (slideProcessor.getValue() < 0.95)) {
+                        Logger.debug("zed:mProcessor.getCurrProcess():" + slideProcessor.getValue());
+                        slideAnimator.releaseDrag(slideProcessor.getValue());
                     }
                 }
                 // The tracker is recycled at gesture end, and the next event obtains a fresh one.
@@ -128,7 +128,7 @@ public class ToolbarSlideHandler implements TimedValue.FinishListener {
             case MotionEvent.ACTION_MOVE:
                 velocityTracker.computeCurrentVelocity(1000);
                 // A drag starts only from progress 0, on a downward speed above 2000 px/s.
-                if (slideProcessor.getProgress() == 0) {
+                if (slideProcessor.getValue() == 0) {
                     if (velocityTracker.getYVelocity() > 2000) {
                         slideAnimator.startDrag(0.0F);
                         translationY = restTranslation;
@@ -159,7 +159,7 @@ public class ToolbarSlideHandler implements TimedValue.FinishListener {
     private void syncTranslation() {
         if (ModuleJudger.getInstance().useMercury()) {
             // E.g. height 144 px and progress 0.25 give 144 * 0.75 = 108, so the bar sits at -108.
-            float temp = toolbarHeight * (1 - slideProcessor.getProgress());
+            float temp = toolbarHeight * (1 - slideProcessor.getValue());
             targetView.setTranslationY(-temp);
             // Re-posts itself while update() reports the value is still moving, one step per
             // message-loop turn. Without the mercury check nothing moves.

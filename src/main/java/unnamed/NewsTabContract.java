@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.util.Pair;
+
+/**
+ * Contract between one news channel's presenter (NewsDataPresenter) and its list views
+ * (NewsListView): the members the two call on each other.
+ */
+public class NewsTabContract {
+
+    public interface TabPresenter {
+        void addListener(TabView view);
+
+        /** Shows the next page: cached items first, else more ids from the server. */
+        void refresh();
+
+        void startInitialLoad(TabListContract.ViewListener listener);
+
+        /** Fetches the newest items; isInit is false for a refresh the view asked for itself. */
+        void refreshNews(boolean isInit);
+
+        void refreshNewsAtPosition(boolean isInit, int position);
+
+        void notifyListeners();
+
+        boolean isFirstLoadPending();
+
+        void onNewsExposed(NewsItem item);
+
+        void onNewsClicked(NewsItem item, int position);
+
+        void onNewsDetailClosed(NewsItem item);
+
+        void reportClickCoordinates(NewsItem item, Pair<Float, Float> downCoords, Pair<Float, Float> upCoords);
+
+        NewsItem findNewsByUrl(String url);
+
+        NewsItem findNewsByAdKey(String adKey);
+
+        void updateAdField(NewsItem item, String adStatus);
+    }
+
+    public interface TabView {
+        /** New list content; isFresh is true for newly fetched items. */
+        void loadData(TabListContract list, boolean isFresh, Callback callback);
+
+        /** A refresh has ended. */
+        void onLoadMore();
+
+        /** A page load has ended. */
+        void onLoadComplete(boolean hasMore, boolean success);
+
+        /** A refresh brought nothing. */
+        void onRefreshEmpty();
+
+        /** A refresh failed. */
+        void onRefreshUpToDate();
+
+        /** A refresh brought this many new items. */
+        void onPullProgress(int count);
+
+        interface Callback {
+            void onComplete();
+        }
+    }
+
+    /** The list data a view shows. */
+    public interface TabListContract extends unnamed.TabListContract.NewsData {
+        interface ViewListener {
+            void onDataUpdated();
+
+            void onDataFailed();
+        }
+    }
+}
