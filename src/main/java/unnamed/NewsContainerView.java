@@ -29,7 +29,7 @@ import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.DataType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.home.left.newsdetails.LeLeftScreenNewsDetailManager;
-import com.lenovo.browser.home.left.newsdetails.NewsDetailPage;
+import com.lenovo.browser.home.left.newsdetails.NewsDetailView3;
 import com.lenovo.browser.home.left.newslist.view.tab.PagerSlidingTabStrip;
 import com.lenovo.browser.home.left.newslist.view.tab.TabSelectionView;
 import com.lenovo.browser.theme.LeTheme;
@@ -44,7 +44,7 @@ import java.util.List;
  * Hosts the news tab header and one paged NewsListView per tab, and forwards lifecycle and drag
  * events to the current list.
  */
-public class NewsContainerView extends FrameLayout implements ThemeListener, LeftScreenContract.TabView, NewsContract.NewsPresenter {
+public class NewsContainerView extends FrameLayout implements ThemeListener, TabContracts.TabView, NewsContracts.NewsPresenter {
 	private static final String TAG = "NewsContainerView";
 	private static final int MAX_PROGRESS = 100;
 	/**
@@ -58,7 +58,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 	private List<NewsListView> listViews;
 	private TabPagerAdapter pagerAdapter;
 	private TextView updateToastView;
-	private LeftScreenContract.TabHost leftViewInterface;
+	private TabContracts.TabHost leftViewInterface;
 	private FloatTipView headerToast;
 	private FloatTipView homeToast;
 
@@ -71,13 +71,13 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 	private ImageView dividerView;
 
 	private NewsListener newsListener;
-	private NewsStatistics.TabItemListener newsInterface;
+	private TabItemActions.TabItemListener newsInterface;
 
 	private BooleanSetting newsListToastState = new BooleanSetting(DataType.BOOLEAN, "left_screen_news_list_toast_state", false);
 	private BooleanSetting homeIconToastState = new BooleanSetting(DataType.BOOLEAN, "left_screen_home_icon_toast_state", false);
 
 	private HistoryContract.HistoryStore tabModel;
-	private HashMap<String, TabManager.TabPresenter> newsListCache;
+	private HashMap<String, NewsTabContract.TabPresenter> newsListCache;
 
 	/**
 	 * Mixes each ARGB channel linearly, so ratio 0 gives color1 and 1 gives color2. For example,
@@ -101,7 +101,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 	}
 
 	public NewsContainerView(Context context, TabModel tabModel,
-			HashMap<String, TabManager.TabPresenter> newsListCache) {
+			HashMap<String, NewsTabContract.TabPresenter> newsListCache) {
 		super(context);
 		this.tabModel = tabModel;
 		this.newsListCache = newsListCache;
@@ -217,24 +217,24 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 			final NewsListView listView = listViews.get(i);
 			listView.setOnItemClickListener(new NewsListView.OnNewsItemClickListener() {
 				@Override
-				public void onItemClick(int position, NewsItem item) {
+				public void onNewsItemClick(int position, NewsItem item) {
 					if (newsListener != null) {
 						newsListener.onItemClick(position, item);
 					}
 					// newsInterface is only set later in initNewsManager, but clicks can only
 					// arrive after the constructor has finished.
-					newsInterface.onNewsClicked(item);
+					newsInterface.trackNewsDetail(item);
 				}
 			});
 			listView.setNewsContainerViewInterface(new NewsListView.NewsContainerCallback() {
 
 				@Override
-				public boolean isCurrentListView() {
+				public boolean isVisible() {
 					return getCurrentListView() == listView;
 				}
 
 				@Override
-				public boolean consumePendingScroll() {
+				public boolean isCurrentTab() {
 					// Read-and-clear, so a refresh click's scroll request is honoured by one list
 					// only, once.
 					boolean scrollToTab = pendingScrollToTab;
@@ -243,7 +243,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 				}
 
 				@Override
-				public void onNewsUpdated(int num) {
+				public void onDragProgress(int num) {
 					showUpdateToast(num);
 				}
 
@@ -346,7 +346,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 			public void onTabsChanged() {
 				pagerAdapter.notifyDataSetChanged();
 				header.tabStrip.notifyDataSetChanged();
-				tabModel.saveTabs();
+				tabModel.save();
 			}
 		});
 		LeControlCenter.getInstance().showFullScreen(editView, new FullScreenContract.TransitionCallback() {
@@ -402,7 +402,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 	}
 
 	@Override
-	public void setLeftViewInterface(LeftScreenContract.TabHost leftViewInterface) {
+	public void setLeftViewInterface(TabContracts.TabHost leftViewInterface) {
 		this.leftViewInterface = leftViewInterface;
 	}
 
@@ -497,7 +497,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 	}
 
 	@Override
-	public void openNews(final String url, final int id, final String type, int delay, final NewsDetailPage.NewsDetailListener listener) {
+	public void openNews(final String url, final int id, final String type, int delay, final NewsDetailView3.NewsDetailListener listener) {
 		// Requests without a url or type are dropped. The delay is in milliseconds.
 		if(url == null || type == null){
 			return;
@@ -733,12 +733,12 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 						// position indexes the selected tabs, the same order in which the pages
 						// begin.
 						TitleFlags titleFlags = tabModel.getSelectedTabs().getItem(position);
-						newsInterface.onTabSelected(titleFlags.getTitle());
+						newsInterface.trackTabSelection(titleFlags.getTitle());
 					}
 					updateTabTextColors(position);
 					NewsListView currentListView = getCurrentListView();
 					if (currentListView != null) {
-						currentListView.onSelected();
+						currentListView.loadMoreIfNeeded();
 					}
 					// onEditStart runs again 300 ms after the page change.
 					LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
@@ -764,7 +764,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Lef
 				@Override
 				public void onClick(View v) {
 					if (newsInterface != null) {
-						newsInterface.onEditTabClicked();
+						newsInterface.trackTabEdition();
 					}
 					// The name is taken now, so the editor can reselect this tab by title once
 					// editing ends.

@@ -157,6 +157,9 @@ public class WifiConnector {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    // The overload taken first may not accept a network id.
+                    e.printStackTrace();
                 }
             }
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1

@@ -1,4 +1,4 @@
-// Stand-in for the Lenovo ID SDK login states.
+// Stand-in for the sign-in SDK login states.
 package com.lenovo.lsf.lenovoid;
 
 public enum LOGIN_STATUS {

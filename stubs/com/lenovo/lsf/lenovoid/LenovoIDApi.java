@@ -1,4 +1,4 @@
-// Stand-in for the Lenovo ID sign-in SDK: the account service is not reached, so nobody is signed in.
+// Stand-in for the sign-in SDK: the account service is not reached, so nobody is signed in.
 package com.lenovo.lsf.lenovoid;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Lenovo ID SDK token callback.
+// Stand-in for the sign-in SDK token callback.
 package com.lenovo.lsf.lenovoid;
 
 public interface OnAuthenListener {

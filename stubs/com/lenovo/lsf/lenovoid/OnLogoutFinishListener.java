@@ -1,4 +1,4 @@
-// Stand-in for the Lenovo ID SDK logout callback.
+// Stand-in for the sign-in SDK logout callback.
 package com.lenovo.lsf.lenovoid;
 
 public interface OnLogoutFinishListener {

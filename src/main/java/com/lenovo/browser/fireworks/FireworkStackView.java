@@ -115,10 +115,10 @@ public class FireworkStackView extends FireworksItemView {
 
         // The count may run ahead of the loaded bitmaps list. Background boxes are drawn first, so
         // missing images leave grey cards.
-        if (KeywordSuggestFetcher.getImageCount() > 0) {
-            int size = KeywordSuggestFetcher.getImageCount();
+        if (model.getImageCount() > 0) {
+            int size = model.getImageCount();
 
-            if (size < 3 && KeywordSuggestFetcher.bitmaps.size() == 0) {
+            if (size < 3 && model.mBitmaps.size() == 0) {
                 drawEmptyCard(canvas);
             } else if (size >= 3) {
                 drawPlaceholderCards(canvas);
@@ -209,7 +209,7 @@ public class FireworkStackView extends FireworksItemView {
 
 
     private void drawFirstBitmap(Canvas canvas) {
-        if (KeywordSuggestFetcher.bitmaps.size() > 0) {
+        if (model.mBitmaps.size() > 0) {
             int t = this.paddingTop;
             int b = t + wideCardHeight;
             int r = this.getMeasuredWidth() - this.paddingHorizontal;
@@ -217,7 +217,7 @@ public class FireworkStackView extends FireworksItemView {
 
             clipRect.set(l, t, r, b);
 
-            Bitmap bitmap = KeywordSuggestFetcher.bitmaps.get(0);
+            Bitmap bitmap = model.mBitmaps.get(0);
             // Drawing a recycled bitmap throws, so such entries are skipped.
             if (bitmap != null && !bitmap.isRecycled()) {
                 LeBitmapUtil.setSuitCoverRect(
@@ -228,7 +228,7 @@ public class FireworkStackView extends FireworksItemView {
                         bitmap.getHeight(),
                         0.2f, 0.2f);
 
-                canvas.drawBitmap(bitmap, srcRect, clipRect, bitmapPaint);
+                canvas.drawBitmap(bitmap, srcRect, clipRect, paint);
             }
         }
     }
@@ -236,8 +236,8 @@ public class FireworkStackView extends FireworksItemView {
     private void drawBitmapCards(Canvas canvas) {
         // Card 0 is drawn only once two bitmaps are loaded. Cards 1 and 2 each need three, so a
         // single loaded bitmap shows nothing here.
-        if (KeywordSuggestFetcher.bitmaps.size() > 1) {
-            Bitmap bitmap = KeywordSuggestFetcher.bitmaps.get(0);
+        if (model.mBitmaps.size() > 1) {
+            Bitmap bitmap = model.mBitmaps.get(0);
 
             int t = this.paddingTop;
             int b = t + largeCardHeight;
@@ -249,10 +249,10 @@ public class FireworkStackView extends FireworksItemView {
             drawBitmapCard(canvas, bitmap);
         }
 
-        if (KeywordSuggestFetcher.bitmaps.size() > 2) {
+        if (model.mBitmaps.size() > 2) {
             int t = this.paddingTop;
 
-            Bitmap bitmap = KeywordSuggestFetcher.bitmaps.get(1);
+            Bitmap bitmap = model.mBitmaps.get(1);
 
             int b = t + smallCardHeight;
             int r = this.getMeasuredWidth() - this.paddingHorizontal;
@@ -263,10 +263,10 @@ public class FireworkStackView extends FireworksItemView {
             drawBitmapCard(canvas, bitmap);
         }
 
-        if (KeywordSuggestFetcher.bitmaps.size() >= 3) {
+        if (model.mBitmaps.size() >= 3) {
             int r = this.getMeasuredWidth() - this.paddingHorizontal;
             int l = r - smallCardWidth;
-            Bitmap bitmap = KeywordSuggestFetcher.bitmaps.get(2);
+            Bitmap bitmap = model.mBitmaps.get(2);
 
             int b = this.getMeasuredHeight() - this.paddingBottom
                     - this.paddingHorizontal - titleView.getMeasuredHeight();
@@ -292,7 +292,7 @@ public class FireworkStackView extends FireworksItemView {
                     bitmap.getHeight(),
                     1f, 1f);
 
-            canvas.drawBitmap(bitmap, srcRect, clipRect, bitmapPaint);
+            canvas.drawBitmap(bitmap, srcRect, clipRect, paint);
         }
     }
 
@@ -305,8 +305,8 @@ public class FireworkStackView extends FireworksItemView {
         titleView.measure(widthMeasureSpec, heightMeasureSpec);
 
         // With no images, the size from super.onMeasure stands.
-        if (KeywordSuggestFetcher.getImageCount() > 0) {
-            int size = KeywordSuggestFetcher.getImageCount();
+        if (model.getImageCount() > 0) {
+            int size = model.getImageCount();
 
             // For example, padding 30 + 30, gap 48, title 60 and a 552 px large card give 720. The
             // threshold of more than two matches onDraw's three-card layout.

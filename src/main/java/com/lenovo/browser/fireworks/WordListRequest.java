@@ -99,7 +99,7 @@ public class WordListRequest extends CachedHttpTask {
 					item.mWord = json.getString("word");
 					// The whole JSON object is stored, so fields other than word are kept.
 					item.mContent = json.toString();
-					LeWordItem insert = (LeWordItem) LeWordItem.insertFetch(item);
+					LeWordItem.insertFetch(item);
 				}
 				Logger.trace("parse time insert=" + System.currentTimeMillis());
 				// query result
