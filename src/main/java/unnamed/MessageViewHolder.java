@@ -61,6 +61,6 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(Message2 newMessage) {
         this.message = newMessage;
-        messageView.setMessage(newMessage);
+        messageView.bind(newMessage);
     }
 }

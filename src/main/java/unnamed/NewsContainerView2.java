@@ -160,7 +160,7 @@ public class NewsContainerView2 extends RelativeLayout implements ThemeAware, Ta
      * Must run before reset, refresh or resume. Those paths call into the presenter without a null
      * check.
      */
-    public void setDataPresenter(TabManager.TabPresenter presenter) {
+    public void setDataPresenter(NewsTabContract.TabPresenter presenter) {
         newsList.setDataPresenter(presenter);
     }
 

@@ -15,7 +15,7 @@ import com.lenovo.browser.window.LeWindowWrapper;
  * News list whose visible row count is capped by its container. Refreshes are driven by a
  * presenter.
  */
-public class NewsListView2 extends ListView implements ThemeAware, TabManager.TabView {
+public class NewsListView2 extends ListView implements ThemeAware, NewsTabContract.TabView {
 
     private VideoListAdapter adapter;
     private TabCallback.TabSelectedListener clickListener;
@@ -23,7 +23,7 @@ public class NewsListView2 extends ListView implements ThemeAware, TabManager.Ta
      * The last refresh time is persisted. Its default of -1 makes the first staleness check true.
      */
     private BooleanSetting lastRefreshTime = new BooleanSetting(DataType.LONG, "news_list_fresh_time", -1L);
-    private TabManager.TabPresenter presenter;
+    private NewsTabContract.TabPresenter presenter;
 
     public NewsListView2(Context context) {
         super(context);
@@ -86,16 +86,16 @@ public class NewsListView2 extends ListView implements ThemeAware, TabManager.Ta
     /**
      * The presenter must be non-null. This view attaches itself to it.
      */
-    public void setDataPresenter(TabManager.TabPresenter tabPresenter) {
+    public void setDataPresenter(NewsTabContract.TabPresenter tabPresenter) {
         presenter = tabPresenter;
-        presenter.attachView(this);
+        presenter.addListener(this);
     }
 
     public void registerListeners() {
         // Both show and resume refresh only when the network is connected and the data is stale.
-        presenter.addViewListener(new TabManager.TabListContract.ViewListener() {
+        presenter.startInitialLoad(new NewsTabContract.TabListContract.ViewListener() {
             @Override
-            public void onShow() {
+            public void onDataUpdated() {
                 if(NetworkUtils.isConnected()) {
                     if(isStale()) {
                         refreshNews();
@@ -104,7 +104,7 @@ public class NewsListView2 extends ListView implements ThemeAware, TabManager.Ta
             }
 
             @Override
-            public void onResume() {
+            public void onDataFailed() {
                 if(NetworkUtils.isConnected()) {
                     if(isStale()) {
                         refreshNews();
@@ -117,7 +117,7 @@ public class NewsListView2 extends ListView implements ThemeAware, TabManager.Ta
     public void refreshNews() {
         // The current item count is passed through, so the presenter knows how much the adapter
         // holds.
-        presenter.loadNews(false, adapter.getCount());
+        presenter.refreshNewsAtPosition(false, adapter.getCount());
         // The timestamp is written as soon as the load is requested, whatever the load's outcome.
         // A failed load still restarts the staleness window.
         lastRefreshTime.setValue(System.currentTimeMillis());
@@ -141,7 +141,7 @@ public class NewsListView2 extends ListView implements ThemeAware, TabManager.Ta
     private boolean isStale() {
         // 900000 ms = 15 * 60 * 1000. If the clock moves back, the difference goes negative and
         // the data counts as fresh.
-        return (System.currentTimeMillis() - lastRefreshTime.getValue()) >= 900000L;
+        return (System.currentTimeMillis() - (Long) lastRefreshTime.getValue()) >= 900000L;
     }
 
     @Override
@@ -150,22 +150,22 @@ public class NewsListView2 extends ListView implements ThemeAware, TabManager.Ta
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void onRefreshState(boolean isPull, boolean pullDown) {
+    public void onLoadComplete(boolean isPull, boolean pullDown) {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onRefreshEmpty() {
 
     }
 
     @Override
-    public void onNewsLoaded(final TabManager.TabListContract list, final boolean containsData, final TabManager.TabView.Callback callback) {
+    public void loadData(final NewsTabContract.TabListContract list, final boolean containsData, final NewsTabContract.TabView.Callback callback) {
         // Adapter changes and notifyDataSetChanged have to run on the UI thread, so they are
         // posted there.
         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
@@ -182,12 +182,12 @@ public class NewsListView2 extends ListView implements ThemeAware, TabManager.Ta
     }
 
     @Override
-    public void onLoadError(int errorType) {
+    public void onPullProgress(int errorType) {
 
     }
 
     @Override
-    public void showNoUpdateToast() {
+    public void onRefreshUpToDate() {
         LeControlCenter.getInstance().toast("暂无更新，休息一会儿");
     }
 

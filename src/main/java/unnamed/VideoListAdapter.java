@@ -18,9 +18,9 @@ public class VideoListAdapter extends BaseAdapter {
         return getModel(position);
     }
 
-    public void setData(TabManager.TabListContract data) {
+    public void setData(TabListContract.NewsData data) {
         // Copies the list and does not notify; the new data shows after setMaxCount or a notify.
-        items = new ArrayList<>(data.getTabs());
+        items = new ArrayList<>(data.getItems());
     }
 
     public void setMaxCount(int max) {

@@ -48,6 +48,8 @@ public class StartScreen {
         if (url != null && url.length() > 0) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
+        // Android creates the manifest's providers before the activity; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(com.lenovo.browser.provider.LeBrowserProvider.class, "com.lenovo.browser.provider");
         ActivityController<? extends android.app.Activity> controller =
                 Robolectric.buildActivity(activityClass, intent).setup();
         for (int i = 0; i < 20; i++) {

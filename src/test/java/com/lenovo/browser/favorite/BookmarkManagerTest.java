@@ -1,0 +1,40 @@
+package com.lenovo.browser.favorite;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+
+import com.lenovo.browser.core.AppContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BookmarkManagerTest {
+    @Test
+    public void folderAndBookmarkAreAddedRenamedAndDeletedWithTheirTree() {
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        BookmarkManager manager = BookmarkManager.getInstance();
+        long folder = manager.insertItem(BookmarkManager.ROOT_ID, "News");
+        long mark = manager.insertBookmark(folder, "Mine", "http://example.com/");
+        assertTrue(folder > 0 && mark > 0);
+        assertTrue(LeBookmarkManager.containFolderWidthTitle(BookmarkManager.ROOT_ID, "News"));
+        assertTrue(LeBookmarkManager.containBookmarkWithUrl(folder, "http://example.com/"));
+        manager.renameItemNow(folder, "Daily");
+        assertTrue(manager.containsFolder(BookmarkManager.ROOT_ID, "Daily"));
+        assertFalse(manager.containsFolder(BookmarkManager.ROOT_ID, "News"));
+        long mark2 = manager.insertBookmark(BookmarkManager.ROOT_ID, "Other", "http://example.org/");
+        manager.deleteTreeNow(mark2); // a bookmark, as BookmarkView deletes it
+        assertFalse(manager.containsUrl(BookmarkManager.ROOT_ID, "http://example.org/"));
+        for (BookmarkData data : manager.getBookmarks()) {
+            if ("Daily".equals(data.getTitle())) manager.deleteItemNow((int) data.getId()); // a folder's content
+        }
+        for (BookmarkData data : manager.getBookmarks()) {
+            assertNotEquals("Mine", data.getTitle());
+        }
+    }
+}
