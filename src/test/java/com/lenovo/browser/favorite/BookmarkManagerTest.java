@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class BookmarkManagerTest {
     @Test
-    public void folderAndBookmarkAreAddedRenamedAndDeletedWithTheirTree() {
+    public void folderAndBookmarkAreAddedRenamedAndDeleted() {
         AppContext.sContext = RuntimeEnvironment.getApplication();
         BookmarkManager manager = BookmarkManager.getInstance();
         long folder = manager.insertItem(BookmarkManager.ROOT_ID, "News");
