@@ -134,9 +134,10 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
             @Override
             public void execute(Realm realm) {
                 IdPool pool = realm.b(IdPool.class).a("mCategory", e()).i();
-                int count = pool.f().size();
+                // As in loadAllFromRealm, a category with no stored pool yet (first start) has nothing to clip.
+                int count = pool != null ? pool.f().size() : 0;
                 int clipCount = 0;
-                while (pool.f().size() > 2000) {
+                while (pool != null && pool.f().size() > 2000) {
                     pool.f().b(pool.f().size()-1);
                     ++clipCount;
                 }
