@@ -127,6 +127,7 @@ public class PageTransition extends ClickableOverlay {
         public void onCloseAction() { }
         public void onBeforeShow(View view) { }
         public void onShow() { }
+        public void onEnter() { }
         public void onShow(View view) { }
         public void onShowStart(View v) { }
         public void onShown() { }
@@ -388,6 +389,7 @@ public class PageTransition extends ClickableOverlay {
             callback.onBeforeShow(view);
             callback.onShowStart(view);
             callback.onShow();
+            callback.onEnter();
             callback.onShow(view);
             callback.onContentShown(view);
             callback.onActivated();

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.preference.PreferenceManager;
 
 import com.lenovo.browser.center.LeControlCenter;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.IntroView;
+import unnamed.RootView;
 import unnamed.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,29 @@ public class LeMainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         return activity;
+    }
+
+    @Test
+    public void aFreshInstallShowsTheIntroPagesElseTheMainView() {
+        assertTrue(contains(start(new Intent(Intent.ACTION_MAIN)).getWindow().getDecorView(), RootView.class));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .remove("version_name").commit();
+        LeMainActivity fresh = start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(contains(fresh.getWindow().getDecorView(), IntroView.class));
+    }
+
+    private static boolean contains(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
