@@ -225,7 +225,7 @@ public class StringUtils {
     }
 
     public static String normalizeUrl(String url) {
-        return UrlUtils.normalizeUrl(url);
+        return url == null || url.contains("://") ? url : "http://" + url;
     }
 
     public static void showToast(android.content.Context context, int resId) {
