@@ -3,17 +3,17 @@ package com.lenovo.browser.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
 
-import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import com.lenovo.browser.provider.LeBrowserProvider;
-import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -23,45 +23,29 @@ public class PhoneLoginTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
-    }
-
-    private JSONObject result;
-    private Boolean failed;
-
-    private final LoginCallback callback = new LoginCallback() {
-        public void onLoginStart(boolean thirdParty) { }
-        public void onLoginSuccess(JSONObject userInfo, boolean thirdParty) { result = userInfo; }
-        public void onLoginFailed(boolean thirdParty) { failed = true; }
-    };
-
-    private static UserInfo2 phone(String number, String code) {
-        UserInfo2 info = new UserInfo2();
-        info.setType("0");
-        info.setLoginName(number);
-        info.setRegion(code);
-        return info;
+        LeUserCenterManager.getInstance().setUserInfoToken(null);
     }
 
     @Test
     public void phoneLoginNeedsTheSentCodeAndItsTokenFetchesTheProfile() throws Exception {
-        LoginClient client = new LoginClient(callback);
-        client.requestAuthCode("13800000000");
+        LeLoginManager login = LeLoginManager.getInstance();
+        LeUserCenterManager center = LeUserCenterManager.getInstance();
+        login.getAuthCode("13800000000");
         ServerRule.await(() -> rule.server.captcha("13800000000") != null);
 
-        client.login(phone("13800000000", "x"), false);
-        ServerRule.await(() -> failed != null);
-        assertNull(result);
+        login.loginWithPhoneNum("13800000000", "x");
+        ServerRule.await(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(center.getUserInfoToken());
 
-        client.login(phone("13800000000", rule.server.captcha("13800000000")), false);
-        ServerRule.await(() -> result != null);
+        login.loginWithPhoneNum("13800000000", rule.server.captcha("13800000000"));
+        ServerRule.await(() -> center.getUserInfoToken() != null);
+        assertEquals("13800000000", center.getUserInfo().getUid());
 
-        // As LeLoginBridger does on success; the profile is then fetched with the new token.
-        LeUserCenterManager.getInstance().setUserInfo(result);
-        LeUserCenterManager.getInstance().updateUserInfoTask(0, "nick_name", "小明");
+        // the profile is changed and fetched again with the new token
+        center.updateUserInfoTask(0, "nick_name", "小明");
         ServerRule.await(() -> rule.server.count("/UserCenter/GTUser/update") == 1);
-        LeUserCenterManager.getInstance().loadUserInfo();
+        center.loadUserInfo();
         ServerRule.await(() -> rule.server.count("/UserCenter/GTUser/get") == 1
-                && "小明".equals(LeUserCenterManager.getInstance().getUserInfo().getNickName()));
-        assertEquals("13800000000", LeUserCenterManager.getInstance().getUserInfo().getUid());
+                && "小明".equals(center.getUserInfo().getNickName()));
     }
 }

@@ -2,14 +2,11 @@ package com.lenovo.browser.rewardpoint;
 
 import static org.junit.Assert.assertEquals;
 
-import com.lenovo.browser.login.LoginCallback;
-import com.lenovo.browser.login.LoginClient;
-import com.lenovo.browser.login.UserInfo2;
+import com.lenovo.browser.login.LeLoginManager;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,27 +27,15 @@ public class RewardPointTest {
     @Test
     public void aSignedInUsersFinishedTaskIsPaidAndShownInTheBalance() throws Exception {
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeUserCenterManager.getInstance().setUserInfoToken(null);
         LeRewardPointManager manager = LeRewardPointManager.getInstance();
         manager.finishRewardPointTask(1);
         assertEquals(0, rule.server.count("/user_credits/client/put_task"));
 
-        final JSONObject[] user = new JSONObject[1];
-        LoginClient client = new LoginClient(new LoginCallback() {
-            public void onLoginStart(boolean thirdParty) { }
-            public void onLoginSuccess(JSONObject userInfo, boolean thirdParty) { user[0] = userInfo; }
-            public void onLoginFailed(boolean thirdParty) { }
-        });
-        client.requestAuthCode("13800000000");
+        // signing in pays the sign-in task (task 1)
+        LeLoginManager.getInstance().getAuthCode("13800000000");
         ServerRule.await(() -> rule.server.captcha("13800000000") != null);
-        UserInfo2 phone = new UserInfo2();
-        phone.setType("0");
-        phone.setLoginName("13800000000");
-        phone.setRegion(rule.server.captcha("13800000000"));
-        client.login(phone, false);
-        ServerRule.await(() -> user[0] != null);
-        LeUserCenterManager.getInstance().setUserInfo(user[0]);
-
-        manager.finishRewardPointTask(1);
+        LeLoginManager.getInstance().loginWithPhoneNum("13800000000", rule.server.captcha("13800000000"));
         ServerRule.await(() -> rule.server.count("/user_credits/client/put_task") == 1);
 
         final RewardProgress[] shown = new RewardProgress[1];

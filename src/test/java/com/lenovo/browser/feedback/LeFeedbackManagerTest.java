@@ -2,26 +2,26 @@ package com.lenovo.browser.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.lenovo.browser.core.utils.DeviceInfo;
-import com.lenovo.browser.server.ServerRule;
-
-import org.json.JSONObject;
-import org.junit.Rule;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import com.lenovo.browser.provider.LeBrowserProvider;
-import org.junit.Before;
 import android.Manifest;
 import android.content.Context;
 import android.telephony.TelephonyManager;
-import org.robolectric.RuntimeEnvironment;
-import static org.robolectric.Shadows.shadowOf;
+
+import com.lenovo.browser.core.utils.DeviceInfo;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackApiTest {
+public class LeFeedbackManagerTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
@@ -44,22 +44,23 @@ public class FeedbackApiTest {
     };
 
     @Test
-    public void submittedFeedbackIsListedWithTheReplyItGets() throws Exception {
-        FeedbackApi api = new FeedbackApi(listener);
-        api.submitFeedback("使用", "页面打不开", "qq 10001");
-        ServerRule.await(() -> got[3] != null);
-        assertEquals("ok", got[3]);
+    public void submittedFeedbackIsListedWithItsReplyBesideTheOperatorsQuestions() throws Exception {
+        LeFeedbackManager manager = LeFeedbackManager.getInstance();
+        LeFeedbackManager.sFeedbackFlagPref.setValue(false);
+        manager.submit("使用", "页面打不开", "qq 10001");
+        ServerRule.await(() -> LeFeedbackManager.sFeedbackFlagPref.getBoolean());
 
         rule.server.reply(DeviceInfo.getImei(), "已修复");
-        api.fetchReplies();
-        ServerRule.await(() -> got[1] != null);
-        assertEquals(1, new JSONObject(got[1]).getInt("result"));
+        manager.startFetchUserQuestionData();
+        ServerRule.await(() -> manager.convertUserQuestionDataToModels().size() == 1);
+        FeedbackItem item = manager.convertUserQuestionDataToModels().get(0);
+        assertEquals("页面打不开", item.getTitle());
+        assertEquals("已修复", item.getContent());
 
-        api.fetchUserQuestions();
-        ServerRule.await(() -> got[2] != null);
-        JSONObject item = new JSONObject(got[2]).getJSONObject("result").getJSONArray("items").getJSONObject(0);
-        assertEquals("页面打不开", item.getJSONObject("content").getString("text"));
-        assertEquals("已修复", item.getString("reply"));
+        manager.startPullOperateData();
+        ServerRule.await(() -> !manager.convertOperateDataToModels().isEmpty());
+        FeedbackItem question = manager.convertOperateDataToModels().values().iterator().next().get(0);
+        assertTrue(!question.getTitle().isEmpty() && !question.getContent().isEmpty());
     }
 
     @Test

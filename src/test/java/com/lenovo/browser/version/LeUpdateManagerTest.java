@@ -1,0 +1,43 @@
+package com.lenovo.browser.version;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeUpdateManagerTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Test
+    public void onWifiTheCheckFetchesThePublishedVersionsDownloadPath() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        rule.server.publish("8.3.0.0", 830000);
+
+        final LeUpdateManager updates = LeUpdateManager.getInstance();
+        updates.mUpdateInfo = null;
+        updates.doGetLatestVersionFromServer();
+        ServerRule.await(() -> updates.mUpdateInfo != null);
+        assertTrue(updates.mUpdateInfo.mDownloadUrl.endsWith("/browser/browser.apk"));
+    }
+}
