@@ -337,10 +337,13 @@ public class SettingItem implements SettingItemView.ItemListener {
     }
 
     /**
-     * Sets the value as a click on the row would, and tells the listener.
+     * Sets the stored value from code (items without a value ignore it); the listener is not told,
+     * since listeners set their own item's value.
      */
     public void setValue(Object value) {
-        onValueSet(value);
+        if (data.value != null) {
+            data.value.onValueSet(value);
+        }
     }
 
     /**
