@@ -214,11 +214,6 @@ public abstract class BaseGridView extends ViewGroup implements ThemeAware, View
         return handlingTouch || dragActive;
     }
 
-    /** Whether the container may scroll the grid: not while an item is dragged. */
-    public boolean canScroll(boolean moveUp) {
-        return !dragActive;
-    }
-
     /** The drag ended: the dragged item goes back into its cell. */
     protected void finishDragAnimation() {
         dragActive = false;

@@ -65,7 +65,7 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
             public void onEmpty() {
                 // On a cache miss, the "视频" channel and any source other than "toutiao"/"tencent"
                 // (an unset one included) page in more ids from the current load-more index. Those
-                // two sources end load-more the same way an empty id batch does.
+                // two sources ask their list for the next page.
                 if (newsChannel.equals("视频")) {
                     fetchMoreNews(dataSource.getMinId());
                 } else {
@@ -73,9 +73,7 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
                     if (!fetchType.equals("toutiao") && !fetchType.equals("tencent")) {
                         fetchMoreNews(dataSource.getMinId());
                     } else {
-                        for (NewsTabContract.TabView view : listeners) {
-                            view.onLoadComplete(true, false);
-                        }
+                        loadMoreNewsWithAuth();
                     }
                 }
             }

@@ -215,7 +215,11 @@ public class PageTransition extends ClickableOverlay {
 
     public static class Animator extends FeatureViewCallback { }
 
-    public static class BackPolicy extends FeatureViewCallback { }
+    /** For a back policy canGoBack() means the back key may leave the page. */
+    public static class BackPolicy extends FeatureViewCallback {
+        @Override
+        public boolean handleBack() { return !canGoBack(); }
+    }
 
     public static class DefaultBackPolicy extends BackPolicy { }
 

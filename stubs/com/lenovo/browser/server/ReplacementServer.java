@@ -40,11 +40,16 @@ import java.util.concurrent.Executors;
 public class ReplacementServer {
     private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
     private static final int PAGE = 10;
+    // RSS channels (title as the client knows it) over the news categories of the same topic
+    private static final String[][] RSS_CHANNELS = {{"Top stories", "热点"}, {"Society", "社会"}, {"Sports", "体育"}, {"Technology", "科技"}};
     private static final String[] CATEGORIES = {"推荐", "热点", "社会", "科技", "体育", "娱乐", "财经"};
     // reward tasks 1..4 (sign-in, read, comment, share) with the steps of RewardTasks.getDefaultTasks()
     private static final int[] TASK_STEPS = {1, 5, 3, 1};
     private static final int[] TASK_CREDITS = {10, 20, 15, 10};
     private static final byte[] APK = "replacement browser package".getBytes(StandardCharsets.UTF_8);
+    // a 1x1 PNG, the icon of every navigation site
+    private static final byte[] ICON = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -82,6 +87,10 @@ public class ReplacementServer {
     private final Map<String, String[]> clients = new HashMap<>();
     private final Map<String, String[]> catalog = new LinkedHashMap<>();
     private final Map<String, String[]> cities = new HashMap<>();
+    // the versions of the data each module fetches (universion/get), their sum is the unified version
+    private final Map<String, Integer> modules = new LinkedHashMap<>();
+    // navigation sites of the home screen: name -> link
+    private final Map<String, String> sites = new LinkedHashMap<>();
     private final Map<String, String[]> wifiDevices = new HashMap<>();
     // the browser version published for update, none at first
     private String latestVersion;
@@ -126,9 +135,18 @@ public class ReplacementServer {
         catalog.put("com.example.reader", new String[]{"阅读", "12"});
         catalog.put("com.example.player", new String[]{"播放器", "30"});
         catalog.put("com.example.notes", new String[]{"便签", "5"});
+        for (String m : new String[]{"url_issue", "nav_hotword", "nav_site", "left_figure"}) {
+            modules.put(m, 1);
+        }
+        sites.put("新闻", "http://news.example.com/");
+        sites.put("视频", "http://video.example.com/");
+        sites.put("小说", "http://books.example.com/");
+        sites.put("游戏", "http://games.example.com/");
         cities.put("101010100", new String[]{"北京", "晴", "18", "55"});
         cities.put("101020100", new String[]{"上海", "多云", "21", "40"});
         cities.put("101280101", new String[]{"广州", "小雨", "26", "30"});
+        register("/universion/get", this::versions);
+        register("/urlissue/get", this::versions);
         register("/usercenter/feedback", this::feedback);
         register("/usercenter/feedback/reply", this::feedback);
         register("/op/hot-question", this::feedback);
@@ -156,6 +174,12 @@ public class ReplacementServer {
         register("/weather/unit/get", this::weather);
         register("/app/weather/api.php", this::weather);
         register("/data/hotword/get", this::words);
+        register("/navsite/get", this::words);
+        register("/data/NewsCategoryList/get", this::rss);
+        register("/rss/list", this::rss);
+        register("/data/plugin/get", this::plugins);
+        register("/plugin", this::plugins);
+        register("/navsite/icon", this::words);
         register("/rs/word/get_all", this::words);
         register("/rs/profile/add_history", this::words);
         register("/rs/firework/get", this::fireworks);
@@ -226,6 +250,12 @@ public class ReplacementServer {
     /** The code that sendCaptcha sent to a phone, as the user would read it from the message. */
     public synchronized String captcha(String phone) {
         return captchas.get(phone);
+    }
+
+    /** The bookmarks (as the client sent them) or main pages that an account holds, e.g. synced("0:13800000000", "bookmark"). */
+    public synchronized JSONArray synced(String account, String kind) {
+        JSONObject data = syncData.get(account);
+        return data == null ? new JSONArray() : data.optJSONArray(kind);
     }
 
     /** An operator's answer to the newest feedback of a device. */
@@ -369,6 +399,29 @@ public class ReplacementServer {
 
     private static String time(int seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(seconds * 1000L));
+    }
+
+    // ---- data versions at start (VersionSyncRequest, UrlIssueLoader) ----
+
+    private Object versions(Request r) {
+        int unified = 0;
+        for (int v : modules.values()) {
+            unified += v;
+        }
+        if (r.path.equals("/urlissue/get")) {
+            // No address is handed out (every URL already reaches this server); a client behind the
+            // url_issue version gets the empty list and that version.
+            String version = String.valueOf(modules.get("url_issue"));
+            return obj("err_no", 0, "version", version, "result", version.equals(r.p("version")) ? "" : obj());
+        }
+        if (String.valueOf(unified).equals(r.p("version"))) {
+            return obj("err_no", 0, "version", String.valueOf(unified), "result", "");
+        }
+        JSONArray result = new JSONArray();
+        for (Map.Entry<String, Integer> m : modules.entrySet()) {
+            result.put(obj("key", m.getKey(), "version", String.valueOf(m.getValue())));
+        }
+        return obj("err_no", 0, "version", String.valueOf(unified), "result", result);
     }
 
     // ---- feedback (FeedbackApi, LeFeedbackManager, LeFeedbackBridger) ----
@@ -673,6 +726,50 @@ public class ReplacementServer {
         }
     }
 
+    // ---- RSS channels (RssChannelCache) and their feeds (RssChannelFeedLoader), paged over the news ----
+
+    private Object rss(Request r) {
+        JSONArray list = new JSONArray();
+        if (r.path.equals("/data/NewsCategoryList/get")) {
+            for (int i = 0; i < RSS_CHANNELS.length; i++) {
+                list.put(obj("pk", String.valueOf(i + 1), "title", RSS_CHANNELS[i][0],
+                        "api_url", "http://rss.feeds.example/rss/list?channel=" + (i + 1)));
+            }
+            return obj("stat", 1, "data", obj("list", list));
+        }
+        int channel = parseInt(r.p("channel"));
+        if (channel < 1 || channel > RSS_CHANNELS.length) {
+            return obj("stat", 0, "msg", "no such channel");
+        }
+        // pages of 10 over the channel's news, 3 pages; the next page's URL rides on each item
+        int page = Math.max(1, parseInt(r.p("page")));
+        List<JSONObject> source = category(RSS_CHANNELS[channel - 1][1]);
+        String next = page < 3 ? "http://rss.feeds.example/rss/list?channel=" + channel + "&page=" + (page + 1) : "";
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        for (int i = (page - 1) * PAGE; i < Math.min(page * PAGE, source.size()); i++) {
+            JSONObject item = source.get(i);
+            list.put(obj("pk", "rss" + item.optString("id"), "title", item.optString("title"), "url", item.optString("url"),
+                    "date", format.format(new Date(item.optLong("created_at") * 1000L)), "category", next,
+                    "author_name", item.optString("source"), "thumbnail_pic", ""));
+        }
+        return obj("stat", 1, "data", obj("list", list, "next_url", next));
+    }
+
+    // ---- plugins (PluginListLoader) and their packages ----
+
+    private Object plugins(Request r) {
+        if (r.path.startsWith("/plugin/")) {
+            return r.path.endsWith("/pdfplugin.apk") || r.path.endsWith("/officeplugin.apk") ? APK : null;
+        }
+        // list version 2; a client that holds it gets no entries
+        JSONArray result = new JSONArray();
+        for (String type : r.p("version").equals("2") ? new String[0] : new String[]{"pdf", "office"}) {
+            result.put(obj("type", type, "name", type + "plugin.apk", "url", "http://config.example/plugin/" + type + "plugin.apk",
+                    "version", "2", "issue_version", "2"));
+        }
+        return obj("err_no", 0, "version", "2", "result", result);
+    }
+
     // ---- weather (HeadGraphWeatherTask) ----
 
     private Object weather(Request r) {
@@ -691,6 +788,18 @@ public class ReplacementServer {
     // ---- hot words and search suggestions (hot words manager, SuggestRequest) ----
 
     private Object words(Request r) throws JSONException {
+        if (r.path.startsWith("/navsite/")) {
+            // the home screen's sites, each with an icon served here
+            if (r.path.startsWith("/navsite/icon/")) {
+                return ICON;
+            }
+            JSONArray result = new JSONArray();
+            int i = 0;
+            for (Map.Entry<String, String> site : sites.entrySet()) {
+                result.put(obj("name", site.getKey(), "link", site.getValue(), "img", url("/navsite/icon/" + i++ + ".png")));
+            }
+            return obj("err_no", "0", "version", "1", "result", result);
+        }
         if (r.path.equals("/data/hotword/get")) {
             List<Map.Entry<String, Integer>> ranked = new ArrayList<>(words.entrySet());
             ranked.sort((a, b) -> b.getValue() - a.getValue());

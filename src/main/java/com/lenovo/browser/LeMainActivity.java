@@ -87,6 +87,7 @@ import com.lenovo.browser.version.LeUpdateManager;
 import com.lenovo.browser.version.LeVersion;
 import com.lenovo.browser.video.LeVideoManager;
 import com.lenovo.browser.video.LeVideoManagerLegacy;
+import com.lenovo.browser.video.MediaPlayerManager;
 import com.lenovo.browser.window.LeWindowManager;
 import com.lenovo.browser.window.WindowView;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -659,10 +660,12 @@ public class LeMainActivity extends LeBasicActivity {
 
     public void onExitRequested(boolean showDialog) {
         // exitNotRemindPref is what the exit dialog stores from its "not remind again" box. Once
-        // it is set, exit skips the dialog.
+        // it is set, back skips the dialog and exits when pressed twice.
         boolean isShowExit = AppPreferences.exitNotRemindPref.getBoolean();
         if (showDialog && !isShowExit) {
             showExitDialog();
+        } else if (showDialog) {
+            handleDoubleBackExit();
         } else {
             closeApp();
         }
@@ -941,6 +944,7 @@ public class LeMainActivity extends LeBasicActivity {
 
         mainPageReady = true;
         resumeTime = System.currentTimeMillis();
+        MediaPlayerManager.getInstance().resumeServices();
         LeEventCenter.getInstance().broadcastEvent(98);
         // Before initStatistics' task has run, the resume tracking is queued as a task instead of
         // being called now.
@@ -1402,6 +1406,7 @@ public class LeMainActivity extends LeBasicActivity {
         Logger.info("cw mainactivity destroy 0");
         LeStatisticsManager.destroy();
         statisticsInited = false;
+        MediaPlayerManager.getInstance().releaseServices();
         destroyViews();
         Logger.info("LeBrowser reenter end");
         super.onDestroy();

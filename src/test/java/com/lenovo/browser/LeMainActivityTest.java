@@ -3,10 +3,19 @@ package com.lenovo.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.SearchManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,7 +24,10 @@ import android.view.ViewGroup;
 import android.preference.PreferenceManager;
 
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.searchengine.LeSearchEngineManager;
+import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.window.LeWindowManager;
 
 import java.time.Duration;
@@ -26,7 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.CheckBoxListView;
+import unnamed.HistoryManager;
 import unnamed.IntroView;
 import unnamed.RootView;
 import unnamed.SessionManager;
@@ -40,37 +56,151 @@ public class LeMainActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("version_name", "7.0.0").commit();
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        // enough memory that closing finishes the activity instead of killing the process
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 2L << 30;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
     }
 
     private static LeMainActivity start(Intent intent) {
-        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, intent).setup().get();
+        return launch(intent).get();
+    }
+
+    private static ActivityController<LeMainActivity> launch(Intent intent) {
+        ActivityController<LeMainActivity> controller = Robolectric.buildActivity(LeMainActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static void idle() {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        return activity;
+    }
+
+    /** An intent that reaches the running activity, as singleTask hands it on. */
+    private static void deliver(ActivityController<LeMainActivity> controller, Intent intent) {
+        controller.pause().newIntent(intent).resume();
+        idle();
+    }
+
+    private static String currentUrl() {
+        return LeControlCenter.getInstance().getWindowManager().getCurrentWrapper().getCurrentUrl();
     }
 
     @Test
     public void aFreshInstallShowsTheIntroPagesElseTheMainView() {
-        assertTrue(contains(start(new Intent(Intent.ACTION_MAIN)).getWindow().getDecorView(), RootView.class));
+        assertNotNull(find(start(new Intent(Intent.ACTION_MAIN)).getWindow().getDecorView(), RootView.class));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .remove("version_name").commit();
         LeMainActivity fresh = start(new Intent(Intent.ACTION_MAIN));
-        assertTrue(contains(fresh.getWindow().getDecorView(), IntroView.class));
+        assertNotNull(find(fresh.getWindow().getDecorView(), IntroView.class));
     }
 
-    private static boolean contains(View view, Class<?> type) {
+    @Test
+    public void searchIntentsUseTheChosenEngineAndAShortcutOpensItsPage() {
+        ActivityController<LeMainActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
+        LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_SEARCHENGINE_ID).setValue(2);
+        String engine = LeSearchEngineManager.getInstance().getAddressSearchEngineModel().getEngines().get(2).getLink();
+        deliver(controller, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "red fox"));
+        assertEquals(engine + "red+fox", currentUrl());
+        deliver(controller, new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "blue"));
+        assertEquals(engine + "blue", currentUrl());
+        deliver(controller, new Intent(LeShortcutUtil.ACTION_INVOKE_FROM_LAUNCHER, Uri.parse("http://example.com/pinned")));
+        assertEquals("http://example.com/pinned", currentUrl());
+    }
+
+    @Test
+    public void aCopiedLinkIsOfferedAndOpened() {
+        ActivityController<LeMainActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
+        Context app = RuntimeEnvironment.getApplication();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "http://example.com/copied"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipBoardView prompt = find(controller.get().getWindow().getDecorView(), ClipBoardView.class);
+        assertNotNull(prompt);
+        prompt.performClick();
+        idle();
+        assertEquals("http://example.com/copied", currentUrl());
+
+        // the notification's intent opens it too
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(0);
+        LeControlCenter.getInstance().goUrl("http://example.com/other");
+        deliver(controller, shadowOf(notification.contentIntent).getSavedIntent());
+        assertEquals("http://example.com/copied", currentUrl());
+    }
+
+    @Test
+    public void backOffersTheExitDialogWhoseClearChoiceDropsThisLaunchsHistory() {
+        LeMainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        HistoryManager.getInstance().insertEntry("Visited", "http://example.com/visited");
+        back(activity);
+        CheckBoxListView dialog = find(activity.getWindow().getDecorView(), CheckBoxListView.class);
+        assertNotNull(dialog);
+        dialog.getCheckBox(0).performClick();
+        dialog.getOkButton().performClick();
+        idle();
+        assertFalse(HistoryManager.getInstance().containsUrl("http://example.com/visited"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withTheDialogTurnedOffBackTwiceExits() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("is_exit_not_remind", true).commit();
+        LeMainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        back(activity);
+        assertEquals(activity.getString(R.string.app_press_again_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        back(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void back(LeMainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void theLauncherReopensTheWindowsOfASessionTheSystemEnded() {
+        ActivityController<LeMainActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
+        LeControlCenter.getInstance().goUrlInNewWindow("http://example.com/kept");
+        idle();
+        controller.saveInstanceState(new Bundle());
+
+        // the next start builds new windows: the saved one comes back among them
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals(1, kept());
+        assertNull(SessionManager.getLastSession());
+    }
+
+    private static int kept() {
+        LeWindowManager windows = LeControlCenter.getInstance().getWindowManager();
+        int count = 0;
+        for (int i = 0; i < windows.getWindowNumber(); i++) {
+            if ("http://example.com/kept".equals(windows.getWrapper(i).getCurrentUrl())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
-            return true;
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), type)) {
-                    return true;
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -85,9 +215,7 @@ public class LeMainActivityTest {
     public void backAfterALinkFromAnotherAppReturnsToItWithoutExiting() {
         LeMainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/")));
         assertTrue(LeControlCenter.getInstance().get3rdInvokeFlag());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        back(activity);
         assertFalse(LeControlCenter.getInstance().get3rdInvokeFlag());
         assertFalse(activity.isFinishing());
     }

@@ -4,21 +4,24 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.utils.StringUtils2;
 import com.lenovo.browser.download.DownloadTasks.DownloadTaskInfo;
 import com.lenovo.browser.download.facade.DownloadFileUtils;
 import com.lenovo.browser.download.facade.DownloadNameDialog;
 import com.lenovo.browser.download.facade.DownloadPathResolver;
+import com.lenovo.browser.download.facade.LeDownloadManager;
+import com.lenovo.browser.download.facade.SafeDownloadDialog;
 
 import java.net.URL;
 
 /**
  * Starts a download that a page asked for: works out the file name, lets the user confirm or
- * change it in the name dialog, and reports the free path under that name to the callback. Cancel
- * starts nothing.
+ * change it in the name dialog (an app in the safe-download dialog), and reports the free path under
+ * that name to the callback. Cancel starts nothing.
  */
 public class DownloadTaskStarter {
 
@@ -34,6 +37,8 @@ public class DownloadTaskStarter {
             super(uri);
         }
     }
+
+    private static final String STORE_PACKAGE = "com.lenovo.leos.appstore";
 
     private final Context context;
     private final SystemDownloadManager.DownloadRequest request;
@@ -82,7 +87,49 @@ public class DownloadTaskStarter {
             StringUtils2.showToastRes(context, R.string.download_sdcard_busy_dlg_title);
             return;
         }
-        showNameDialog(resolveName());
+        String name = resolveName();
+        if (name.toLowerCase().endsWith(".apk")) {
+            showSafeDialog(name);
+        } else {
+            showNameDialog(name);
+        }
+    }
+
+    /**
+     * An app is offered from the page's site (the origin button, as the name dialog's OK) or
+     * through the app store: that leaves the URL pending for LeDownloadManager's safe-download
+     * check, which runs at once when the store is installed and else when it gets installed.
+     */
+    private void showSafeDialog(String name) {
+        final SafeDownloadDialog safe = new SafeDownloadDialog(context, null);
+        safe.setFileName(name);
+        if (info.contentLength > 0) {
+            safe.setFileSize(new DownloadFileUtils().formatSize(info.contentLength));
+        }
+        ((TextView) safe.getOriginView()).setText(url.getHost());
+        safe.getOriginView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String edited = safe.getFileName().trim();
+                if (edited.length() == 0) {
+                    StringUtils2.showToastRes(context, R.string.down_file_name_title);
+                    return;
+                }
+                safe.dismiss();
+                callback.onPathResolved(DownloadPathResolver.resolve(edited));
+            }
+        });
+        safe.getToStoreButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                safe.dismiss();
+                LeDownloadManager.getInstance().setSafeDownloadUrl(url.toString());
+                LeDownloadManager.getInstance().setSafeDownloadSize((int) info.contentLength);
+                // as LeBrowserReceiver reports an installed package: the check runs if the store is there
+                LeEventCenter.getInstance().broadcastEvent(106, STORE_PACKAGE);
+            }
+        });
+        safe.show();
     }
 
     private void showNameDialog(String name) {

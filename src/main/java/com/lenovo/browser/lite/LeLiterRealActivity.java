@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.lenovo.browser.core.ActivityStateHelper;
+import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.LeWebViewActivity;
 import com.lenovo.browser.video.VideoFrameView;
 import com.lenovo.browser.theme.StatusBarUtil;
@@ -61,6 +62,8 @@ public class LeLiterRealActivity extends LeWebViewActivity {
         mRunning = true;
 
         super.onCreate(savedInstanceState);
+        // the web engine, when the browser itself has not started it in this process
+        LeExploreManager.onActivityCreate(this);
         // requestWindowFeature has to come before setContentView, which setupContent calls next.
         setupWindow();
         setupContent();

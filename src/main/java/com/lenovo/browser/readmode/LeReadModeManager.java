@@ -110,7 +110,7 @@ public class LeReadModeManager extends LeBasicManager implements
         }
 
         // If the read mode view is already on screen, detection runs again for the new page;
-        // otherwise only the title bar is hidden.
+        // otherwise the title bar offers the read mode button.
         if (ReadModeView.isShowing()) {
             startDetect();
         } else {

@@ -43,7 +43,7 @@ public class ReadModeBridge {
     }
 
     public void hideTitlebar() {
-        LeControlCenter.getInstance().getControlView().getTitlebarView().enterFullWindow();
+        LeControlCenter.getInstance().getControlView().getTitlebarView().useExploreMenuButton();
     }
 
     public void evaluateScript(String script) {

@@ -14,7 +14,7 @@ public class ReadModeHostWhitelist {
     private static ReadModeHostsConfig hostsConfig = null;
 
     public static void clear() {
-        hosts = null;
+        hosts.clear();
         hostsConfig = null;
     }
 

@@ -219,16 +219,15 @@ public class LeRssItemModel extends LeRssItemModel2 implements Parcelable {
         this.displayTime = displayTime;
     }
 
-    private String pk;
     private String nextUrl;
 
-    /** The item's key within its channel. */
+    /** The item's key within its channel, kept as the summary (see equals). */
     public String getPk() {
-        return pk;
+        return getSummary();
     }
 
     public void setPk(String pk) {
-        this.pk = pk;
+        setSummary(pk);
     }
 
     /** The feed URL that continues the list after this item. */

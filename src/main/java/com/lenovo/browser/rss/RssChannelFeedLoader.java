@@ -257,7 +257,7 @@ public class RssChannelFeedLoader extends CachedHttpTask {
             item.setSummary(obj.getString(pkKey));
             item.setUrl(obj.getString(urlKey));
             if (obj.has(titleKey)) {
-                item.setAuthor(obj.getString(titleKey));
+                item.setTitle(obj.getString(titleKey));
             }
             if (obj.has(dateKey)) {
                 item.setDisplayTime(obj.getString(dateKey));

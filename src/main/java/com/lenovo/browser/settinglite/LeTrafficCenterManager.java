@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.lenovo.browser.core.AppContext;
 import com.lenovo.browser.core.DataType;
 import com.lenovo.browser.explornic.LeExploreManager;
+import com.lenovo.webkit.basic.ModuleJudger;
 
 import java.util.Calendar;
 
@@ -116,7 +117,10 @@ public class LeTrafficCenterManager {
         changeSpdyStatus(TRAFFIC_CLOUD_ACCELEARATE_USER.getBoolean() && allowed ? 1 : 0);
     }
 
+    /** SPDY (the cloud acceleration) is the Mercury engine's; the system WebView has none. */
     public void changeSpdyStatus(int status) {
-        LeExploreManager.enableSpdy(status != 0, false);
+        if (ModuleJudger.getInstance().useMercury()) {
+            LeExploreManager.enableSpdy(status != 0, false);
+        }
     }
 }

@@ -77,7 +77,7 @@ public class LeResources {
 
     public int getInteger(Resources res, String name) {
         int id = getId(res, name, "integer");
-        return id != 0 ? res.getInteger(id) : 0;
+        return id != 0 ? res.getInteger(id) : -1;
     }
 
     public String getString(String name) {

@@ -452,13 +452,13 @@ public class SearchTitleBar extends BaseFrameView implements TextWatcher,
     }
 
     /**
-     * The input is hidden first, then the keyword is recorded and searched. Empty text is not
-     * filtered here.
+     * The keyword is read before the input is hidden (hiding the panel clears the field), then
+     * recorded and searched. Empty text is not filtered here.
      */
     private void submitSearch() {
+        String searchKey = searchEditText.getText().toString();
         LeControlCenter.getInstance().backFullScreenAndHideInput();
         if (submitHandler != null) {
-            String searchKey = searchEditText.getText().toString();
             if (searchKey != null) {
                 LeSearchRecordManager.getInstance().addRecord(searchKey);
             }

@@ -5,15 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.download.facade.DownloadPathResolver;
+import com.lenovo.browser.download.facade.LePathProcessor;
+import com.lenovo.browser.fileexplorer.FileExplorerView2;
+import com.lenovo.browser.fileexplorer.FileItemView;
+import com.lenovo.browser.pickimage.CropImageView;
+import com.lenovo.browser.pickimage.ImagePickerView;
+import com.lenovo.browser.pickimage.WallpaperPanel;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.webkit.basic.WebSettingManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -22,17 +44,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.HistoryManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeSettingManagerTest {
+    private ActivityController<LeMainActivity> activity;
+
     @Before
     public void setUp() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("version_name", "7.0.0").commit();
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
-        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -56,5 +81,107 @@ public class LeSettingManagerTest {
         LeSettingManager.getInstance().mSettingView.doRunnable.runSafely();
         ServerRule.await(() -> !history.containsUrl("http://example.com/"));
         assertFalse(history.containsUrl("http://example.com/"));
+    }
+
+    @Test
+    public void theDefaultBrowserRowLeadsToClearingTheOtherBrowserThenToChoosingThisOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo other = new ResolveInfo();
+        other.activityInfo = new ActivityInfo();
+        other.activityInfo.packageName = "org.example.browser";
+        other.activityInfo.name = "org.example.browser.Main";
+        for (String link : new String[] {"http://www.example.com/", "http://m.portal.example/"}) { // the probes
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), other);
+        }
+
+        // the settings list is built anew (as on the next start): the row shows while another browser is the default
+        LeSettingManager.getInstance().onRelease();
+        open(LeSettingManager.ID_DEFAULT_BROWSER);
+        tipButton().performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:org.example.browser", settings.getDataString());
+
+        // the other browser's default is cleared: a web link now asks which browser to use
+        tipButton().performClick();
+        Intent probe = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, probe.getAction());
+        // the probe link comes back to this browser, which opens no page for it
+        String before = LeControlCenter.getInstance().getWindowManager().getCurrentWrapper().getCurrentUrl();
+        activity.newIntent(new Intent(probe).setClass(app, LeMainActivity.class)).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before, LeControlCenter.getInstance().getWindowManager().getCurrentWrapper().getCurrentUrl());
+    }
+
+    /** The settings page opens and the row is tapped. */
+    private static void open(int id) {
+        LeSettingManager.getInstance().showSettingView(-1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LeSettingManager.getInstance().getItem(id).view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static View tipButton() {
+        DefaultBrowserTipView tip = (DefaultBrowserTipView) find(LeControlCenter.getInstance().getRootView(),
+                DefaultBrowserTipView.class);
+        return tip.getChildAt(0);
+    }
+
+    @Test
+    public void theDownloadFolderPickedInTheSettingsTakesTheDownloads() throws Exception {
+        File books = new File(LePathProcessor.getFullPathWithoutCategory(), "books");
+        books.mkdirs();
+        open(LeSettingManager.SETTING_DOWNLOAD_PATH_ID);
+        ServerRule.await(() -> books() != null);
+        books().performClick(); // into books
+        FileExplorerView2.TitleBar bar = ((FileExplorerView2) find(LeControlCenter.getInstance().getRootView(),
+                FileExplorerView2.class)).getTitlebar();
+        bar.getChildAt(bar.getChildCount() - 1).performClick(); // save
+        assertEquals(books.getPath(), LePathProcessor.getFullPathWithoutCategory());
+        assertEquals(books.getPath(), DownloadPathResolver.resolve("report.pdf").directory);
+    }
+
+    @Test
+    public void aPictureCroppedForTheCustomWallpaperIsSavedAndTheCustomThemeApplied() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "snow.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(LeSettingManager.SETTING_THEME_ID);
+        ThemeSettingView theme = (ThemeSettingView) find(LeControlCenter.getInstance().getRootView(), ThemeSettingView.class);
+        ((ViewGroup) theme.getChildAt(0)).getChildAt(1).performClick(); // custom wallpaper
+        GridView grid = (GridView) ((ViewGroup) find(LeControlCenter.getInstance().getRootView(), ImagePickerView.class)).getChildAt(0);
+        grid.performItemClick(null, 0, 0);
+        ((ViewGroup) find(LeControlCenter.getInstance().getRootView(), WallpaperPanel.class)).getChildAt(1).performClick(); // edit
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ViewGroup) find(LeControlCenter.getInstance().getRootView(), CropImageView.class)).getChildAt(1).performClick(); // save
+        // light or dark by the picture's average colour (Robolectric's legacy canvas draws none)
+        ServerRule.await(() -> LeThemeManager.getInstance().isCustomTheme());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getDir("theme", 0), "wallpaper.jpg").isFile());
+    }
+
+    private static View books() {
+        return find(LeControlCenter.getInstance().getRootView(), FileItemView.class, "books");
+    }
+
+    private static View find(View view, Class<?> type) {
+        return find(view, type, null);
+    }
+
+    private static View find(View view, Class<?> type, String fileTitle) {
+        if (type.isInstance(view) && view.isShown() && (fileTitle == null
+                || fileTitle.equals(((FileItemView) view).getItemModel().getTitle()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, fileTitle);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.lenovo.browser.framework.edittext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
@@ -14,6 +15,8 @@ import android.view.View;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.searchengine.LeSearchEngineManager;
+import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.titlebar.LeSearchManager;
 
 import java.time.Duration;
@@ -28,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LeAddressEditTextTest {
 
     @Test
-    public void pasteAndGoOpensAnAddressOrSearchesAWord() {
+    public void pasteAndGoOpensAnAddressOrSearchesAWordWithTheChosenEngine() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("version_name", "7.0.0").commit();
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
@@ -43,6 +46,13 @@ public class LeAddressEditTextTest {
         go(activity, bar, pasteAndGo, "hello world");
         assertEquals(LeSearchManager.getInstance().buildSearchUrl("hello world"),
                 LeControlCenter.getInstance().getCurrentUrl());
+
+        // another engine chosen in the settings (its detail view hands the row's index to the item) searches from now on
+        String link = LeSearchEngineManager.getInstance().getAddressSearchEngineModel().getEngines().get(0).getLink();
+        assertFalse(LeControlCenter.getInstance().getCurrentUrl().startsWith(link));
+        LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_SEARCHENGINE_ID).onValueSet(0);
+        go(activity, bar, pasteAndGo, "hello world");
+        assertEquals(link + "hello+world", LeControlCenter.getInstance().getCurrentUrl());
 
         go(activity, bar, pasteAndGo, "http://example.com/page");
         assertEquals("http://example.com/page", LeControlCenter.getInstance().getCurrentUrl());

@@ -1,0 +1,134 @@
+package com.lenovo.browser.explornic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.webkit.LeWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeExploreManagerTest {
+
+    @Before
+    public void setUp() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+    }
+
+    private static View start() {
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        idle();
+        return activity.getWindow().getDecorView();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    @Test
+    public void anAddressLoadsInTheWindowWithProgressTitleBackAndForward() {
+        start();
+        LeControlCenter center = LeControlCenter.getInstance();
+        center.goUrl("http://a.example/");
+        idle();
+        LeExploreManager explorer = center.getCurrentExploreWrapper();
+        com.melsaro.webkit.WebView engine = (com.melsaro.webkit.WebView) explorer.getExploreView().getRealWebview();
+        assertEquals("http://a.example/", engine.getUrl());
+        assertEquals(100, explorer.getProgress());
+        assertEquals("http://a.example/", explorer.getCurrentTitle());
+        assertFalse(explorer.canExploreGoBack());
+
+        final List<Integer> progress = new ArrayList<Integer>();
+        explorer.setExplornicListener(new LeExploreManager.ExplornicListener() {
+            public void onRefresh() {
+            }
+
+            public void onExploreSwitched(LeExploreManager e) {
+            }
+
+            public void onUiProcessChanged(LeWebView v, int p) {
+                progress.add(p);
+            }
+        });
+        center.goUrl("http://b.example/two");
+        idle();
+        assertTrue(progress.get(0) < 100);
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+        assertTrue(explorer.canExploreGoBack());
+        assertTrue(explorer.goBack(false, false, false));
+        idle();
+        assertEquals("http://a.example/", center.getCurrentUrl());
+        assertTrue(explorer.canGoForward());
+        assertTrue(explorer.goForward(false));
+        idle();
+        assertEquals("http://b.example/two", center.getCurrentUrl());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.lenovo.webkit.implementation.android") // a sandbox of its own: the engine is chosen once per process
+    public void offlineTheLoadFailsIntoTheErrorPageOnTheSystemEngine() {
+        // no Mercury engine for an x86 device: the system WebView
+        ShadowBuild.setSupportedAbis(new String[] {"x86"});
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View decor = start();
+        LeControlCenter.getInstance().goUrl("http://a.example/");
+        idle();
+        android.webkit.WebView engine = (android.webkit.WebView) LeControlCenter.getInstance()
+                .getCurrentExploreWrapper().getExploreView().getRealWebview();
+        assertEquals("http://a.example/", shadowOf(engine).getLastLoadedUrl());
+        assertNull(find(decor));
+
+        WebViewClient client = shadowOf(engine).getWebViewClient();
+        client.onPageStarted(engine, "http://a.example/", null);
+        client.onReceivedError(engine, WebViewClient.ERROR_HOST_LOOKUP, "no network", "http://a.example/");
+        idle();
+        assertTrue(find(decor).isShown());
+    }
+
+    private static View find(View view) {
+        if (view instanceof ErrorPageView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

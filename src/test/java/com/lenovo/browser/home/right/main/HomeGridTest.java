@@ -1,0 +1,115 @@
+package com.lenovo.browser.home.right.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.SiteGridView;
+
+/**
+ * The home screen: a page added to the shortcut grid shows as an icon that opens it and can go to the launcher; the
+ * left screen's navigation sites come from the server and open their address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeGridTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private LeMainActivity start() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void navigationSitesOnTheLeftScreenOpenTheirAddress() throws Exception {
+        final SiteGridView sites = find(start().getWindow().getDecorView(), SiteGridView.class);
+        // nine site cells, then "more"; the cells follow the icons
+        ServerRule.await(() -> {
+            sites.getChildAt(sites.getChildCount() - 10).performClick();
+            return "http://news.example.com/".equals(LeControlCenter.getInstance().getCurrentUrl());
+        });
+    }
+
+    @Test
+    public void anAddedPageOpensFromItsIconAndCanBePinnedToTheLauncher() {
+        start();
+
+        LeMainPageManager pages = LeMainPageManager.getInstance();
+        assertTrue(pages.insertMainPageGridItem("Example", "http://example.com/"));
+        assertFalse(pages.insertMainPageGridItem("Again", "http://example.com/"));
+        idle();
+        MainPageGridView grid = find(pages.getMainPage(), MainPageGridView.class);
+        MainPageIconView icon = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (child instanceof MainPageIconView && ((MainPageIconView) child).getItemModel() != null
+                    && "http://example.com/".equals(((MainPageIconView) child).getItemModel().getUrl())) {
+                icon = (MainPageIconView) child;
+            }
+        }
+        assertNotNull(icon);
+        assertEquals("Example", icon.getItemModel().getTitle());
+
+        icon.performClick();
+        idle();
+        assertEquals("http://example.com/", LeControlCenter.getInstance().getCurrentUrl());
+
+        icon.performLongClick();
+        grid.onItemClick(0, MainPageGridView.MENU_ADD_SHORTCUT);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent pin = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", pin.getAction());
+        assertEquals("Example", pin.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent open = pin.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("http://example.com/", open.getDataString());
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+}

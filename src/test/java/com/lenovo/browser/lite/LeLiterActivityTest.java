@@ -1,0 +1,74 @@
+package com.lenovo.browser.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.lenovo.browser.provider.LeBrowserProvider;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeLiterActivityTest {
+
+    private static void idle() {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    @Test
+    public void aShortcutOpensItsLinkInALitePage() throws Exception {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        // the intent of a lite shortcut on the launcher
+        Intent shortcut = new Intent("com.lenovo.browser.FROMLAUNCHERSHORTCUT", Uri.parse("http://lite.example/page"));
+        shortcut.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), LeLiterActivity.class));
+        shortcut.putExtra(LeLiterRealActivity.EXTRA_ID, "id-1");
+        shortcut.putExtra(LeLiterRealActivity.EXTRA_NAME, "Lite");
+        LeLiterActivity entry = Robolectric.buildActivity(LeLiterActivity.class, shortcut).setup().get();
+        assertTrue(entry.isFinishing());
+        // handed on to a numbered slot
+        Intent started = shadowOf(entry).getNextStartedActivity();
+        LeLiterRealActivity lite = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(LeLiterRealActivity.class), started).setup().get();
+        idle();
+        assertEquals("Lite", lite.getTitle());
+        assertEquals("http://lite.example/page", lite.getLiterWebView().getCurrUrl());
+
+        lite.getLiterWebView().loadUrl("http://lite.example/next");
+        idle();
+        back(lite);
+        assertEquals("http://lite.example/page", lite.getLiterWebView().getCurrUrl());
+        assertFalse(lite.isFinishing());
+        back(lite);
+        assertTrue(lite.isFinishing());
+    }
+
+    private static void back(LeLiterRealActivity lite) {
+        lite.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        lite.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    @Test
+    public void theExpressPageOpensItsOwnAddress() {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeExpressActivity express = Robolectric.buildActivity(LeExpressActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://other.example/"))).setup().get();
+        idle();
+        assertEquals("http://lite.example/kuaidi.html", express.getLiterWebView().getCurrUrl());
+    }
+}

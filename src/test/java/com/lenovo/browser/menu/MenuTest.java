@@ -1,0 +1,82 @@
+package com.lenovo.browser.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.explornic.LeExploreManager;
+import com.lenovo.browser.favorite.HistoryView;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.theme.LeTheme;
+import com.lenovo.browser.theme.LeThemeManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The toolbar's main menu: its items open their views, switch modes, and night mode loads the night theme and back. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+    @Test
+    public void menuItemsOpenViewsAndSwitchPrivateAndNightMode() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        idle();
+        LeControlCenter center = LeControlCenter.getInstance();
+
+        click(MenuView.ITEM_HISTORY);
+        assertFalse(center.isMenuShow());
+        assertTrue(center.getCurrentFeatureView() instanceof HistoryView);
+        center.backFullScreen();
+        idle();
+
+        boolean privateBefore = LeExploreManager.getPrivateBrowsingEnableSafely();
+        click(MenuView.ITEM_PRIVATE);
+        assertEquals(!privateBefore, LeExploreManager.getPrivateBrowsingEnableSafely());
+
+        // night mode: the theme file in the assets (theme/Night.thm) is loaded and its colours are used
+        click(MenuView.ITEM_NIGHT_MODE);
+        assertTrue(LeThemeManager.getInstance().isNightTheme());
+        assertTrue(LeThemeManager.getInstance().isDarkTheme());
+        assertEquals(0xff1b1b1b, LeTheme.getColor("common_theme"));
+        click(MenuView.ITEM_NIGHT_MODE);
+        assertFalse(LeThemeManager.getInstance().isNightTheme());
+        assertTrue(LeThemeManager.getInstance().isDefaultTheme());
+        // the main activity's theme applier re-themes the views, which read the colours afresh
+        assertNotEquals(0xff1b1b1b, LeTheme.getColor("common_theme"));
+    }
+
+    private static void click(int item) {
+        LeControlCenter.getInstance().onMenuClick();
+        idle();
+        assertTrue(LeControlCenter.getInstance().isMenuShow());
+        LeControlCenter.getInstance().getMenu().findItemById(item).performClick();
+        idle();
+    }
+
+    /** Lets 3 s pass; the toolbar's slide re-posts itself until its time is up, so the clock moves between tasks. */
+    private static void idle() {
+        for (int ms = 0; ms < 3000; ms++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            for (int task = 0; task < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+}

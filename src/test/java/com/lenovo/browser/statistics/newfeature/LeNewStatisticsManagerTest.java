@@ -1,0 +1,45 @@
+package com.lenovo.browser.statistics.newfeature;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeNewStatisticsManagerTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Test
+    public void appsSearchedWordsAndTrafficOfAVisitReachTheIndexServer() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        ActivityController<LeMainActivity> activity = Robolectric.buildActivity(LeMainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://search.example/s?q=robolectric"))).setup();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        ServerRule.await(() -> rule.server.count("/indexes:apps") == 1 && rule.server.count("/indexes:search") == 1);
+        assertEquals(0, rule.server.count("/indexes:traffic"));
+        activity.pause();
+        ServerRule.await(() -> rule.server.count("/indexes:traffic") == 1);
+    }
+}

@@ -1,0 +1,101 @@
+package com.lenovo.browser.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.login.PhoneLoginView;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.TextButton;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private static <T> List<T> findAll(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findAll(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        List<T> all = findAll(view, type, new ArrayList<T>());
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void theUserCenterSignsInByPhoneShowsTheAccountAndSignsOut() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get().getWindow().getDecorView();
+        idle();
+        LeUserCenterManager center = LeUserCenterManager.getInstance();
+        center.showUserCenterView(); // the menu's avatar
+        idle();
+        PhoneLoginView form = find(decor, PhoneLoginView.class);
+        assertNotNull(form);
+
+        // Lenovo ID, QQ and Weibo go to their services' stand-ins, which are not reached: nobody signs in
+        for (ImageView icon : findAll(form, ImageView.class, new ArrayList<ImageView>())) {
+            if (icon.hasOnClickListeners()) {
+                icon.performClick();
+            }
+        }
+        idle();
+        assertEquals(0, rule.server.count("/UserCenter/GTUser/login"));
+        assertNull(center.getUserInfoToken());
+
+        List<EditText> fields = findAll(form, EditText.class, new ArrayList<EditText>());
+        fields.get(0).setText("13800000000");
+        form.findViewById(2017).performClick(); // get a code
+        ServerRule.await(() -> rule.server.captcha("13800000000") != null);
+        fields.get(1).setText(rule.server.captcha("13800000000"));
+        form.findViewById(2018).performClick(); // sign in
+        ServerRule.await(() -> find(decor, PhoneLoginView.class) == null);
+        assertNotNull(center.getUserInfoToken());
+
+        center.showUserCenterView();
+        idle();
+        AccountManageView account = find(decor, AccountManageView.class);
+        assertEquals("13800000000", account.getContentView().getNicknameItem().getValue());
+        find(account, TextButton.class).performClick(); // sign out
+        idle();
+        assertNull(center.getUserInfoToken());
+        assertTrue(find(decor, AccountManageView.class) == null);
+    }
+}

@@ -1,0 +1,172 @@
+package com.lenovo.browser.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.webkit.video.MeVideoManager;
+import com.lenovo.webkit.video.MeVideoPlayerView;
+import com.lenovo.webkit.video.service.FloatVideoViewService;
+import com.melsaro.webkit.WebView;
+
+import java.time.Duration;
+
+import org.chromium.content.browser.ContentVideoViewMercury;
+import org.chromium.media.MediaPlayerProxy;
+import org.chromium.media.service.MediaPlayerService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static LeMainActivity start() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/video"))).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The engine's full-screen video view; it tells its listener of playback as the engine would. */
+    private static class EngineVideo extends ContentVideoViewMercury {
+        EventListener listener;
+        boolean playing;
+
+        EngineVideo(android.content.Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setListener(EventListener l) {
+            listener = l;
+        }
+
+        @Override
+        public boolean isPrepared() {
+            return true;
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return playing;
+        }
+
+        @Override
+        public void start() {
+            playing = true;
+        }
+
+        @Override
+        public void pause() {
+            playing = false;
+        }
+
+        @Override
+        public int getDuration() {
+            return 90000;
+        }
+    }
+
+    /** Taps the play or pause button, whichever the playback bar shows. */
+    private static void tapPlayPause(View decor) {
+        PlaybackBar bar = find(decor, PlaybackBar.class);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof Button && bar.getChildAt(i).getVisibility() == View.VISIBLE) {
+                bar.getChildAt(i).performClick();
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void aPagesVideoPlaysFullScreenWithItsControlsAndBackLeavesIt() throws Exception {
+        LeMainActivity activity = start();
+        View decor = activity.getWindow().getDecorView();
+
+        EngineVideo video = new EngineVideo(activity);
+        assertTrue(LeControlCenter.getCurrentShowingWebView().getListener().onShowCustomView(video, null));
+        idle();
+        assertTrue(find(decor, VideoPlayerView.class) == video.getParent());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        video.listener.onPrepared();
+        assertEquals(View.VISIBLE, find(decor, PlaybackBar.class).getVisibility());
+        tapPlayPause(decor);
+        assertTrue(video.playing);
+        tapPlayPause(decor);
+        assertFalse(video.playing);
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(null, find(decor, VideoPlayerView.class));
+        assertFalse(LeVideoManager.getInstance().isVideoPlayerShowing());
+    }
+
+    @Test
+    public void theStartBindsThePlayerServiceAndTheFloatButtonMovesAnInlineVideoToTheFloatWindow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the system hands each service's binder to whoever binds it
+        Intent player = new Intent(app, MediaPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
+                Robolectric.buildService(MediaPlayerService.class).create().get().onBind(player));
+        Intent floating = new Intent(app, FloatVideoViewService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(floating, floating.getComponent(),
+                Robolectric.buildService(FloatVideoViewService.class).create().get().onBind(floating));
+        MediaPlayerProxy.setIMediaPlayerAidlInterface(null);
+        LeMainActivity activity = start();
+        assertNotNull(MediaPlayerProxy.getIMediaPlayerAidlInterface());
+
+        // the engine puts its controls over an inline video; their float button sends it to the float window
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
+        FrameLayout page = new FrameLayout(activity);
+        MeVideoManager.getInstance().onRequestShowVideoControls(page, new WebView(activity), 1, 1, 0, 0, 200, 100);
+        ((MeVideoPlayerView) page.getChildAt(0)).createFloatVideoView();
+        assertTrue(MeVideoManager.getInstance().isInFloatViewMode());
+        assertEquals(shown + 1, windows.getViews().size());
+    }
+}

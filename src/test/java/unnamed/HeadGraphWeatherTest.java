@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lenovo.browser.core.DataType;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeadGraphWeatherTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Test
+    public void theHomeScreenGetsTheWeatherOfTheChosenCity() throws Exception {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        // the city the user chose by hand on the weather page, as the presenter keeps it
+        new BooleanSetting(DataType.BOOLEAN, "head_graph_weather_manually", false).set(true);
+        new BooleanSetting(DataType.STRING, "head_graph_weather_location", "").set("广州");
+        final WeatherInfo[] shown = new WeatherInfo[1];
+        WeatherPresenter presenter = new HeadGraphWeatherPresenter();
+        presenter.attachView(new HomeCallbacks.ListCallback() {
+            public void onDataLoaded(PageData data) { }
+            public void onItemClicked(WeatherInfo item) { shown[0] = item; }
+            public void onRefresh() { }
+        });
+        presenter.loadWeather();
+        ServerRule.await(() -> shown[0] != null);
+        assertEquals("广州", shown[0].getCityName());
+        assertEquals("小雨", shown[0].getCondition());
+        assertEquals(26, shown[0].getTemperature());
+        assertEquals(30, shown[0].getAirQuality());
+        assertEquals(1, rule.server.count("/weather/unit/get"));
+    }
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeEventCenter;
+import com.lenovo.browser.explornic.LeJsCallbacker;
+import com.lenovo.browser.home.left.newsdetails.LeLeftScreenNewsDetailManager;
+import com.lenovo.browser.home.left.newsdetails.NewsDetailView2;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.realm.LeRealmManager;
+import com.lenovo.browser.realm.newslist.NewsListConfig;
+import com.lenovo.browser.server.ServerRule;
+import com.lenovo.webkit.LeWebView;
+
+import io.realm.Realm;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsListJobTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(true, condition.call());
+    }
+
+    private static String title(NewsListView list, int row) {
+        return ((NewsItem) list.getAdapter().getItem(row + list.getHeaderViewsCount())).getTitle();
+    }
+
+    @Test
+    public void theLeftScreenListLoadsPageAfterPageRefreshesAndOpensADetail() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        // no news cached, and no news lists listening, from an earlier test's activity in this process
+        Field events = LeEventCenter.class.getDeclaredField("sInstance");
+        events.setAccessible(true);
+        events.set(null, null);
+        Realm cache = LeRealmManager.getInstance().getRealm(NewsListConfig.getConfiguration());
+        cache.u();
+        cache.close();
+        View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get().getWindow().getDecorView();
+        await(() -> find(decor, HomePagerView.class) != null);
+        find(decor, HomePagerView.class).showNewsList();
+        NewsContainerView container = find(decor, NewsContainerView.class);
+        await(() -> container.getCurrentListView() != null && container.getCurrentListView().getCount() > 2);
+        NewsListView list = container.getCurrentListView();
+        assertEquals("推荐 1", title(list, 0));
+
+        // the end of the list shows the rest of the first page, then asks for the page after it
+        int fetched = rule.server.count("/data/fetch_news/fetch");
+        while (list.getCount() - 2 <= 10) {
+            int shown = list.getCount();
+            list.loadMore();
+            await(() -> list.getCount() > shown);
+        }
+        assertEquals(fetched + 1, rule.server.count("/data/fetch_news/fetch"));
+        assertEquals("推荐 11", title(list, 10));
+        int rows = list.getCount() - 2;
+
+        // a pull refresh puts the next page on top
+        list.startRefresh();
+        await(() -> rule.server.count("/data/fetch_news/fetch") == fetched + 2 && list.getCount() > rows + 2);
+        assertEquals("推荐 21", title(list, 0));
+
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        await(() -> LeLeftScreenNewsDetailManager.getInstance().getCurrWebView() != null);
+        LeWebView page = LeLeftScreenNewsDetailManager.getInstance().getCurrWebView();
+        assertTrue(page.getCurrUrl().startsWith(((NewsItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getUrl()));
+
+        // the page's "reply to a comment" opens the comment editor under the detail
+        LeJsCallbacker.getInstance().mapToWebpageEvent(page,
+                "gt_webpageevent={\"type\":\"133\",\"data\":\"{\\\"userName\\\":\\\"小明\\\",\\\"commentId\\\":\\\"7\\\"}\"}", null);
+        View editor = find(decor, NewsDetailView2.class).getEditCommentView();
+        assertEquals(View.VISIBLE, editor.getVisibility());
+    }
+}
