@@ -89,6 +89,8 @@ public class ReplacementServer {
     private final Map<String, String[]> cities = new HashMap<>();
     // the versions of the data each module fetches (universion/get), their sum is the unified version
     private final Map<String, Integer> modules = new LinkedHashMap<>();
+    // hosts whose pages may use the rabbit hole (check/checkRabbitUrl)
+    private final java.util.Set<String> rabbitHosts = new java.util.HashSet<>(java.util.Arrays.asList("rabbit.example"));
     // navigation sites of the home screen: name -> link
     private final Map<String, String> sites = new LinkedHashMap<>();
     private final Map<String, String[]> wifiDevices = new HashMap<>();
@@ -175,6 +177,7 @@ public class ReplacementServer {
         register("/app/weather/api.php", this::weather);
         register("/data/hotword/get", this::words);
         register("/navsite/get", this::words);
+        register("/check/checkRabbitUrl", this::rabbit);
         register("/data/NewsCategoryList/get", this::rss);
         register("/rss/list", this::rss);
         register("/data/plugin/get", this::plugins);
@@ -753,6 +756,21 @@ public class ReplacementServer {
                     "author_name", item.optString("source"), "thumbnail_pic", ""));
         }
         return obj("stat", 1, "data", obj("list", list, "next_url", next));
+    }
+
+    // ---- rabbit-hole check of lite pages (RabbitHoleRequest) ----
+
+    private Object rabbit(Request r) {
+        if (r.p("url").isEmpty()) {
+            return obj("err_no", 1, "err_msg", "url is required");
+        }
+        String host;
+        try {
+            host = java.net.URI.create(r.p("url").trim()).getHost();
+        } catch (IllegalArgumentException e) {
+            host = null;
+        }
+        return obj("err_no", 0, "result", obj("state", host != null && rabbitHosts.contains(host) ? 1 : 0));
     }
 
     // ---- plugins (PluginListLoader) and their packages ----

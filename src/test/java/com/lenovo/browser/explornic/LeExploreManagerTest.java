@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -97,11 +95,9 @@ public class LeExploreManagerTest {
 
     @Test
     @Config(instrumentedPackages = "com.lenovo.webkit.implementation.android") // a sandbox of its own: the engine is chosen once per process
-    public void offlineTheLoadFailsIntoTheErrorPageOnTheSystemEngine() {
+    public void aFailedLoadShowsTheErrorPageOnTheSystemEngine() {
         // no Mercury engine for an x86 device: the system WebView
         ShadowBuild.setSupportedAbis(new String[] {"x86"});
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         View decor = start();
         LeControlCenter.getInstance().goUrl("http://a.example/");
         idle();
@@ -112,7 +108,7 @@ public class LeExploreManagerTest {
 
         WebViewClient client = shadowOf(engine).getWebViewClient();
         client.onPageStarted(engine, "http://a.example/", null);
-        client.onReceivedError(engine, WebViewClient.ERROR_HOST_LOOKUP, "no network", "http://a.example/");
+        client.onReceivedError(engine, WebViewClient.ERROR_HOST_LOOKUP, "unknown host", "http://a.example/");
         idle();
         assertTrue(find(decor).isShown());
     }

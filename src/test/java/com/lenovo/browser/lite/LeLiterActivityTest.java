@@ -11,15 +11,23 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import android.view.WindowManager;
+
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
+import com.melsaro.webkit.JsPromptResult;
+import com.melsaro.webkit.WebChromeClient;
+import com.melsaro.webkit.WebView;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeLiterActivityTest {
@@ -70,5 +78,31 @@ public class LeLiterActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://other.example/"))).setup().get();
         idle();
         assertEquals("http://lite.example/kuaidi.html", express.getLiterWebView().getCurrUrl());
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** A page's call through the rabbit hole (hole.js): keep the screen on. */
+    private static boolean asksToKeepTheScreenOn(Class<? extends LeLiterRealActivity> slot, String url) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.putExtra(LeLiterRealActivity.EXTRA_RABBITHOLE, true);
+        LeLiterRealActivity lite = Robolectric.buildActivity(slot, intent).setup().get();
+        final Object bridge = ReflectionHelpers.getField(lite.getLiterWebView(), "jsBridge");
+        // the server says whether the page may use the rabbit hole
+        ServerRule.await(() -> (Integer) ReflectionHelpers.getField(bridge, "state") != -1);
+        WebView engine = (WebView) lite.getLiterWebView().getRealWebview();
+        WebChromeClient chrome = ReflectionHelpers.getField(engine, "mChromeClient");
+        chrome.onJsPrompt(engine, url, "gt_rabbithole={\"func\":\"_rscreenOn\",\"params\":\"{}\","
+                + "\"__msg_type\":\"call\",\"__msg_callback_id\":\"1\"}", "", new JsPromptResult());
+        idle();
+        return (lite.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    @Test
+    public void onlyAPageTheServerAllowsUsesTheRabbitHole() throws Exception {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        assertTrue(asksToKeepTheScreenOn(LeLiterRealActivity1.class, "http://rabbit.example/app"));
+        assertFalse(asksToKeepTheScreenOn(LeLiterRealActivity2.class, "http://other.example/app"));
     }
 }

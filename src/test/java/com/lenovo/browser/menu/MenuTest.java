@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.lenovo.browser.LeMainActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** The toolbar's main menu: its items open their views, switch modes, and night mode loads the night theme and back. */
@@ -49,6 +51,8 @@ public class MenuTest {
         boolean privateBefore = LeExploreManager.getPrivateBrowsingEnableSafely();
         click(MenuView.ITEM_PRIVATE);
         assertEquals(!privateBefore, LeExploreManager.getPrivateBrowsingEnableSafely());
+        click(MenuView.ITEM_PRIVATE);
+        assertEquals(privateBefore, LeExploreManager.getPrivateBrowsingEnableSafely());
 
         // night mode: the theme file in the assets (theme/Night.thm) is loaded and its colours are used
         click(MenuView.ITEM_NIGHT_MODE);
@@ -72,11 +76,15 @@ public class MenuTest {
 
     /** Lets 3 s pass; the toolbar's slide re-posts itself until its time is up, so the clock moves between tasks. */
     private static void idle() {
-        for (int ms = 0; ms < 3000; ms++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-            for (int task = 0; task < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 3000;
+        while (SystemClock.uptimeMillis() < end) {
+            for (int task = 0; task < 50 && !looper.isIdle(); task++) {
+                looper.runOneTask();
             }
+            long next = looper.isIdle() ? looper.getNextScheduledTaskTime().toMillis() : 0;
+            ShadowSystemClock.advanceBy(Duration.ofMillis(
+                    Math.max(1, Math.min(end, next == 0 ? end : next) - SystemClock.uptimeMillis())));
         }
     }
 }

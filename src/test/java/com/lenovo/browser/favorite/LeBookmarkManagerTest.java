@@ -1,0 +1,127 @@
+package com.lenovo.browser.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.menu.LeMenuBridger;
+import com.lenovo.browser.provider.LeBrowserProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import unnamed.HistoryManager;
+
+/**
+ * From the main activity on: visited pages are recorded, the current page is bookmarked from the
+ * menu, and both the bookmarks page and the history page open their entries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeBookmarkManagerTest {
+    private static final String NEWS = "http://example.com/news";
+    private static final String SPORT = "http://example.com/sport";
+
+    @Test
+    public void visitedPagesAreRecordedBookmarkedFromTheMenuAndReopenedFromBothPages() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(NEWS))).setup();
+        idle();
+        await(() -> NEWS.equals(currentUrl()));
+        await(() -> HistoryManager.getInstance().containsUrl(NEWS));
+
+        LeMenuBridger menu = new LeMenuBridger();
+        menu.onMenuItemClick(null, 0); // add bookmark: the form holds the current page
+        idle();
+        LeControlCenter.getInstance().getRootView().findViewWithTag("addbookmark_save").performClick();
+        assertTrue(LeBookmarkManager.containBookmarkWithUrl(0, NEWS));
+
+        LeControlCenter.getInstance().goUrl(SPORT);
+        idle();
+        await(() -> HistoryManager.getInstance().containsUrl(SPORT));
+        menu.onMenuItemClick(null, 1); // bookmarks
+        idle();
+        await(() -> find(BookmarkListItemView.class, NEWS) != null);
+        find(BookmarkListItemView.class, NEWS).performClick();
+        idle();
+        assertEquals(NEWS, currentUrl());
+
+        menu.onMenuItemClick(null, 2); // history
+        idle();
+        await(() -> find(HistoryItemView.class, SPORT) != null && find(HistoryItemView.class, NEWS) != null);
+        find(HistoryItemView.class, SPORT).performClick();
+        idle();
+        assertEquals(SPORT, currentUrl());
+    }
+
+    private static String currentUrl() {
+        return LeControlCenter.getInstance().getWindowManager().getCurrentWrapper().getCurrentUrl();
+    }
+
+    private static void idle() {
+        pump(1000);
+    }
+
+    /**
+     * Runs the main looper's tasks due in the next ms milliseconds one by one, the clock moving on
+     * by a frame each time: the toolbar's slide re-posts itself until its duration is over.
+     */
+    private static void pump(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        for (int i = 0; i < 2000 && looper.getNextScheduledTaskTime().toMillis() != 0
+                && looper.getNextScheduledTaskTime().toMillis() <= end; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            looper.runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            pump(100);
+            Thread.sleep(20);
+        }
+    }
+
+    private static View find(Class<?> type, String url) {
+        return find(LeControlCenter.getInstance().getRootView(), type, url);
+    }
+
+    /** The shown row of the given kind whose entry has the URL. */
+    private static View find(View view, Class<?> type, String url) {
+        if (type.isInstance(view) && view.isShown() && url.equals(view instanceof HistoryItemView
+                ? ((HistoryItemView) view).getItemModel().getUrl()
+                : ((BookmarkListItemView) view).getItemModel().getUrl())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, url);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,112 @@
+package com.lenovo.browser.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.NavigationPanelView;
+
+/** The home screen's QR button opens the scanner; a code with a web address read from a camera frame opens that page. */
+@RunWith(RobolectricTestRunner.class)
+public class QrScanTest {
+
+    @Test
+    public void aScannedAddressOpensInTheBrowser() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        ActivityController<LeMainActivity> controller = Robolectric.buildActivity(LeMainActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup();
+        LeMainActivity main = controller.get();
+        idle();
+
+        // as in a fresh process: no click yet (an earlier test's click time would make this one a "double click")
+        ReflectionHelpers.setStaticField(StringUtils2.class, "sLastClickTime", 0L);
+        ViewGroup panel = find(main.getWindow().getDecorView(), NavigationPanelView.class);
+        panel.getChildAt(panel.getChildCount() - 1).performClick(); // the QR touch area
+        idle();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        controller.pause();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        CaptureLayout layout = (CaptureLayout) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        capture.surfaceCreated(layout.getPreviewView().getHolder()); // the preview surface is up
+        CameraManager cameras = ReflectionHelpers.getField(capture, "cameraManager");
+        shadowOf(cameras.getCamera()).invokePreviewCallback(frameWithCode("http://example.com/qr",
+                cameras.getConfigManager().getCameraResolution().x, cameras.getConfigManager().getCameraResolution().y));
+        ServerRule.await(capture::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        controller.resume();
+        idle();
+        assertEquals("http://example.com/qr", LeControlCenter.getInstance().getCurrentUrl());
+    }
+
+    /** A camera frame (NV21) with the QR code of text in its middle, black on white. */
+    private static byte[] frameWithCode(String text, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        int left = (width - 120) / 2;
+        int top = (height - 120) / 2;
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 120; x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.lenovo.browser.titlebar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.ListModel;
+
+/**
+ * The address bar's job as far as it runs: the title bar's search page lists past searches and the engine's
+ * suggestions while typing, and searches with the engine chosen in its list. (The address bar's own suggest view,
+ * SuggestTitleBar2, can't be built: the first commit's emptied colour strings throw in its constructor.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPageTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void typingSuggestsAndSearchGoesToTheChosenEngine() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        idle();
+        LeControlCenter center = LeControlCenter.getInstance();
+        LeSearchManager manager = LeSearchManager.getInstance();
+
+        center.getTitlebarView().getListener().showSearch("");
+        idle();
+        SearchPanel page = manager.getSearchView();
+        assertSame(page, center.getCurrentFeatureView());
+        final ListModel<SuggestItemModel> suggestions = ReflectionHelpers.getField(manager, "mSuggestListModel");
+        page.getTitlebar().getEditTextView().setText("天");
+        ServerRule.await(() -> suggestions.size() > 0);
+        assertEquals("天气", suggestions.get(0).getText());
+
+        // the engine button opens the group's engines; the second one is chosen
+        find(page.getTitlebar(), SearchSelectButton.class).performClick();
+        find(center.getShowingPopup(), SearchItemView.class, 1).performClick();
+        SearchItem engine = manager.getSelectSearchGroup().getItems().get(1);
+        assertSame(engine, manager.getSelectSearchGroup().getSelected());
+
+        page.getTitlebar().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals(engine.getKeyword() + URLEncoder.encode("天", "UTF-8"), center.getCurrentUrl());
+
+        // the search is kept and listed next time
+        center.getTitlebarView().getListener().showSearch("");
+        idle();
+        assertEquals("天", suggestions.get(0).getText());
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        return find(view, type, 0);
+    }
+
+    /** The index-th view of type under view, depth first. */
+    private static <T> T find(View view, Class<T> type, int index) {
+        java.util.List<View> found = new java.util.ArrayList<View>();
+        collect(view, type, found);
+        return type.cast(found.get(index));
+    }
+
+    private static void collect(View view, Class<?> type, java.util.List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+}
