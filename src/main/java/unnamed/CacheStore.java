@@ -14,7 +14,8 @@ import java.io.InputStream;
 
 /**
  * A local copy of a reply: the file fileName in the folder path (the app's files folder when path
- * is empty), or else the asset of that name shipped with the app. load and setMode read it and
+ * is not a folder, e.g. empty or a URL; path itself when there is no fileName), or else the asset
+ * of that name shipped with the app. load and setMode read it and
  * hand the text to onLoaded; write stores a new reply.
  */
 public class CacheStore {
@@ -29,10 +30,11 @@ public class CacheStore {
     }
 
     private File getFile() {
+        boolean isLocal = path != null && path.startsWith("/");
         if (fileName == null) {
-            return null;
+            return isLocal ? new File(path) : null;
         }
-        if (path == null || path.length() == 0) {
+        if (!isLocal) {
             Context context = AppContext.sContext;
             return context != null ? new File(context.getFilesDir(), fileName) : null;
         }

@@ -40,7 +40,8 @@ public class LeAdBlockManager extends LeBasicContainer {
 	}
 	
 	public boolean injectAdBlockJs(LeWebView wv, String url, boolean isJsDebug) {
-		return false;
+		new RuleLoadTask(wv, url, isJsDebug).start();
+		return true;
 	}
 	
 	public String getAdBlockKernalRulePath() {

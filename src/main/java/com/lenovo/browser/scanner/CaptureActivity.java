@@ -21,6 +21,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import com.lenovo.browser.LeBasicActivity;
+import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.core.Logger;
 
 /**
@@ -159,6 +160,10 @@ public class CaptureActivity extends LeBasicActivity implements SurfaceHolder.Ca
         String lower = text.toLowerCase();
         if (lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("www.")) {
             setResult(Activity.RESULT_OK, new Intent().setData(Uri.parse(text)));
+            if (getCallingActivity() == null) {
+                // started from a launcher shortcut: no caller waits, the browser takes the address
+                startActivity(new Intent("com.lenovo.browser.CAPTURE", Uri.parse(text), this, LeMainActivity.class));
+            }
             finish();
             return;
         }

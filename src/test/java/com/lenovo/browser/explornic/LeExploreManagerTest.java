@@ -7,20 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebViewClient;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.LePaths;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.webkit.LeWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import unnamed.AdBlockDao;
+import unnamed.AdBlockRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeExploreManagerTest {
@@ -111,6 +125,48 @@ public class LeExploreManagerTest {
         client.onReceivedError(engine, WebViewClient.ERROR_HOST_LOOKUP, "unknown host", "http://a.example/");
         idle();
         assertTrue(find(decor).isShown());
+    }
+
+    /** The scripts the engine stand-in is given to run. */
+    @Implements(com.melsaro.webkit.WebView.class)
+    public static class ScriptRecorder extends ShadowViewGroup {
+        static final List<String> scripts = new ArrayList<String>();
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+        }
+    }
+
+    @Test
+    @Config(shadows = ScriptRecorder.class)
+    public void aPageOnAHostWithARuleGetsItsAdBlockScript() throws Exception {
+        File template = new File(LePaths.getAdBlockPath(), "ad_block_template.dat");
+        template.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(template)) {
+            out.write("hide('%s');".getBytes("utf-8"));
+        }
+        AdBlockRule rule = new AdBlockRule();
+        rule.setHost("ads.example");
+        rule.setCode(".banner");
+        AdBlockDao.getInstance().saveAll(Collections.singletonList(rule));
+        start();
+
+        LeControlCenter.getInstance().goUrl("http://other.example/");
+        finishRuleLoads();
+        assertFalse(ScriptRecorder.scripts.toString().contains("hide("));
+        LeControlCenter.getInstance().goUrl("http://ads.example/news/1.html");
+        finishRuleLoads();
+        assertTrue(ScriptRecorder.scripts.contains("hide('.banner');"));
+    }
+
+    // the rules load one after another on AsyncTask's serial executor: a mark queued behind them ends after them
+    private static void finishRuleLoads() throws InterruptedException {
+        idle();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        idle();
     }
 
     private static View find(View view) {

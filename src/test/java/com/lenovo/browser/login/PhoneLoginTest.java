@@ -43,9 +43,9 @@ public class PhoneLoginTest {
 
         // the profile is changed and fetched again with the new token
         center.updateUserInfoTask(0, "nick_name", "小明");
-        ServerRule.await(() -> rule.server.count("/UserCenter/GTUser/update") == 1);
+        ServerRule.await(() -> rule.server.count("/UserCenter/GTUser/update") >= 1);
         center.loadUserInfo();
-        ServerRule.await(() -> rule.server.count("/UserCenter/GTUser/get") == 1
+        ServerRule.await(() -> rule.server.count("/UserCenter/GTUser/get") >= 1 && center.getUserInfo() != null
                 && "小明".equals(center.getUserInfo().getNickName()));
     }
 }

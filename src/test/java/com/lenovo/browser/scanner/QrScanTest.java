@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
@@ -70,6 +72,33 @@ public class QrScanTest {
         controller.resume();
         idle();
         assertEquals("http://example.com/qr", LeControlCenter.getInstance().getCurrentUrl());
+    }
+
+    @Test
+    public void theLauncherScannerHandsItsAddressToTheBrowser() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        Intent shortcut = new Intent(LeShortcutUtil.ACTION_INVOKE_FROM_LAUNCHER, Uri.parse("scanner://"))
+                .putExtra(LeShortcutUtil.EXTRA_URL_KEY, "scanner://");
+        ActivityController<LeMainActivity> controller = Robolectric.buildActivity(LeMainActivity.class, shortcut).setup();
+        idle();
+        Intent scan = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        controller.pause();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        CaptureLayout layout = (CaptureLayout) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        capture.surfaceCreated(layout.getPreviewView().getHolder());
+        CameraManager cameras = ReflectionHelpers.getField(capture, "cameraManager");
+        shadowOf(cameras.getCamera()).invokePreviewCallback(frameWithCode("http://example.com/qr2",
+                cameras.getConfigManager().getCameraResolution().x, cameras.getConfigManager().getCameraResolution().y));
+        ServerRule.await(capture::isFinishing);
+
+        controller.newIntent(shadowOf(capture).getNextStartedActivity()).resume();
+        idle();
+        assertEquals("http://example.com/qr2", LeControlCenter.getInstance().getCurrentUrl());
     }
 
     /** A camera frame (NV21) with the QR code of text in its middle, black on white. */

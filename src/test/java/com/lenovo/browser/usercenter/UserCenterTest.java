@@ -61,6 +61,7 @@ public class UserCenterTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("version_name", "7.0.0").commit();
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeUserCenterManager.getInstance().setUserInfoToken(null); // nobody signed in by an earlier test
         View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
                 .setup().get().getWindow().getDecorView();
         idle();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -53,9 +52,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import unnamed.ButtonBar;
-import unnamed.MessageDialog;
 import unnamed.FrameDialog;
 import unnamed.ListModel;
+import unnamed.MessageDialog;
 import unnamed.OverlayDialog;
 
 /**

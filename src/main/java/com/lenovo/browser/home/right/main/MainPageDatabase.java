@@ -148,9 +148,9 @@ public class MainPageDatabase {
         return insert(parent, TYPE_ICON, title, url, color, null, null);
     }
 
-    /** An app from the app store: iconSrc is its saved icon; the version is kept as metadata. */
+    /** An app from the app store: iconSrc is its icon's address, versionCode (LeAppManager's iconPath) its saved copy. */
     public long insertAppItem(long parent, String title, String url, int color, String iconSrc, String versionCode) {
-        long id = insert(parent, TYPE_APP, title, url, color, iconSrc, iconSrc);
+        long id = insert(parent, TYPE_APP, title, url, color, iconSrc, versionCode);
         if (id >= 0 && versionCode != null) {
             ContentValues values = new ContentValues();
             values.put("metadata", versionCode);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
@@ -90,6 +91,16 @@ public class HomeGridTest {
         assertEquals("Example", pin.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent open = pin.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals("http://example.com/", open.getDataString());
+    }
+
+    @Test
+    public void anAppAddedByThePageJoinsTheGridWithItsSavedIcon() {
+        start();
+        LeJsCallbacker.getInstance().onWebpageEvent(11, "[{\"type\":\"lpk\",\"id\":\"a1\",\"name\":\"App\","
+                + "\"version\":\"1\",\"url\":\"http://app.example.com/\",\"icon\":\"http://app.example.com/a.png\"}]");
+        List<MainPageItem> apps = LeMainPageManager.getInstance().getAddedAppList();
+        assertEquals(1, apps.size());
+        assertTrue(LeMainPageManager.isAddedAppIcon(apps.get(0)));
     }
 
     private static <T> T find(View view, Class<T> type) {

@@ -1,0 +1,58 @@
+package com.lenovo.browser.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.lenovo.browser.LePaths;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * A PDF opened from the downloads goes to the plugin activity: the plugin list (shipped, then
+ * updated from the server) names the PDF plugin, its package is fetched and installed, and the
+ * document is handed to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LePluginActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void aPdfIsHandedToThePdfPluginFetchedFromTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        // the system reads the fetched file as the plugin's package
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.example.pdfplugin";
+        for (String name : new String[] {"pdfplugin.apkbak", "pdfplugin.apk"}) {
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(LePaths.getFilePath(name), plugin);
+        }
+        File pdf = new File(app.getFilesDir(), "report.pdf");
+        pdf.createNewFile();
+
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
+        LePluginActivity activity = Robolectric.buildActivity(LePluginActivity.class, open).setup().get();
+        ServerRule.await(activity::isFinishing);
+
+        Intent launched = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.pdfplugin", launched.getPackage());
+        assertEquals(Uri.fromFile(pdf), launched.getData());
+        assertEquals("application/pdf", launched.getType());
+        assertTrue(new File(LePaths.getFilePath("pdfplugin.apk")).isFile());
+    }
+}
