@@ -53,8 +53,7 @@ public class LeBookmarkManagerTest {
         menu.onMenuItemClick(null, 0); // add bookmark: the form holds the current page
         idle();
         LeControlCenter.getInstance().getRootView().findViewWithTag("addbookmark_save").performClick();
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " title=" + LeControlCenter.getInstance().getCurrentExploreWrapper().getCurrentTitle() + " url=" + currentUrl() + " bm=" + BookmarkManager.getInstance());
-        assertTrue(LeBookmarkManager.containBookmarkWithUrl(0, NEWS));
+        await(() -> LeBookmarkManager.containBookmarkWithUrl(0, NEWS)); // stored on the database worker
 
         LeControlCenter.getInstance().goUrl(SPORT);
         idle();

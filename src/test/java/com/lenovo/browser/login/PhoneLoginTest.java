@@ -30,16 +30,16 @@ public class PhoneLoginTest {
     public void phoneLoginNeedsTheSentCodeAndItsTokenFetchesTheProfile() throws Exception {
         LeLoginManager login = LeLoginManager.getInstance();
         LeUserCenterManager center = LeUserCenterManager.getInstance();
-        login.getAuthCode("13800000000");
-        ServerRule.await(() -> rule.server.captcha("13800000000") != null);
+        login.getAuthCode("13900000000");
+        ServerRule.await(() -> rule.server.captcha("13900000000") != null);
 
-        login.loginWithPhoneNum("13800000000", "x");
+        login.loginWithPhoneNum("13900000000", "x");
         ServerRule.await(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(center.getUserInfoToken());
 
-        login.loginWithPhoneNum("13800000000", rule.server.captcha("13800000000"));
+        login.loginWithPhoneNum("13900000000", rule.server.captcha("13900000000"));
         ServerRule.await(() -> center.getUserInfoToken() != null);
-        assertEquals("13800000000", center.getUserInfo().getUid());
+        assertEquals("13900000000", center.getUserInfo().getUid());
 
         // the profile is changed and fetched again with the new token
         center.updateUserInfoTask(0, "nick_name", "小明");

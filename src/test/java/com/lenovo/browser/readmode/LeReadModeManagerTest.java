@@ -15,6 +15,7 @@ import com.lenovo.browser.LePaths;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +81,7 @@ public class LeReadModeManagerTest {
         first.pause().stop().destroy();
         idle();
         start();
-        assertTrue(ReadModeHostWhitelist.isReadableHost("http://news.example/a.html"));
+        // the list is read back on a worker thread
+        ServerRule.await(() -> ReadModeHostWhitelist.isReadableHost("http://news.example/a.html"));
     }
 }
