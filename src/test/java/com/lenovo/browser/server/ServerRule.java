@@ -21,6 +21,8 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // the read-mode hosts loaded from this server's answer do not outlive the test
+        com.lenovo.browser.readmode.ReadModeHostWhitelist.clear();
     }
 
     /**
