@@ -1,4 +1,4 @@
-// Stand-in for the program's servers (news, weather, hot words, search engines, ad block, black list, read mode, function switches, launch page, app store, updates, feedback, statistics, reward points, user center, wifi registration).
+// Stand-in for the program's servers (news, weather, hot words, app store, updates, feedback, statistics, reward points, user center, wifi registration).
 package com.lenovo.browser.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -46,11 +46,6 @@ public class ReplacementServer {
     // reward tasks 1..4 (sign-in, read, comment, share) with the steps of RewardTasks.getDefaultTasks()
     private static final int[] TASK_STEPS = {1, 5, 3, 1};
     private static final int[] TASK_CREDITS = {10, 20, 15, 10};
-    // search engines (name, id, link); the second is the address bar's default
-    private static final String[][] ENGINES = {{"搜狗", "search_sougou", "http://wap.sogou.com/web/sl?keyword="},
-            {"百度", "search_baidu", "http://m.baidu.com/s?word="}, {"必应", "search_bing", "http://cn.bing.com/search?q="}};
-    // search categories (id, title, engines by index into ENGINES; the first is the category's default)
-    private static final String[][] SEARCH_CATEGORIES = {{"page", "网页", "1", "2"}, {"novel", "小说", "0"}};
     private static final byte[] APK = "replacement browser package".getBytes(StandardCharsets.UTF_8);
     // a 1x1 PNG, the icon of every navigation site
     private static final byte[] ICON = java.util.Base64.getDecoder().decode(
@@ -98,15 +93,6 @@ public class ReplacementServer {
     private final java.util.Set<String> rabbitHosts = new java.util.HashSet<>(java.util.Arrays.asList("rabbit.example"));
     // navigation sites of the home screen: name -> link
     private final Map<String, String> sites = new LinkedHashMap<>();
-    // ad-block rules (host -> code for the template) and templates (name -> format string of the rule's script)
-    private final Map<String, String> adBlockRules = new LinkedHashMap<>();
-    private final Map<String, String> adBlockTemplates = new LinkedHashMap<>();
-    // black-listed urls with the list version that added each, and the hosts read mode offers
-    private final Map<String, Integer> blackList = new LinkedHashMap<>();
-    // function switches (name -> status: 1 lets traffic saving work on that network) and the launch picture's version
-    private final Map<String, String> switches = new LinkedHashMap<>();
-    private int launchPageVersion = 1;
-    private final List<String> readModeHosts = java.util.Arrays.asList("news.example.com", "books.example.com");
     private final Map<String, String[]> wifiDevices = new HashMap<>();
     // the browser version published for update, none at first
     private String latestVersion;
@@ -151,19 +137,13 @@ public class ReplacementServer {
         catalog.put("com.example.reader", new String[]{"阅读", "12"});
         catalog.put("com.example.player", new String[]{"播放器", "30"});
         catalog.put("com.example.notes", new String[]{"便签", "5"});
-        for (String m : new String[]{"url_issue", "nav_hotword", "nav_site", "left_figure", "default_search", "category_search", "adb_block", "read_mode", "function_switches"}) {
+        for (String m : new String[]{"url_issue", "nav_hotword", "nav_site", "left_figure"}) {
             modules.put(m, 1);
         }
         sites.put("新闻", "http://news.example.com/");
         sites.put("视频", "http://video.example.com/");
         sites.put("小说", "http://books.example.com/");
         sites.put("游戏", "http://games.example.com/");
-        adBlockRules.put("news.example.com", ".ad-banner");
-        adBlockTemplates.put("ad_block_template",
-                "(function(){var n=document.querySelectorAll('%s');for(var i=0;i<n.length;i++){n[i].style.display='none';}})();");
-        blackList.put("http://blocked.example/", 1);
-        switches.put("traffic_save_wifi", "1");
-        switches.put("traffic_save_cell", "0");
         cities.put("101010100", new String[]{"北京", "晴", "18", "55"});
         cities.put("101020100", new String[]{"上海", "多云", "21", "40"});
         cities.put("101280101", new String[]{"广州", "小雨", "26", "30"});
@@ -201,15 +181,6 @@ public class ReplacementServer {
         register("/data/NewsCategoryList/get", this::rss);
         register("/rss/list", this::rss);
         register("/data/plugin/get", this::plugins);
-        register("/data/default_search/get", this::engines);
-        register("/data/SearchEngine/get", this::engines);
-        register("/ad-block/update", this::adBlock);
-        register("/ad-block/template", this::adBlock);
-        register("/data/black_list/get", this::blackList);
-        register("/kernel/readmode/readmode.dat", this::readMode);
-        register("/net_switches/get", this::switches);
-        register("/data/launch_page/get", this::switches);
-        register("/launch_page", this::switches);
         register("/plugin", this::plugins);
         register("/navsite/icon", this::words);
         register("/rs/word/get_all", this::words);
@@ -331,7 +302,6 @@ public class ReplacementServer {
                 answer = handler == null ? null : handler.handle(r);
             }
             if (answer == null) {
-                System.err.println("replacement-server: 404 " + r.method + " " + r.path);
                 status = 404;
                 answer = "{\"err_no\":404,\"err_msg\":\"no such endpoint\"}";
             }
@@ -816,88 +786,6 @@ public class ReplacementServer {
                     "version", "2", "issue_version", "2"));
         }
         return obj("err_no", 0, "version", "2", "result", result);
-    }
-
-    // ---- search engines (AddressSearchTask, CategorySearchTask); their versions are the modules' ----
-
-    private Object engines(Request r) {
-        boolean address = r.path.equals("/data/default_search/get");
-        JSONArray result = new JSONArray();
-        if (address) {
-            for (int i = 0; i < ENGINES.length; i++) {
-                result.put(obj("name", ENGINES[i][0], "name_id", ENGINES[i][1], "link", ENGINES[i][2], "img", "", "status", i == 1 ? 1 : 2));
-            }
-        }
-        for (String[] category : address ? new String[0][] : SEARCH_CATEGORIES) {
-            JSONArray list = new JSONArray();
-            for (int i = 2; i < category.length; i++) {
-                String[] e = ENGINES[parseInt(category[i])];
-                // ids in the form "search_<category>_<engine>", which the client shortens to "search_<engine>"
-                list.put(obj("name", e[0], "name_id", e[1].replace("search_", "search_" + category[0] + "_"), "link", e[2],
-                        "status", i == 2 ? 1 : 2));
-            }
-            result.put(obj("name", category[1], "name_id", category[0], "status", 2, "engine_list", list));
-        }
-        return obj("err_no", 0, "version", String.valueOf(modules.get(address ? "default_search" : "category_search")), "result", result);
-    }
-
-    // ---- ad block (AdBlockUpdateTask &version=V, AdBlockTemplateDownloader) ----
-
-    private Object adBlock(Request r) {
-        if (r.path.startsWith("/ad-block/template/")) {
-            return adBlockTemplates.get(r.path.substring("/ad-block/template/".length()));
-        }
-        String version = String.valueOf(modules.get("adb_block"));
-        JSONArray items = new JSONArray();
-        JSONArray templates = new JSONArray();
-        if (!version.equals(r.p("version"))) {
-            for (Map.Entry<String, String> rule : adBlockRules.entrySet()) {
-                items.put(obj("host", rule.getKey(), "code", rule.getValue(), "template", "ad_block_template", "status", 0));
-            }
-            for (String name : adBlockTemplates.keySet()) {
-                templates.put(obj("template", name, "url", "http://file.mb.service-b.example/ad-block/template/" + name, "status", 0));
-            }
-        }
-        return obj("err_no", "0", "version", version, "result", obj("ad_block_item", items, "ad_block_template", templates));
-    }
-
-    // ---- black list (LeBlackListManager, version=V): the urls added after the client's version ----
-
-    private Object blackList(Request r) {
-        int version = 0;
-        JSONArray result = new JSONArray();
-        for (Map.Entry<String, Integer> url : blackList.entrySet()) {
-            version = Math.max(version, url.getValue());
-            if (url.getValue() > parseInt(r.p("version"))) {
-                result.put(obj("url", url.getKey(), "operation", 0));
-            }
-        }
-        return obj("err_no", 0, "version", version, "result", result);
-    }
-
-    // ---- read mode hosts (ReadModeHostsConfig) ----
-
-    private Object readMode(Request r) {
-        return obj("version", String.valueOf(modules.get("read_mode")), "hosts", new JSONArray(readModeHosts));
-    }
-
-    // ---- function switches (FunctionSwitchFetcher &version=V) and the launch page (WelcomePageManager) ----
-
-    private Object switches(Request r) {
-        if (r.path.startsWith("/launch_page/")) {
-            return r.path.equals("/launch_page/" + launchPageVersion + ".png") ? ICON : null;
-        }
-        if (r.path.equals("/data/launch_page/get")) {
-            // the client's URL carries "version=0/get": a client behind the server's picture gets it
-            return obj("err_no", "0", "version", launchPageVersion, "result", parseInt(r.p("version")) >= launchPageVersion ? obj()
-                    : obj("img", "http://file.mb.service-b.example/launch_page/" + launchPageVersion + ".png"));
-        }
-        String version = String.valueOf(modules.get("function_switches"));
-        JSONArray result = new JSONArray();
-        for (Map.Entry<String, String> s : version.equals(r.p("version")) ? new HashMap<String, String>().entrySet() : switches.entrySet()) {
-            result.put(obj("name", s.getKey(), "status", s.getValue()));
-        }
-        return obj("err_no", 0, "version", version, "result", result);
     }
 
     // ---- weather (HeadGraphWeatherTask) ----

@@ -21,8 +21,6 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
-        // the read-mode hosts loaded from this server's answer do not outlive the test
-        com.lenovo.browser.readmode.ReadModeHostWhitelist.clear();
     }
 
     /**
