@@ -1,6 +1,7 @@
 package com.lenovo.browser.home.right.main;
 
 import static org.junit.Assert.assertEquals;
+import static com.lenovo.browser.TestViews.find;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -101,21 +102,6 @@ public class HomeGridTest {
         List<MainPageItem> apps = LeMainPageManager.getInstance().getAddedAppList();
         assertEquals(1, apps.size());
         assertTrue(LeMainPageManager.isAddedAppIcon(apps.get(0)));
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void idle() {
