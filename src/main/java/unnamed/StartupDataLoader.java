@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.lenovo.browser.adblock.LeAdBlockManager;
+import com.lenovo.browser.home.right.main.OperationQueryTask;
 import com.lenovo.browser.hotwords.LeHotWordsManager;
 import com.lenovo.browser.searchengine.LeSearchEngineManager;
 
@@ -25,6 +26,9 @@ public class StartupDataLoader implements ApiConfig.Callback {
 
         // 热词更新
         LeHotWordsManager.getInstance().loadHotWordNetData();
+
+        // home grid operations
+        new OperationQueryTask(ApiConfig.getInstance().getHomeOperationUrl()).refreshIfNeeded();
 
         // 省流量
         String url = ApiConfig.getInstance().getNetSwitchesUrl();

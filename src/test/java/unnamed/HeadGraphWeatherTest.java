@@ -24,18 +24,21 @@ public class HeadGraphWeatherTest {
         new BooleanSetting(DataType.BOOLEAN, "head_graph_weather_manually", false).set(true);
         new BooleanSetting(DataType.STRING, "head_graph_weather_location", "").set("广州");
         final WeatherInfo[] shown = new WeatherInfo[1];
+        final PageData[] picture = new PageData[1];
         WeatherPresenter presenter = new HeadGraphWeatherPresenter();
         presenter.attachView(new HomeCallbacks.ListCallback() {
-            public void onDataLoaded(PageData data) { }
+            public void onDataLoaded(PageData data) { picture[0] = data; }
             public void onItemClicked(WeatherInfo item) { shown[0] = item; }
             public void onRefresh() { }
         });
         presenter.loadWeather();
-        ServerRule.await(() -> shown[0] != null);
+        presenter.loadOperationPicture();
+        ServerRule.await(() -> shown[0] != null && picture[0] != null);
         assertEquals("广州", shown[0].getCityName());
         assertEquals("小雨", shown[0].getCondition());
         assertEquals(26, shown[0].getTemperature());
         assertEquals(30, shown[0].getAirQuality());
+        assertEquals("http://news.example.com/", picture[0].getOperationLinkUrl());
         assertEquals(1, rule.server.count("/weather/unit/get"));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the program's servers (news, weather, hot words, app store, updates, feedback, statistics, reward points, user center, wifi registration).
+// Stand-in for the program's servers (news, weather and head graph picture, site icons, safe hosts, smart connect, comment messages, hot words, search engines, ad block, black list, read mode, function switches, launch page, app store, updates, feedback, statistics, reward points, user center, wifi registration).
 package com.lenovo.browser.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -46,6 +46,11 @@ public class ReplacementServer {
     // reward tasks 1..4 (sign-in, read, comment, share) with the steps of RewardTasks.getDefaultTasks()
     private static final int[] TASK_STEPS = {1, 5, 3, 1};
     private static final int[] TASK_CREDITS = {10, 20, 15, 10};
+    // search engines (name, id, link); the second is the address bar's default
+    private static final String[][] ENGINES = {{"搜狗", "search_sougou", "http://wap.sogou.com/web/sl?keyword="},
+            {"百度", "search_baidu", "http://m.baidu.com/s?word="}, {"必应", "search_bing", "http://cn.bing.com/search?q="}};
+    // search categories (id, title, engines by index into ENGINES; the first is the category's default)
+    private static final String[][] SEARCH_CATEGORIES = {{"page", "网页", "1", "2"}, {"novel", "小说", "0"}};
     private static final byte[] APK = "replacement browser package".getBytes(StandardCharsets.UTF_8);
     // a 1x1 PNG, the icon of every navigation site
     private static final byte[] ICON = java.util.Base64.getDecoder().decode(
@@ -93,6 +98,27 @@ public class ReplacementServer {
     private final java.util.Set<String> rabbitHosts = new java.util.HashSet<>(java.util.Arrays.asList("rabbit.example"));
     // navigation sites of the home screen: name -> link
     private final Map<String, String> sites = new LinkedHashMap<>();
+    // the operator's pages for the home grid: title -> link
+    private final Map<String, String> operations = new LinkedHashMap<>();
+    // ad-block rules (host -> code for the template) and templates (name -> format string of the rule's script)
+    private final Map<String, String> adBlockRules = new LinkedHashMap<>();
+    private final Map<String, String> adBlockTemplates = new LinkedHashMap<>();
+    // black-listed urls with the list version that added each, and the hosts read mode offers
+    private final Map<String, Integer> blackList = new LinkedHashMap<>();
+    // function switches (name -> status: 1 lets traffic saving work on that network) and the launch picture's version
+    private final Map<String, String> switches = new LinkedHashMap<>();
+    private int launchPageVersion = 1;
+    private final List<String> readModeHosts = java.util.Arrays.asList("news.example.com", "books.example.com");
+    // hosts the address bar is not to mark safe, and the head graph's operation picture (background, event image, link)
+    private final List<String> unsafeHosts = java.util.Arrays.asList("blocked.example", "phishing.example");
+    private final String[] leftFigure = {"background.png", "event.png", "http://news.example.com/"};
+    private final int leftFigureRelease = (int) (System.currentTimeMillis() / 1000);
+    // the smart-connect script: at a page's end it appends the page that the "next" link names (whose own link is then the next)
+    private static final String NEXT_AGENT = "(function(){var busy=false;window.addEventListener('scroll',function(){"
+            + "var a=document.querySelector('a[rel=next]');if(busy||!a||innerHeight+scrollY<document.body.scrollHeight-50)return;"
+            + "busy=true;fetch(a.href).then(function(r){return r.text();}).then(function(t){var d=new DOMParser().parseFromString(t,'text/html');"
+            + "document.body.insertAdjacentHTML('beforeend',d.body.innerHTML);"
+            + "a.removeAttribute('rel');busy=false;});});})();";
     private final Map<String, String[]> wifiDevices = new HashMap<>();
     // the browser version published for update, none at first
     private String latestVersion;
@@ -137,13 +163,20 @@ public class ReplacementServer {
         catalog.put("com.example.reader", new String[]{"阅读", "12"});
         catalog.put("com.example.player", new String[]{"播放器", "30"});
         catalog.put("com.example.notes", new String[]{"便签", "5"});
-        for (String m : new String[]{"url_issue", "nav_hotword", "nav_site", "left_figure"}) {
+        for (String m : new String[]{"url_issue", "nav_hotword", "nav_site", "left_figure", "default_search", "category_search", "adb_block", "read_mode", "function_switches", "home_operation"}) {
             modules.put(m, 1);
         }
         sites.put("新闻", "http://news.example.com/");
         sites.put("视频", "http://video.example.com/");
         sites.put("小说", "http://books.example.com/");
         sites.put("游戏", "http://games.example.com/");
+        operations.put("Operator", "http://operator.example.com/");
+        adBlockRules.put("news.example.com", ".ad-banner");
+        adBlockTemplates.put("ad_block_template",
+                "(function(){var n=document.querySelectorAll('%s');for(var i=0;i<n.length;i++){n[i].style.display='none';}})();");
+        blackList.put("http://blocked.example/", 1);
+        switches.put("traffic_save_wifi", "1");
+        switches.put("traffic_save_cell", "0");
         cities.put("101010100", new String[]{"北京", "晴", "18", "55"});
         cities.put("101020100", new String[]{"上海", "多云", "21", "40"});
         cities.put("101280101", new String[]{"广州", "小雨", "26", "30"});
@@ -177,10 +210,26 @@ public class ReplacementServer {
         register("/app/weather/api.php", this::weather);
         register("/data/hotword/get", this::words);
         register("/navsite/get", this::words);
+        register("/home/operation/get", this::words);
         register("/check/checkRabbitUrl", this::rabbit);
         register("/data/NewsCategoryList/get", this::rss);
         register("/rss/list", this::rss);
         register("/data/plugin/get", this::plugins);
+        register("/data/default_search/get", this::engines);
+        register("/data/SearchEngine/get", this::engines);
+        register("/ad-block/update", this::adBlock);
+        register("/ad-block/template", this::adBlock);
+        register("/data/black_list/get", this::blackList);
+        register("/kernel/readmode/readmode.dat", this::readMode);
+        register("/kernel/nextagent/nextagent.dat", this::readMode);
+        register("/data/safeAddress/get", this::readMode);
+        register("/data/LeftScreenFigure/get", this::weather);
+        register("/left_figure", this::weather);
+        register("/liteapp/queryimage", this::words);
+        register("/usercenter/message/comment", this::user);
+        register("/net_switches/get", this::switches);
+        register("/data/launch_page/get", this::switches);
+        register("/launch_page", this::switches);
         register("/plugin", this::plugins);
         register("/navsite/icon", this::words);
         register("/rs/word/get_all", this::words);
@@ -302,6 +351,7 @@ public class ReplacementServer {
                 answer = handler == null ? null : handler.handle(r);
             }
             if (answer == null) {
+                System.err.println("replacement-server: 404 " + r.method + " " + r.path);
                 status = 404;
                 answer = "{\"err_no\":404,\"err_msg\":\"no such endpoint\"}";
             }
@@ -484,6 +534,11 @@ public class ReplacementServer {
     // ---- user center (LoginClient, FetchUserInfoTask, SyncNetwork) ----
 
     private Object user(Request r) {
+        if (r.path.equals("/usercenter/message/comment")) {
+            // replies to the account's comments: the program posts none (its comment page does), so the list is empty
+            return tokens.containsKey(r.p("token")) ? obj("code", "0", "result", obj("items", new JSONArray()))
+                    : obj("code", "1", "err_msg", "invalid token");
+        }
         if (r.path.endsWith("/sendCaptcha")) {
             String phone = r.p("phone");
             if (!phone.matches("\\d{5,15}")) {
@@ -788,9 +843,110 @@ public class ReplacementServer {
         return obj("err_no", 0, "version", "2", "result", result);
     }
 
-    // ---- weather (HeadGraphWeatherTask) ----
+    // ---- search engines (AddressSearchTask, CategorySearchTask); their versions are the modules' ----
+
+    private Object engines(Request r) {
+        boolean address = r.path.equals("/data/default_search/get");
+        JSONArray result = new JSONArray();
+        if (address) {
+            for (int i = 0; i < ENGINES.length; i++) {
+                result.put(obj("name", ENGINES[i][0], "name_id", ENGINES[i][1], "link", ENGINES[i][2], "img", "", "status", i == 1 ? 1 : 2));
+            }
+        }
+        for (String[] category : address ? new String[0][] : SEARCH_CATEGORIES) {
+            JSONArray list = new JSONArray();
+            for (int i = 2; i < category.length; i++) {
+                String[] e = ENGINES[parseInt(category[i])];
+                // ids in the form "search_<category>_<engine>", which the client shortens to "search_<engine>"
+                list.put(obj("name", e[0], "name_id", e[1].replace("search_", "search_" + category[0] + "_"), "link", e[2],
+                        "status", i == 2 ? 1 : 2));
+            }
+            result.put(obj("name", category[1], "name_id", category[0], "status", 2, "engine_list", list));
+        }
+        return obj("err_no", 0, "version", String.valueOf(modules.get(address ? "default_search" : "category_search")), "result", result);
+    }
+
+    // ---- ad block (AdBlockUpdateTask &version=V, AdBlockTemplateDownloader) ----
+
+    private Object adBlock(Request r) {
+        if (r.path.startsWith("/ad-block/template/")) {
+            return adBlockTemplates.get(r.path.substring("/ad-block/template/".length()));
+        }
+        String version = String.valueOf(modules.get("adb_block"));
+        JSONArray items = new JSONArray();
+        JSONArray templates = new JSONArray();
+        if (!version.equals(r.p("version"))) {
+            for (Map.Entry<String, String> rule : adBlockRules.entrySet()) {
+                items.put(obj("host", rule.getKey(), "code", rule.getValue(), "template", "ad_block_template", "status", 0));
+            }
+            for (String name : adBlockTemplates.keySet()) {
+                templates.put(obj("template", name, "url", "http://file.mb.service-b.example/ad-block/template/" + name, "status", 0));
+            }
+        }
+        return obj("err_no", "0", "version", version, "result", obj("ad_block_item", items, "ad_block_template", templates));
+    }
+
+    // ---- black list (LeBlackListManager, version=V): the urls added after the client's version ----
+
+    private Object blackList(Request r) {
+        int version = 0;
+        JSONArray result = new JSONArray();
+        for (Map.Entry<String, Integer> url : blackList.entrySet()) {
+            version = Math.max(version, url.getValue());
+            if (url.getValue() > parseInt(r.p("version"))) {
+                result.put(obj("url", url.getKey(), "operation", 0));
+            }
+        }
+        return obj("err_no", 0, "version", version, "result", result);
+    }
+
+    // ---- read mode hosts (ReadModeHostsConfig), the smart-connect script (LeNextAgentManager), safe hosts (SafeAddressCheck) ----
+
+    private Object readMode(Request r) {
+        if (r.path.equals("/kernel/nextagent/nextagent.dat")) {
+            return NEXT_AGENT;
+        }
+        if (r.path.equals("/data/safeAddress/get")) {
+            // status 1 marks the host safe in the address bar; a listed host gets 0
+            return r.p("host").isEmpty() ? obj("err_no", 1, "err_msg", "host is required")
+                    : obj("err_no", 0, "result", obj("status", unsafeHosts.contains(r.p("host")) ? 0 : 1));
+        }
+        return obj("version", String.valueOf(modules.get("read_mode")), "hosts", new JSONArray(readModeHosts));
+    }
+
+    // ---- function switches (FunctionSwitchFetcher &version=V) and the launch page (WelcomePageManager) ----
+
+    private Object switches(Request r) {
+        if (r.path.startsWith("/launch_page/")) {
+            return r.path.equals("/launch_page/" + launchPageVersion + ".png") ? ICON : null;
+        }
+        if (r.path.equals("/data/launch_page/get")) {
+            // the client's URL carries "version=0/get": a client behind the server's picture gets it
+            return obj("err_no", "0", "version", launchPageVersion, "result", parseInt(r.p("version")) >= launchPageVersion ? obj()
+                    : obj("img", "http://file.mb.service-b.example/launch_page/" + launchPageVersion + ".png"));
+        }
+        String version = String.valueOf(modules.get("function_switches"));
+        JSONArray result = new JSONArray();
+        for (Map.Entry<String, String> s : version.equals(r.p("version")) ? new HashMap<String, String>().entrySet() : switches.entrySet()) {
+            result.put(obj("name", s.getKey(), "status", s.getValue()));
+        }
+        return obj("err_no", 0, "version", version, "result", result);
+    }
+
+    // ---- weather (HeadGraphWeatherTask) and the head graph's picture (HeadGraphPictureTask) ----
 
     private Object weather(Request r) {
+        if (r.path.startsWith("/left_figure/")) {
+            return r.path.endsWith("/" + leftFigure[0]) || r.path.endsWith("/" + leftFigure[1]) ? ICON : null;
+        }
+        if (r.path.equals("/data/LeftScreenFigure/get")) {
+            // the head graph's picture (HeadGraphPictureTask &version=V); a client that holds the version gets none
+            String version = String.valueOf(modules.get("left_figure"));
+            return version.equals(r.p("version")) ? obj("err_no", "0") : obj("err_no", "0", "version", version, "result",
+                    obj("background_img", "http://file.mb.service-b.example/left_figure/" + leftFigure[0],
+                            "event_img", "http://file.mb.service-b.example/left_figure/" + leftFigure[1],
+                            "event_link", leftFigure[2], "release_time", String.valueOf(leftFigureRelease)));
+        }
         String[] city = cities.get(r.p("city_id"));
         if (city == null) {
             return obj("err_no", "1", "err_msg", "unknown city");
@@ -803,9 +959,33 @@ public class ReplacementServer {
                 "5day", obj("weather_list", days), "point", obj("aqi", city[3])));
     }
 
-    // ---- hot words and search suggestions (hot words manager, SuggestRequest) ----
+    // ---- hot words and search suggestions (hot words manager, SuggestRequest), site icons (MainPageImageQueryTask), home grid operations ----
 
     private Object words(Request r) throws JSONException {
+        if (r.path.equals("/home/operation/get")) {
+            // the operator's pages join the home grid (OperationQueryTask &version=V); none for a client that holds the version
+            String version = String.valueOf(modules.get("home_operation"));
+            JSONArray result = new JSONArray();
+            for (Map.Entry<String, String> op : operations.entrySet()) {
+                result.put(obj("command", 1, "unique_mark", result.length() + 1, "title", op.getKey(), "url", op.getValue()));
+            }
+            return obj("err_no", 0, "version", version, "result", version.equals(r.p("version")) ? "" : result);
+        }
+        if (r.path.equals("/liteapp/queryimage")) {
+            // {"urls":[..]}: each page on a navigation site's host gets that site's icon, others none
+            JSONArray urls = r.json().optJSONArray("urls");
+            JSONArray result = new JSONArray();
+            for (int i = 0; urls != null && i < urls.length(); i++) {
+                String img = "";
+                int n = 0;
+                for (String link : sites.values()) {
+                    img = img.isEmpty() && hostOf(link).equals(hostOf(urls.optString(i))) ? "http://file.mb.service-b.example/navsite/icon/" + n + ".png" : img;
+                    n++;
+                }
+                result.put(obj("url", urls.optString(i), "img", img));
+            }
+            return obj("err_no", 0, "result", result);
+        }
         if (r.path.startsWith("/navsite/")) {
             // the home screen's sites, each with an icon served here
             if (r.path.startsWith("/navsite/icon/")) {
@@ -1025,6 +1205,15 @@ public class ReplacementServer {
             return obj("code", "0");
         }
         return r.path.equals("/view") || r.path.equals("/favor") ? "{\"err_no\":0}" : obj("err_no", 0, "code", 1000);
+    }
+
+    private static String hostOf(String url) {
+        try {
+            String host = java.net.URI.create(url.trim()).getHost();
+            return host == null ? "" : host;
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
     }
 
     private static int parseInt(String text) {

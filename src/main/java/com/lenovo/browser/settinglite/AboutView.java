@@ -39,6 +39,7 @@ public class AboutView extends BaseFrameView {
 		contentContainer = new MessageContainer(getContext());
 		addView(contentContainer);
 		logoView = new AboutSettingView(getContext());
+		logoView.setOnClickListener(new LeDebugManager().createAboutIconClicker());
 		contentContainer.addView(logoView);
 		
 		copyrightView = new TextView(getContext());

@@ -3,8 +3,11 @@ package com.lenovo.browser.blacklist;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lenovo.browser.provider.LeBrowserProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -12,6 +15,7 @@ public class LeBlackListManagerTest {
 
     @Test
     public void serverListAddsAndRemovesBlockedUrls() throws Exception {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
         LeBlackListManager manager = LeBlackListManager.getInstance();
         String json = "{\"err_no\":0,\"version\":3,\"result\":["
                 + "{\"url\":\"HTTP://Bad.Test/page/\",\"operation\":0},"

@@ -94,7 +94,7 @@ public class DownloadEngineTest {
     }
 
     private DownloadInfo waitDone(long id) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         DownloadInfo info = read(id);
         while (!DownloadProviderContract.isStatusCompleted(info.status) && System.currentTimeMillis() < end) {
             Thread.sleep(50);

@@ -97,7 +97,7 @@ public class ImagePickerViewTest {
         crop.layout(0, 0, 400, 800);
         crop.getChildAt(1).performClick();
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!closed[0] && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

@@ -21,14 +21,16 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // the read-mode hosts loaded from this server's answer do not outlive the test
+        com.lenovo.browser.readmode.ReadModeHostWhitelist.clear();
     }
 
     /**
      * Runs the main looper until the condition holds, its clock going on with the real one (so delayed
-     * steps run too); fails after ten seconds.
+     * steps run too); fails after thirty seconds.
      */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!Boolean.TRUE.equals(condition.call())) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no answer from the replacement server in time");

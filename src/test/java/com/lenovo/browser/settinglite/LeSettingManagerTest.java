@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -45,8 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.HistoryManager;
+import unnamed.NetworkUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeSettingManagerTest {
@@ -111,6 +116,22 @@ public class LeSettingManagerTest {
         activity.newIntent(new Intent(probe).setClass(app, LeMainActivity.class)).resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, LeControlCenter.getInstance().getWindowManager().getCurrentWrapper().getCurrentUrl());
+    }
+
+    @Test
+    public void eightTapsOnTheAboutIconOpenTheDebugPanel() {
+        // on wifi (Robolectric's default mobile network has no type name; the panel shows the network)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        NetworkUtils.refresh(app);
+        open(LeSettingManager.SETTING_ABOUT_ID);
+        View icon = find(LeControlCenter.getInstance().getRootView(), AboutSettingView.class);
+        for (int i = 0; i < 8; i++) {
+            icon.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(LeControlCenter.getInstance().getCurrentFeatureView() instanceof DebugSettingView);
     }
 
     /** The settings page opens and the row is tapped. */

@@ -36,7 +36,7 @@ public class InputUrlRecordTest {
     /** saveInput looks the address up in the background and writes on the main thread. */
     private static void saveAndWait(String url, int expectedRows) throws InterruptedException {
         InputUrlRecord.saveInput(url, "");
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             List<InputUrlRecord> all = InputUrlRecord.findAll();

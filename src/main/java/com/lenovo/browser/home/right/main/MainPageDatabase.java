@@ -307,7 +307,10 @@ public class MainPageDatabase {
         }
     }
 
-    /** The operator's shortcuts: each link gets its title and icon, and is added when missing. */
+    /**
+     * The operator's shortcuts: each link gets its title and icon, and is added when missing
+     * (OperationQueryTask keeps the reply's "title" in iconUrl and its "src" in footer).
+     */
     public void applyOperations(List<HomeCardConfig> operations) {
         for (HomeCardConfig operation : operations) {
             String url = operation.getLinkUrl();
@@ -316,13 +319,13 @@ public class MainPageDatabase {
             }
             if (hasUrl(0, url)) {
                 ContentValues values = new ContentValues();
-                values.put("title", operation.getTitle());
-                if (operation.getIconUrl() != null) {
-                    values.put("src", operation.getIconUrl());
+                values.put("title", operation.getIconUrl());
+                if (operation.getFooter() != null) {
+                    values.put("src", operation.getFooter());
                 }
                 db().update(TABLE, values, "parent=0 AND url=?", new String[]{url});
             } else {
-                insert(0, TYPE_ICON, operation.getTitle(), url, 0, operation.getIconUrl(), null);
+                insert(0, TYPE_ICON, operation.getIconUrl(), url, 0, operation.getFooter(), null);
             }
         }
     }

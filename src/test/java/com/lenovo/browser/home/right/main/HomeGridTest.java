@@ -69,14 +69,7 @@ public class HomeGridTest {
         assertFalse(pages.insertMainPageGridItem("Again", "http://example.com/"));
         idle();
         MainPageGridView grid = find(pages.getMainPage(), MainPageGridView.class);
-        MainPageIconView icon = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View child = grid.getChildAt(i);
-            if (child instanceof MainPageIconView && ((MainPageIconView) child).getItemModel() != null
-                    && "http://example.com/".equals(((MainPageIconView) child).getItemModel().getUrl())) {
-                icon = (MainPageIconView) child;
-            }
-        }
+        MainPageIconView icon = icon("http://example.com/");
         assertNotNull(icon);
         assertEquals("Example", icon.getItemModel().getTitle());
 
@@ -102,6 +95,25 @@ public class HomeGridTest {
         List<MainPageItem> apps = LeMainPageManager.getInstance().getAddedAppList();
         assertEquals(1, apps.size());
         assertTrue(LeMainPageManager.isAddedAppIcon(apps.get(0)));
+    }
+
+    @Test
+    public void theOperatorsSitesFromTheServerJoinTheGrid() throws Exception {
+        start();
+        ServerRule.await(() -> icon("http://operator.example.com/") != null);
+        assertEquals("Operator", icon("http://operator.example.com/").getItemModel().getTitle());
+    }
+
+    private static MainPageIconView icon(String url) {
+        MainPageGridView grid = find(LeMainPageManager.getInstance().getMainPage(), MainPageGridView.class);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (child instanceof MainPageIconView && ((MainPageIconView) child).getItemModel() != null
+                    && url.equals(((MainPageIconView) child).getItemModel().getUrl())) {
+                return (MainPageIconView) child;
+            }
+        }
+        return null;
     }
 
     private static void idle() {
