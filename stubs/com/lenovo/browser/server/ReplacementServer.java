@@ -979,7 +979,9 @@ public class ReplacementServer {
                 String img = "";
                 int n = 0;
                 for (String link : sites.values()) {
-                    img = img.isEmpty() && hostOf(link).equals(hostOf(urls.optString(i))) ? "http://file.mb.service-b.example/navsite/icon/" + n + ".png" : img;
+                    if (img.isEmpty() && hostOf(link).equals(hostOf(urls.optString(i)))) {
+                        img = "http://file.mb.service-b.example/navsite/icon/" + n + ".png";
+                    }
                     n++;
                 }
                 result.put(obj("url", urls.optString(i), "img", img));

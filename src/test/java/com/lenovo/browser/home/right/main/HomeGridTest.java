@@ -102,6 +102,8 @@ public class HomeGridTest {
         start();
         ServerRule.await(() -> icon("http://operator.example.com/") != null);
         assertEquals("Operator", icon("http://operator.example.com/").getItemModel().getTitle());
+        // the built-in news page shows the icon that the server holds for its site (liteapp/queryimage)
+        ServerRule.await(() -> LeMainPageManager.isRemoteIcon(icon("http://news.example.com/").getItemModel().getSrc()));
     }
 
     private static MainPageIconView icon(String url) {
