@@ -63,14 +63,16 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
 
             @Override
             public void onEmpty() {
-                // On a cache miss, the "视频" channel and any source other than "toutiao"/"tencent"
-                // (an unset one included) page in more ids from the current load-more index. Those
-                // two sources ask their list for the next page.
+                // On a cache miss, the "视频" channel and any set source other than "toutiao"/"tencent"
+                // page in more ids from the current load-more index. Those two sources ask their
+                // list for the next page; an unset one is first asked of the server, as in refreshNews.
                 if (newsChannel.equals("视频")) {
                     fetchMoreNews(dataSource.getMinId());
                 } else {
                     String fetchType = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", "");
-                    if (!fetchType.equals("toutiao") && !fetchType.equals("tencent")) {
+                    if (fetchType.isEmpty()) {
+                        syncSourceThenLoadMore();
+                    } else if (!fetchType.equals("toutiao") && !fetchType.equals("tencent")) {
                         fetchMoreNews(dataSource.getMinId());
                     } else {
                         loadMoreNewsWithAuth();

@@ -85,7 +85,11 @@ public class NewsListJobTest {
         NewsListView list = container.getCurrentListView();
         assertEquals("推荐 1", title(list, 0));
 
-        // the end of the list shows the rest of the first page, then asks for the page after it
+        // the end of the list shows the rest of the first page, then asks for the page after it;
+        // a source no longer stored is asked of the server again first
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .remove("sp_news_source").commit();
+        int sourced = rule.server.count("/data/fetch_news/get_type");
         int fetched = rule.server.count("/data/fetch_news/fetch");
         while (list.getCount() - 2 <= 10) {
             int shown = list.getCount();
@@ -93,6 +97,7 @@ public class NewsListJobTest {
             await(() -> list.getCount() > shown);
         }
         assertEquals(fetched + 1, rule.server.count("/data/fetch_news/fetch"));
+        assertEquals(sourced + 1, rule.server.count("/data/fetch_news/get_type"));
         assertEquals("推荐 11", title(list, 10));
         int rows = list.getCount() - 2;
 

@@ -8,6 +8,7 @@ import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.DataType;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.explornic.ExploreWindow;
 
 import java.util.ArrayList;
@@ -77,6 +78,15 @@ public class LeFeedbackManager extends LeBasicManager {
     }
 
     public static void updateFeedbackIcon() {
+        final UserQuestionView view = getInstance().mFeedbackView;
+        if (view != null) {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
+                @Override
+                public void runSafely() {
+                    view.refreshTitleBar();
+                }
+            });
+        }
     }
 
     public void startFetchReplyData() {

@@ -6,8 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
 import com.lenovo.browser.core.utils.DeviceInfo;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
@@ -61,6 +68,51 @@ public class LeFeedbackManagerTest {
         ServerRule.await(() -> !manager.convertOperateDataToModels().isEmpty());
         FeedbackItem question = manager.convertOperateDataToModels().values().iterator().next().get(0);
         assertTrue(!question.getTitle().isEmpty() && !question.getContent().isEmpty());
+    }
+
+    private static UserQuestionView find(View view) {
+        if (view instanceof UserQuestionView) {
+            return (UserQuestionView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            UserQuestionView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean showsNewReplyIcon(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.feedback_msg_new;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsNewReplyIcon(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aNewReplyTurnsTheIconOfTheOpenFeedbackPageToTheNewMessageIcon() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get().getWindow().getDecorView();
+        LeFeedbackManager manager = LeFeedbackManager.getInstance();
+        LeFeedbackManager.sFeedbackFlagPref.setValue(false);
+        manager.submit("使用", "页面打不开", "qq 10001");
+        ServerRule.await(() -> LeFeedbackManager.sFeedbackFlagPref.getBoolean());
+        manager.showFeedBackView();
+        ServerRule.await(() -> find(decor) != null);
+        View page = find(decor);
+        assertTrue(!showsNewReplyIcon(page));
+
+        rule.server.reply(DeviceInfo.getImei(), "已修复");
+        manager.startFetchReplyData();
+        ServerRule.await(() -> showsNewReplyIcon(page));
     }
 
     @Test
