@@ -50,6 +50,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.ButtonBar;
 import unnamed.FrameDialog;
@@ -82,11 +83,14 @@ public class LeDownloadManagerTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(new byte[SIZE / 2]);
                 out.flush();
-                Thread.sleep(300);
-                out.write(new byte[1024]);
-                out.flush();
-                secondHalf.await();
-                out.write(new byte[SIZE / 2 - 1024]);
+                int sent = SIZE / 2;
+                // a byte at a time until the test has seen the progress: the engine writes it on a read
+                // once its step has passed on Robolectric's clock, which only the test's idling moves
+                for (; !secondHalf.await(50, TimeUnit.MILLISECONDS); sent++) {
+                    out.write(0);
+                    out.flush();
+                }
+                out.write(new byte[SIZE - sent]);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
