@@ -121,6 +121,7 @@ public class LeAppManager extends LeBasicContainer{
 	}
 	
 	private static void startAndroidApp(AppInfo target) {
+		AppUtils.launchApp(target.id);
 	}
 
 	private static void addCustomApp() {

@@ -161,6 +161,9 @@ public class LeUserExploreManager extends LeBasicManager implements WordListLoad
     private static boolean isFakeData = false;
 
     public void calUserProfile(String userId, String user_device_id, boolean isAdd) {
+        List<LeWordItem> items = searchMatchWord(userId, user_device_id);
+        changeWordUsage(items, isAdd);
+        calProfile(items, isAdd);
     }
 
     /**

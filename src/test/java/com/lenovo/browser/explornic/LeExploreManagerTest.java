@@ -20,6 +20,7 @@ import com.lenovo.browser.LePaths;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.webkit.LeWebView;
+import com.lenovo.webkit.implementation.android.WaitPage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,13 +119,16 @@ public class LeExploreManagerTest {
         android.webkit.WebView engine = (android.webkit.WebView) LeControlCenter.getInstance()
                 .getCurrentExploreWrapper().getExploreView().getRealWebview();
         assertEquals("http://a.example/", shadowOf(engine).getLastLoadedUrl());
-        assertNull(find(decor));
+        assertNull(find(decor, ErrorPageView.class));
 
         WebViewClient client = shadowOf(engine).getWebViewClient();
         client.onPageStarted(engine, "http://a.example/", null);
+        shadowOf(engine).getWebChromeClient().onReceivedTitle(engine, "a");
+        assertTrue(find(decor, WaitPage.class).isShown());
         client.onReceivedError(engine, WebViewClient.ERROR_HOST_LOOKUP, "unknown host", "http://a.example/");
         idle();
-        assertTrue(find(decor).isShown());
+        assertNull(find(decor, WaitPage.class));
+        assertTrue(find(decor, ErrorPageView.class).isShown());
     }
 
     /** The scripts the engine stand-in is given to run. */
@@ -169,13 +173,13 @@ public class LeExploreManagerTest {
         idle();
     }
 
-    private static View find(View view) {
-        if (view instanceof ErrorPageView) {
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
+                View found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

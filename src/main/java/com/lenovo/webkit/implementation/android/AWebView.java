@@ -494,6 +494,12 @@ public class AWebView implements DownloadListener {
 	}
 
 	private void showWaitPage( String tag) {
+		if (!mState.couldShowWaitPage()) {
+			return;
+		}
+		mState.setShowWaitPage();
+		mParent.showPopView(mWaitPage);
+		WVLog.d(3, tag + " show WaitPage");
 	}
 	
 	private void removeWaitPage(String tag , boolean at) {
