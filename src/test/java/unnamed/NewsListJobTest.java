@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.lenovo.browser.TestViews.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeEventCenter;
@@ -24,8 +24,6 @@ import com.lenovo.webkit.LeWebView;
 import io.realm.Realm;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,27 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 public class NewsListJobTest {
     @Rule
     public ServerRule rule = new ServerRule();
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        assertEquals(true, condition.call());
-    }
 
     private static String title(NewsListView list, int row) {
         return ((NewsItem) list.getAdapter().getItem(row + list.getHeaderViewsCount())).getTitle();
@@ -78,10 +55,10 @@ public class NewsListJobTest {
         cache.close();
         View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
                 .setup().get().getWindow().getDecorView();
-        await(() -> find(decor, HomePagerView.class) != null);
+        ServerRule.await(() -> find(decor, HomePagerView.class) != null);
         find(decor, HomePagerView.class).showNewsList();
         NewsContainerView container = find(decor, NewsContainerView.class);
-        await(() -> container.getCurrentListView() != null && container.getCurrentListView().getCount() > 2);
+        ServerRule.await(() -> container.getCurrentListView() != null && container.getCurrentListView().getCount() > 2);
         NewsListView list = container.getCurrentListView();
         assertEquals("推荐 1", title(list, 0));
 
@@ -94,7 +71,7 @@ public class NewsListJobTest {
         while (list.getCount() - 2 <= 10) {
             int shown = list.getCount();
             list.loadMore();
-            await(() -> list.getCount() > shown);
+            ServerRule.await(() -> list.getCount() > shown);
         }
         assertEquals(fetched + 1, rule.server.count("/data/fetch_news/fetch"));
         assertEquals(sourced + 1, rule.server.count("/data/fetch_news/get_type"));
@@ -103,11 +80,11 @@ public class NewsListJobTest {
 
         // a pull refresh puts the next page on top
         list.startRefresh();
-        await(() -> rule.server.count("/data/fetch_news/fetch") == fetched + 2 && list.getCount() > rows + 2);
+        ServerRule.await(() -> rule.server.count("/data/fetch_news/fetch") == fetched + 2 && list.getCount() > rows + 2);
         assertEquals("推荐 21", title(list, 0));
 
         list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
-        await(() -> LeLeftScreenNewsDetailManager.getInstance().getCurrWebView() != null);
+        ServerRule.await(() -> LeLeftScreenNewsDetailManager.getInstance().getCurrWebView() != null);
         LeWebView page = LeLeftScreenNewsDetailManager.getInstance().getCurrWebView();
         assertTrue(page.getCurrUrl().startsWith(((NewsItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getUrl()));
 

@@ -1,5 +1,6 @@
 package com.lenovo.browser.rss;
 
+import static com.lenovo.browser.TestViews.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,12 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,27 +31,6 @@ public class RssJobTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        assertEquals(true, condition.call());
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theLauncherShortcutShowsTheChannelsArticlesPageAfterPageAndOpensOne() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -64,7 +41,7 @@ public class RssJobTest {
         View decor = Robolectric.buildActivity(LeMainActivity.class, shortcut).setup().get().getWindow().getDecorView();
 
         // the bundled channel list is shown at once and the first channel's articles come from the server
-        await(() -> find(decor, RssView.class) != null && LeRssManager.getInstance().getRssModel().getChannels() != null
+        ServerRule.await(() -> find(decor, RssView.class) != null && LeRssManager.getInstance().getRssModel().getChannels() != null
                 && LeRssManager.getInstance().getCurrentChannel().getData().size() == 10);
         LeRssChannel channel = LeRssManager.getInstance().getCurrentChannel();
         assertEquals("Popular", channel.getTitle());
@@ -72,17 +49,17 @@ public class RssJobTest {
 
         // the end of the list asks for the next page, which is kept with the first in the database
         channel.fetchNext(null);
-        await(() -> channel.getData().size() == 20);
+        ServerRule.await(() -> channel.getData().size() == 20);
         assertEquals("热点 11", channel.getData().get(10).getTitle());
         assertEquals(2, rule.server.count("/rss/list"));
-        await(() -> RssDatabaseManager.getInstance().loadItemsPage(channel.getPk(), null, 40).size() == 20);
+        ServerRule.await(() -> RssDatabaseManager.getInstance().loadItemsPage(channel.getPk(), null, 40).size() == 20);
 
         // a tap on the first card opens its article
         RssItemCardView card = find(decor, RssItemCardView.class);
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        await(() -> LeRssManager.getInstance().getCurrWebView() != null);
+        ServerRule.await(() -> LeRssManager.getInstance().getCurrWebView() != null);
         assertTrue(LeRssManager.getInstance().getCurrWebView().getCurrUrl().startsWith(channel.getData().get(0).getUrl()));
     }
 }
