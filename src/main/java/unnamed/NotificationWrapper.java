@@ -418,6 +418,13 @@ public class NotificationWrapper {
 		this.priority = priority;
 	}
 	
+	/**
+	 * Sets the id that HeadsUpManager keys the notification by, which is its priority.
+	 */
+	protected void setPriority2(int priority){
+		this.priority = priority;
+	}
+	
 	protected List<Notification.Action> getActions(){
 		return this.actions;
 	}
