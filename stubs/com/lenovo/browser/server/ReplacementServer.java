@@ -119,6 +119,8 @@ public class ReplacementServer {
             + "busy=true;fetch(a.href).then(function(r){return r.text();}).then(function(t){var d=new DOMParser().parseFromString(t,'text/html');"
             + "document.body.insertAdjacentHTML('beforeend',d.body.innerHTML);"
             + "a.removeAttribute('rel');busy=false;});});})();";
+    // wifi passwords that devices shared, by "ssid/bssid"
+    private final Map<String, String> wifiPasswords = new HashMap<>();
     private final Map<String, String[]> wifiDevices = new HashMap<>();
     // the browser version published for update, none at first
     private String latestVersion;
@@ -249,6 +251,7 @@ public class ReplacementServer {
         register("/browser/browser.apk", this::update);
         register("/sus/query", this::update);
         register("/doSdkReg", this::wifi);
+        register("/getSdkWifiApPro", this::wifiPasswords);
         register("/view", this::events);
         register("/favor", this::events);
         register("/addStat", this::events);
@@ -1193,6 +1196,29 @@ public class ReplacementServer {
             wifiDevices.put(device, ids);
         }
         return obj("code", 1000, "res", obj("jeid", ids[0], "uid", ids[1]));
+    }
+
+    /** The password of an access point, as a device that joined it shares it; the password queries hand it out from then on. */
+    public synchronized void shareWifiPassword(String ssid, String bssid, String password) {
+        wifiPasswords.put(ssid + "/" + bssid, password);
+    }
+
+    // ---- wifi passwords (WifiService): the asked points whose password is known, at the default level 3 ----
+
+    private Object wifiPasswords(Request r) {
+        JSONArray asked = r.json().optJSONArray("wifiApPros");
+        if (asked == null) {
+            return obj("code", 1001, "msg", "no access points");
+        }
+        JSONArray succ = new JSONArray();
+        for (int i = 0; i < asked.length(); i++) {
+            JSONObject point = asked.optJSONObject(i);
+            String password = point == null ? null : wifiPasswords.get(point.optString("ssid") + "/" + point.optString("bssid"));
+            if (password != null) {
+                succ.put(obj("ssid", point.optString("ssid"), "bssid", point.optString("bssid"), "pwd", password, "pwdLevel", 3));
+            }
+        }
+        return obj("code", 1000, "succ", succ);
     }
 
     // ---- reported events: video views and likes, shares, wifi statistics, usage indexes, analytics events ----
