@@ -21,6 +21,7 @@ import java.util.Map;
 import unnamed.BaseFrameView;
 import unnamed.BooleanSetting;
 import unnamed.MessageContainer;
+import unnamed.MostVisitedManager;
 import unnamed.ViewUtils;
 
 /**
@@ -482,6 +483,7 @@ public class ClearDataView extends BaseFrameView {
 					} else if (key.equals(INPUT_HISTORY_ISCHECK_KEY)) {
 						LeSuggestManager.getInstance().clearInputHistory();
 					} else if (key.equals(RECENT_VISITED_ISCHECK_KEY)) {
+						MostVisitedManager.getInstance().clearAll();
 					}
 				}
 			}

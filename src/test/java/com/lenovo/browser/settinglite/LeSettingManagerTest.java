@@ -25,6 +25,7 @@ import android.widget.GridView;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.core.DataType;
 import com.lenovo.browser.download.facade.DownloadPathResolver;
 import com.lenovo.browser.download.facade.LePathProcessor;
 import com.lenovo.browser.fileexplorer.FileExplorerView2;
@@ -50,8 +51,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import unnamed.BooleanSetting;
 import unnamed.HistoryManager;
+import unnamed.MostVisitedManager;
 import unnamed.NetworkUtils;
+import unnamed.SiteItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeSettingManagerTest {
@@ -79,6 +83,12 @@ public class LeSettingManagerTest {
         final HistoryManager history = HistoryManager.getInstance();
         history.insertEntry("Example", "http://example.com/");
         assertTrue(history.containsUrl("http://example.com/"));
+        // and the recently visited sites, with their option checked
+        SiteItem site = new SiteItem();
+        site.setOriginUrl("http://example.com/");
+        MostVisitedManager.getInstance().saveVisit(site);
+        assertTrue(MostVisitedManager.getInstance().exists("http://example.com/"));
+        new BooleanSetting(DataType.BOOLEAN, "setting_clear_recent_visited", false).set(true);
         // the settings page opens, the clear-data row is tapped; its delete button runs doRunnable
         LeSettingManager.getInstance().showSettingView(LeSettingManager.ID_CLEAT_DATA);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -86,6 +96,7 @@ public class LeSettingManagerTest {
         LeSettingManager.getInstance().mSettingView.doRunnable.runSafely();
         ServerRule.await(() -> !history.containsUrl("http://example.com/"));
         assertFalse(history.containsUrl("http://example.com/"));
+        assertFalse(MostVisitedManager.getInstance().exists("http://example.com/"));
     }
 
     @Test
