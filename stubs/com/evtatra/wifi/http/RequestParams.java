@@ -22,8 +22,8 @@ public class RequestParams {
     public static Map<String, String> build(Context context) {
         Map<String, String> params = buildBasic();
         params.put("pkg", context.getPackageName());
-        params.put("jeid", WifiPrefs.getInstance().getJeid());
-        params.put("uid", WifiPrefs.getInstance().getUid());
+        params.put("jeid", WifiPrefs.getInstance(context.getApplicationContext()).getJeid());
+        params.put("uid", WifiPrefs.getInstance(context.getApplicationContext()).getUid());
         return params;
     }
 }
