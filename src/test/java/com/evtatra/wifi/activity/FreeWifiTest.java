@@ -1,6 +1,7 @@
 package com.evtatra.wifi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import unnamed.WifiAccessView;
+import unnamed.WifiPointStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeWifiTest {
@@ -50,14 +52,14 @@ public class FreeWifiTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         final WifiConn2Activity list = Robolectric.buildActivity(WifiConn2Activity.class, open).setup().get();
         final ListView points = (ListView) list.findViewById(R2.Ids.lv_wifi);
-        // Home got its password from the server and comes first; Cafe asks the user for one.
-        ServerRule.await(() -> points.getCount() == 2 && "Home".equals(points.getItemAtPosition(0)));
+        // Home gets its password from the server and comes first; Cafe asks the user for one.
+        ServerRule.await(() -> !WifiPointStore.getInstance(list).findBySsid("Home").getPasswordMajor().isEmpty());
+        assertEquals(2, points.getCount());
+        assertEquals("Home", points.getItemAtPosition(0));
         assertEquals("Cafe", points.getItemAtPosition(1));
         assertEquals(1, serverRule.server.count("/getSdkWifiApPro"));
 
-        points.performItemClick(null, 0, 0);
-        assertEquals("\"home-pass\"", config(wifi, "\"Home\"").preSharedKey);
-
+        // a point without one asks for it, and the dialog's confirm connects with it
         points.performItemClick(null, 1, 1);
         list.getFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,6 +68,11 @@ public class FreeWifiTest {
         dialog.getDialog().findViewById(R2.Ids.tv_confirm).performClick();
         Robolectric.buildActivity(WifiConn2Activity.class, shadowOf(list).getNextStartedActivity()).setup();
         assertEquals("\"cafe-pass\"", config(wifi, "\"Cafe\"").preSharedKey);
+
+        // a point with the server's password connects at once, and the screen closes
+        points.performItemClick(null, 0, 0);
+        assertEquals("\"home-pass\"", config(wifi, "\"Home\"").preSharedKey);
+        assertTrue(list.isFinishing());
     }
 
     private static WifiConfiguration config(WifiManager wifi, String ssid) {
