@@ -151,6 +151,19 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
     }
 
     @Override
+    public void load(TabListContract.IdPoolModel.DoneCallback callback) {
+        loadAllFromRealm();
+        if (callback != null) {
+            callback.onDone();
+        }
+    }
+
+    @Override
+    public void prune() {
+        clipOverLoadedIdInRealm(null);
+    }
+
+    @Override
     public ArrayList<Integer> selectPartialFromFront() {
         ArrayList<Integer> selected = null;
         if (f() != null) {

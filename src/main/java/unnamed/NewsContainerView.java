@@ -235,6 +235,11 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 
 				@Override
 				public boolean isCurrentTab() {
+					return getCurrentListView() == listView;
+				}
+
+				@Override
+				public boolean consumePendingScroll() {
 					// Read-and-clear, so a refresh click's scroll request is honoured by one list
 					// only, once.
 					boolean scrollToTab = pendingScrollToTab;
@@ -243,8 +248,14 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 				}
 
 				@Override
-				public void onDragProgress(int num) {
+				public void onNewsUpdated(int num) {
 					showUpdateToast(num);
+				}
+
+				@Override
+				public void onDragProgress(int progress) {
+					// A list's pull progress changes nothing here; the count of a refresh comes
+					// through onNewsUpdated.
 				}
 
 			});
@@ -548,6 +559,10 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 	@Override
 	public HistoryContract.HistoryStore getTabModel() {
 		return tabModel;
+	}
+
+	public interface NewsListener {
+		void onItemClick(int position, NewsItem newsItem);
 	}
 
 	/**

@@ -201,7 +201,7 @@ public class NewsContainerView2 extends RelativeLayout implements ThemeAware, Ta
     }
 
     @Override
-    public void setNewsListener(NewsListener newsListener) {
+    public void setNewsListener(NewsContainerView.NewsListener newsListener) {
         //do nothing
     }
 

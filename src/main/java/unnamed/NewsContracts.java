@@ -30,7 +30,7 @@ public class NewsContracts {
         void clearCache();
         void reload();
 
-        void setNewsListener(NewsListener newsListener);
+        void setNewsListener(NewsContainerView.NewsListener newsListener);
 
         HistoryContract.HistoryStore getTabModel();
 

@@ -31,6 +31,7 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
      * Views are notified in the order they were added.
      */
     private ArrayList<NewsTabContract.TabView> listeners = new ArrayList<>();
+    private ArrayList<NewsTabContract.TabListContract.ViewListener> viewListeners = new ArrayList<>();
 
     public NewsDataPresenter(String channel) {
         newsChannel = channel;
@@ -43,6 +44,27 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
         // A view added twice is kept once, so it never gets the same result twice.
         if (!listeners.contains(view)) {
             listeners.add(view);
+        }
+    }
+
+    @Override
+    public void addViewListener(NewsTabContract.TabListContract.ViewListener listener) {
+        if (!viewListeners.contains(listener)) {
+            viewListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void notifyShow() {
+        for (NewsTabContract.TabListContract.ViewListener listener : viewListeners) {
+            listener.onShow();
+        }
+    }
+
+    @Override
+    public void notifyResume() {
+        for (NewsTabContract.TabListContract.ViewListener listener : viewListeners) {
+            listener.onResume();
         }
     }
 
@@ -63,19 +85,19 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
 
             @Override
             public void onEmpty() {
-                // On a cache miss, the "视频" channel and any set source other than "toutiao"/"tencent"
-                // page in more ids from the current load-more index. Those two sources ask their
-                // list for the next page; an unset one is first asked of the server, as in refreshNews.
+                // On a cache miss, the "视频" channel and any source other than "toutiao"/"tencent"
+                // (an unset one included) page in more ids from the current load-more index. Those
+                // two sources end load-more the same way an empty id batch does.
                 if (newsChannel.equals("视频")) {
                     fetchMoreNews(dataSource.getMinId());
                 } else {
                     String fetchType = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", "");
-                    if (fetchType.isEmpty()) {
-                        syncSourceThenLoadMore();
-                    } else if (!fetchType.equals("toutiao") && !fetchType.equals("tencent")) {
+                    if (!fetchType.equals("toutiao") && !fetchType.equals("tencent")) {
                         fetchMoreNews(dataSource.getMinId());
                     } else {
-                        loadMoreNewsWithAuth();
+                        for (NewsTabContract.TabView view : listeners) {
+                            view.onLoadComplete(true, false);
+                        }
                     }
                 }
             }
@@ -89,10 +111,10 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
         if (isFirstLoad) {
             // The id pool load and the list model init start independently, so pruning is not
             // ordered before cached news are shown.
-            cacheStore.clipOverLoadedIdInRealm(new TabListContract.IdPoolModel.DoneCallback() {
+            cacheStore.load(new TabListContract.IdPoolModel.DoneCallback() {
                 @Override
                 public void onDone() {
-                    cacheStore.loadAllFromRealm();
+                    cacheStore.prune();
                 }
             });
             dataSource.clipOverLoadedModelInRealm(new TabListContract.ListModel.Callback() {
@@ -217,7 +239,7 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
                                 view.loadData(dataSource, true, null);
                                 // The count is the number of items returned, which can be smaller
                                 // than the number of ids taken.
-                                view.onPullProgress(ads.size());
+                                view.showUpdateCount(ads.size());
                                 view.onLoadMore();
                             }
                         }
@@ -227,7 +249,7 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
                             Log.d(TAG, "LoadMoreNewsTask.onFailure() message = " + message);
                             cacheStore.saveAllToRealm();
                             for (NewsTabContract.TabView view : listeners) {
-                                view.onRefreshUpToDate();
+                                view.showLoadError();
                                 view.onLoadMore();
                             }
                         }
@@ -244,7 +266,7 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
             public void onError(String error) {
                 Log.d(TAG, "updateNewsTask.onFailure() message = " + error);
                 for (NewsTabContract.TabView view : listeners) {
-                    view.onRefreshUpToDate();
+                    view.showLoadError();
                     view.onLoadMore();
                 }
             }
@@ -286,7 +308,7 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
                             Log.d(TAG, "NewsInfoTask.onFailure() message = " + message);
                             cacheStore.saveAllToRealm();
                             for (NewsTabContract.TabView view : listeners) {
-                                view.onRefreshUpToDate();
+                                view.showLoadError();
                                 view.onLoadComplete(false, true);
                             }
                         }
@@ -303,7 +325,7 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
             public void onError(String error) {
                 Log.d(TAG, "LoadMoreNewsTask.onFailure() message = " + error);
                 for (NewsTabContract.TabView view : listeners) {
-                    view.onRefreshUpToDate();
+                    view.showLoadError();
                     view.onLoadComplete(false, true);
                 }
             }
@@ -416,7 +438,7 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
 
                     for (NewsTabContract.TabView view : listeners) {
                         view.loadData(dataSource, true, null);
-                        view.onPullProgress(items.size());
+                        view.showUpdateCount(items.size());
                         view.onLoadMore();
                     }
 
@@ -427,7 +449,7 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
             public void onError(String message) {
                 Logger.debug(TAG, "" + message);
                 for (NewsTabContract.TabView view : listeners) {
-                    view.onRefreshUpToDate();
+                    view.showLoadError();
                     view.onLoadMore();
                 }
             }
@@ -465,7 +487,7 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
                 Log.d(TAG, "startLoadMoreNewsNewTask.onFailure() message = " + message);
                 cacheStore.saveAllToRealm();
                 for (NewsTabContract.TabView view : listeners) {
-                    view.onRefreshUpToDate();
+                    view.showLoadError();
                     view.onLoadComplete(false, true);
                 }
             }

@@ -97,6 +97,9 @@ public class NewsItem extends an implements n {
     private boolean wideImage = false;
     @b
     private String adSource = "";
+    /** Seconds since the epoch when the item was last displayed in a list. */
+    @b
+    private long showTime;
     private TextInfo newsInfo;
     private AdInfo adInfo;
     private VideoAd videoInfo;
@@ -524,6 +527,14 @@ public class NewsItem extends an implements n {
 
     public long getCreatedAt() {
         return A();
+    }
+
+    public long getShowTime() {
+        return showTime;
+    }
+
+    public void setShowTime(long showTime) {
+        this.showTime = showTime;
     }
 
     public String getType() {

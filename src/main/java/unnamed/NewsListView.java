@@ -250,6 +250,7 @@ public class NewsListView extends PullListView
 
         // 新闻项显示回调
         adapter.setShownListener((view, news) -> {
+            news.setShowTime(System.currentTimeMillis() / 1000);
             // 普通跳转型新闻（包括跳转型广告）
         	if ((news.getSource().contains("广告")) && (news.typeCode() != 4)) {//跳转型广告展示时上报
 					// Type code 4 is the video type throughout this class. Non-video ads report
@@ -351,7 +352,7 @@ public class NewsListView extends PullListView
                 
                 // 视频播放统计
                 if (videoRestoreCallback != null) {
-                    videoRestoreCallback.trackNewsDetail(news);
+                    videoRestoreCallback.reportVideoPlay(news);
                     videoRestoreCallback.trackVideoClick(news);
                 }
             }
@@ -764,6 +765,7 @@ public class NewsListView extends PullListView
             if (toolbarView != null) {
                 toolbarView.setIsShowRefreshTag(false);
             }
+            scrollToTabIfAsked();
         } else {
             new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
                 @Override
@@ -773,8 +775,23 @@ public class NewsListView extends PullListView
                     if (toolbarView != null) {
                         toolbarView.setIsShowRefreshTag(false);
                     }
+                    scrollToTabIfAsked();
                 }
             });
+        }
+    }
+
+    /**
+     * A refresh started from the tab row's refresh button scrolls the home panel to the news
+     * tabs (state 2) once it ends. The request is read at the end, as the button sets it only
+     * after starting the refresh.
+     */
+    private void scrollToTabIfAsked() {
+        if (containerCallback != null && containerCallback.consumePendingScroll()) {
+            HomeViewControlInterface viewControl = LeHomeManager.getInstance().getHomeViewControlInterface();
+            if (viewControl != null && viewControl.getCurrentState() != 2) {
+                viewControl.scrollToState(2);
+            }
         }
     }
 
@@ -815,6 +832,33 @@ public class NewsListView extends PullListView
     public void onRefreshUpToDate() {
         if (containerCallback != null && containerCallback.isVisible()) {
             LeControlCenter.getInstance().toast("暂无更新，休息一会儿");
+        }
+    }
+
+    /**
+     * 加载失败
+     */
+    @Override
+    public void showLoadError() {
+        if (containerCallback != null && containerCallback.isVisible()) {
+            LeControlCenter.getInstance().toast("加载失败，请稍后再试");
+        }
+    }
+
+    /**
+     * 刷新得到的条数，在主线程转发给容器
+     */
+    @Override
+    public void showUpdateCount(final int count) {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
+                @Override
+                public void runSafely() {
+                    showUpdateCount(count);
+                }
+            });
+        } else if (containerCallback != null) {
+            containerCallback.onNewsUpdated(count);
         }
     }
 
@@ -901,6 +945,15 @@ public class NewsListView extends PullListView
          * Chooses between the plain and the per-tab refresh report in onActivated.
          */
         boolean isCurrentTab();
+
+        /**
+         * Read-and-clear of the refresh click's request that the home panel scrolls to the news
+         * tabs; NewsListView reads it when its refresh ends.
+         */
+        boolean consumePendingScroll();
+
+        /** A refresh brought this many new items. */
+        void onNewsUpdated(int num);
 
         void onDragProgress(int progress);
     }

@@ -93,9 +93,9 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
 
     public void registerListeners() {
         // Both show and resume refresh only when the network is connected and the data is stale.
-        presenter.startInitialLoad(new NewsTabContract.TabListContract.ViewListener() {
+        presenter.addViewListener(new NewsTabContract.TabListContract.ViewListener() {
             @Override
-            public void onDataUpdated() {
+            public void onShow() {
                 if(NetworkUtils.isConnected()) {
                     if(isStale()) {
                         refreshNews();
@@ -104,7 +104,7 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
             }
 
             @Override
-            public void onDataFailed() {
+            public void onResume() {
                 if(NetworkUtils.isConnected()) {
                     if(isStale()) {
                         refreshNews();
@@ -112,6 +112,23 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
                 }
             }
         });
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (visibility == VISIBLE && presenter != null) {
+            presenter.notifyShow();
+        }
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        // The window comes back when the browser resumes.
+        if (visibility == VISIBLE && presenter != null) {
+            presenter.notifyResume();
+        }
     }
 
     public void refreshNews() {
@@ -183,6 +200,16 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
 
     @Override
     public void onPullProgress(int errorType) {
+
+    }
+
+    @Override
+    public void showLoadError() {
+
+    }
+
+    @Override
+    public void showUpdateCount(int count) {
 
     }
 

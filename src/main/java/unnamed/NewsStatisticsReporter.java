@@ -67,6 +67,14 @@ public class NewsStatisticsReporter implements TabItemActions.TabItemListener {
     }
 
     @Override
+    public void reportVideoPlay(NewsItem item) {
+        ParamMap params = new ParamMap();
+        params.put(1, "category", item.getCategory());
+        params.put(2, "id", item.getNewsId());
+        LeStatisticsManager.trackEvent("left_screen_news_video_play", "click", null, 0, params);
+    }
+
+    @Override
     public void trackVideoClick(NewsItem item) {
         new VideoClickTask(item).send();
     }

@@ -16,6 +16,15 @@ public class NewsTabContract {
 
         void startInitialLoad(TabListContract.ViewListener listener);
 
+        /** Kept until the presenter goes: hears onShow and onResume of the list views. */
+        void addViewListener(TabListContract.ViewListener listener);
+
+        /** A list view is shown. */
+        void notifyShow();
+
+        /** A list view's window is back (the browser resumes). */
+        void notifyResume();
+
         /** Fetches the newest items; isInit is false for a refresh the view asked for itself. */
         void refreshNews(boolean isInit);
 
@@ -53,11 +62,17 @@ public class NewsTabContract {
         /** A refresh brought nothing. */
         void onRefreshEmpty();
 
-        /** A refresh failed. */
+        /** A refresh brought nothing new. */
         void onRefreshUpToDate();
 
+        /** A load failed. */
+        void showLoadError();
+
         /** A refresh brought this many new items. */
-        void onPullProgress(int count);
+        void showUpdateCount(int count);
+
+        /** The pull-down header's progress changed. */
+        void onPullProgress(int progress);
 
         interface Callback {
             void onComplete();
@@ -66,10 +81,22 @@ public class NewsTabContract {
 
     /** The list data a view shows. */
     public interface TabListContract extends unnamed.TabListContract.NewsData {
+        /**
+         * A listener given to startInitialLoad hears how that load ends; one given to
+         * addViewListener hears when the list is shown or resumed.
+         */
         interface ViewListener {
-            void onDataUpdated();
+            default void onDataUpdated() {
+            }
 
-            void onDataFailed();
+            default void onDataFailed() {
+            }
+
+            default void onShow() {
+            }
+
+            default void onResume() {
+            }
         }
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Actions on a single ad item.
+ * Actions on a single tab item.
  */
 public class TabActionContract {
     public interface TabActionListener {

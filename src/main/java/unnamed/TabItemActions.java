@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Statistics callbacks of the news tabs and items.
+ * Callbacks for adding, selecting and closing tabs.
  */
 public class TabItemActions {
     public interface TabItemListener {
@@ -14,6 +14,9 @@ public class TabItemActions {
         void trackNewsDetail(NewsItem item);
 
         void trackVideoClick(NewsItem item);
+
+        /** A video of the list starts playing. */
+        void reportVideoPlay(NewsItem item);
 
         void trackPullRefresh(String tabName);
     }

@@ -56,6 +56,12 @@ public class TabListContract {
 
         void clipOverLoadedIdInRealm(DoneCallback callback);
 
+        /** Reads the stored ids, then calls back. */
+        void load(DoneCallback callback);
+
+        /** Cuts the stored pool down to its limit. */
+        void prune();
+
         ArrayList<Integer> selectPartialFromFront();
 
         ArrayList<Integer> selectPartialFromFront(int howMuch);

@@ -67,8 +67,8 @@ public class TouTiaoReportTask extends CachedHttpTask implements CachedHttpTask.
         // show_time is the seconds since the item was shown: now 1000 and shown 940 gives 60. If
         // the show time is still ahead, a random value is used: nextInt(1200) % 1101 + 500 lies in
         // 500..1600, e.g. 1150 % 1101 + 500 = 549.
-        String showTime = (System.currentTimeMillis() / 1000) < reportInfo.getCreatedAt() ?
-                String.valueOf(new Random().nextInt(1200) % 1101 + 500) : String.valueOf((System.currentTimeMillis() / 1000) - reportInfo.getCreatedAt());
+        String showTime = (System.currentTimeMillis() / 1000) < reportInfo.getShowTime() ?
+                String.valueOf(new Random().nextInt(1200) % 1101 + 500) : String.valueOf((System.currentTimeMillis() / 1000) - reportInfo.getShowTime());
         JSONObject json = new JSONObject();
         try {
             json.put("access_token", accessToken);
