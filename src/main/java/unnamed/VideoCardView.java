@@ -122,6 +122,12 @@ public class VideoCardView extends BaseNewsCard {
                 // Player share goes the same way as the footer share button.
                 bindCoverImage();
             }
+
+            @Override
+            public void onFullscreenToggled() {
+                // Back from full screen, the cover copy is taken again; nothing is shared.
+                coverImage.setImageBitmap(coverView.getCoverBitmap());
+            }
         };
 
         coverView.setOnClickListener(new View.OnClickListener() {

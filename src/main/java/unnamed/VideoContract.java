@@ -33,6 +33,10 @@ public class VideoContract {
          */
         void open(String url) throws IOException;
 
+        void prepareAsync();
+
+        void play();
+
         void retry();
 
         void pause();
@@ -56,6 +60,24 @@ public class VideoContract {
         void setVolume(double volume);
 
         void setBrightness(double brightness);
+
+        int getVideoWidth();
+
+        int getVideoHeight();
+
+        /**
+         * Output goes to the TextureView given here.
+         */
+        void setTextureView(TextureView view);
+
+        /**
+         * Gives the model the TextureView again, so its surface reaches the next player.
+         */
+        void setDisplay(TextureView view);
+
+        void setSpeed(double speed);
+
+        void reset();
 
         void startSpeedMonitor();
 
@@ -91,6 +113,12 @@ public class VideoContract {
 
         boolean isCoverVisible();
 
+        boolean isPlaying();
+
+        boolean isShowing();
+
+        void updateUi();
+
         void showPlayingState();
 
         void showPausedState();
@@ -110,6 +138,12 @@ public class VideoContract {
         void enterFullscreen();
 
         void exitFullscreen();
+
+        void toggleFullscreen();
+
+        void showError();
+
+        void clearError();
     }
 
     /**
@@ -137,6 +171,9 @@ public class VideoContract {
         void onPlayFinished();
 
         void onShare();
+
+        /** The player has left full screen and is back in its container. */
+        void onFullscreenToggled();
 
         void onPlayerViewDetached();
     }

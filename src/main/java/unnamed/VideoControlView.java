@@ -174,7 +174,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             @Override
             public void onBackClick() {
                 if (listener != null)
-                    listener.onMenuClicked();
+                    listener.onFullscreenClicked();
             }
 
             @Override
@@ -188,7 +188,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             @Override
             public void onPlay() {
                 if (controller != null)
-                    controller.resume();
+                    controller.play();
                 resetHideTimer();
             }
 
@@ -213,7 +213,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
                 seekBar.setPosition(position);
                 if (controller != null) {
                     controller.seekTo(position);
-                    controller.resume();
+                    controller.play();
                 }
                 resetHideTimer();
             }
@@ -279,13 +279,15 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             public void onSeek(int position) {
                 if (controller != null) {
                     controller.seekTo(position);
-                    controller.resume();
+                    controller.play();
                 }
                 resetHideTimer();
             }
 
             @Override
             public void onFullscreenClick() {
+                // The button shows only outside full screen, where the presenter's onBackClicked
+                // enters it (its onMenuClicked leaves full screen).
                 if (listener != null)
                     listener.onBackClicked();
                 resetHideTimer();
@@ -586,6 +588,25 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
     }
 
     @Override
+    public boolean isPlaying() {
+        return bottomBar.isPlaying();
+    }
+
+    @Override
+    public boolean isShowing() {
+        return controlsLayer.getVisibility() == VISIBLE;
+    }
+
+    @Override
+    public void updateUi() {
+        // Position and length are read from the player again.
+        if (controller != null) {
+            setDuration(controller.getDuration());
+            setProgress(controller.getCurrentPosition());
+        }
+    }
+
+    @Override
     public void showPlayingState() {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
@@ -727,6 +748,25 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         seekBar.exitFullscreen();
         loadingView.hideLabel();
         playButton.restoreText();
+    }
+
+    @Override
+    public void toggleFullscreen() {
+        if (fullscreen) {
+            exitFullscreen();
+        } else {
+            enterFullscreen();
+        }
+    }
+
+    @Override
+    public void showError() {
+        showPlayButton();
+    }
+
+    @Override
+    public void clearError() {
+        playButton.setVisibility(INVISIBLE);
     }
 
     /**

@@ -220,7 +220,12 @@ public class VideoController implements VideoContract.VideoModel {
         this.host = host;
         control = host.getControlView();
         control.setVideoController(this);
-        host.getTextureView().setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+        setDisplay(host.getTextureView());
+    }
+
+    @Override
+    public void setDisplay(TextureView view) {
+        view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // A new Surface wraps the texture each time it becomes available. It is attached
@@ -285,6 +290,19 @@ public class VideoController implements VideoContract.VideoModel {
         if (stateListener != null) {
             stateListener.onPrepare();
         }
+    }
+
+    @Override
+    public void prepareAsync() {
+        if (player != null) {
+            prepared = false;
+            player.prepareAsync();
+        }
+    }
+
+    @Override
+    public void play() {
+        resume();
     }
 
     @Override
@@ -403,6 +421,44 @@ public class VideoController implements VideoContract.VideoModel {
     }
 
     @Override
+    public int getVideoWidth() {
+        return player != null ? player.getVideoWidth() : 0;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return player != null ? player.getVideoHeight() : 0;
+    }
+
+    @Override
+    public void setTextureView(TextureView view) {
+        // A texture not yet available gets its surface through the listener of setDisplay.
+        if (view.getSurfaceTexture() != null) {
+            surface = new Surface(view.getSurfaceTexture());
+            if (player != null) {
+                player.setSurface(surface);
+            }
+        }
+    }
+
+    @Override
+    public void setSpeed(double speed) {
+        if (player != null) {
+            player.setPlaybackParams(player.getPlaybackParams().setSpeed((float) speed));
+        }
+    }
+
+    @Override
+    public void reset() {
+        if (player != null) {
+            progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            stopSpeedMonitor();
+            player.reset();
+            prepared = false;
+        }
+    }
+
+    @Override
     public void startSpeedMonitor() {
         LeVideoManager.getInstance().getVideoSpeedMonitor().addListener(speedListener);
     }
@@ -414,9 +470,9 @@ public class VideoController implements VideoContract.VideoModel {
 
     @Override
     public void captureFrame(TextureView texture) {
-        // A frame is grabbed only while the control view shows no cover yet and the player is not
-        // playing, and is passed to the control to display.
-        if (control != null && !control.isCoverVisible() && player != null && !player.isPlaying()) {
+        // A frame is grabbed only while both the control view and the player report not playing,
+        // and is passed to the control to display.
+        if (control != null && !control.isPlaying() && player != null && !player.isPlaying()) {
             Bitmap bitmap = texture.getBitmap();
             if (control != null) {
                 control.setCoverImage(bitmap);

@@ -69,7 +69,7 @@ public class VideoPresenter implements VideoContract.VideoCallback {
             public void onFullscreenClicked() {
                 exitFullScreen();
                 if (callback != null) {
-                    callback.onShare();
+                    callback.onFullscreenToggled();
                 }
             }
         });
@@ -176,7 +176,7 @@ public class VideoPresenter implements VideoContract.VideoCallback {
     @Override
     public void detachFromView() {
         Log.i(TAG, "detachFromView");
-        model.captureFrame(host.getTextureView());
+        model.setDisplay(host.getTextureView());
 
         // The view is removed, and container cleared, only if the view still sits in this
         // container. Otherwise container keeps its old value.
@@ -220,7 +220,7 @@ public class VideoPresenter implements VideoContract.VideoCallback {
     public void releaseVideo() {
         // The model is released first and then handed the texture view again.
         model.release();
-        model.captureFrame(host.getTextureView());
+        model.setDisplay(host.getTextureView());
         LeBasicContainer.sActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

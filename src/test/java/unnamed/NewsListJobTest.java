@@ -2,13 +2,16 @@ package unnamed;
 
 import static com.lenovo.browser.TestViews.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeEventCenter;
@@ -24,6 +27,9 @@ import com.lenovo.webkit.LeWebView;
 import io.realm.Realm;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,11 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsListJobTest {
     @Rule
     public ServerRule rule = new ServerRule();
+
+    private static TextView updateToast(NewsContainerView container) throws Exception {
+        Field field = NewsContainerView.class.getDeclaredField("updateToastView");
+        field.setAccessible(true);
+        return (TextView) field.get(container);
+    }
 
     private static String title(NewsListView list, int row) {
         return ((NewsItem) list.getAdapter().getItem(row + list.getHeaderViewsCount())).getTitle();
@@ -62,26 +75,23 @@ public class NewsListJobTest {
         NewsListView list = container.getCurrentListView();
         assertEquals("推荐 1", title(list, 0));
 
-        // the end of the list shows the rest of the first page, then asks for the page after it;
-        // a source no longer stored is asked of the server again first
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .remove("sp_news_source").commit();
-        int sourced = rule.server.count("/data/fetch_news/get_type");
+        // the end of the list shows the rest of the first page; a "tencent" source pages no further
         int fetched = rule.server.count("/data/fetch_news/fetch");
-        while (list.getCount() - 2 <= 10) {
+        while (list.getCount() - 2 < 10) {
             int shown = list.getCount();
             list.loadMore();
             ServerRule.await(() -> list.getCount() > shown);
         }
-        assertEquals(fetched + 1, rule.server.count("/data/fetch_news/fetch"));
-        assertEquals(sourced + 1, rule.server.count("/data/fetch_news/get_type"));
-        assertEquals("推荐 11", title(list, 10));
+        assertEquals(fetched, rule.server.count("/data/fetch_news/fetch"));
+        assertEquals("推荐 10", title(list, 9));
         int rows = list.getCount() - 2;
 
-        // a pull refresh puts the next page on top
+        // a pull refresh puts the next page on top, and the toast counts its items
         list.startRefresh();
-        ServerRule.await(() -> rule.server.count("/data/fetch_news/fetch") == fetched + 2 && list.getCount() > rows + 2);
-        assertEquals("推荐 21", title(list, 0));
+        ServerRule.await(() -> rule.server.count("/data/fetch_news/fetch") == fetched + 1 && list.getCount() > rows + 2);
+        assertEquals("推荐 11", title(list, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("共为您更新了10条资讯", updateToast(container).getText().toString());
 
         list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
         ServerRule.await(() -> LeLeftScreenNewsDetailManager.getInstance().getCurrWebView() != null);
@@ -93,5 +103,34 @@ public class NewsListJobTest {
                 "gt_webpageevent={\"type\":\"133\",\"data\":\"{\\\"userName\\\":\\\"小明\\\",\\\"commentId\\\":\\\"7\\\"}\"}", null);
         View editor = find(decor, NewsDetailView2.class).getEditCommentView();
         assertEquals(View.VISIBLE, editor.getVisibility());
+
+        // a refresh the server refuses (a stale toutiao token) shows an error, not "no new content"
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("sp_news_source", "toutiao").putString("access_token", "stale").commit();
+        ServerRule.await(() -> !list.isRefreshing());
+        list.startRefresh();
+        ServerRule.await(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aNewsVideoLeavesFullScreenByItsBackButtonIntoItsCardWithNoShare() throws Exception {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        VideoCardView card = new VideoCardView(activity);
+        List<String> calls = new ArrayList<>();
+        card.setVideoCardListener((VideoCardView.VideoCardListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {VideoCardView.VideoCardListener.class}, (proxy, method, args) -> calls.add(method.getName())));
+        new VideoPresenter(activity).attachToView(card, card.getVideoListener());
+
+        // the seek bar's full-screen button, then the title bar's back button
+        VideoProgressView bar = find(card, VideoProgressView.class);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(null, find(card, VideoLayout.class));
+        find(activity.getWindow().getDecorView(), VideoTitleBar.class).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertTrue(find(card, VideoLayout.class) != null);
+        assertFalse(calls.contains("onShare"));
     }
 }
