@@ -52,11 +52,12 @@ public class LeApiService extends Service {
 	}
 
 	private String readBookmark() {
-		String ret = null;
+		String ret = LeSharedPrefManager.getFactory().getPreferences().getString(this, BOOKMARK_KEY, null);
 		return ret;
 	}
 
 	private void writeBookmark(String bookmark) {
+		LeSharedPrefManager.getFactory().getPreferences().putString(this, BOOKMARK_KEY, bookmark);
 	}
 
 	public class ServiceBinder extends Binder {

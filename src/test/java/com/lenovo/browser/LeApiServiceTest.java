@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -35,9 +36,12 @@ public class LeApiServiceTest {
     }
 
     @Test
-    public void bookmarkCommandsAnswerAndStopTheService() throws Exception {
-        ServiceController<LeApiService> controller = Robolectric.buildService(LeApiService.class).create();
-        IBinder binder = controller.get().onBind(new Intent());
+    public void aBookmarkWrittenByACallerIsReadBackAndEachCommandStopsTheService() throws Exception {
+        // another app binds the service by its name
+        Intent bind = new Intent().setClassName("com.lenovo.browser", "com.lenovo.browser.LeApiService");
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveService(bind, 0).serviceInfo.exported);
+        ServiceController<LeApiService> controller = Robolectric.buildService(LeApiService.class, bind).create();
+        IBinder binder = controller.get().onBind(bind);
 
         Bundle write = new Bundle();
         write.putString("greentea_service_bookmark", "http://a.example/");
@@ -45,9 +49,11 @@ public class LeApiServiceTest {
         assertEquals(0, written.getInt("greentea_service_result", -1));
         assertTrue(written.getString("greentea_service_bookmark").startsWith("write:"));
 
-        Bundle read = call(binder, IBinder.FIRST_CALL_TRANSACTION, new Bundle());
+        // the write stopped the service; the next caller's bind starts it again
+        IBinder again = Robolectric.buildService(LeApiService.class, bind).create().get().onBind(bind);
+        Bundle read = call(again, IBinder.FIRST_CALL_TRANSACTION, new Bundle());
         assertEquals(0, read.getInt("greentea_service_result", -1));
-        assertNull(read.getString("greentea_service_bookmark"));
+        assertEquals("http://a.example/", read.getString("greentea_service_bookmark"));
 
         // An unknown command is accepted without a reply; every call stops the service.
         assertNull(call(binder, IBinder.FIRST_CALL_TRANSACTION + 9, new Bundle()));
