@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
@@ -23,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.MessageDialogContent;
+import unnamed.OverlayDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeUpdateManagerTest {
@@ -48,5 +53,24 @@ public class LeUpdateManagerTest {
         updates.doGetLatestVersionFromServer();
         ServerRule.await(() -> updates.mUpdateInfo != null);
         assertTrue(updates.mUpdateInfo.mDownloadUrl.endsWith("/browser/browser.apk"));
+    }
+
+    @Test
+    public void checkForUpdateSaysLatestUntilANewerVersionIsPublishedThenOffersIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        String latest = RuntimeEnvironment.getApplication().getString(R.string.update_already_latest);
+
+        LeUpdateManager.getInstance().manualCheckUpdate();
+        ServerRule.await(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
+
+        rule.server.publish("8.3.0.0", 830000);
+        LeUpdateManager.getInstance().manualCheckUpdate();
+        // the prompt names the published version (its first three parts)
+        ServerRule.await(() -> OverlayDialog.sDialogList != null && OverlayDialog.sDialogList.stream().anyMatch(
+                d -> d.getChildAt(0) instanceof MessageDialogContent && ((MessageDialogContent) d.getChildAt(0))
+                        .getMessageView().getText().toString().contains("8.3.0")));
     }
 }
