@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeEventCenter;
@@ -93,5 +95,18 @@ public class NewsListJobTest {
                 "gt_webpageevent={\"type\":\"133\",\"data\":\"{\\\"userName\\\":\\\"小明\\\",\\\"commentId\\\":\\\"7\\\"}\"}", null);
         View editor = find(decor, NewsDetailView2.class).getEditCommentView();
         assertEquals(View.VISIBLE, editor.getVisibility());
+    }
+
+    @Test
+    public void theMarqueeShowsTheServersTitlesAndOpens() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get().getWindow().getDecorView();
+        ServerRule.await(() -> find(decor, MarqueeView.class) != null);
+        MarqueeView marquee = find(decor, MarqueeView.class);
+        ServerRule.await(() -> find(marquee, ViewFlipper.class).getChildCount() == 3 && marquee.getVisibility() == View.VISIBLE);
+        assertEquals("热点 1", ((TextView) find(marquee, ViewFlipper.class).getChildAt(0)).getText().toString());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the program's servers (news, weather and head graph picture, site icons, safe hosts, smart connect, comment messages, hot words, search engines, ad block, black list, read mode, function switches, launch page, app store, updates, feedback, statistics, reward points, user center, wifi registration).
+// Stand-in for the program's servers (news and its marquee, weather and head graph picture, site icons, safe hosts, smart connect, comment messages, hot words, search engines, ad block, black list, read mode, function switches, launch page, app store, updates, feedback, statistics and analytics events, reward points, user center, bookmark sync by sign-in ticket, wifi registration).
 package com.lenovo.browser.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * JVM's proxy setting (http(s).proxyHost / http(s).proxyPort, which start() sets), so each URL the code
  * builds arrives here unchanged in proxy form and is told apart by its path; no named host is
  * contacted. Data lives in memory and the requests change it. Paths and answer forms follow the
- * clients that send them (see /work/notes/server.md).
+ * clients that send them; each handler's heading names those clients.
  */
 public class ReplacementServer {
     private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
@@ -64,6 +64,8 @@ public class ReplacementServer {
     });
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Integer> counts = new ConcurrentHashMap<>();
+    // the last event's parameters under each key of counts that events() makes
+    private final Map<String, Map<String, String>> lastEvents = new HashMap<>();
     private final Random random = new Random();
     private int clock;
     private final String[] proxy = new String[PROXY_KEYS.length];
@@ -78,6 +80,9 @@ public class ReplacementServer {
     private final Map<String, byte[]> avatars = new HashMap<>();
     private final Map<String, JSONObject> syncData = new HashMap<>();
     private final Map<String, JSONObject> points = new HashMap<>();
+    // bookmark sync by sign-in ticket (LeUserIdNet): note tokens to accounts, and the content with its version per account
+    private final Map<String, String> noteTokens = new HashMap<>();
+    private final Map<String, JSONObject> notes = new HashMap<>();
     // news: items per category, issued access tokens
     private final Map<String, List<JSONObject>> news = new HashMap<>();
     private final Map<Integer, JSONObject> newsById = new HashMap<>();
@@ -134,6 +139,7 @@ public class ReplacementServer {
         String body;
         byte[] raw;
         String cookie;
+        String authToken;
         Map<String, String> params = new HashMap<>();
 
         String p(String key) {
@@ -193,6 +199,9 @@ public class ReplacementServer {
         register("/UserCenter/GTUser/logo", this::user);
         register("/usercenter/sync", this::sync);
         register("/usercenter/bookmark", this::sync);
+        register("/bookmark/login", this::notes);
+        register("/bookmark/get", this::notes);
+        register("/bookmark/put", this::notes);
         register("/user_credits/client/get", this::reward);
         register("/user_credits/client/get_tasks", this::reward);
         register("/user_credits/client/put_task", this::reward);
@@ -202,6 +211,8 @@ public class ReplacementServer {
         register("/data/fetch_news/fetch", this::news);
         register("/data/fetch_news/report", this::news);
         register("/data/news_category/get", this::news);
+        register("/data/read_banner/get", this::marquee);
+        register("/read_banner", this::marquee);
         register("/update", this::news);
         register("/news", this::news);
         register("/next", this::news);
@@ -299,6 +310,11 @@ public class ReplacementServer {
         return n == null ? 0 : n;
     }
 
+    /** The parameters of the last event counted under a key such as "/reaper/events:entry/entryenter", or null. */
+    public synchronized Map<String, String> lastEvent(String key) {
+        return lastEvents.get(key);
+    }
+
     /** The code that sendCaptcha sent to a phone, as the user would read it from the message. */
     public synchronized String captcha(String phone) {
         return captchas.get(phone);
@@ -388,6 +404,7 @@ public class ReplacementServer {
         path = path.replaceAll("/{2,}", "/");
         r.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
         r.cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        r.authToken = exchange.getRequestHeaders().getFirst("AuthToken");
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
@@ -636,6 +653,39 @@ public class ReplacementServer {
         return obj("code", "0", "result", result);
     }
 
+    // ---- bookmark sync by sign-in ticket (LeUserIdNet: login, then get and put with the note token) ----
+
+    private Object notes(Request r) {
+        JSONObject sent = r.json();
+        if (r.path.endsWith("/login")) {
+            // the ticket is a token that the user center handed out at sign-in
+            JSONObject account = tokens.get(sent.optString("lpsust"));
+            if (account == null) {
+                return obj("returnCode", "200", "loginStatus", "0");
+            }
+            String key = account.optString("type") + ":" + account.optString("uid");
+            String noteToken = "n" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+            noteTokens.put(noteToken, key);
+            return obj("returnCode", "200", "loginStatus", "1", "userName", account.optString("nick_name"),
+                    "lenovoAccountID", account.optString("uid"), "openAuthName", account.optString("type"),
+                    "rootCategoryID", "0", "uid", account.optString("uid"), "leNoteToken", noteToken);
+        }
+        String key = noteTokens.get(r.authToken);
+        if (key == null) {
+            return obj("returnCode", "401", "returnMessage", "invalid token");
+        }
+        JSONObject data = notes.get(key);
+        if (data == null) {
+            data = obj("content", "", "version", 0L);
+            notes.put(key, data);
+        }
+        if (r.path.endsWith("/put")) {
+            put(data, "content", sent.optString("content"));
+            put(data, "version", data.optLong("version") + 1);
+        }
+        return obj("returnCode", "200", "content", data.optString("content"), "version", data.optLong("version"));
+    }
+
     // ---- reward points (CheckRewardPointTask, CheckRewardTaskTask, FinishRewardTask) ----
 
     private Object reward(Request r) {
@@ -782,6 +832,21 @@ public class ReplacementServer {
                 return obj("err_no", "0", "personalized", 0, "result", result);
             }
         }
+    }
+
+    // ---- the home marquee (NewsMarqueeLoader): the newest hot news titles, linking to the newest ----
+
+    private Object marquee(Request r) {
+        if (r.path.startsWith("/read_banner/")) {
+            return ICON;
+        }
+        List<JSONObject> hot = category(CATEGORIES[1]);
+        JSONArray titles = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            titles.put(hot.get(i).optString("title"));
+        }
+        return obj("err_no", "0", "version", "1", "result", obj("img", url("/read_banner/icon.png"),
+                "link", hot.get(0).optString("url"), "status", 1, "titles", titles));
     }
 
     // ---- RSS channels (RssChannelCache) and their feeds (RssChannelFeedLoader), paged over the news ----
@@ -1203,6 +1268,7 @@ public class ReplacementServer {
         String id = r.params.containsKey("action") ? r.p("category") + "/" + r.p("action")
                 : data != null && data.keys().hasNext() ? data.keys().next() : sent.optString("id");
         bump(r.path + ":" + id);
+        lastEvents.put(r.path + ":" + id, r.params);
         if (r.path.equals("/indexes")) {
             return obj("code", "0");
         }

@@ -3,15 +3,30 @@ package com.lenovo.browser.statistics;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
 
+import com.lenovo.browser.LeApplication;
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
+
+import java.util.Map;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LeStatisticsManagerTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
 
     @Test
     public void everyEleventhPageViewSendsTheBatchAndRestartsTheCount() {
@@ -25,5 +40,20 @@ public class LeStatisticsManagerTest {
         assertEquals(0, LeStatisticsManager.sPvCount);
         LeStatisticsManager.countPv("http://a.example/next", false);
         assertEquals(1, LeStatisticsManager.sPvCount);
+    }
+
+    @Test
+    @Config(application = LeApplication.class)
+    public void theStartEventReachesTheServerWithTheStartTime() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get();
+        String key = "/reaper/events:entry/entryenter";
+        ServerRule.await(() -> rule.server.lastEvent(key) != null);
+        Map<String, String> event = rule.server.lastEvent(key);
+        assertEquals(String.valueOf(activity.getStartTime()), event.get("time"));
+        assertEquals("0", event.get("value"));
     }
 }

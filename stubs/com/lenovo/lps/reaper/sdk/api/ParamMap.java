@@ -2,6 +2,7 @@
 package com.lenovo.lps.reaper.sdk.api;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -21,5 +22,17 @@ public class ParamMap {
      */
     public void putExtra(String key, String value) {
         extras.put(key, value);
+    }
+
+    /**
+     * The pairs in slot order, then the extras, as the tracker sends them.
+     */
+    public Map<String, String> toMap() {
+        Map<String, String> all = new LinkedHashMap<String, String>();
+        for (String[] pair : params.values()) {
+            all.put(pair[0], pair[1]);
+        }
+        all.putAll(extras);
+        return all;
     }
 }

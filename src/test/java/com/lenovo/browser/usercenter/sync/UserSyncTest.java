@@ -8,6 +8,7 @@ import com.lenovo.browser.login.LeLoginManager;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
+import com.lenovo.browser.userid.LeUserIdManager;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -41,6 +43,23 @@ public class UserSyncTest {
         bookmarks.deleteTreeNow(mark);
         LeUserCenterManager.getInstance().startSyncBookMarksData(false);
         ServerRule.await(() -> Boolean.TRUE.equals(deleted("Mine")));
+    }
+
+    @Test
+    public void aUserIdSyncWithASignedInTokenLogsInFetchesAndPutsTheUsersBookmarks() throws Exception {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeUserCenterManager.getInstance().setUserInfoToken(null);
+        LeLoginManager.getInstance().getAuthCode("13900000000");
+        ServerRule.await(() -> rule.server.captcha("13900000000") != null);
+        LeLoginManager.getInstance().loginWithPhoneNum("13900000000", rule.server.captcha("13900000000"));
+        ServerRule.await(() -> LeUserCenterManager.getInstance().getUserInfoToken() != null);
+
+        LeUserIdManager.getInstance().syncUserData(RuntimeEnvironment.getApplication(),
+                LeUserCenterManager.getInstance().getUserInfoToken());
+        // the sync ends on this side when its time is stored
+        ServerRule.await(() -> LeUserIdManager.LAST_SYNC_TIME.getLong() != 0);
+        assertEquals(1, rule.server.count("/bookmark/get"));
+        assertEquals(1, rule.server.count("/bookmark/put"));
     }
 
     /** The "deleted" flag of the bookmark with this title that the server holds for the account, or null. */
