@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeEventCenter;
@@ -132,5 +133,18 @@ public class NewsListJobTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertTrue(find(card, VideoLayout.class) != null);
         assertFalse(calls.contains("onShare"));
+    }
+
+    @Test
+    public void theMarqueeShowsTheServersTitlesAndOpens() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get().getWindow().getDecorView();
+        ServerRule.await(() -> find(decor, MarqueeView.class) != null);
+        MarqueeView marquee = find(decor, MarqueeView.class);
+        ServerRule.await(() -> find(marquee, ViewFlipper.class).getChildCount() == 3 && marquee.getVisibility() == View.VISIBLE);
+        assertEquals("热点 1", ((TextView) find(marquee, ViewFlipper.class).getChildAt(0)).getText().toString());
     }
 }
