@@ -140,7 +140,7 @@ public class LeSearchManager extends LeBasicManager implements SuggestRequest.Su
                     for (SearchEngine sEngine : category.getEngines()) {
                         SearchItem item = new SearchItem();
 
-                        item.setKeyword(sEngine.getLink());
+                        item.setLink(sEngine.getLink());
 
                         if (sEngine.getTitleResId() != null) {
                             String name = mContext.getResources().getString(sEngine.getTitleResId());

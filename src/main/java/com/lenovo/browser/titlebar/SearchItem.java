@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 public class SearchItem {
     private String title;
     private String keyword;
+    private String link;
     private Bitmap icon;
     private String iconUrl;
 
@@ -26,6 +27,14 @@ public class SearchItem {
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public Bitmap getIcon() {

@@ -38,6 +38,6 @@ public class SearchGroupsTest {
         // choosing another engine of the group
         web.selectAt(1);
         assertSame(web.getItems().get(1), web.getSelected());
-        assertEquals(categories.get(0).getEngines().get(1).getLink(), web.getSelected().getKeyword());
+        assertEquals(categories.get(0).getEngines().get(1).getLink(), web.getSelected().getLink());
     }
 }

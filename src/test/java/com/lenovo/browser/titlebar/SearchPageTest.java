@@ -66,7 +66,7 @@ public class SearchPageTest {
 
         page.getTitlebar().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         idle();
-        assertEquals(engine.getKeyword() + URLEncoder.encode("天", "UTF-8"), center.getCurrentUrl());
+        assertEquals(engine.getLink() + URLEncoder.encode("天", "UTF-8"), center.getCurrentUrl());
         // the server finds the result page's host safe: the address bar shows the safe icon
         final android.widget.ImageView site = ReflectionHelpers.getField(center.getTitlebarView(), "siteIcon");
         ServerRule.await(() -> shadowOf(site.getDrawable()).getCreatedFromResId() == com.lenovo.browser.R.drawable.web_safe);
@@ -75,6 +75,12 @@ public class SearchPageTest {
         center.getTitlebarView().getListener().showSearch("");
         idle();
         assertEquals("天", suggestions.get(0).getText());
+
+        // an address typed there is opened, not searched for
+        page.getTitlebar().getEditTextView().setText("www.example.net/owl");
+        page.getTitlebar().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals("http://www.example.net/owl", center.getCurrentUrl());
     }
 
     private static <T> T find(View view, Class<T> type) {
