@@ -310,8 +310,8 @@ public class LeAddressEditText extends LeEditText {
     }
 
     private void navigate() {
-        LeControlCenter.getInstance().backFullScreenAndHideInput();
         String key = getText().toString();
+        LeControlCenter.getInstance().backFullScreenAndHideInput();
         String url = null;
         String searchKey = null;
         boolean isInputUrl = false;

@@ -2,6 +2,7 @@ package com.lenovo.browser.framework.edittext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
@@ -26,12 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeAddressEditTextTest {
 
     @Test
-    public void pasteAndGoOpensAnAddressOrSearchesAWordWithTheChosenEngine() {
+    public void aLongPressOnTheSearchPageOffersPasteAndGoWhichOpensAnAddressOrSearchesWithTheSettingsEngine() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("version_name", "7.0.0").commit();
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
@@ -39,30 +43,36 @@ public class LeAddressEditTextTest {
                 new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
 
-        LeAddressEditText bar = new LeAddressEditText(activity);
-        View pasteAndGo = new View(activity);
-        pasteAndGo.setId(7);
-
-        go(activity, bar, pasteAndGo, "hello world");
-        assertEquals(LeSearchManager.getInstance().buildSearchUrl("hello world"),
-                LeControlCenter.getInstance().getCurrentUrl());
-
-        // another engine chosen in the settings (its detail view hands the row's index to the item) searches from now on
+        // the settings' search engine row opens its options; the first engine is picked
         String link = LeSearchEngineManager.getInstance().getAddressSearchEngineModel().getEngines().get(0).getLink();
-        assertFalse(LeControlCenter.getInstance().getCurrentUrl().startsWith(link));
-        LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_SEARCHENGINE_ID).onValueSet(0);
-        go(activity, bar, pasteAndGo, "hello world");
-        assertEquals(link + "hello+world", LeControlCenter.getInstance().getCurrentUrl());
+        assertFalse(LeSearchManager.getInstance().buildSearchUrl("").equals(link));
+        LeSettingManager settings = LeSettingManager.getInstance();
+        settings.showSettingView(LeSettingManager.SETTING_SEARCHENGINE_ID);
+        idle();
+        ReflectionHelpers.<View>getField(settings.getItem(LeSettingManager.SETTING_SEARCHENGINE_ID), "view").performClick();
+        idle();
+        Object options = ReflectionHelpers.getField(settings.getSettingView(), "detailView");
+        ReflectionHelpers.<ViewGroup>getField(options, "optionGroup").getChildAt(0).performClick();
 
-        go(activity, bar, pasteAndGo, "http://example.com/page");
+        pasteAndGo(activity, "hello world");
+        assertEquals(link + "hello+world", LeControlCenter.getInstance().getCurrentUrl());
+        pasteAndGo(activity, "http://example.com/page");
         assertEquals("http://example.com/page", LeControlCenter.getInstance().getCurrentUrl());
     }
 
-    private static void go(LeMainActivity activity, LeAddressEditText bar, View pasteAndGo, String text) {
+    /** The search page's field is long-pressed while it is empty; its menu's "paste and go" is tapped. */
+    private static void pasteAndGo(LeMainActivity activity, String text) {
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("", text));
-        bar.setText("");
-        bar.onClick(pasteAndGo);
+        LeControlCenter.getInstance().getTitlebarView().getListener().showSearch("");
+        idle();
+        EditText field = LeSearchManager.getInstance().getSearchView().getTitlebar().getEditTextView();
+        field.setText("");
+        assertTrue(field.performLongClick());
+        View item = LeControlCenter.getInstance().getSysPopupLayout().findViewById(7);
+        assertEquals(activity.getString(com.lenovo.browser.R.string.action_paste_and_goto),
+                ReflectionHelpers.getField(item, "displayText"));
+        item.performClick();
         idle();
     }
 
