@@ -3,8 +3,16 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
+import com.lenovo.browser.adblock.LeAdBlockManager;
 import com.lenovo.browser.core.DataType;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.webkit.LeWebView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * Applies the ad filter rules (FilterRule, through AdBlockScripts) to the pages of the browser
@@ -16,6 +24,7 @@ public class ActivityLifecycleHelper {
     private final BooleanSetting adSetting = new BooleanSetting(DataType.BOOLEAN, "setting_ad", true);
     private boolean enabled;
     private boolean initialized;
+    private boolean rulesLoaded;
 
     public static synchronized ActivityLifecycleHelper getInstance() {
         if (sInstance == null) {
@@ -40,10 +49,33 @@ public class ActivityLifecycleHelper {
     }
 
     /**
+     * The rules are read once from the ad block's kernel rule file, which the rule update
+     * downloads as its "kernal" template; until the file is there, each page start looks again.
+     */
+    private void loadRules() {
+        File file = new File(LeAdBlockManager.getInstance().getAdBlockKernalRulePath());
+        if (rulesLoaded || !file.isFile()) {
+            return;
+        }
+        rulesLoaded = true;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "utf-8"))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (FilterRule.isRuleLine(line)) {
+                    FilterRule.parseRule(line.trim());
+                }
+            }
+        } catch (IOException e) {
+            Logger.printStackTrace(e);
+        }
+    }
+
+    /**
      * Cookies and storage entries are set before the page's own scripts read them.
      */
     public void onPageStart(LeWebView view, String url) {
         if (isEnabled()) {
+            loadRules();
             AdBlockScripts.setCookies(view, url);
             AdBlockScripts.injectStorageScripts(view, url);
         }

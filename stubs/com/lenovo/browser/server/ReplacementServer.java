@@ -174,6 +174,8 @@ public class ReplacementServer {
         adBlockRules.put("news.example.com", ".ad-banner");
         adBlockTemplates.put("ad_block_template",
                 "(function(){var n=document.querySelectorAll('%s');for(var i=0;i<n.length;i++){n[i].style.display='none';}})();");
+        // the kernel rules (LeAdBlockManager.AD_BLOCK_KERNAL_RULE): element hiding lines that FilterRule reads
+        adBlockTemplates.put("kernal", "news.example.com##.ad-float\n! a comment line\n");
         blackList.put("http://blocked.example/", 1);
         switches.put("traffic_save_wifi", "1");
         switches.put("traffic_save_cell", "0");

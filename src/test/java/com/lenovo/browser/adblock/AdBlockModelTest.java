@@ -2,22 +2,40 @@ package com.lenovo.browser.adblock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePaths;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.explornic.LeExploreManagerTest.ScriptRecorder;
+import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import unnamed.AdBlockDao;
 import unnamed.AdBlockRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockModelTest {
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Test
     public void aStoredHostGetsItsRuleFilledIntoTheTemplate() throws Exception {
@@ -35,5 +53,20 @@ public class AdBlockModelTest {
         // keyed by host: path and query do not matter
         assertEquals("hide('.banner');", model.buildAdBlockRule("http://ads.test/news/1.html?a=b"));
         assertNull(model.buildAdBlockRule("http://other.test/"));
+    }
+
+    @Test
+    @Config(shadows = ScriptRecorder.class)
+    public void theRuleUpdateDownloadsTheKernelRulesThatHideAPagesElements() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        final File rules = new File(LeAdBlockManager.getInstance().getAdBlockKernalRulePath());
+        ServerRule.await(rules::isFile);
+
+        LeControlCenter.getInstance().goUrl("http://news.example.com/");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ScriptRecorder.scripts.toString().contains(".ad-float{display:none !important}"));
     }
 }

@@ -134,7 +134,7 @@ public class LeExploreManagerTest {
     /** The scripts the engine stand-in is given to run. */
     @Implements(com.melsaro.webkit.WebView.class)
     public static class ScriptRecorder extends ShadowViewGroup {
-        static final List<String> scripts = new ArrayList<String>();
+        public static final List<String> scripts = new ArrayList<String>();
 
         @Implementation
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
