@@ -894,6 +894,7 @@ public class LeDownloadManager extends LeBasicManager {
 		request.setNotificationVisibility(2);
 
 		request.setMimeType("application/com.example.download.file");
+		enqueueDownload(request, null, false);
 	}
 	
 	public void downloadImage(String url, String originUrl) {
