@@ -64,6 +64,16 @@ public class MenuTest {
         assertTrue(LeThemeManager.getInstance().isDefaultTheme());
         // the main activity's theme applier re-themes the views, which read the colours afresh
         assertNotEquals(0xff1b1b1b, LeTheme.getColor("common_theme"));
+
+        // private mode reaches the engine of an open page: it keeps no form data while private
+        center.goUrl("http://a.example/");
+        idle();
+        com.melsaro.webkit.WebSettings engine = ((com.melsaro.webkit.WebView) center.getCurrentExploreWrapper()
+                .getExploreView().getRealWebview()).getSettings();
+        click(MenuView.ITEM_PRIVATE);
+        assertFalse(engine.getSaveFormData());
+        click(MenuView.ITEM_PRIVATE);
+        assertTrue(engine.getSaveFormData());
     }
 
     private static void click(int item) {

@@ -96,6 +96,7 @@ public class AWebSettings {
 			ns.setJavaScriptCanOpenWindowsAutomatically(settingmanager
 					.isEnableCreateWindowByPage());
 			ns.setVideoPlayerEnabled(true);
+			ns.setSaveFormData(!settingmanager.getPrivateBrowsingEnable());
 			mapTextSizeToZoom(webView, settingmanager.getTextSize());
 			
 			// Night mode is only ever switched on here. When the preference is off, the settings
@@ -395,6 +396,7 @@ public class AWebSettings {
 	public void setPrivateBrowsingEnable(boolean on, boolean notify) {
 		if (notify) {
 			for (com.melsaro.webkit.WebView wv : mObservers) {
+				wv.getSettings().setSaveFormData(!on);
 			}
 		} else {
 			UIUtils.noimplement();
