@@ -101,22 +101,22 @@ public class LeCTCCProcessor extends LeBasicProcessor implements
             }
 
             @Override
-            public void onValueSaved(SettingValue value) {
+            public void onAttach(SettingValue value) {
             	boolean checked = ((SettingValue.SwitchSettingValue) value).isChecked();
                 LeExploreManager.setAcceptCookieSafely(checked);
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
             	LeStatisticsManager.trackEvent("setting_accept_cookie", "click", null, 0);
             }
 
             @Override
-            public void onOpen() {
+            public void onConfirm() {
             }
 
 			@Override
-			public void onValueReset(SettingValue value) {
+			public void onPendingValue(SettingValue value) {
 				
 			}
         };

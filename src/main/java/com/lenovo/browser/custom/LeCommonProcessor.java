@@ -142,24 +142,24 @@ public class LeCommonProcessor extends LeBasicContainer {
                 new BooleanSetting(DataType.BOOLEAN, "setting_accept_cookie", LeWebViewController.getAcceptCookieDefaultBool()));
         SettingItemListener listener = new SettingItemListener() {
             @Override
-            public void onValueLoaded(SettingValue setting) {
+            public void onAttach(SettingValue setting) {
                 boolean oldValue = ((SwitchSettingValue) setting).isChecked();
                 LeExploreManager.setAcceptCookieSafely(oldValue);
             }
 
             @Override
-            public void onValueRestored(SettingValue setting) {
+            public void onPendingValue(SettingValue setting) {
                 boolean oldValue = ((SwitchSettingValue) setting).isChecked();
                 LeExploreManager.setAcceptCookieSafely(oldValue);
             }
 
             @Override
-            public void onDismiss() {
+            public void onConfirm() {
 
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 LeStatisticsManager.trackEvent("setting_accept_cookie","click",null,0);
             }
 
@@ -183,19 +183,19 @@ public class LeCommonProcessor extends LeBasicContainer {
             // Load passes true as the second argument and restore passes false. A user change is
             // not forwarded from this listener.
             @Override
-            public void onValueLoaded(SettingValue setting) {
+            public void onAttach(SettingValue setting) {
                 boolean oldValue = ((SwitchSettingValue) setting).isChecked();
                 LeExploreManager.setEnableJavaScriptSafely(oldValue, true);
             }
 
             @Override
-            public void onValueRestored(SettingValue setting) {
+            public void onPendingValue(SettingValue setting) {
                 boolean oldValue = ((SwitchSettingValue) setting).isChecked();
                 LeExploreManager.setEnableJavaScriptSafely(oldValue, false);
             }
 
             @Override
-            public void onDismiss() {
+            public void onConfirm() {
 
             }
 
@@ -206,7 +206,7 @@ public class LeCommonProcessor extends LeBasicContainer {
 
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 LeStatisticsManager.trackEvent("setting_javascript","click",null,0);
             }
         };
@@ -232,17 +232,17 @@ public class LeCommonProcessor extends LeBasicContainer {
                 sContext.getString(R.string.settings_default_page), null);
         SettingItemListener listener = new SettingItemListener() {
             @Override
-            public void onValueLoaded(SettingValue setting) {
+            public void onAttach(SettingValue setting) {
                 // nothing to do
             }
 
             @Override
-            public void onValueRestored(SettingValue setting) {
+            public void onPendingValue(SettingValue setting) {
                 // nothing to do
             }
 
             @Override
-            public void onDismiss() {
+            public void onConfirm() {
 
             }
 
@@ -266,7 +266,7 @@ public class LeCommonProcessor extends LeBasicContainer {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
             }
         };
 

@@ -629,6 +629,13 @@ public class MenuView extends BaseFrameView implements View.OnClickListener, Gal
         ViewUtils.invalidateAll(this);
     }
 
+    /**
+     * Redraws the items from the current image, private, night and fullscreen state; changes none.
+     */
+    public void refresh() {
+        applyTheme();
+    }
+
     public void scrollToTop() {
         pager.snapToScreen(0, 0);
     }

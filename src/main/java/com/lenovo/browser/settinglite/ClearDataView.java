@@ -214,21 +214,21 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
 				// Rechecks after every toggle, so the delete button turns off once nothing is
 				// checked.
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -254,19 +254,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -291,19 +291,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -328,19 +328,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -365,19 +365,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -405,19 +405,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}

@@ -306,12 +306,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -321,13 +321,13 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 showSyncView();
                 onStatisticsEvent("setting_sync", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
         };
@@ -341,12 +341,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -356,13 +356,13 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 showThemeView();
                 onStatisticsEvent("setting_theme", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
         };
@@ -393,13 +393,13 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
                 int size = (int) ((ChoiceSettingValue) value).getSelectedOption().value;
                 LeControlCenter.getInstance().getWindowManager().onSettingTextSizeChanged(size);
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
                 // setTextSizeSafely always runs on the UI thread. It is called directly on the
                 // main looper, and otherwise posted there.
                 final int size = (int) ((ChoiceSettingValue) value).getSelectedOption().value;
@@ -421,12 +421,12 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 onStatisticsEvent("setting_fontsize", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
                 // Records the stored option index (0, 1 or 2), not the size percentage.
                 initStatistics("fontsize", "font", "font", value.preference.getIntValue());
             }
@@ -481,11 +481,11 @@ public class LeSettingManager extends LeBasicManager {
 
             SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
                 @Override
-                public void onValuePreview(SettingValue value) {
+                public void onPendingValue(SettingValue value) {
                 }
 
                 @Override
-                public void onValueApplied(SettingValue value) {
+                public void onAttach(SettingValue value) {
 
                 }
 
@@ -495,12 +495,12 @@ public class LeSettingManager extends LeBasicManager {
                 }
 
                 @Override
-                public void onClick() {
+                public void onSelfHandle() {
                     onStatisticsEvent("setting_search_engine", "click", null, 0);
                 }
 
                 @Override
-                public void onValueCommitted(SettingValue value) {
+                public void onValueChanged(SettingValue value) {
                     // Marks the engine as chosen by the user. updateSearchEngine(true) clears this
                     // flag again on reset.
                     LeSearchEngineManager.getInstance().setUserChanged(true);
@@ -542,7 +542,7 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
                 // A preview applies the agent with true and an applied value with false. Both read
                 // the agent from the selected option, not from the stored index.
                 LeWebViewController.UserAgents ua = (LeWebViewController.UserAgents) ((ChoiceSettingValue) value).getSelectedOption().value;
@@ -550,7 +550,7 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
                 LeWebViewController.UserAgents ua = (LeWebViewController.UserAgents) ((ChoiceSettingValue) value).getSelectedOption().value;
                 LeExploreManager.setUASafely(ua, false);
             }
@@ -561,12 +561,12 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 onStatisticsEvent("setting_ua", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
                 initStatistics("system", "ua", "system", value.preference.getIntValue());
             }
         };
@@ -584,7 +584,7 @@ public class LeSettingManager extends LeBasicManager {
         final StringSettingValue pathSetting = new StringSettingValue(new BooleanSetting(DataType.STRING, "setting_download_path", param));
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
                 // A preview writes the path straight to LePathProcessor. A null value is ignored.
                 if (value != null) {
                     LePathProcessor.saveFullPath(((StringSettingValue) value).getStringValue());
@@ -592,12 +592,12 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
 
@@ -607,7 +607,7 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 showDownloadPathView(pathSetting);
                 onStatisticsEvent("setting_download_path", "click", null, 0);
             }
@@ -651,12 +651,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -666,12 +666,12 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 onStatisticsEvent("setting_orientation", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
                 OrientationHelper.applyOrientation(LeMainActivity.instance);
                 LeControlCenter.getInstance().getFeatureView().refresh();
             }
@@ -686,12 +686,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -701,13 +701,13 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 showTurnPageSettingView();
                 onStatisticsEvent("setting_turnpage", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
         };
@@ -725,12 +725,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -740,14 +740,14 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 onStatisticsEvent("setting_block_ad", "click", null, 0);
             }
 
             // On commit, the lifecycle helper is initialised before the ad switch state is
             // recorded as "open" or "close".
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
                 unnamed.ActivityLifecycleHelper.getInstance().init(AppContext.sContext);
                 ParamMap map = new ParamMap();
                 map.put(1, "status", ((SwitchSettingValue) value).isChecked()?"open":"close");
@@ -767,12 +767,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -782,12 +782,12 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 onStatisticsEvent("setting_guesture_backforward", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
                 ParamMap map = new ParamMap();
                 map.put(1, "status", ((SwitchSettingValue) value).isChecked()?"open":"close");
                 LeStatisticsManager.trackEvent("back_forward", "gesture", null, 0, map);
@@ -807,12 +807,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
                 LeReadModeManager.setEnabled(((SwitchSettingValue) value).isChecked());
             }
 
@@ -822,13 +822,13 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 onStatisticsEvent("setting_readmode", "click", null, 0);
             }
 
             // Read mode is switched both when the value is applied and when it is committed.
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
                 LeReadModeManager.setEnabled(((SwitchSettingValue) value).isChecked());
                 ParamMap map = new ParamMap();
                 map.put(1, "status", ((SwitchSettingValue) value).isChecked()?"open":"close");
@@ -845,12 +845,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -860,13 +860,13 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 LeDefaultAppManager.getInstance().setLenovoBrowserForDefault(LeMainActivity.instance);
                 onStatisticsEvent("setting_default_browser", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
         };
@@ -879,12 +879,12 @@ public class LeSettingManager extends LeBasicManager {
         SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -894,13 +894,13 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 showClearDataDetail();
                 onStatisticsEvent("setting_clear_data", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
         };
@@ -937,17 +937,17 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
 
@@ -957,7 +957,7 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 LeUpdateManager.getInstance().manualCheckUpdate();
                 onStatisticsEvent("setting_check_update", "click", null, 0);
             }
@@ -973,17 +973,17 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
 
@@ -993,7 +993,7 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 showTrafficSaveSettingView();
                 onStatisticsEvent("setting_advanced_setting", "click", null, 0);
             }
@@ -1008,17 +1008,17 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
 
@@ -1028,7 +1028,7 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 showAdvancedSettingView();
                 onStatisticsEvent("setting_advanced_setting", "click", null, 0);
             }
@@ -1045,17 +1045,17 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
 
@@ -1065,7 +1065,7 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 showUpdatePromptView();
                 onStatisticsEvent("setting_update_prompt", "click", null, 0);
             }
@@ -1085,12 +1085,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -1100,14 +1100,14 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 onStatisticsEvent("setting_notification_push", "click", null, 0);
             }
 
             // The push setting is re-applied through the PushAgent of the current activity, then
             // the new state is recorded.
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
                 PushAgent mPushAgent = PushAgent.getInstance(AppContext.sActivity);
                 PushUtils.applyPushSetting(AppContext.sActivity,mPushAgent);
                 ParamMap map = new ParamMap();
@@ -1129,12 +1129,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -1144,12 +1144,12 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 onStatisticsEvent("setting_wifi_password", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
                 // Broadcasts event 400 with the new switch state before passing the same state to
                 // WifiPassword.
                 LeEventCenter.getInstance().broadcastEvent(400, ((SwitchSettingValue) value).isChecked());
@@ -1173,12 +1173,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -1188,12 +1188,12 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 onStatisticsEvent("setting_simplified_news_list_view", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
                 mSimpleNewsPref.setValue(false);
                 getItem(SETTING_SIMPLIFIED_NEWS_LIST).setValue(mSimpleNewsPref.getValue());
                 // Broadcasts event 401 with the switch state read from the committed value.
@@ -1309,17 +1309,17 @@ public class LeSettingManager extends LeBasicManager {
                 sContext.getString(R.string.settings_reset_or_not));
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
 
@@ -1351,13 +1351,13 @@ public class LeSettingManager extends LeBasicManager {
                 WebviewThemeView.webviewBgColorSetting.onValueSet(0);
 
                 WebviewThemeView.applyWebViewTheme();
-                LeControlCenter.getInstance().getMenu().resetModes();
+                LeControlCenter.getInstance().getMenu().refresh();
                 LeControlCenter.getInstance().toast(R.string.settings_has_reset);
                 LeStatisticsManager.trackEvent("restore", "setting", null, 0);
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 onStatisticsEvent("setting_reset", "click", null, 0);
             }
         };
@@ -1427,12 +1427,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -1442,13 +1442,13 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 showAboutView();
                 onStatisticsEvent("setting_about", "click", null, 0);
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
         };
@@ -1473,12 +1473,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -1488,12 +1488,12 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
 
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
                 // The option value is the icon type, 0 or 1. Here it equals the stored index sent
                 // to statistics.
                 int type = (int) ((ChoiceSettingValue) value).getSelectedOption().value;
@@ -1540,12 +1540,12 @@ public class LeSettingManager extends LeBasicManager {
 
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
             @Override
-            public void onValuePreview(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
 
             }
 
             @Override
-            public void onValueApplied(SettingValue value) {
+            public void onAttach(SettingValue value) {
 
             }
 
@@ -1555,13 +1555,13 @@ public class LeSettingManager extends LeBasicManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSelfHandle() {
                 LeStatisticsManager.trackEvent("feedback_user_click_feedback","click",null,0);
                 LeFeedbackManager.getInstance().showToFeedBackView();
             }
 
             @Override
-            public void onValueCommitted(SettingValue value) {
+            public void onValueChanged(SettingValue value) {
 
             }
         };

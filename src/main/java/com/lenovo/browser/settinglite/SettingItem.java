@@ -19,111 +19,22 @@ public class SettingItem implements SettingItemView.ItemListener {
         SettingItem.globalClickListener = listener;
     }
 
-    /**
-     * A detail page or a sub page that an item asks to show; the hosts know the two events under
-     * other names as well.
-     */
     interface ItemClickListener {
-        default void onItemDetail(SettingItem item, SettingDetailView detailView) {
-            showDetailView(item, detailView);
-            showCustomPage(item, detailView);
-        }
+        void onItemDetail(SettingItem item, SettingDetailView detailView);
 
-        default void onItemEvent(SettingItem item, SettingEvent settingEvent) {
-            showSubPage(item, settingEvent);
-            showThemePage(item, settingEvent);
-        }
-
-        default void showDetailView(SettingItem item, SettingDetailView detailView) { }
-
-        default void showCustomPage(SettingItem item, SettingDetailView detailView) { }
-
-        default void showSubPage(SettingItem item, SettingEvent settingEvent) { }
-
-        default void showThemePage(SettingItem item, SettingEvent settingEvent) { }
+        void onItemEvent(SettingItem item, SettingEvent settingEvent);
     }
 
-    /**
-     * The five events of an item. Each is handed on to the other names its listeners know it by,
-     * so a listener overrides whichever name it uses.
-     */
     public interface SettingItemListener {
-        default void onConfirm() {
-            onDismiss();
-            onOpen();
-            onItemShown();
-            onValueReset();
-            onRefresh();
-            onItemFocused();
-            onHide();
-            onShow();
-            onItemDetached();
-            onItemAttached();
-        }
+        void onConfirm();
 
-        /** The user picked a value that is not stored yet. */
-        default void onPendingValue(SettingValue value) {
-            onValuePreview(value);
-            onValueRestored(value);
-            onValueReset(value);
-            onValueSelected(value);
-            onItemSelected(value);
-            onItemClick(value);
-            onBeforeValueChange(value);
-        }
+        void onPendingValue(SettingValue value);
 
-        /** A click on an item that handles itself. */
-        default void onSelfHandle() {
-            onClick();
-            onItemClicked();
-            onSelfHandleClick();
-            onItemClick();
-        }
+        void onSelfHandle();
 
-        /** The item is built with its stored value. */
-        default void onAttach(SettingValue value) {
-            onValueApplied(value);
-            onValueLoaded(value);
-            onValueSaved(value);
-            onItemDeselected(value);
-            onItemLongClick(value);
-            onValueCleared(value);
-        }
+        void onAttach(SettingValue value);
 
-        default void onValueChanged(SettingValue value) {
-            onValueCommitted(value);
-            onAfterValueChange(value);
-        }
-
-        default void onDismiss() { }
-        default void onOpen() { }
-        default void onItemShown() { }
-        default void onValueReset() { }
-        default void onRefresh() { }
-        default void onItemFocused() { }
-        default void onHide() { }
-        default void onShow() { }
-        default void onItemDetached() { }
-        default void onItemAttached() { }
-        default void onValuePreview(SettingValue value) { }
-        default void onValueRestored(SettingValue value) { }
-        default void onValueReset(SettingValue value) { }
-        default void onValueSelected(SettingValue value) { }
-        default void onItemSelected(SettingValue value) { }
-        default void onItemClick(SettingValue value) { }
-        default void onBeforeValueChange(SettingValue value) { }
-        default void onClick() { }
-        default void onItemClicked() { }
-        default void onSelfHandleClick() { }
-        default void onItemClick() { }
-        default void onValueApplied(SettingValue value) { }
-        default void onValueLoaded(SettingValue value) { }
-        default void onValueSaved(SettingValue value) { }
-        default void onItemDeselected(SettingValue value) { }
-        default void onItemLongClick(SettingValue value) { }
-        default void onValueCleared(SettingValue value) { }
-        default void onValueCommitted(SettingValue value) { }
-        default void onAfterValueChange(SettingValue value) { }
+        void onValueChanged(SettingValue value);
     }
 
     public enum ItemType {

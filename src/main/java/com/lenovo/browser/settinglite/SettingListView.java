@@ -154,13 +154,13 @@ public class SettingListView extends BaseFrameView {
 			SwitchSettingValue value = new SwitchSettingValue(new BooleanSetting(DataType.BOOLEAN, "setting_pull_refresh", false));
 			SettingItemListener listener = new SettingItemListener() {
 				@Override
-				public void onValueLoaded(SettingValue value) {}
+				public void onAttach(SettingValue value) {}
 
 				@Override
-				public void onValueReset(SettingValue value) {}
+				public void onPendingValue(SettingValue value) {}
 
 				@Override
-				public void onItemShown() {}
+				public void onConfirm() {}
 				
 				@Override
 				public void onValueChanged(SettingValue value) {
@@ -175,7 +175,7 @@ public class SettingListView extends BaseFrameView {
 				}
 				
 				@Override
-				public void onItemClicked() {
+				public void onSelfHandle() {
 					LeStatisticsManager.trackEvent("setting_pull_refresh", "click", null, 0);
 				}
 			};
@@ -189,16 +189,16 @@ public class SettingListView extends BaseFrameView {
 					false));
 			SettingItemListener listener = new SettingItemListener() {
 				@Override
-				public void onValueLoaded(SettingValue value) {}
+				public void onAttach(SettingValue value) {}
 
 				@Override
-				public void onValueReset(SettingValue value) {}
+				public void onPendingValue(SettingValue value) {}
 
 				@Override
-				public void onItemClicked() {}
+				public void onSelfHandle() {}
 
 				@Override
-				public void onItemShown() {}
+				public void onConfirm() {}
 				
 				@Override
 				public void onValueChanged(SettingValue value) {
@@ -218,16 +218,16 @@ public class SettingListView extends BaseFrameView {
 					true));
 			SettingItemListener listener = new SettingItemListener() {
 				@Override
-				public void onValueLoaded(SettingValue value) {}
+				public void onAttach(SettingValue value) {}
 
 				@Override
-				public void onValueReset(SettingValue value) {}
+				public void onPendingValue(SettingValue value) {}
 
 				@Override
-				public void onItemClicked() {}
+				public void onSelfHandle() {}
 
 				@Override
-				public void onItemShown() {}
+				public void onConfirm() {}
 				
 				@Override
 				public void onValueChanged(SettingValue value) {
@@ -248,13 +248,13 @@ public class SettingListView extends BaseFrameView {
 			SwitchSettingValue value = new SwitchSettingValue(WindowView.fullscreenClockSetting);
 			SettingItemListener listener = new SettingItemListener() {
 				@Override
-				public void onItemClicked() {}
+				public void onSelfHandle() {}
 				@Override
-				public void onItemShown() {}
+				public void onConfirm() {}
 				@Override
-				public void onValueLoaded(SettingValue value) {}
+				public void onAttach(SettingValue value) {}
 				@Override
-				public void onValueReset(SettingValue value) {}
+				public void onPendingValue(SettingValue value) {}
 
 				@Override
 				public void onValueChanged(SettingValue value) {
@@ -291,16 +291,16 @@ public class SettingListView extends BaseFrameView {
 				true));
 		SettingItemListener listener = new SettingItemListener() {
 			@Override
-			public void onValueLoaded(SettingValue value) {}
+			public void onAttach(SettingValue value) {}
 
 			@Override
-			public void onValueReset(SettingValue value) {}
+			public void onPendingValue(SettingValue value) {}
 
 			@Override
-			public void onItemClicked() {}
+			public void onSelfHandle() {}
 
 			@Override
-			public void onItemShown() {}
+			public void onConfirm() {}
 			
 			@Override
 			public void onValueChanged(SettingValue value) {

@@ -171,7 +171,7 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 	}
 
 	@Override
-	public void showDetailView(SettingItem settingItem, SettingDetailView detail) {
+	public void onItemDetail(SettingItem settingItem, SettingDetailView detail) {
 		pageHost = settingItem;
 		detailView = detail;
 		// This must run before addView. Otherwise the page just added would be removed as well.
@@ -199,7 +199,7 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 	}
 
 	@Override
-	public void showSubPage(SettingItem settingItem, SettingEvent page) {
+	public void onItemEvent(SettingItem settingItem, SettingEvent page) {
 		pageHost = settingItem;
 		themePage = page;
 		removeExtraPages();

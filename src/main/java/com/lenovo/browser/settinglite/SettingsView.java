@@ -207,15 +207,15 @@ public class SettingsView extends BaseFrameView {
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 				
 				@Override
-				public void onValueSelected(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 				
 				@Override
-				public void onValueSaved(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 				
 				@Override
-				public void onValueReset() {
+				public void onConfirm() {
 				}
 				
 				@Override
@@ -223,7 +223,7 @@ public class SettingsView extends BaseFrameView {
 				}
 				
 				@Override
-				public void onItemClick() {
+				public void onSelfHandle() {
 				}
 			};
 			return new SettingItem(SettingsView.TYPE_XUNLEI_SWITCH,
@@ -264,7 +264,7 @@ public class SettingsView extends BaseFrameView {
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
 				@Override
-				public void onValueSelected(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
 				@Override
@@ -277,15 +277,15 @@ public class SettingsView extends BaseFrameView {
 				}
 
 				@Override
-				public void onValueReset() {
+				public void onConfirm() {
 				}
 
 				@Override
-				public void onValueSaved(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
 				@Override
-				public void onItemClick() {
+				public void onSelfHandle() {
 					chooseDownloadPath(settingValue);
 					LeStatisticsManager
 							.trackEvent(

@@ -119,19 +119,19 @@ public class ThemeSettingView extends BaseFrameView {
 				new SettingItem.SettingItemListener() {
 
 					@Override
-					public void onValueSelected(SettingValue value) {
+					public void onPendingValue(SettingValue value) {
 					}
 
 					@Override
-					public void onRefresh() {
+					public void onConfirm() {
 					}
 
 					@Override
-					public void onValueApplied(SettingValue value) {
+					public void onAttach(SettingValue value) {
 					}
 
 					@Override
-					public void onSelfHandleClick() {
+					public void onSelfHandle() {
 						LeThemeManager.getInstance().launchWebviewCustomWallpaper();
 					}
 
@@ -147,19 +147,19 @@ public class ThemeSettingView extends BaseFrameView {
 				null, itemLayoutParams, new SettingItem.SettingItemListener() {
 
 					@Override
-					public void onValueSelected(SettingValue value) {
+					public void onPendingValue(SettingValue value) {
 					}
 
 					@Override
-					public void onRefresh() {
+					public void onConfirm() {
 					}
 
 					@Override
-					public void onValueApplied(SettingValue value) {
+					public void onAttach(SettingValue value) {
 					}
 
 					@Override
-					public void onSelfHandleClick() {
+					public void onSelfHandle() {
 						trackWallpaperClick();
 						LeThemeManager.getInstance().launchCustomWallpaper();
 					}

@@ -145,20 +145,20 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
             @Override
-            public void onItemFocused() {
+            public void onConfirm() {
             }
 
             @Override
-            public void onItemDeselected(SettingValue value) {
+            public void onAttach(SettingValue value) {
             }
 
             @Override
-            public void onItemClicked() {
+            public void onSelfHandle() {
                 trackEvent("setting_cloud_accelerate", "click", null, 0);
             }
 
             @Override
-            public void onItemSelected(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
             }
 
             // Turning the switch on lets the manager pick a status from the current network.
@@ -209,20 +209,20 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
         SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
             @Override
-            public void onItemFocused() {
+            public void onConfirm() {
             }
 
             @Override
-            public void onItemDeselected(SettingValue value) {
+            public void onAttach(SettingValue value) {
             }
             
             @Override
-            public void onItemClicked() {
+            public void onSelfHandle() {
                 trackEvent("setting_image_quality", "click", null, 0);
             }
 
             @Override
-            public void onItemSelected(SettingValue value) {
+            public void onPendingValue(SettingValue value) {
             }
 
             @Override
@@ -241,7 +241,7 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
     }
 
     @Override
-    public void showCustomPage(SettingItem item, SettingDetailView detailView) {
+    public void onItemDetail(SettingItem item, SettingDetailView detailView) {
         // Opens the image quality choice as its own full-screen page. canTransition always returns
         // true, so the transition is never refused.
         ImageQualityPage page = new ImageQualityPage(getContext(), R.string.traffic_image_quality, detailView);
@@ -255,7 +255,7 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
     }
     
     @Override
-    public void showThemePage(SettingItem item, SettingEvent event) {
+    public void onItemEvent(SettingItem item, SettingEvent event) {
     }
     
     

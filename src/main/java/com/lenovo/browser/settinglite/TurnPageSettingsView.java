@@ -165,19 +165,19 @@ public class TurnPageSettingsView extends BaseFrameView {
                 }
 
                 @Override
-                public void onItemLongClick(SettingValue value) {
+                public void onAttach(SettingValue value) {
                 }
 
                 @Override
-                public void onItemClick(SettingValue value) {
+                public void onPendingValue(SettingValue value) {
                 }
 
                 @Override
-                public void onHide() {
+                public void onConfirm() {
                 }
 
                 @Override
-                public void onShow() {
+                public void onSelfHandle() {
                 }
             };
 
@@ -200,19 +200,19 @@ public class TurnPageSettingsView extends BaseFrameView {
                 }
 
                 @Override
-                public void onItemLongClick(SettingValue value) {
+                public void onAttach(SettingValue value) {
                 }
 
                 @Override
-                public void onItemClick(SettingValue value) {
+                public void onPendingValue(SettingValue value) {
                 }
 
                 @Override
-                public void onHide() {
+                public void onConfirm() {
                 }
 
                 @Override
-                public void onShow() {
+                public void onSelfHandle() {
                 }
             };
 

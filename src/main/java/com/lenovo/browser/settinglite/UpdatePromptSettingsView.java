@@ -156,19 +156,19 @@ public class UpdatePromptSettingsView extends BaseFrameView {
                 }
 
                 @Override
-                public void onItemLongClick(SettingValue value) {
+                public void onAttach(SettingValue value) {
                 }
 
                 @Override
-                public void onItemClick(SettingValue value) {
+                public void onPendingValue(SettingValue value) {
                 }
 
                 @Override
-                public void onHide() {
+                public void onConfirm() {
                 }
 
                 @Override
-                public void onShow() {
+                public void onSelfHandle() {
                 }
             };
 
@@ -195,19 +195,19 @@ public class UpdatePromptSettingsView extends BaseFrameView {
                 }
 
                 @Override
-                public void onItemLongClick(SettingValue value) {
+                public void onAttach(SettingValue value) {
                 }
 
                 @Override
-                public void onItemClick(SettingValue value) {
+                public void onPendingValue(SettingValue value) {
                 }
 
                 @Override
-                public void onHide() {
+                public void onConfirm() {
                 }
 
                 @Override
-                public void onShow() {
+                public void onSelfHandle() {
                 }
             };
 
