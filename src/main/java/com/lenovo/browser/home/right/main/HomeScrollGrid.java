@@ -141,6 +141,6 @@ public class HomeScrollGrid extends ScrollContainer {
     }
 
     public boolean canScrollGrid(boolean moveUp) {
-        return gridView != null && gridView.exitEditionIfActive(moveUp);
+        return gridView != null && gridView.canScroll(moveUp);
     }
 }

@@ -612,6 +612,13 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
         return mEditionMode;
     }
 
+    /**
+     * Whether the grid's scroll container can scroll up (moveUp) or down; changes nothing.
+     */
+    public boolean canScroll(boolean moveUp) {
+        return scrollContainer != null && scrollContainer.canScrollVertically(moveUp ? -1 : 1);
+    }
+
     @SuppressLint("NewApi")
     private void enterEdittionMode(View selected) {
         // Guarded so that a repeated call does not notify the home UI again.
