@@ -1185,7 +1185,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
     @Override
     public void backFullScreen() {
         super.backFullScreen();
-        if(LeControlCenter.getInstance().getTitlebarView() != null && getWindow() != null && !LeControlCenter.getInstance().getTitlebarView().isFullWindow() && getWindow().getState() == WindowView.WindowState.NORMAL){
+        if(LeControlCenter.getInstance().getTitlebarView() != null && getWindow() != null && !LeControlCenter.getInstance().getTitlebarView().isHidden() && getWindow().getState() == WindowView.WindowState.NORMAL){
             if(getExploreView() != null) {
                 setWebViewTopControlHeightToTitlebarHeight();
             }

@@ -110,7 +110,7 @@ public class LeReadModeManager extends LeBasicManager implements
         }
 
         // If the read mode view is already on screen, detection runs again for the new page;
-        // otherwise the title bar offers the read mode button.
+        // otherwise only the title bar is hidden.
         if (ReadModeView.isShowing()) {
             startDetect();
         } else {

@@ -39,11 +39,11 @@ public class ReadModeBridge {
     }
 
     public void showTitlebar() {
-        LeControlCenter.getInstance().getControlView().getTitlebarView().exitFullWindow();
+        LeControlCenter.getInstance().getControlView().getTitlebarView().show();
     }
 
     public void hideTitlebar() {
-        LeControlCenter.getInstance().getControlView().getTitlebarView().useExploreMenuButton();
+        LeControlCenter.getInstance().getControlView().getTitlebarView().hide();
     }
 
     public void evaluateScript(String script) {

@@ -591,6 +591,18 @@ public class TitleBarView extends BaseFrameView implements
 		return getVisibility() == View.VISIBLE && !isFullWindow();
 	}
 
+	public boolean isHidden() {
+		return !isShowing();
+	}
+
+	public void show() {
+		setVisibility(View.VISIBLE);
+	}
+
+	public void hide() {
+		setVisibility(View.GONE);
+	}
+
 	/**
 	 * Expects a current window wrapper. This only syncs the flag and does not change children or
 	 * request layout.
@@ -954,7 +966,7 @@ public class TitleBarView extends BaseFrameView implements
 			Logger.logTagged("dev", "devname");
 		} else {
 			Logger.logTagged("dev", "namedev");
-			progressBar.finishLoading();
+			progressBar.stopFakeProgress();
 			updateStopRefreshVisibility(true);
 		}
 
@@ -992,7 +1004,7 @@ public class TitleBarView extends BaseFrameView implements
 
 	public void onCurrentUrlChanged(String currentUrl) {
 		currentHost = getHostFromUrl(currentUrl);
-		progressBar.finishLoading();
+		progressBar.stopFakeProgress();
 		updateStopRefreshVisibility(false);
 		useHomeMenuButton();
 	}

@@ -391,6 +391,15 @@ public class TitleProgressBar extends BaseCardLayout {
         }
     }
 
+    /**
+     * Stops the ribbon: its scrolling ends and it fades out.
+     */
+    public void stopFakeProgress() {
+        if (mRibbon != null) {
+            mRibbon.stopMoving();
+        }
+    }
+
     public void onStartAnim() {
     }
 
