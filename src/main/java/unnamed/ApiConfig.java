@@ -77,6 +77,7 @@ public class ApiConfig {
 	private ServerUrl rabbitCheck = ServerUrl.create("4", "rabbit_check", "check/checkRabbitUrl");
 	private ServerUrl appSearch = ServerUrl.create("4", "app_search", "data/app/search");
 	private ServerUrl weather = ServerUrl.createWithDefault("4", "weather", "http://forecast.sina.cn/app/weather/api.php");
+	private ServerUrl location = ServerUrl.create("4", "location", "data/location/get");
 	private ServerUrl liteSug = ServerUrl.create("4", "lite_sug", "liteapp/sug");
 	private ServerUrl launchPage = ServerUrl.createWithParams("4", "launch_page", "/data/launch_page/get?version=0/get","http://fw.service-a.example","http://fw.mb.service-b.example");
 	private ServerUrl preciseSearch = ServerUrl.create("4", "precise_search", "data/precise_search/get");
@@ -323,6 +324,10 @@ public class ApiConfig {
 
 	public String getWeatherUrl() {
 		return weather.getUrl();
+	}
+
+	public String getLocationUrl() {
+		return location.getUrl();
 	}
 
 	public String getLiteSugUrl() {

@@ -1,7 +1,6 @@
 package unnamed;
 
-import com.lenovo.browser.LePaths;
-
+import com.lenovo.browser.LeUrlConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +25,7 @@ public class HeadGraphPictureTask extends CachedHttpTask implements CachedHttpTa
 
     private static final String SUCCESS_CODE = "0";
     private static final String CACHE_FILE = "head_graph_picture.dat";
-    private static final String BASE_URL = LePaths.getCacheDir();
+    private static final String BASE_URL = LeUrlConfig.getHeadGraphPictureBaseUrl();
     private static final String SERVER_URL = ApiConfig.getInstance().getHeadGraphPictureUrl();
 
     public interface PictureCallback {

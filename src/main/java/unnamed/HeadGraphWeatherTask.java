@@ -1,9 +1,8 @@
 package unnamed;
 
-import com.lenovo.browser.LePaths;
-
 import android.util.Log;
 
+import com.lenovo.browser.LeUrlConfig;
 import com.lenovo.browser.core.DataType;
 import com.lenovo.browser.core.LeCallback;
 import com.lenovo.browser.location.LeLocationManager;
@@ -36,7 +35,7 @@ public class HeadGraphWeatherTask extends CachedHttpTask implements CachedHttpTa
 
     private static final String SUCCESS_CODE = "0";
     private static final String CACHE_FILE = "head_graph_weather.dat";
-    private static final String BASE_URL = LePaths.getCacheDir();
+    private static final String BASE_URL = LeUrlConfig.getHeadGraphWeatherBaseUrl();
     private static final String SERVER_URL = ApiConfig.getInstance().getHeadGraphWeatherUrl();
 
     public interface WeatherCallback {

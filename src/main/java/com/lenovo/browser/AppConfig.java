@@ -11,4 +11,12 @@ public final class AppConfig {
 
     private AppConfig() {
     }
+
+    /**
+     * The parameters a user registration starts from: none, until requestUniqueId adds the code
+     * and the hashed IMEI.
+     */
+    public static String getDefaultRegisterParams() {
+        return "";
+    }
 }

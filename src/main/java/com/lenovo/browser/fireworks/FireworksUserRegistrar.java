@@ -1,10 +1,9 @@
 package com.lenovo.browser.fireworks;
 
-import com.lenovo.browser.LePaths;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lenovo.browser.AppConfig;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.DeviceInfo;
@@ -23,7 +22,7 @@ import unnamed.NetTask;
 public class FireworksUserRegistrar extends CachedHttpTask {
 
     private static final String REGISTER_URL = "http://register.newsserver.example/newUser";
-    private static final String DEFAULT_PARAMS = LePaths.getCacheDir();
+    private static final String DEFAULT_PARAMS = AppConfig.getDefaultRegisterParams();
 
     public FireworksUserRegistrar() {
         super("http://register.newsserver.example/newUser", DEFAULT_PARAMS, null);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lenovo.browser.AppRestarter;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
-import com.lenovo.browser.LePaths;
+import com.lenovo.browser.UrlConfig;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.AppContext;
 import com.lenovo.browser.core.Logger;
@@ -184,7 +184,7 @@ public class LeDebugManager extends LeBasicContainer {
         final SettingListView2.SettingCardView panel = createLongTextPanel(AppContext.sContext
                 .getString(R.string.weather), "");
         // The panel is returned at once with empty text and filled in when the data arrives.
-        new CacheStore(LePaths.getCacheDir(), null) {
+        new CacheStore(UrlConfig.getWeatherUrl(), null) {
             @Override
             protected void onLoaded(String json, boolean isHit) {
                 // Malformed JSON is ignored, and the panel then keeps its empty text.
@@ -209,7 +209,7 @@ public class LeDebugManager extends LeBasicContainer {
     private SettingListView2.SettingCardView genLocationInfoPanel() {
         final  SettingListView2.SettingCardView panel = createLongTextPanel(AppContext.sContext
                 .getResources().getString(R.string.debug_location), "");
-        new CacheStore(LePaths.getCacheDir(), null) {
+        new CacheStore(UrlConfig.getLocationUrl(), null) {
             @Override
             protected void onLoaded(String json, boolean isHit) {
                 try {
