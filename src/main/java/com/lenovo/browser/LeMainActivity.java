@@ -660,12 +660,10 @@ public class LeMainActivity extends LeBasicActivity {
 
     public void onExitRequested(boolean showDialog) {
         // exitNotRemindPref is what the exit dialog stores from its "not remind again" box. Once
-        // it is set, back skips the dialog and exits when pressed twice.
+        // it is set, exit skips the dialog.
         boolean isShowExit = AppPreferences.exitNotRemindPref.getBoolean();
         if (showDialog && !isShowExit) {
             showExitDialog();
-        } else if (showDialog) {
-            handleDoubleBackExit();
         } else {
             closeApp();
         }

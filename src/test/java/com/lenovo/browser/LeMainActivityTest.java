@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CheckBoxListView;
 import unnamed.HistoryManager;
@@ -148,14 +147,12 @@ public class LeMainActivityTest {
     }
 
     @Test
-    public void withTheDialogTurnedOffBackTwiceExits() {
+    public void withTheDialogTurnedOffBackExits() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("is_exit_not_remind", true).commit();
         LeMainActivity activity = start(new Intent(Intent.ACTION_MAIN));
         back(activity);
-        assertEquals(activity.getString(R.string.app_press_again_exit), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        back(activity);
+        assertNull(find(activity.getWindow().getDecorView(), CheckBoxListView.class));
         assertTrue(activity.isFinishing());
     }
 
