@@ -48,20 +48,8 @@ public class AddFolderView extends BaseFrameView implements
 	private static final int PADDING_DEFAULT = 10;
 	private static final int BUTTON_SIZE = 52;
 
-	/**
-	 * The saved folder; its listeners know the event also as a created folder or a picked item.
-	 */
 	public interface FolderSavedListener {
-		public default void onFolderSaved(BookmarkItemModel folder) {
-			onFolderCreated(folder);
-			onBookmarkSelected(folder);
-		}
-
-		public default void onFolderCreated(BookmarkItemModel folder) {
-		}
-
-		public default void onBookmarkSelected(BookmarkItemModel folder) {
-		}
+		public void onFolderSaved(BookmarkItemModel folder);
 	}
 
 	private FolderSavedListener folderSavedListener;

@@ -761,7 +761,7 @@ public class BookmarkView extends BaseFrameView
 		}
 
 		@Override
-		public void onBookmarkSelected(BookmarkItemModel item) {
+		public void onFolderSaved(BookmarkItemModel item) {
 			// Picking a bookmark in the add-folder page closes the full-screen page and hides the
 			// keyboard.
 			LeControlCenter.getInstance().backFullScreenAndHideInput();

@@ -373,7 +373,7 @@ public class FolderChooserView extends BaseFrameView implements View.OnClickList
         public void onClick(View view) {
             if (view.equals(addButton)) {
                 BookmarkItemModel currentItem = LeBookmarkManager.getInstance().getCurrentItemModel();
-                // The new folder goes under the manager's current item. onFolderCreated reloads
+                // The new folder goes under the manager's current item. onFolderSaved reloads
                 // the tree and closes the add page.
                 AddFolderView addFolder = new AddFolderView(getContext(), currentItem, "new_folder_type", this);
                 LeControlCenter.getInstance().showFullScreen(addFolder, addFolder.createPageAnimation());
@@ -381,7 +381,7 @@ public class FolderChooserView extends BaseFrameView implements View.OnClickList
         }
 
         @Override
-        public void onFolderCreated(BookmarkItemModel model) {
+        public void onFolderSaved(BookmarkItemModel model) {
             loadFolders();
             LeControlCenter.getInstance().backFullScreenAndHideInput();
         }
