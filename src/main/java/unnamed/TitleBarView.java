@@ -17,6 +17,11 @@ import com.lenovo.browser.core.utils.TextMeasureUtils;
 public class TitleBarView extends ClickableOverlay {
 	protected Paint titlePaint;
 	protected IconButton backButton;
+	/**
+	 * The title's area: an empty view over the drawn title, the size of its text, so that the
+	 * title can take a click.
+	 */
+	protected View titleView;
 	protected int sidePadding;
 	protected int iconSpacing;
 	public String title;
@@ -44,6 +49,15 @@ public class TitleBarView extends ClickableOverlay {
 			}
 		});
 		addView(backButton);
+		titleView = new View(context) {
+			@Override
+			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+				Paint.FontMetrics metrics = titlePaint.getFontMetrics();
+				setMeasuredDimension(title == null ? 0 : (int) titlePaint.measureText(title),
+						(int) (metrics.bottom - metrics.top));
+			}
+		};
+		addView(titleView);
 		setBackgroundColor(0);
 		// A ViewGroup skips onDraw by default. Without this call, the title would never be drawn.
 		setWillNotDraw(false);
@@ -123,6 +137,9 @@ public class TitleBarView extends ClickableOverlay {
 		// button 40 gives 8 + 52/2 = 34.
 		int y = getPaddingTop() + (getMeasuredHeight() - backButton.getMeasuredHeight() - getPaddingTop())/2;
 		DensityUtils.layoutAt(backButton, x, y);
+		// centred as onDraw centres the title
+		DensityUtils.layoutAt(titleView, (getMeasuredWidth() - titleView.getMeasuredWidth()) / 2, getPaddingTop()
+				+ (getMeasuredHeight() - getPaddingTop() - titleView.getMeasuredHeight()) / 2);
 	}
 
 	@Override

@@ -54,8 +54,8 @@ public class FireworksPraiseView extends TitleBarView2 {
         countPaint.setTextSize(ThemeTextSizes.getSubTextSize());
         countPaint.setColor(LeThemeOldApi.getSubTextColor());
 
-        // A click on the bar only notifies the listener; it does not change the praise state.
-        setOnClickListener(new OnClickListener() {
+        // A click on the title only notifies the listener; it does not change the praise state.
+        titleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
