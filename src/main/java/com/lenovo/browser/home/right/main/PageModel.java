@@ -36,6 +36,10 @@ public class PageModel {
     private int property;
     private String givMin;
     private String givMax;
+    /** The id of the item's row in the mainpage table. */
+    private long id;
+    /** The id of the folder the item sits in; 0 for the grid itself. */
+    private long key;
 
     private List<PageModel> children;
 
@@ -55,6 +59,32 @@ public class PageModel {
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getKey() {
+        return key;
+    }
+
+    public void setKey(long key) {
+        this.key = key;
+    }
+
+    /** The icon's address, kept as the src that MainPageIconLoader loads. */
+    public void setIconUrl(String url) {
+        setSrc(url);
+    }
+
+    /** The saved icon file of an added app, kept in the colour name as MainPageIconLoader reads it. */
+    public String getIconPath() {
+        return getColorName();
     }
 
     public long getIconId() {
