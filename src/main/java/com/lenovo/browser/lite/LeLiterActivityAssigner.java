@@ -180,6 +180,10 @@ public class LeLiterActivityAssigner extends LeBasicContainer {
      */
     void markActivityUsed(int index, String id, String url) {
         int idx = findActivityElement(index);
+        // A page that holds no slot, such as LeExpressActivity (index -1), has none to mark.
+        if (idx < 0) {
+            return;
+        }
         ActivityEntry activity = new ActivityEntry(index, id, url);
         mActivityList.remove(idx);
         mActivityList.add(activity);

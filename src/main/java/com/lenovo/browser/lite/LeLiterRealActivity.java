@@ -106,7 +106,7 @@ public class LeLiterRealActivity extends LeWebViewActivity {
         // mRunning is false only after onPause, so the slot is marked as used again when the
         // activity returns from the background, not on its first resume. A finishing activity does
         // not claim the newest slot.
-        if (!mRunning && !LeLiterRealActivity.this.isFinishing() && mActivityIndex >= 0) {
+        if (!mRunning && !LeLiterRealActivity.this.isFinishing()) {
                 LeLiterActivityAssigner.getInstance().markActivityUsed(mActivityIndex,
                         getIntent().getStringExtra(LeLiterRealActivity.EXTRA_ID),
                         getUrlFromIntent(getIntent()));
