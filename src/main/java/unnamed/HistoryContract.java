@@ -2,9 +2,30 @@ package unnamed;
 
 public class HistoryContract {
     /**
-     * The news tabs: the selected ones (shown) and the others, kept by their title.
+     * Records are looked up and removed by their title string.
      */
     public interface HistoryStore {
+        boolean hasRecord(String title);
+
+        io.realm.ak<TitleFlags> getVisibleRecords();
+
+        io.realm.ak<TitleFlags> getAllRecords();
+
+        void setCallback(Callback callback);
+
+        boolean removeRecord(String title);
+
+        /**
+         * Moves a record between two positions and returns a boolean result.
+         */
+        boolean moveRecord(int fromIndex, int toIndex);
+
+        void clear();
+
+        void refresh();
+
+        void release();
+
         io.realm.ak<TitleFlags> getSelectedTabs();
 
         io.realm.ak<TitleFlags> getUnselectedTabs();
@@ -28,6 +49,8 @@ public class HistoryContract {
     }
 
     public interface Callback {
+        void onChanged();
+
         void onSuccess();
     }
 }

@@ -145,8 +145,8 @@ public class HomePanel extends FrameLayout implements ThemeListener,
      */
     private void initData() {
         tabModel = new TabModel();
-        tabModel.reset();
-        tabModel.load();
+        tabModel.loadTabs();
+        tabModel.prepareTabs();
 
         tabPresenters = new HashMap<>();
         for (TitleFlags title : tabModel.getSelectedTabs()) {

@@ -16,12 +16,112 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
 
     private static final String TAG = "TabModel";
 
+    private HistoryContract.Callback callback;
+
     /**
      * Each call opens a new handle. save and load call close() on the one they get, so a handle
      * from here must not be kept after the calling method returns.
      */
     private io.realm.af getRealm2() {
         return LeRealmManager.getInstance().getRealm(NewsTabConfig.getConfiguration());
+    }
+
+    /**
+     * A tab, selected or not, has the title.
+     */
+    @Override
+    public boolean hasRecord(String title) {
+        for (TitleFlags tab : getAllRecords()) {
+            if (tab.getTitle().equals(title)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The selected tabs, the ones shown.
+     */
+    @Override
+    public io.realm.ak<TitleFlags> getVisibleRecords() {
+        return f();
+    }
+
+    /**
+     * The selected tabs, then the others.
+     */
+    @Override
+    public io.realm.ak<TitleFlags> getAllRecords() {
+        io.realm.ak<TitleFlags> tabs = new io.realm.ak<TitleFlags>();
+        tabs.addAll(f());
+        tabs.addAll(g());
+        return tabs;
+    }
+
+    /**
+     * The callback hears of each change made through removeRecord, moveRecord and clear.
+     */
+    @Override
+    public void setCallback(HistoryContract.Callback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Removes the tab of that title from its list; the tabs after it move up one.
+     */
+    @Override
+    public boolean removeRecord(String title) {
+        for (io.realm.ak<TitleFlags> tabs : new io.realm.ak[] {f(), g()}) {
+            for (int i = 0; i < tabs.size(); i++) {
+                if (tabs.get(i).getTitle().equals(title)) {
+                    tabs.remove(i);
+                    for (int k = 0; k < tabs.size(); k++) {
+                        tabs.get(k).setCount(k);
+                    }
+                    notifyChanged();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean moveRecord(int fromIndex, int toIndex) {
+        boolean moved = moveTab(fromIndex, toIndex);
+        if (moved) {
+            notifyChanged();
+        }
+        return moved;
+    }
+
+    /**
+     * Both lists are emptied.
+     */
+    @Override
+    public void clear() {
+        a(new io.realm.ak<TitleFlags>());
+        b(new io.realm.ak<TitleFlags>());
+        notifyChanged();
+    }
+
+    /**
+     * The tabs are merged with the server's list; the callback hears of success.
+     */
+    @Override
+    public void refresh() {
+        refreshTabs(callback);
+    }
+
+    @Override
+    public void release() {
+        callback = null;
+    }
+
+    private void notifyChanged() {
+        if (callback != null) {
+            callback.onChanged();
+        }
     }
 
     @Override
@@ -95,6 +195,22 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
             }
         });
         realm.close();
+    }
+
+    /**
+     * Reads the stored tabs; with none stored the lists stay unset.
+     */
+    public void loadTabs() {
+        load();
+    }
+
+    /**
+     * Fills the default tabs when no stored tabs were read.
+     */
+    public void prepareTabs() {
+        if (f() == null || g() == null) {
+            reset();
+        }
     }
 
     @Override
