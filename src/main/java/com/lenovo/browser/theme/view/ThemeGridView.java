@@ -122,7 +122,7 @@ public class ThemeGridView extends BaseGridView implements android.view.View.OnC
 			// because ThemeItemView draws that wallpaper without a null check.
 			if (LeThemeManager.getInstance().isCustomTheme(item.getFileName())) {
 				if (LeThemeManager.getInstance().shouldShowCustomThemeItem() && LeThemeManager.getInstance().getCustomWallpaper() != null) {          
-				    item.setFileName(LeThemeManager.getInstance().getCustomItemNameType());
+				    item.setSortOrder(LeThemeManager.getInstance().getCustomItemNameType());
 					addThemeItem(item);
 				}
 			} else {

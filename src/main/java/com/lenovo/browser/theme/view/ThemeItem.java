@@ -2,6 +2,8 @@ package com.lenovo.browser.theme.view;
 
 import android.graphics.drawable.Drawable;
 
+import com.lenovo.browser.theme.LeThemeManager;
+
 public class ThemeItem {    
 	public static final String BRIGHT_STYLE = "bright";
 	public static final String DARK_STYLE = "dark";
@@ -104,6 +106,14 @@ public class ThemeItem {
 		this.sortOrder = sortOrder;
 	}
 	
+	/**
+	 * The custom item's order follows its variant: the light one (CustomLight.thm) after the dark
+	 * one (Custom.thm).
+	 */
+	public void setSortOrder(String customNameType) {
+		setSortOrder(LeThemeManager.THEME_CUSTOM_LIGHT.equals(customNameType) ? 0x2 : 0x1);
+	}
+
 	public int getSortOrder() {
 		return sortOrder;
 	}
