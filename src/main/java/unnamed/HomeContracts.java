@@ -25,6 +25,12 @@ public class HomeContracts {
         void onNewsItemClick(NewsContainerView newsView);
 
         void onNewsItemLongClick(NewsContainerView newsView);
+
+        /** The news list slides in over the home pager. */
+        void showNewsContainer(NewsContainerView newsView);
+
+        /** The news list slides out. */
+        void hideNewsContainer(NewsContainerView newsView);
     }
 
     /**

@@ -479,6 +479,7 @@ public class HomePagerView extends FrameLayout implements
     }
 
     // [Loading specification]news page framing animation in loading
+    @Override
     public void showNewsContainer(final NewsContainerView newsView) {
 
         // Top padding keeps the news content below the status bar.
@@ -509,6 +510,7 @@ public class HomePagerView extends FrameLayout implements
     }
 
     // [Loading specification]news page framing animation in closing
+    @Override
     public void hideNewsContainer(final NewsContainerView newsView) {
         // Slides down from 0 to full height.
         TranslateAnimation hideAnim = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0,
