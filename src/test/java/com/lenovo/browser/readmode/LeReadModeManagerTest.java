@@ -1,6 +1,5 @@
 package com.lenovo.browser.readmode;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,11 +57,13 @@ public class LeReadModeManagerTest {
         View decor = first.get().getWindow().getDecorView();
         LeControlCenter.getInstance().goUrl("http://news.example/a.html");
         idle();
-        assertNull(decor.findViewWithTag("titlebar_readmode_button"));
-        // the page's scripts answer through the greentea interface: the document is ready
+        assertTrue(LeControlCenter.getInstance().getTitlebarView().isShown());
+        // the page's scripts answer through the greentea interface: the document is ready, and
+        // the title bar makes way for reading
         LeJsCallbacker.getInstance().onWebpageEvent(319, "");
         idle();
-        decor.findViewWithTag("titlebar_readmode_button").performClick();
+        assertFalse(LeControlCenter.getInstance().getTitlebarView().isShown());
+        LeReadModeManager.getInstance().onReadModeButtonClick();
         idle();
         assertTrue(LeReadModeManager.isShowing());
         ReadModeView view = (ReadModeView) LeControlCenter.getInstance().getCurrFeatureTarget();

@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import unnamed.ConfirmDialogView;
 import unnamed.HistoryManager;
 import unnamed.NetworkUtils;
 
@@ -132,6 +133,17 @@ public class LeSettingManagerTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(LeControlCenter.getInstance().getCurrentFeatureView() instanceof DebugSettingView);
+    }
+
+    @Test
+    public void restoringTheDefaultsKeepsNightMode() throws Exception {
+        LeThemeManager.getInstance().loadNightTheme(true);
+        ServerRule.await(() -> LeThemeManager.getInstance().isDarkTheme());
+        open(11); // the reset row; its dialog asks first
+        ((ConfirmDialogView) find(LeControlCenter.getInstance().getRootView(), ConfirmDialogView.class))
+                .getOkButton().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(LeThemeManager.getInstance().isDarkTheme());
     }
 
     /** The settings page opens and the row is tapped. */

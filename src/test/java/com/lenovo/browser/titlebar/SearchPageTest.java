@@ -77,6 +77,28 @@ public class SearchPageTest {
         assertEquals("天", suggestions.get(0).getText());
     }
 
+    @Test
+    public void aLoadedWindowStopsTheProgressRibbon() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        idle();
+        LeControlCenter center = LeControlCenter.getInstance();
+        center.goUrl("http://example.com/");
+        idle();
+        TitleBarView bar = center.getTitlebarView();
+        bar.onProgressChanged(50); // a progress report that the page's end did not follow: the ribbon moves
+        idle();
+        View ribbon = ((ViewGroup) bar.findViewWithTag("titlebar_progressbar")).getChildAt(0);
+        assertEquals(View.VISIBLE, ribbon.getVisibility());
+
+        // the window comes to the front again (a window switch): its page is loaded
+        center.getWindowManager().getCurrentWrapper().onWindowSwitch();
+        idle();
+        assertEquals(View.GONE, ribbon.getVisibility());
+    }
+
     private static <T> T find(View view, Class<T> type) {
         return find(view, type, 0);
     }

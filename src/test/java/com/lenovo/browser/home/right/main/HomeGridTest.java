@@ -106,6 +106,17 @@ public class HomeGridTest {
         ServerRule.await(() -> LeMainPageManager.isRemoteIcon(icon("http://news.example.com/").getItemModel().getSrc()));
     }
 
+    @Test
+    public void askingWhetherTheGridCanScrollKeepsItsEditMode() {
+        start();
+        MainPageView page = LeMainPageManager.getInstance().getMainPage();
+        MainPageGridView grid = (MainPageGridView) page.getMainScrollView().getGridView();
+        find(grid, MainPageIconView.class).performLongClick();
+        assertTrue(grid.isEditionMode());
+        assertFalse(page.canScrollInDirection(true)); // at the top
+        assertTrue(grid.isEditionMode());
+    }
+
     private static MainPageIconView icon(String url) {
         MainPageGridView grid = find(LeMainPageManager.getInstance().getMainPage(), MainPageGridView.class);
         for (int i = 0; i < grid.getChildCount(); i++) {
