@@ -220,7 +220,7 @@ public class LeSettingManager extends LeBasicManager {
     /**
      * Rebuilds the search engine item from the current engine list while keeping the old item's
      * layout. With reset, the new item goes back to its default, and the user-changed flag that
-     * onValueCommitted sets is cleared. The search engine item must already be registered, because
+     * onValueChanged sets is cleared. The search engine item must already be registered, because
      * oldItem is used without a null check.
      */
     public void updateSearchEngine(boolean reset) {

@@ -164,7 +164,7 @@ public class SettingListView extends BaseFrameView {
 				
 				@Override
 				public void onValueChanged(SettingValue value) {
-					// The static flag changes only on toggle. onValueLoaded is empty, so the
+					// The static flag changes only on toggle. onAttach is empty, so the
 					// stored value is not copied into it here.
 					PullRefreshConfig.enabled = ((SwitchSettingValue) value).isChecked();
 					ParamMap extras = new ParamMap();

@@ -113,7 +113,7 @@ public class ThemeSettingView extends BaseFrameView {
 	private SettingItem createWebviewItem(SettingItem.ItemLayoutParams itemLayoutParams) {
 		String displayName = getContext().getString(
 				R.string.settings_custom_theme_webview);
-		// Only onSelfHandleClick acts. A SELF_HANDLE item here has null values and default.
+		// Only onSelfHandle acts. A SELF_HANDLE item here has null values and default.
 		return new SettingItem(WEBVIEW_ITEM_ID, displayName, null, null,
 				SettingItem.ItemType.SELF_HANDLE, null, itemLayoutParams,
 				new SettingItem.SettingItemListener() {
