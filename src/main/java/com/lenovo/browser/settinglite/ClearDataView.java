@@ -215,21 +215,21 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
 				// Rechecks after every toggle, so the delete button turns off once nothing is
 				// checked.
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -255,19 +255,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -292,19 +292,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -329,19 +329,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -366,19 +366,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -406,19 +406,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
