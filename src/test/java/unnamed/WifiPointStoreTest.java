@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,6 +109,8 @@ public class WifiPointStoreTest {
         assertEquals("Cafe", started.getStringExtra("wifi_ssid"));
         assertEquals("cafe-pass", started.getStringExtra("wifi_password"));
         assertEquals(2, started.getIntExtra("click_from", 0));
+        // the connect screen joins the network, says so and closes
+        assertTrue(Robolectric.buildActivity(WifiConn2Activity.class, started).setup().get().isFinishing());
     }
 
     private static android.net.wifi.ScanResult scanResult(String ssid) {

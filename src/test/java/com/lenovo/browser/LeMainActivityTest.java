@@ -16,6 +16,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.net.Uri;
 import android.os.Looper;
@@ -97,6 +99,16 @@ public class LeMainActivityTest {
                 .remove("version_name").commit();
         LeMainActivity fresh = start(new Intent(Intent.ACTION_MAIN));
         assertNotNull(find(fresh.getWindow().getDecorView(), IntroView.class));
+    }
+
+    @Test
+    public void theMainViewAndTheSettingsPageDrawWithTheResourcesTheThemeLoadsByName() {
+        View decor = start(new Intent(Intent.ACTION_MAIN)).getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        decor.draw(canvas); // the home page's indicator ("indecator")
+        LeSettingManager.getInstance().showSettingView(-1);
+        idle();
+        decor.draw(canvas); // the rows' arrows ("see_more_icon")
     }
 
     @Test
