@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,8 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: starts LeApplication and LeMainActivity under Robolectric, optionally
- * with a URL (-Dstart.url=...) or another activity (-Dstart.activity=class name), lets the main
- * looper run, and writes what the screen shows to target/start/screen.png and target/start/views.txt.
+ * with a URL (-Dstart.url=...) or another activity (-Dstart.activity=class name), or as a later start
+ * (-Dstart.version=7.0.0), lets the main looper run for 30 s, and writes what the screen shows to
+ * target/start/screen.png and target/start/views.txt.
  * The replacement server (stubs/) answers the program's requests meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +48,17 @@ public class StartScreen {
         if (url != null && url.length() > 0) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
+        // -Dstart.version=7.0.0: a version stored by an earlier start, so the splash and the main view come up
+        String version = System.getProperty("start.version");
+        if (version != null && version.length() > 0) {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                    .edit().putString("version_name", version).commit();
+        }
         // Android creates the manifest's providers before the activity; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(com.lenovo.browser.provider.LeBrowserProvider.class, "com.lenovo.browser.provider");
         ActivityController<? extends android.app.Activity> controller =
                 Robolectric.buildActivity(activityClass, intent).setup();
-        for (int i = 0; i < 20; i++) {
-            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        }
+        TestViews.run(java.time.Duration.ofSeconds(30));
         View root = controller.get().getWindow().getDecorView();
         assertNotNull(root);
         File dir = new File("target/start");

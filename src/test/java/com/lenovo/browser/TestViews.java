@@ -1,9 +1,17 @@
 package com.lenovo.browser;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** The first view of a type in a view tree, for the tests that start the main activity. */
+import java.time.Duration;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The first view of a type in a view tree, and the main looper's run, for the tests that start the main activity. */
 public final class TestViews {
     private TestViews() {
     }
@@ -21,5 +29,28 @@ public final class TestViews {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs the main looper for the given time of its clock, one task at a time. As on a device, the
+     * clock moves on while a task runs (a millisecond here), so an animation that re-posts itself
+     * until its time is up (the title bar's slide) ends; Robolectric's idleFor keeps the clock
+     * still while tasks run and never returns from one.
+     */
+    public static void run(Duration duration) {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + duration.toMillis();
+        long next = looper.getNextScheduledTaskTime().toMillis();
+        while (next != 0 && next <= end) {
+            if (next > SystemClock.uptimeMillis()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(next - SystemClock.uptimeMillis()));
+            }
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            next = looper.getNextScheduledTaskTime().toMillis();
+        }
+        if (end > SystemClock.uptimeMillis()) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
     }
 }
