@@ -184,10 +184,14 @@ public class GalleryView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
+        int pagesHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             ViewUtils.measureExactly(getChildAt(i), width, height);
+            pagesHeight = Math.max(pagesHeight, getChildAt(i).getMeasuredHeight());
         }
-        setMeasuredDimension(width, height);
+        // As tall as its tallest page: a page may take less than it is offered (the menu's grid
+        // of three rows), and the menu places the pager's bottom above its bottom bar.
+        setMeasuredDimension(width, getChildCount() > 0 ? pagesHeight : height);
     }
 
     @Override

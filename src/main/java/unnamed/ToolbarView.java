@@ -36,6 +36,12 @@ public class ToolbarView extends FrameLayout implements ThemeAware {
         return ThemeTextSizes.getToolbarHeight();
     }
 
+    /** As tall as the theme's toolbar, whatever height the parent offers: the overlay pins it to the bottom. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getThemeHeight(getContext()), MeasureSpec.EXACTLY));
+    }
+
     public MainToolbar getToolbarContent() {
         return content;
     }
@@ -77,10 +83,10 @@ public class ToolbarView extends FrameLayout implements ThemeAware {
         content.getStopButton().setVisibility(VISIBLE);
     }
 
+    /** Forward, stop and refresh share a slot: once loaded, forward where the page can go forward, else refresh. */
     public void updateIdleButtons() {
-        content.getForwardButton().setVisibility(GONE);
         content.getStopButton().setVisibility(GONE);
-        content.getRefreshButton().setVisibility(VISIBLE);
+        updateForwardButton();
     }
 
     /** The loading of the page shown: stop while it loads, refresh once done. */
@@ -105,7 +111,12 @@ public class ToolbarView extends FrameLayout implements ThemeAware {
 
     public void updateForwardButton() {
         LeWindowWrapper wrapper = LeControlCenter.getInstance().getCurrentWrapper();
-        content.getForwardButton().setEnabled(wrapper != null && wrapper.canGoForward());
+        boolean canGoForward = wrapper != null && wrapper.canGoForward();
+        content.getForwardButton().setEnabled(canGoForward);
+        if (content.getStopButton().getVisibility() != VISIBLE) {
+            content.getForwardButton().setVisibility(canGoForward ? VISIBLE : GONE);
+            content.getRefreshButton().setVisibility(canGoForward ? GONE : VISIBLE);
+        }
     }
 
     public void setIsShowRefreshTag(boolean show) {
