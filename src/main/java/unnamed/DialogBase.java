@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * The base of the dialog contents: a title (drawn by the subclass), a message and up to two
- * buttons in a row at the bottom. The sizes it works out in onMeasure (width, header and footer
- * heights) are left in fields for the subclasses.
+ * The base of the dialog contents: a title (drawn by the subclass, or its titleView child laid out
+ * by the subclass), a message and up to two buttons in a row at the bottom. The sizes it works out
+ * in onMeasure (width, header and footer heights) are left in fields for the subclasses.
  */
 public class DialogBase extends ViewGroup implements ThemeListener {
 
@@ -48,6 +48,7 @@ public class DialogBase extends ViewGroup implements ThemeListener {
         titleHeight = (int) (TITLE_HEIGHT_DP * density);
         buttonHeight = (int) (BUTTON_HEIGHT_DP * density);
         titleView = new TextView(context);
+        addView(titleView);
         messageView = new TextView(context);
         messageView.setVisibility(GONE);
         addView(messageView);

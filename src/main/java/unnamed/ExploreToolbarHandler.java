@@ -80,6 +80,11 @@ public class ExploreToolbarHandler extends ToolbarActionHandler {
                     LeControlCenter.getInstance().hidePopupWithoutAnimation();
                     getExploreManager().stopLoading();
                     break;
+                // Id 7 loads the page again.
+                case 7:
+                    LeControlCenter.getInstance().hidePopupWithoutAnimation();
+                    getExploreManager().refresh();
+                    break;
             }
         }
     }

@@ -27,9 +27,13 @@ import android.preference.PreferenceManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.menu.MenuItemView;
 import com.lenovo.browser.searchengine.LeSearchEngineManager;
 import com.lenovo.browser.settinglite.LeSettingManager;
+import com.lenovo.browser.theme.ThemeTextSizes;
 import com.lenovo.browser.window.LeWindowManager;
+import com.lenovo.browser.window.SwipeContentView;
+import com.lenovo.webkit.LeWebView;
 
 import java.time.Duration;
 
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CheckBoxListView;
@@ -47,6 +52,7 @@ import unnamed.HistoryManager;
 import unnamed.IntroView;
 import unnamed.RootView;
 import unnamed.SessionManager;
+import unnamed.ToolbarView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeMainActivityTest {
@@ -75,9 +81,7 @@ public class LeMainActivityTest {
     }
 
     private static void idle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        TestViews.run(Duration.ofSeconds(5));
     }
 
     /** An intent that reaches the running activity, as singleTask hands it on. */
@@ -139,12 +143,74 @@ public class LeMainActivityTest {
         HistoryManager.getInstance().insertEntry("Visited", "http://example.com/visited");
         back(activity);
         CheckBoxListView dialog = find(activity.getWindow().getDecorView(), CheckBoxListView.class);
-        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.menu_exit_msg), dialog.getTitle());
         dialog.getCheckBox(0).performClick();
         dialog.getOkButton().performClick();
         idle();
         assertFalse(HistoryManager.getInstance().containsUrl("http://example.com/visited"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theToolbarSitsAtTheBottomUnderThePageWithTheWindowListAndMenuOnScreen() {
+        LeMainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        ToolbarView toolbar = LeControlCenter.getInstance().getToolbarView();
+        assertEquals(ThemeTextSizes.getToolbarHeight(), toolbar.getHeight());
+        assertEquals(activity.getWindow().getDecorView().getHeight(), top(toolbar) + toolbar.getHeight());
+        View page = find(activity.getWindow().getDecorView(), SwipeContentView.class);
+        assertEquals(top(toolbar), top(page) + page.getHeight());
+
+        toolbar.getMultiButton().performClick();
+        idle();
+        View windowList = LeControlCenter.getInstance().getControlView().getMultiWinLayout();
+        assertEquals(top(toolbar), top(windowList) + windowList.getHeight());
+
+        LeControlCenter.getInstance().getControlView().closeMultiWindow();
+        toolbar.getMenuButton().performClick();
+        idle();
+        assertTrue(LeControlCenter.getInstance().getControlView().isMenuShown());
+        assertTrue(top(find(LeControlCenter.getInstance().getMenu(), MenuItemView.class)) >= 0);
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
+    }
+
+    @Test
+    public void afterBackTheToolbarOffersForwardAndItsRefreshLoadsThePageAgain() {
+        start(new Intent(Intent.ACTION_MAIN));
+        LeControlCenter.getInstance().goUrl("http://example.com/one");
+        idle();
+        LeControlCenter.getInstance().goUrl("http://example.com/two");
+        idle();
+        ToolbarView toolbar = LeControlCenter.getInstance().getToolbarView();
+        toolbar.getBackButton().performClick();
+        idle();
+        View forward = toolbar.getToolbarContent().getForwardButton();
+        assertEquals(View.VISIBLE, forward.getVisibility());
+        forward.performClick();
+        idle();
+        assertEquals("http://example.com/two", currentUrl());
+
+        View refresh = toolbar.getRefreshButton();
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        LeWebView page = LeControlCenter.getInstance().getCurrentExploreWrapper().getExploreView();
+        refresh.performClick();
+        assertEquals(0, page.getCurrProgress());
+        idle();
+        assertEquals(100, page.getCurrProgress());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHomeScreenStaysUpForThirtySecondsOfTheMainLooper() {
+        // drawn as on a device, where the home's news ticker (a ViewFlipper) flips while it is shown
+        LeMainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        TestViews.run(Duration.ofSeconds(30));
+        assertFalse(activity.isFinishing());
+        assertNotNull(find(activity.getWindow().getDecorView(), RootView.class));
     }
 
     @Test
