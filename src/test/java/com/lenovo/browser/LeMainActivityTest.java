@@ -26,8 +26,8 @@ import android.preference.PreferenceManager;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.menu.MenuItemView;
+import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.searchengine.LeSearchEngineManager;
 import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.theme.ThemeTextSizes;
@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CheckBoxListView;
 import unnamed.HistoryManager;
@@ -214,14 +213,12 @@ public class LeMainActivityTest {
     }
 
     @Test
-    public void withTheDialogTurnedOffBackTwiceExits() {
+    public void withTheDialogTurnedOffBackExits() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("is_exit_not_remind", true).commit();
         LeMainActivity activity = start(new Intent(Intent.ACTION_MAIN));
         back(activity);
-        assertEquals(activity.getString(R.string.app_press_again_exit), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        back(activity);
+        assertNull(find(activity.getWindow().getDecorView(), CheckBoxListView.class));
         assertTrue(activity.isFinishing());
     }
 

@@ -21,6 +21,7 @@ import java.util.Map;
 import unnamed.BaseFrameView;
 import unnamed.BooleanSetting;
 import unnamed.MessageContainer;
+import unnamed.MostVisitedManager;
 import unnamed.ViewUtils;
 
 /**
@@ -214,21 +215,21 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
 				// Rechecks after every toggle, so the delete button turns off once nothing is
 				// checked.
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -254,19 +255,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -291,19 +292,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -328,19 +329,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -365,19 +366,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -405,19 +406,19 @@ public class ClearDataView extends BaseFrameView {
 
 			SettingItem.SettingItemListener listener = new SettingItem.SettingItemListener() {
 
-				public void onValueCleared(SettingValue value) {
+				public void onAttach(SettingValue value) {
 				}
 
-				public void onItemDetached() {
+				public void onConfirm() {
 				}
 
-				public void onItemAttached() {
+				public void onSelfHandle() {
 				}
 
-				public void onBeforeValueChange(SettingValue value) {
+				public void onPendingValue(SettingValue value) {
 				}
 
-				public void onAfterValueChange(SettingValue value) {
+				public void onValueChanged(SettingValue value) {
 					LeSettingManager.getInstance().mSettingView
 							.setDeleteButtonEnabled(hasCheckedItems());
 				}
@@ -482,6 +483,7 @@ public class ClearDataView extends BaseFrameView {
 					} else if (key.equals(INPUT_HISTORY_ISCHECK_KEY)) {
 						LeSuggestManager.getInstance().clearInputHistory();
 					} else if (key.equals(RECENT_VISITED_ISCHECK_KEY)) {
+						MostVisitedManager.getInstance().clearAll();
 					}
 				}
 			}

@@ -113,25 +113,25 @@ public class ThemeSettingView extends BaseFrameView {
 	private SettingItem createWebviewItem(SettingItem.ItemLayoutParams itemLayoutParams) {
 		String displayName = getContext().getString(
 				R.string.settings_custom_theme_webview);
-		// Only onSelfHandleClick acts. A SELF_HANDLE item here has null values and default.
+		// Only onSelfHandle acts. A SELF_HANDLE item here has null values and default.
 		return new SettingItem(WEBVIEW_ITEM_ID, displayName, null, null,
 				SettingItem.ItemType.SELF_HANDLE, null, itemLayoutParams,
 				new SettingItem.SettingItemListener() {
 
 					@Override
-					public void onValueSelected(SettingValue value) {
+					public void onPendingValue(SettingValue value) {
 					}
 
 					@Override
-					public void onRefresh() {
+					public void onConfirm() {
 					}
 
 					@Override
-					public void onValueApplied(SettingValue value) {
+					public void onAttach(SettingValue value) {
 					}
 
 					@Override
-					public void onSelfHandleClick() {
+					public void onSelfHandle() {
 						LeThemeManager.getInstance().launchWebviewCustomWallpaper();
 					}
 
@@ -147,19 +147,19 @@ public class ThemeSettingView extends BaseFrameView {
 				null, itemLayoutParams, new SettingItem.SettingItemListener() {
 
 					@Override
-					public void onValueSelected(SettingValue value) {
+					public void onPendingValue(SettingValue value) {
 					}
 
 					@Override
-					public void onRefresh() {
+					public void onConfirm() {
 					}
 
 					@Override
-					public void onValueApplied(SettingValue value) {
+					public void onAttach(SettingValue value) {
 					}
 
 					@Override
-					public void onSelfHandleClick() {
+					public void onSelfHandle() {
 						trackWallpaperClick();
 						LeThemeManager.getInstance().launchCustomWallpaper();
 					}

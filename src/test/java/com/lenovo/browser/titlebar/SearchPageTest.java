@@ -66,7 +66,7 @@ public class SearchPageTest {
 
         page.getTitlebar().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         idle();
-        assertEquals(engine.getKeyword() + URLEncoder.encode("天", "UTF-8"), center.getCurrentUrl());
+        assertEquals(engine.getLink() + URLEncoder.encode("天", "UTF-8"), center.getCurrentUrl());
         // the server finds the result page's host safe: the address bar shows the safe icon
         final android.widget.ImageView site = ReflectionHelpers.getField(center.getTitlebarView(), "siteIcon");
         ServerRule.await(() -> shadowOf(site.getDrawable()).getCreatedFromResId() == com.lenovo.browser.R.drawable.web_safe);
@@ -75,6 +75,34 @@ public class SearchPageTest {
         center.getTitlebarView().getListener().showSearch("");
         idle();
         assertEquals("天", suggestions.get(0).getText());
+
+        // an address typed there is opened, not searched for
+        page.getTitlebar().getEditTextView().setText("www.example.net/owl");
+        page.getTitlebar().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals("http://www.example.net/owl", center.getCurrentUrl());
+    }
+
+    @Test
+    public void aLoadedWindowStopsTheProgressRibbon() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        idle();
+        LeControlCenter center = LeControlCenter.getInstance();
+        center.goUrl("http://example.com/");
+        idle();
+        TitleBarView bar = center.getTitlebarView();
+        bar.onProgressChanged(50); // a progress report that the page's end did not follow: the ribbon moves
+        idle();
+        View ribbon = ((ViewGroup) bar.findViewWithTag("titlebar_progressbar")).getChildAt(0);
+        assertEquals(View.VISIBLE, ribbon.getVisibility());
+
+        // the window comes to the front again (a window switch): its page is loaded
+        center.getWindowManager().getCurrentWrapper().onWindowSwitch();
+        idle();
+        assertEquals(View.GONE, ribbon.getVisibility());
     }
 
     private static <T> T find(View view, Class<T> type) {
