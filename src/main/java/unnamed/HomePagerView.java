@@ -501,7 +501,7 @@ public class HomePagerView extends FrameLayout implements
         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
             @Override
             public void runSafely() {
-                newsView.getCurrentListView().loadMoreIfNeeded();
+                newsView.getCurrentListView().onShown();
             }
         }, OVERLAY_DURATION_MS);
 

@@ -753,7 +753,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 					updateTabTextColors(position);
 					NewsListView currentListView = getCurrentListView();
 					if (currentListView != null) {
-						currentListView.loadMoreIfNeeded();
+						currentListView.onSelected();
 					}
 					// onEditStart runs again 300 ms after the page change.
 					LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {

@@ -611,6 +611,20 @@ public class NewsListView extends PullListView
         }
     }
 
+    /**
+     * 列表滑入后显示：首次加载未完成时开始加载
+     */
+    public void onShown() {
+        loadMoreIfNeeded();
+    }
+
+    /**
+     * 标签页被选中：首次加载未完成时开始加载
+     */
+    public void onSelected() {
+        loadMoreIfNeeded();
+    }
+
     public void refreshData() {
         dataSource.startInitialLoad(new ViewListener() {
             @Override

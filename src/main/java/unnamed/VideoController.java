@@ -191,7 +191,7 @@ public class VideoController implements VideoContract.VideoModel {
                         progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
                         stopSpeedMonitor();
                         if (control != null) {
-                            control.showPlayButton();
+                            control.showError();
                         }
                         return true;
                 }
