@@ -914,7 +914,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 			float bottomControlsOffsetY, float contentOffsetY,
 			float overdrawBottomHeight) {
 		if(LeControlCenter.getInstance().getTitlebarView() != null){
-			LeControlCenter.getInstance().getTitlebarView().setHideProgress(topControlsOffsetY);
+			LeControlCenter.getInstance().getTitlebarView().onTopControlsOffsetChanged(topControlsOffsetY);
 		}
 	}
 

@@ -281,7 +281,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
                 }
             }, 20);
             if (showTitle) {
-                LeControlCenter.getInstance().getTitlebarView().onCurrentUrlChanged(u);
+                LeControlCenter.getInstance().getTitlebarView().showUrl(u);
             }
             mOriginalUrl = u;
             LeStatisticsManager.countPv(url, false);
@@ -336,7 +336,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
     public void onReceivedTitle(com.lenovo.webkit.LeWebView view, String title) {
         if(belongToMe()){
             if (LeControlCenter.getInstance().getTitlebarView() != null) {
-                LeControlCenter.getInstance().getTitlebarView().onReceivedTitle2(view, title);
+                LeControlCenter.getInstance().getTitlebarView().onReceivedTitle(view, title);
             }
 
             if (LeControlCenter.getInstance().getControlView() != null) {
@@ -356,7 +356,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
         enterNightMode(getExploreView());
         if (belongToMe()) {
             if (LeControlCenter.getInstance().getTitlebarView() != null) {
-                LeControlCenter.getInstance().getTitlebarView().onUrlLoading(url);
+                LeControlCenter.getInstance().getTitlebarView().onPageStarted(url);
             }
         }
 
@@ -545,7 +545,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
         if (!StringUtils.isEmpty(url)) {
             mOriginalUrl = url;
             LeControlCenter.getInstance().getTitlebarView()
-                    .onPageStarted(webView,url, title);
+                    .updateUrlAndTitle(webView,url, title);
 
             LeControlCenter.getInstance().getToolbarView()
                     .updateState(webView);

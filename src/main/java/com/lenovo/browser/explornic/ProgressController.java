@@ -147,7 +147,7 @@ public class ProgressController {
 
         TitleBarView titlebar = LeControlCenter.getInstance().getTitlebarView();
         if (titlebar != null) {
-            titlebar.onProgressChanged(newProgress);
+            titlebar.setProgress(newProgress);
         }
 
         ToolbarView toolbar = LeControlCenter.getInstance().getToolbarView();

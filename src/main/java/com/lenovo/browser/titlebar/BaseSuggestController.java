@@ -40,6 +40,14 @@ public class BaseSuggestController implements TitleBarCallback {
         searchView.onShown();
     }
 
+    /**
+     * A click on the title bar opens the suggest page with the text that the bar picked.
+     */
+    @Override
+    public void onTitleBarClick(String url) {
+        showSuggest(url);
+    }
+
     @Override
     public void showSearch(String keyword) {
         LeSearchManager searchManager = LeSearchManager.getInstance();

@@ -11,6 +11,8 @@ public abstract interface TitleBarCallback {
 
     public abstract void showSuggest(String url);
 
+    public abstract void onTitleBarClick(String url);
+
     public abstract void onUrlChanged(String url, String title);
 
     public abstract void showSearch(String keyword);

@@ -447,23 +447,23 @@ public class TitleBarView extends BaseFrameView implements
 			// URL.
 			int lastEquals = getCurrentUrl().lastIndexOf("=");
 			String searchTerm = getCurrentUrl().substring(lastEquals + 1);
-			getListener().showSuggest(URLDecoder.decode(searchTerm));
+			getListener().onTitleBarClick(URLDecoder.decode(searchTerm));
 		} else if (isBaiduSearch(getCurrentUrl())) {
 			String searchTerm = UrlUtils.getQueryParam(getCurrentUrl(), "word");
-			getListener().showSuggest(URLDecoder.decode(searchTerm));
+			getListener().onTitleBarClick(URLDecoder.decode(searchTerm));
 		} else if (!TextUtils.isEmpty(getCurrentUrl())
 				&& getCurrentUrl().startsWith(
 						ApiConfig.getInstance().getNaviUrl())) {
-			getListener().showSuggest(ApiConfig.getInstance().getNaviUrl());
+			getListener().onTitleBarClick(ApiConfig.getInstance().getNaviUrl());
 		} else if (getCurrentUrl() != "") {
-			getListener().showSuggest(getCurrentUrl());
+			getListener().onTitleBarClick(getCurrentUrl());
 		} else if (hasClipboardUrl()) {
 			// This is remembered so hasClipboardUrl rejects the same text next time; each
 			// clipboard URL is offered once.
 			lastClipboardUrl = getClipBoardUrl();
-			getListener().showSuggest(getClipBoardUrl());
+			getListener().onTitleBarClick(getClipBoardUrl());
 		} else {
-			getListener().showSuggest("");
+			getListener().onTitleBarClick("");
 		}
 
 		LeStatisticsManager.trackEvent("titlebar_url", "click", null, 0);
@@ -548,6 +548,13 @@ public class TitleBarView extends BaseFrameView implements
 
 	public void setHideProgress(float progress) {
 		this.hideDelegate.setToolbarOffset(progress);
+	}
+
+	/**
+	 * The engine moved its top controls: the bar follows the same offset.
+	 */
+	public void onTopControlsOffsetChanged(float offsetY) {
+		setHideProgress(offsetY);
 	}
 
 	/**
@@ -770,6 +777,22 @@ public class TitleBarView extends BaseFrameView implements
 		updateStopRefreshVisibility(false);
 	}
 
+	/**
+	 * A page starts loading: the bar shows its URL, as onUrlLoading does.
+	 */
+	public void onPageStarted(String url) {
+		onUrlLoading(url);
+	}
+
+	/**
+	 * The address bar shows the URL being opened, with no title until the page reports one.
+	 */
+	public void showUrl(String url) {
+		setUrl(url);
+		setTitle(null);
+		addressView.postInvalidate();
+	}
+
 	private void setUrl(String url) {
 		this.pageUrl = url;
 		Logger.logInfo("titlebar url:" + pageUrl);
@@ -805,6 +828,14 @@ public class TitleBarView extends BaseFrameView implements
 	}
 
 	public void onPageCleared() {
+	}
+
+	/**
+	 * The shown page changed (back, forward or a switched web view): the bar takes its URL and
+	 * title, as onPageStarted does.
+	 */
+	public void updateUrlAndTitle(LeWebView webView, String url, String title) {
+		onPageStarted(webView, url, title);
 	}
 
 	/**
@@ -961,7 +992,7 @@ public class TitleBarView extends BaseFrameView implements
 		if (wrapper != null
 				&& StringUtils2.hasValue(wrapper
 						.getFakeProgress())) {
-			progressBar.setProgress(wrapper.getFakeProgress());
+			progressBar.startFakeProgress(wrapper.getFakeProgress());
 			updateStopRefreshVisibility(false);
 			Logger.logTagged("dev", "devname");
 		} else {
@@ -988,6 +1019,17 @@ public class TitleBarView extends BaseFrameView implements
 				updateStopRefreshVisibility(true);
 			}
 		}
+	}
+
+	/**
+	 * The progress that the explore window's progress controller shows, handled as onProgressChanged.
+	 */
+	public void setProgress(int progress) {
+		onProgressChanged(progress);
+	}
+
+	public void onReceivedTitle(LeWebView webView, String title) {
+		onReceivedTitle2(webView, title);
 	}
 
 	/**

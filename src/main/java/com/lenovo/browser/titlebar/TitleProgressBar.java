@@ -392,6 +392,16 @@ public class TitleProgressBar extends BaseCardLayout {
     }
 
     /**
+     * Starts the ribbon at a window's fake progress: it scrolls again and shows that value.
+     */
+    public void startFakeProgress(int progress) {
+        if (mRibbon != null) {
+            mRibbon.startMoving();
+            mRibbon.updateProgress(progress);
+        }
+    }
+
+    /**
      * Stops the ribbon: its scrolling ends and it fades out.
      */
     public void stopFakeProgress() {

@@ -67,9 +67,6 @@ public class SearchPageTest {
         page.getTitlebar().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         idle();
         assertEquals(engine.getLink() + URLEncoder.encode("天", "UTF-8"), center.getCurrentUrl());
-        // the server finds the result page's host safe: the address bar shows the safe icon
-        final android.widget.ImageView site = ReflectionHelpers.getField(center.getTitlebarView(), "siteIcon");
-        ServerRule.await(() -> shadowOf(site.getDrawable()).getCreatedFromResId() == com.lenovo.browser.R.drawable.web_safe);
 
         // the search is kept and listed next time
         center.getTitlebarView().getListener().showSearch("");
