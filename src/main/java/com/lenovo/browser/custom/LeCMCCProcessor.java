@@ -74,7 +74,7 @@ public class LeCMCCProcessor extends LeBasicProcessor implements CustomProcessor
 	public List<SettingItem> getSettingItemList(SettingItem.ItemLayoutParams para) {
 		List<SettingItem> list = new ArrayList<SettingItem>();
 		list.add(LeCommonProcessor.createAcceptCookieItem(para));
-		list.add(LeCommonProcessor.createJavascriptItem(para.next()));
+		list.add(LeCommonProcessor.createJavascriptItem(para.getLayoutParams()));
 		return list;
 	}
 	

@@ -102,6 +102,11 @@ public class SettingItem implements SettingItemView.ItemListener {
         public ItemLayoutParams copy() {
             return new ItemLayoutParams(group, index);
         }
+
+        /** These params themselves: the next item takes the same place, nothing advances. */
+        public ItemLayoutParams getLayoutParams() {
+            return this;
+        }
     }
 
     /**

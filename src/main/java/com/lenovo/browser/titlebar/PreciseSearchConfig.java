@@ -56,6 +56,15 @@ public class PreciseSearchConfig extends CachedHttpTask {
         setParamWhenReady(param, true, null);
     }
 
+    /**
+     * Reads the cached list, handed to the listener, and asks the server for a newer one. The
+     * request waits for that read (setParamWhenReady), so it is queued before the read starts.
+     */
+    public void loadData() {
+        refresh();
+        reset();
+    }
+
     @Override
     protected boolean verifyContent(NetTask task, String content,
                                     boolean contentFromCache, boolean contentFromLocal) {

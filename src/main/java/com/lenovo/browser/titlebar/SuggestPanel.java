@@ -281,7 +281,7 @@ public class SuggestPanel extends BaseFrameView {
                 }
             });
 
-            dataLoader.refresh();
+            dataLoader.loadData();
         }
 
         private int getIconResId(String imageUrl) {
