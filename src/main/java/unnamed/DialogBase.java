@@ -50,7 +50,6 @@ public class DialogBase extends ViewGroup implements ThemeListener {
         titleView = new TextView(context);
         addView(titleView);
         messageView = new TextView(context);
-        messageView.setVisibility(GONE);
         addView(messageView);
     }
 
@@ -137,7 +136,7 @@ public class DialogBase extends ViewGroup implements ThemeListener {
         bottomHeight = footerHeight;
         contentWidth = dialogWidth;
         int messageHeight = 0;
-        if (messageView.getVisibility() != GONE) {
+        if (hasOwnMessage()) {
             messageView.measure(MeasureSpec.makeMeasureSpec(dialogWidth - 2 * contentPadding, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             messageHeight = messageView.getMeasuredHeight();
@@ -147,10 +146,15 @@ public class DialogBase extends ViewGroup implements ThemeListener {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (messageView.getVisibility() != GONE) {
+        if (hasOwnMessage()) {
             messageView.layout(contentPadding, headerHeight, contentPadding + messageView.getMeasuredWidth(),
                     headerHeight + messageView.getMeasuredHeight());
         }
+    }
+
+    /** A message to place here: set, and not moved by a subclass into a container of its own. */
+    private boolean hasOwnMessage() {
+        return messageView.getParent() == this && messageView.getVisibility() != GONE && messageView.length() > 0;
     }
 
     @Override

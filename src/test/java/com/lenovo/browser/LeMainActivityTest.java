@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.preference.PreferenceManager;
 
 import com.lenovo.browser.center.LeControlCenter;
@@ -50,7 +51,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.CheckBoxListView;
 import unnamed.HistoryManager;
+import unnamed.IntroFinalPageView;
 import unnamed.IntroView;
+import unnamed.MessageDialogContent;
 import unnamed.RootView;
 import unnamed.SessionManager;
 import unnamed.ToolbarView;
@@ -102,6 +105,13 @@ public class LeMainActivityTest {
                 .remove("version_name").commit();
         LeMainActivity fresh = start(new Intent(Intent.ACTION_MAIN));
         assertNotNull(find(fresh.getWindow().getDecorView(), IntroView.class));
+
+        // its start button leads to the main view, where a notice says what this version is
+        find(find(fresh.getWindow().getDecorView(), IntroFinalPageView.class), ImageButton.class).performClick();
+        idle();
+        MessageDialogContent notice = find(fresh.getWindow().getDecorView(), MessageDialogContent.class);
+        assertEquals(fresh.getString(R.string.inner_test_msg), notice.getMessage());
+        assertTrue(notice.getMessageView().isShown());
     }
 
     @Test
