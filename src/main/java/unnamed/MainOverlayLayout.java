@@ -243,7 +243,7 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 
 	public void hideMenu() {
 		hideView(menuView);
-		titleBarView.getHideDelegate().resetSlide();
+		titleBarView.getHideDelegate().reset();
 		markMenuHidden();
 	}
 
@@ -285,7 +285,7 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 	public void hideMenuFromToolbar() {
 		clearView(menuView);
 		LeControlCenter.getInstance().getToolbarView().getMenuButton().setSelected(false);
-		titleBarView.getHideDelegate().resetSlide();
+		titleBarView.getHideDelegate().reset();
 		markMenuHidden();
 	}
 	

@@ -63,6 +63,18 @@ public class ToolbarSlideHandler implements TimedValue.FinishListener {
         collapseToolbar();
     }
 
+    /**
+     * Puts the bar back at rest at once (progress 1, offset 0): a running slide stops, and the
+     * stored offset and any fling are dropped.
+     */
+    public void reset() {
+        slideAnimator.setDirection(BaseSlideAnimator.DIRECTION_FORWARD);
+        slideProcessor.setFinished(true);
+        translationY = 0;
+        flingActive = false;
+        releaseVelocityTracker();
+    }
+
     public void restoreSlideIfNeeded() {
         if (translationY != 0 && LeControlCenter.getInstance().isCurrentExploreWindow()) {
             expandToolbar();
