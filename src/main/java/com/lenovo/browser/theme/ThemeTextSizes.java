@@ -6,11 +6,13 @@ import android.view.View;
 
 /**
  * The sizes of the browser's views and texts, in pixels for the current display.
- * Sizes that take an int are read from two tables: the dimension steps and the text size levels.
+ * Sizes that take an int are read from three tables: the dimension steps, the icon sizes and the
+ * text size levels.
  */
 public final class ThemeTextSizes {
     private static final int[] DIMENSION_DP = {2, 4, 6, 8, 12, 16, 24, 32, 40};
     private static final int[] TEXT_SIZE_SP = {10, 12, 14, 16, 18, 20};
+    private static final int[] ICON_SIZE_DP = {16, 24, 32, 40, 48};
 
     private static float sDensity;
     private static float sScaledDensity;
@@ -476,7 +478,7 @@ public final class ThemeTextSizes {
     }
 
     public static int getIconSize(int index) {
-        return dimension(index);
+        return dp(ICON_SIZE_DP[Math.max(0, Math.min(index, ICON_SIZE_DP.length - 1))]);
     }
 
     public static int getHeight(int index) {

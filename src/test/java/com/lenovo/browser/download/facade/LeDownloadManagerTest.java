@@ -57,6 +57,7 @@ import unnamed.FrameDialog;
 import unnamed.ListModel;
 import unnamed.MessageDialog;
 import unnamed.OverlayDialog;
+import unnamed.ViewUtils;
 
 /**
  * A download that a page starts, from the main activity on: the name dialog, the progress
@@ -147,8 +148,9 @@ public class LeDownloadManagerTest {
         await(() -> shadowOf(notifications).getNotification("complete", (int) info.id) != null);
         assertEquals(SIZE, new File(info.getFilePath()).length());
 
-        // the row's detail page renames the file
+        // the row's detail page renames the file; its button is an icon's size, big enough to tap
         DownloadItemView row = (DownloadItemView) find(manager.getView(), DownloadItemView.class);
+        assertTrue(row.getChildAt(1).getMeasuredWidth() >= ViewUtils.dp(app, 24));
         row.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         DownloadDetailView detail = (DownloadDetailView) find(root(), DownloadDetailView.class);
