@@ -5,20 +5,21 @@ import android.view.View;
 
 /**
  * The base of the pop menus: its children are the menu items, laid out as a grid (one column
- * unless a subclass counts otherwise), and a tap on an item reports the item's id and position to
+ * unless a subclass counts otherwise), and a tap on an item reports the item's position and id to
  * the DragListener.
  */
 public class DragController extends PopupContentView implements View.OnClickListener {
 
     /**
-     * A tap on an item: its id and its position. Some listeners know it as a menu item click.
+     * A tap on an item: its position and its id (the id set on the item, which the listeners
+     * compare with their menu constants). Some listeners know it as a menu item click.
      */
     public interface DragListener {
-        default void onItemClick(int id, int position) {
-            onMenuItemClick(id, position);
+        default void onItemClick(int position, int id) {
+            onMenuItemClick(position, id);
         }
 
-        default void onMenuItemClick(int id, int position) {
+        default void onMenuItemClick(int position, int id) {
         }
     }
 
@@ -54,7 +55,7 @@ public class DragController extends PopupContentView implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            listener.onItemClick(v.getId(), indexOfChild(v));
+            listener.onItemClick(indexOfChild(v), v.getId());
         }
         dismiss();
     }

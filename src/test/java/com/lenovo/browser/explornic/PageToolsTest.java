@@ -1,5 +1,6 @@
 package com.lenovo.browser.explornic;
 
+import static com.lenovo.browser.TestViews.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.BooleanSetting;
+import unnamed.PopMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageToolsTest {
@@ -77,6 +80,19 @@ public class PageToolsTest {
         idle();
         assertFalse(LeSelectionContextMenuController.getInstance().isEnterSelection());
         assertNull(menu.getParent());
+    }
+
+    @Test
+    public void aLinksMenuOpensItInANewWindow() {
+        open("http://a.example/");
+        int windows = LeControlCenter.getInstance().getWindowManager().getWindowNumber();
+        LeControlCenter.getInstance().getCurrentExploreWrapper().getExploreView().getListener()
+                .showLinkItemLongClickContextMenu("http://a.example/linked", new Point(100, 200));
+        idle();
+        find(activity.getWindow().getDecorView(), PopMenu.class).getChildAt(0).performClick(); // open in new window
+        idle();
+        assertEquals(windows + 1, LeControlCenter.getInstance().getWindowManager().getWindowNumber());
+        assertEquals("http://a.example/linked", LeControlCenter.getInstance().getCurrentUrl());
     }
 
     @Test
