@@ -98,8 +98,9 @@ public class DensityUtils {
         measureExactly(view, width, height);
     }
 
+    /** Sizes the view; a size of 0 leaves it its own size, as measureView does. */
     public static void setViewSize(View view, int width, int height) {
-        measureExactly(view, width, height);
+        measureView(view, width, height);
     }
 
     public static void setFixedSize(View view, int width, int height) {

@@ -272,7 +272,7 @@ public class BookmarkListItemView extends BaseFrameView implements View.OnClickL
         if (checkMode) {
             int nCheckSize = DensityUtils.dpToPx(getContext(), CHECKBOX_SIZE);
             DensityUtils.setViewSize(checkBox, nCheckSize, nCheckSize);
-            // A 0×0 edit button takes no space in check mode.
+            // In check mode the edit button takes its own size (0 leaves it unsized), at the right edge.
             DensityUtils.setViewSize(editButton, 0, 0);
         }
     }

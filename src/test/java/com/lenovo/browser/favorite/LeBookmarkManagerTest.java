@@ -71,6 +71,14 @@ public class LeBookmarkManagerTest {
         find(HistoryItemView.class, SPORT).performClick();
         idle();
         assertEquals(SPORT, currentUrl());
+
+        // a long press on a bookmark manages the list: each row has an edit button to tap
+        menu.onMenuItemClick(null, 1);
+        idle();
+        await(() -> find(BookmarkListItemView.class, NEWS) != null);
+        find(BookmarkListItemView.class, NEWS).performLongClick();
+        idle();
+        assertTrue(find(BookmarkListItemView.class, NEWS).findViewWithTag("bookmark_manage_list_edit").getWidth() > 0);
     }
 
     private static String currentUrl() {
