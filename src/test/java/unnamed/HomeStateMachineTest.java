@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lenovo.browser.core.AppContext;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -41,6 +45,12 @@ public class HomeStateMachineTest {
         @Override public void setSitePanelViewTransformRatio(float ratio) { }
         @Override public void setNewsListViewTransformRatio(float ratio) { }
         @Override public void setMainPageTransformRatio(float ratio) { }
+    }
+
+    @Before
+    public void setUp() {
+        // the stops follow the home pager's heights, taken from the application's resources
+        AppContext.sContext = RuntimeEnvironment.getApplication();
     }
 
     @Test

@@ -29,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.HeadGraphView;
+import unnamed.MarqueeView;
+import unnamed.NewsContainerView;
 import unnamed.SiteGridView;
 
 /**
@@ -52,7 +55,14 @@ public class HomeGridTest {
 
     @Test
     public void navigationSitesOnTheLeftScreenOpenTheirAddress() throws Exception {
-        final SiteGridView sites = find(start().getWindow().getDecorView(), SiteGridView.class);
+        View home = start().getWindow().getDecorView();
+        final SiteGridView sites = find(home, SiteGridView.class);
+        // the open head graph shows above the grid, and the marquee and the news start below it
+        HeadGraphView head = find(home, HeadGraphView.class);
+        assertEquals(1f, head.getAlpha(), 0f);
+        assertTrue(sites.getHeight() > 0 && sites.getTop() >= head.getBottom());
+        assertTrue(sites.getBottom() <= find(home, MarqueeView.class).getTop());
+        assertTrue(sites.getBottom() <= find(home, NewsContainerView.class).getTop());
         // nine site cells, then "more"; the cells follow the icons
         ServerRule.await(() -> {
             sites.getChildAt(sites.getChildCount() - 10).performClick();
@@ -107,9 +117,10 @@ public class HomeGridTest {
     }
 
     @Test
-    public void askingWhetherTheGridCanScrollKeepsItsEditMode() {
+    public void askingWhetherTheGridCanScrollKeepsItsEditMode() throws Exception {
         start();
         MainPageView page = LeMainPageManager.getInstance().getMainPage();
+        ServerRule.await(() -> page.getMainScrollView() != null); // the grid's items load in the background
         MainPageGridView grid = (MainPageGridView) page.getMainScrollView().getGridView();
         find(grid, MainPageIconView.class).performLongClick();
         assertTrue(grid.isEditionMode());
