@@ -170,10 +170,19 @@ public class PullListView extends ListView {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     lastY = -1;
-                    if (header.getVisibleHeight() >= header.getIntrinsicHeight()) {
-                        doRefresh();
-                    } else if (header.getVisibleHeight() > 0) {
-                        header.setVisibleHeight(0);
+                    if (header.getVisibleHeight() > 0) {
+                        // The pull took the moves, so the rows get a cancel, not a tap on the row
+                        // under the finger.
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                        if (header.getVisibleHeight() >= header.getIntrinsicHeight()) {
+                            doRefresh();
+                        } else {
+                            header.setVisibleHeight(0);
+                        }
+                        return true;
                     }
                     break;
                 default:

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -87,9 +89,16 @@ public class NewsListJobTest {
         assertEquals("推荐 10", title(list, 9));
         int rows = list.getCount() - 2;
 
-        // a pull refresh puts the next page on top, and the toast counts its items
-        list.startRefresh();
+        // a pull down the list refreshes it, opening no news under the finger; the next page goes on top,
+        // and the toast counts its items
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 400, 0));
         ServerRule.await(() -> rule.server.count("/data/fetch_news/fetch") == fetched + 1 && list.getCount() > rows + 2);
+        assertEquals(null, LeLeftScreenNewsDetailManager.getInstance().getCurrWebView());
         assertEquals("推荐 11", title(list, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("共为您更新了10条资讯", updateToast(container).getText().toString());
