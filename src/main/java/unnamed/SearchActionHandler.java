@@ -40,9 +40,9 @@ public class SearchActionHandler implements PanelCallbacks.NavigationActionListe
         // The home window starts input in the default title bar; any other window uses the suggest
         // title bar.
         if (LeControlCenter.getInstance().isCurrentHomeWindow()) {
-            this.defaultTitleBar.showSuggest("");
+            this.defaultTitleBar.startInput("");
         } else {
-            this.suggestTitleBar.showSuggest("");
+            this.suggestTitleBar.startInput("");
         }
     }
 

@@ -54,6 +54,13 @@ public class BaseSuggestController implements TitleBarCallback {
         searchView.setSelectedGroup(0);
     }
 
+    /**
+     * Starts typing a search or an address: the search page comes up with the keyboard.
+     */
+    public void startInput(String text) {
+        showSearch(text);
+    }
+
     protected void showFullScreen3(View view, PageTransition.FeatureViewCallback callback, View toolbar) {
         LeControlCenter.getInstance().showFullScreenAvoidDuplicate(view, callback, toolbar);
     }

@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
+import com.lenovo.browser.titlebar.SearchPanel;
 
 import java.time.Duration;
 import java.util.List;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.HeadGraphView;
 import unnamed.MarqueeView;
+import unnamed.NavigationPanelView;
 import unnamed.NewsContainerView;
 import unnamed.SiteGridView;
 
@@ -68,6 +71,14 @@ public class HomeGridTest {
             sites.getChildAt(sites.getChildCount() - 10).performClick();
             return "http://news.example.com/".equals(LeControlCenter.getInstance().getCurrentUrl());
         });
+    }
+
+    @Test
+    public void theSearchBoxOpensTheSearchPage() {
+        View home = start().getWindow().getDecorView();
+        find(home, NavigationPanelView.class).performClick();
+        TestViews.run(Duration.ofSeconds(2)); // the page slides in
+        assertTrue(find(home, SearchPanel.class).isShown());
     }
 
     @Test
