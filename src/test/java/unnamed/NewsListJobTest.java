@@ -13,14 +13,18 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.home.left.newsdetails.LeLeftScreenNewsDetailManager;
 import com.lenovo.browser.home.left.newsdetails.NewsDetailView2;
+import com.lenovo.browser.home.left.newslist.view.tab.PagerSlidingTabStrip;
+import com.lenovo.browser.home.left.newslist.view.tab.TabSelectionView;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.realm.LeRealmManager;
 import com.lenovo.browser.realm.newslist.NewsListConfig;
@@ -31,6 +35,7 @@ import io.realm.Realm;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,5 +160,19 @@ public class NewsListJobTest {
         MarqueeView marquee = find(decor, MarqueeView.class);
         ServerRule.await(() -> find(marquee, ViewFlipper.class).getChildCount() == 3 && marquee.getVisibility() == View.VISIBLE);
         assertEquals("热点 1", ((TextView) find(marquee, ViewFlipper.class).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theTabRowsEditButtonOpensTheTabEditor() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get().getWindow().getDecorView();
+        TestViews.run(Duration.ofSeconds(5));
+        // the button beside the tab strip
+        ((ViewGroup) find(decor, PagerSlidingTabStrip.class).getParent()).getChildAt(1).performClick();
+        TestViews.run(Duration.ofSeconds(1));
+        assertTrue(find(decor, TabSelectionView.class).isShown());
     }
 }
