@@ -9,16 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.home.left.newsdetails.LeLeftScreenNewsDetailManager;
 import com.lenovo.browser.home.left.newsdetails.NewsDetailView2;
+import com.lenovo.browser.home.left.newslist.view.tab.PagerSlidingTabStrip;
+import com.lenovo.browser.home.left.newslist.view.tab.TabSelectionView;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.realm.LeRealmManager;
 import com.lenovo.browser.realm.newslist.NewsListConfig;
@@ -29,6 +35,7 @@ import io.realm.Realm;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,9 +94,16 @@ public class NewsListJobTest {
         assertEquals("推荐 10", title(list, 9));
         int rows = list.getCount() - 2;
 
-        // a pull refresh puts the next page on top, and the toast counts its items
-        list.startRefresh();
+        // a pull down the list refreshes it, opening no news under the finger; the next page goes on top,
+        // and the toast counts its items
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 400, 0));
         ServerRule.await(() -> rule.server.count("/data/fetch_news/fetch") == fetched + 1 && list.getCount() > rows + 2);
+        assertEquals(null, LeLeftScreenNewsDetailManager.getInstance().getCurrWebView());
         assertEquals("推荐 11", title(list, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("共为您更新了10条资讯", updateToast(container).getText().toString());
@@ -146,5 +160,19 @@ public class NewsListJobTest {
         MarqueeView marquee = find(decor, MarqueeView.class);
         ServerRule.await(() -> find(marquee, ViewFlipper.class).getChildCount() == 3 && marquee.getVisibility() == View.VISIBLE);
         assertEquals("热点 1", ((TextView) find(marquee, ViewFlipper.class).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theTabRowsEditButtonOpensTheTabEditor() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get().getWindow().getDecorView();
+        TestViews.run(Duration.ofSeconds(5));
+        // the button beside the tab strip
+        ((ViewGroup) find(decor, PagerSlidingTabStrip.class).getParent()).getChildAt(1).performClick();
+        TestViews.run(Duration.ofSeconds(1));
+        assertTrue(find(decor, TabSelectionView.class).isShown());
     }
 }
