@@ -127,7 +127,7 @@ public class LeMainActivityTest {
     @Test
     public void searchIntentsUseTheChosenEngineAndAShortcutOpensItsPage() {
         ActivityController<LeMainActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
-        LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_SEARCHENGINE_ID).setValue(2);
+        LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_SEARCHENGINE_ID).onValueSet(2);
         String engine = LeSearchEngineManager.getInstance().getAddressSearchEngineModel().getEngines().get(2).getLink();
         deliver(controller, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "red fox"));
         assertEquals(engine + "red+fox", currentUrl());

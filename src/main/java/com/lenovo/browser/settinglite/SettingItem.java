@@ -253,13 +253,10 @@ public class SettingItem implements SettingItemView.ItemListener {
     }
 
     /**
-     * Sets the stored value from code (items without a value ignore it); the listener is not told,
-     * since listeners set their own item's value.
+     * Shows or hides the row's "new" mark (its tag); the row's own setting is left as it is.
      */
     public void setValue(Object value) {
-        if (data.value != null) {
-            data.value.onValueSet(value);
-        }
+        setShowTag(Boolean.TRUE.equals(value));
     }
 
     /**

@@ -157,6 +157,19 @@ public class LeSettingManagerTest {
         assertTrue(LeThemeManager.getInstance().isDarkTheme());
     }
 
+    @Test
+    public void theSimpleNewsListRowStaysAsTheUserSetsItAndLosesItsNewMarkOnceTapped() {
+        LeSettingManager.getInstance().showSettingView(-1);
+        SettingItem row = LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_SIMPLIFIED_NEWS_LIST);
+        assertEquals(false, row.getValue()); // opening the page leaves it off, with its "new" mark
+        assertTrue(row.showTag);
+        open(LeSettingManager.SETTING_SIMPLIFIED_NEWS_LIST);
+        assertEquals(true, row.getValue());
+        assertFalse(row.showTag);
+        LeSettingManager.getInstance().showSettingView(-1);
+        assertEquals(true, row.getValue());
+    }
+
     /** The settings page opens and the row is tapped. */
     private static void open(int id) {
         LeSettingManager.getInstance().showSettingView(-1);
