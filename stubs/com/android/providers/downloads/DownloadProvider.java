@@ -1,10 +1,12 @@
 // Stand-in for the download engine's content provider (the SDK's DownloadProvider): a table of download tasks, each run over HTTP by a worker thread.
 package com.android.providers.downloads;
 
+import android.app.DownloadManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -13,6 +15,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+
+import com.xunlei.download.XunLeiDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +32,10 @@ import java.util.Map;
  * worker that fetches the uri with HttpURLConnection into the _data file, writing current_bytes,
  * total_bytes and speed as it goes, and status 192 (running), 193 (paused), 200 (done) or an
  * error code (400 and up). Setting control to 1 pauses a task; setting status back to 190
- * starts it again, from current_bytes when the file is still there.
+ * starts it again, from current_bytes when the file is still there. A task that ends (done or
+ * failed) or is paused is told to the app by DownloadManager.ACTION_DOWNLOAD_COMPLETE, sent to the
+ * app's own package with the task's extra_download_id and its extra_download_state (one of
+ * XunLeiDownloadManager's STATUS_ flags).
  */
 public class DownloadProvider extends ContentProvider {
 
@@ -156,8 +163,10 @@ public class DownloadProvider extends ContentProvider {
                 ContentValues paused = new ContentValues();
                 paused.put("status", STATUS_PAUSED_BY_APP);
                 paused.put("speed", 0);
-                helper.getWritableDatabase().update(TABLE, paused, "_id = ? AND status < 200",
-                        new String[]{String.valueOf(id)});
+                if (helper.getWritableDatabase().update(TABLE, paused, "_id = ? AND status < 200",
+                        new String[]{String.valueOf(id)}) > 0) {
+                    broadcast(id, STATUS_PAUSED_BY_APP);
+                }
             } else if (status != null && status == STATUS_PENDING) {
                 startWorker(id);
             }
@@ -192,6 +201,14 @@ public class DownloadProvider extends ContentProvider {
 
     private void notifyChange() {
         getContext().getContentResolver().notifyChange(getContentUri(), null);
+    }
+
+    private void broadcast(long id, int status) {
+        Intent intent = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        intent.setPackage(getContext().getPackageName());
+        intent.putExtra("extra_download_id", id);
+        intent.putExtra("extra_download_state", XunLeiDownloadManager.translateStatus(status));
+        getContext().sendBroadcast(intent);
     }
 
     private synchronized void startWorker(long id) {
@@ -236,6 +253,10 @@ public class DownloadProvider extends ContentProvider {
             if (!cancelled) {
                 helper.getWritableDatabase().update(TABLE, v, "_id = ?", new String[]{String.valueOf(id)});
                 notifyChange();
+                Integer status = v.getAsInteger("status");
+                if (status != null && status >= STATUS_SUCCESS) {
+                    broadcast(id, status);
+                }
             }
         }
 

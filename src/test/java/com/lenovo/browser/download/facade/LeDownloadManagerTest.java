@@ -62,8 +62,9 @@ import unnamed.ViewUtils;
 /**
  * A download that a page starts, from the main activity on: the name dialog, the progress
  * notification, the download page's row, rename, open and delete (the file is served on 127.0.0.1
- * in two halves, the second once the test has seen the progress); an app taken through the store
- * instead, after the safe-download check.
+ * in two halves, the second once the test has seen the progress); an app taken from the site, whose
+ * installer opens once the engine reports it done; an app taken through the store instead, after
+ * the safe-download check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeDownloadManagerTest {
@@ -79,7 +80,7 @@ public class LeDownloadManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/files/report.pdf", exchange -> {
+        server.createContext("/files/", exchange -> {
             exchange.sendResponseHeaders(200, SIZE);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(new byte[SIZE / 2]);
@@ -178,6 +179,33 @@ public class LeDownloadManagerTest {
         ((FrameDialog) OverlayDialog.sDialogList.get(0).getChildAt(0)).getOkButton().performClick();
         await(() -> rows.size() == 0);
         assertFalse(renamed.exists());
+    }
+
+    @Test
+    public void anAppTakenFromTheSiteOpensTheInstallerWhenDone() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/reader.apk";
+        startFromPage(url, null, "application/vnd.android.package-archive", SIZE);
+        ((SafeDownloadDialog) ShadowDialog.getLatestDialog()).getOriginView().performClick();
+        LeDownloadManager manager = LeDownloadManager.getInstance();
+        manager.showDownloadView();
+        ListModel<?> rows = ((DownloadList) find(manager.getView(), DownloadList.class)).getModel();
+        await(() -> rows.size() == 1 && ((DownloadInfo) rows.get(0)).currentBytes > 0);
+        File apk = new File(((DownloadInfo) rows.get(0)).getFilePath());
+        PackageInfo reader = new PackageInfo();
+        reader.packageName = "com.example.reader";
+        reader.versionCode = 3;
+        reader.applicationInfo = new ApplicationInfo();
+        reader.applicationInfo.packageName = reader.packageName;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), reader);
+        shadowOf(app).clearNextStartedActivities();
+        secondHalf.countDown();
+
+        final Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals(Uri.fromFile(apk), opened[0].getData());
+        assertEquals("application/vnd.android.package-archive", opened[0].getType());
+        assertEquals(SIZE, apk.length());
     }
 
     @Test
