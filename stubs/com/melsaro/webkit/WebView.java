@@ -1,5 +1,6 @@
 // Stand-in for the Mercury web engine (com.melsaro.webkit): WebView. There is no renderer: a load
-// keeps the back/forward list and walks the clients through started, progress, title and finished.
+// keeps the back/forward list and walks the clients through started, progress, title and finished;
+// saving a page fetches its address again into an MHTML archive.
 package com.melsaro.webkit;
 
 import android.content.Context;
@@ -18,6 +19,13 @@ import org.chromium.android_webview.AwSettings;
 import org.chromium.base.CommandLine;
 import org.chromium.media.MediaPlayerProxy;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -270,12 +278,45 @@ public class WebView extends FrameLayout implements SearchGroup {
     }
 
     /**
-     * Nothing is rendered, so no archive can be written; the callback gets null.
+     * Fetches the page's address again and writes what it answers to the file named, as a one-part
+     * MHTML archive; the callback gets the file's path on the main looper, or null when the page
+     * can't be had or the file written.
      */
-    public void saveWebArchive(String basename, boolean autoname, ValueCallback<String> callback) {
-        if (callback != null) {
-            callback.onReceiveValue(null);
-        }
+    public void saveWebArchive(final String basename, boolean autoname, final ValueCallback<String> callback) {
+        final String url = getUrl();
+        final String title = getTitle();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String saved = null;
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(basename)) {
+                        String boundary = "----MultipartBoundary--" + System.currentTimeMillis();
+                        out.write(("Snapshot-Content-Location: " + url + "\r\nSubject: " + title
+                                + "\r\nMIME-Version: 1.0\r\nContent-Type: multipart/related; type=\"text/html\"; boundary=\""
+                                + boundary + "\"\r\n\r\n--" + boundary + "\r\nContent-Type: " + conn.getContentType()
+                                + "\r\nContent-Transfer-Encoding: binary\r\nContent-Location: " + url + "\r\n\r\n")
+                                .getBytes("UTF-8"));
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) != -1; ) {
+                            out.write(buf, 0, n);
+                        }
+                        out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+                    }
+                    saved = basename;
+                } catch (IOException e) {
+                    new File(basename).delete();
+                }
+                final String path = saved;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onReceiveValue(path);
+                    }
+                });
+            }
+        }).start();
     }
 
     public void setHttpAuthUsernamePassword(String host, String realm, String username, String password) {

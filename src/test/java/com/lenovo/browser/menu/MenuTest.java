@@ -6,32 +6,52 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.download.DownloadInfo;
+import com.lenovo.browser.download.facade.DownloadItemView;
+import com.lenovo.browser.download.facade.DownloadList;
+import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.favorite.HistoryView;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
-/** The toolbar's main menu: its items open their views, switch modes, and night mode loads the night theme and back. */
+import unnamed.ListModel;
+
+/** The toolbar's main menu: its items open their views, switch modes, night mode loads the night theme and back, and save page keeps the page with the downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Test
     public void menuItemsOpenViewsAndSwitchPrivateAndNightMode() {
@@ -74,6 +94,38 @@ public class MenuTest {
         assertFalse(engine.getSaveFormData());
         click(MenuView.ITEM_PRIVATE);
         assertTrue(engine.getSaveFormData());
+    }
+
+    @Test
+    public void savePageItemSavesThePageListsItWithTheDownloadsAndOpensIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        idle();
+        LeControlCenter center = LeControlCenter.getInstance();
+        String page = "http://a.example/net_switches/get";
+        center.goUrl(page);
+        idle();
+
+        click(MenuView.ITEM_SAVE_WEB);
+        String saved = RuntimeEnvironment.getApplication().getString(R.string.save_web_success);
+        ServerRule.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        LeDownloadManager downloads = LeDownloadManager.getInstance();
+        downloads.showDownloadView();
+        ListModel<?> rows = ((DownloadList) TestViews.find(downloads.getView(), DownloadList.class)).getModel();
+        ServerRule.await(() -> rows.size() == 1);
+        DownloadInfo info = (DownloadInfo) rows.get(0);
+        assertEquals(page, info.title);
+        String archive = new String(Files.readAllBytes(new File(info.getFilePath()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(archive, archive.contains("Content-Location: " + page) && archive.contains("\"err_no\":0"));
+
+        // a tap on the row opens the saved page in a new window
+        TestViews.find(downloads.getView(), DownloadItemView.class).performClick();
+        idle();
+        assertEquals(Uri.fromFile(new File(info.getFilePath())).toString(), center.getCurrentUrl());
     }
 
     private static void click(int item) {
