@@ -22,6 +22,7 @@ import com.lenovo.browser.TestViews;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.home.left.newsdetails.LeLeftScreenNewsDetailManager;
+import com.lenovo.browser.home.left.newsdetails.NewsDetailToolBar;
 import com.lenovo.browser.home.left.newsdetails.NewsDetailView2;
 import com.lenovo.browser.home.left.newslist.view.tab.PagerSlidingTabStrip;
 import com.lenovo.browser.home.left.newslist.view.tab.TabSelectionView;
@@ -117,6 +118,16 @@ public class NewsListJobTest {
         LeJsCallbacker.getInstance().mapToWebpageEvent(page,
                 "gt_webpageevent={\"type\":\"133\",\"data\":\"{\\\"userName\\\":\\\"小明\\\",\\\"commentId\\\":\\\"7\\\"}\"}", null);
         View editor = find(decor, NewsDetailView2.class).getEditCommentView();
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        // and so does the toolbar's write box
+        find(decor, NewsDetailView2.class).hideEditComment(true);
+        assertEquals(View.GONE, editor.getVisibility());
+        ViewGroup bar = find(decor, NewsDetailToolBar.class);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).getClass() == ThemedView.class) {
+                bar.getChildAt(i).performClick();
+            }
+        }
         assertEquals(View.VISIBLE, editor.getVisibility());
 
         // a refresh the server refuses (a stale toutiao token) shows an error, not "no new content"

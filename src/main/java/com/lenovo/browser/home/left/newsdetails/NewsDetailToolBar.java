@@ -93,6 +93,8 @@ public class NewsDetailToolBar extends ButtonToolbar implements View.OnClickList
         writeLabel.setText(R.string.write_button_tool);
         writeLabel.setTextSize(13f);
         writeLabel.setGravity(Gravity.CENTER_VERTICAL);
+        addView(writeButton);
+        addView(writeLabel);
 
         commentButton = new CommentCountButton(getContext());
         TintStateDrawable drawable = new TintStateDrawable();
