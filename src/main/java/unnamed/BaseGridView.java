@@ -95,9 +95,10 @@ public abstract class BaseGridView extends ViewGroup implements ThemeAware, View
         layoutDirty = dirty;
     }
 
-    /** A fixed layout keeps the cells given by the last arrange until setFixedLayout(false). */
+    /** A fixed layout keeps the cells given by the last arrange; setFixedLayout(false) gives each item its cell again. */
     protected void setFixedLayout(boolean fixed) {
         fixedLayout = fixed;
+        arrangeItems(false);
     }
 
     protected int computeColumnCount(int width) {

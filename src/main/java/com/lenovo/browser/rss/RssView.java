@@ -622,7 +622,7 @@ public class RssView extends BaseFrameView implements GalleryView.GalleryListene
             // is harmless.
             ViewUtils.measureView(header, width, height);
             ViewUtils.measureView(tabList, width, ViewUtils.dipToPx(getContext(), LIST_HEIGHT));
-            ViewUtils.measureView(overlay, width, getMeasuredHeight() - header.getMeasuredHeight() - tabList.getMeasuredHeight());
+            ViewUtils.measureView(overlay, width, height - header.getMeasuredHeight() - tabList.getMeasuredHeight());
             
             setMeasuredDimension(width, height);
         }

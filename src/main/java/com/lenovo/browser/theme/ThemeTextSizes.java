@@ -6,13 +6,14 @@ import android.view.View;
 
 /**
  * The sizes of the browser's views and texts, in pixels for the current display.
- * Sizes that take an int are read from three tables: the dimension steps, the icon sizes and the
- * text size levels.
+ * Sizes that take an int are read from four tables: the dimension steps, the icon sizes, the item
+ * heights and the text size levels.
  */
 public final class ThemeTextSizes {
     private static final int[] DIMENSION_DP = {2, 4, 6, 8, 12, 16, 24, 32, 40};
     private static final int[] TEXT_SIZE_SP = {10, 12, 14, 16, 18, 20};
     private static final int[] ICON_SIZE_DP = {16, 24, 32, 40, 48};
+    private static final int[] ITEM_HEIGHT_DP = {40, 44, 48, 52, 56};
 
     private static float sDensity;
     private static float sScaledDensity;
@@ -490,7 +491,7 @@ public final class ThemeTextSizes {
     }
 
     public static int getItemHeight(int index) {
-        return dimension(index);
+        return dp(ITEM_HEIGHT_DP[Math.max(0, Math.min(index, ITEM_HEIGHT_DP.length - 1))]);
     }
 
     public static int getButtonWidth(int index) {
