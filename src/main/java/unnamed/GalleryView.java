@@ -52,7 +52,7 @@ public class GalleryView extends ViewGroup {
         default void onPageRemoved(View page, int screen) {
         }
 
-        /** An item of a page was clicked; the gallery itself sends no such event. */
+        /** The gallery turned to the page at position, by a swipe or by setToScreen/snapToScreen. */
         default void onChannelItemClick(View view, int position) {
         }
 
@@ -156,6 +156,7 @@ public class GalleryView extends ViewGroup {
         listener.onScreenChanged(entering, index);
         listener.onScreenSelected(index);
         listener.onPageChanged(index);
+        listener.onChannelItemClick(entering, index);
         if (index < before) {
             listener.onPageRemoved(leaving, index);
         }

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
@@ -53,6 +54,15 @@ public class RssJobTest {
         assertEquals("热点 11", channel.getData().get(10).getTitle());
         assertEquals(2, rule.server.count("/rss/list"));
         ServerRule.await(() -> RssDatabaseManager.getInstance().loadItemsPage(channel.getPk(), null, 40).size() == 20);
+
+        // the channel chooser shows each channel in a cell of its own; choosing one turns to it and loads its articles
+        LeRssManager.getInstance().showChooseChannelView(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChannelGridView grid = find(decor, ChannelGridView.class);
+        assertTrue(grid.getChildAt(1).getLeft() > grid.getChildAt(0).getRight());
+        ((ViewGroup) grid.getChildAt(2)).getChildAt(0).performClick();
+        ServerRule.await(() -> LeRssManager.getInstance().getCurrentChannel().getData().size() == 10);
+        assertEquals("体育 1", LeRssManager.getInstance().getCurrentChannel().getData().get(0).getTitle());
 
         // a tap on the first card opens its article
         RssItemCardView card = find(decor, RssItemCardView.class);
