@@ -62,7 +62,7 @@ public class LiterTopBar extends FrameLayout {
 				}
 			}
 		});
-		addView(mMenuButton);
+		addView(mMenuButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	private void addMenuItem(Context context, int id) {

@@ -9,7 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import android.view.WindowManager;
 
@@ -78,6 +81,23 @@ public class LeLiterActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://other.example/"))).setup().get();
         idle();
         assertEquals("http://lite.example/kuaidi.html", express.getLiterWebView().getCurrUrl());
+        // a tap on the page reaches the page; the menu opens from its button only
+        View root = express.getWindow().getDecorView();
+        LiterTopBar bar = com.lenovo.browser.TestViews.find(root, LiterTopBar.class);
+        tap(root, root.getWidth() / 2, root.getHeight() / 2);
+        assertFalse(bar.isMenuOpen());
+        View button = com.lenovo.browser.TestViews.find(bar, FullscreenButton.class);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        tap(root, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        assertTrue(bar.isMenuOpen());
+    }
+
+    private static void tap(View root, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     @Rule
