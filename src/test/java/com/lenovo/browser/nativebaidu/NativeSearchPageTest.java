@@ -34,6 +34,8 @@ public class NativeSearchPageTest {
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
         LeNativeBaiduActivity page = Robolectric.buildActivity(LeNativeBaiduActivity.class,
                 new Intent(LeShortcutUtil.NATIVE_BAIDU_ACTION)).setup().get();
+        // the launcher, another app, starts the home screen's shortcut to this page (addNativeBaiduShortCut)
+        assertTrue(page.getPackageManager().getActivityInfo(page.getComponentName(), 0).exported);
         EditText input = page.findViewById(R.id.native_baidu_input);
         input.setText("天");
         final ListModel<SuggestItemModel> items = SearchManager.getInstance().getItems();
