@@ -128,6 +128,14 @@ public class TextButton extends View implements ThemeListener {
                 : (int) textPaint.measureText(text) + getPaddingLeft() + getPaddingRight();
         int height = fixedHeight > 0 ? fixedHeight
                 : fm.bottom - fm.top + getPaddingTop() + getPaddingBottom();
+        // a plain size passed as the spec (no mode bits, as the program's views measure their
+        // buttons) is the button's size; 0 leaves it its own
+        if (widthMeasureSpec > 0 && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            width = widthMeasureSpec;
+        }
+        if (heightMeasureSpec > 0 && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            height = heightMeasureSpec;
+        }
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 

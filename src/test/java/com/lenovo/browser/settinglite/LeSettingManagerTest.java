@@ -220,6 +220,29 @@ public class LeSettingManagerTest {
         assertTrue(new File(RuntimeEnvironment.getApplication().getDir("theme", 0), "wallpaper.jpg").isFile());
     }
 
+    @Test
+    public void thePageBackgroundChoicesAreRoundButtons() {
+        open(LeSettingManager.SETTING_THEME_ID);
+        ThemeSettingView theme = (ThemeSettingView) find(LeControlCenter.getInstance().getRootView(), ThemeSettingView.class);
+        ((ViewGroup) theme.getChildAt(0)).getChildAt(0).performClick(); // page background
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebviewThemeView page = (WebviewThemeView) find(LeControlCenter.getInstance().getRootView(), WebviewThemeView.class);
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        // each colour is a circle of one size (48 dp), its name inside, whatever the name's length
+        java.util.List<View> colours = new java.util.ArrayList<View>();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof unnamed.TextButton) {
+                colours.add(page.getChildAt(i));
+            }
+        }
+        assertEquals(4, colours.size());
+        for (View colour : colours) {
+            assertEquals(colours.get(0).getMeasuredWidth(), colour.getMeasuredWidth());
+            assertEquals(colour.getMeasuredWidth(), colour.getMeasuredHeight());
+        }
+    }
+
     private static View books() {
         return find(LeControlCenter.getInstance().getRootView(), FileItemView.class, "books");
     }
