@@ -30,6 +30,7 @@ import com.lenovo.browser.download.facade.DownloadPathResolver;
 import com.lenovo.browser.download.facade.LePathProcessor;
 import com.lenovo.browser.fileexplorer.FileExplorerView2;
 import com.lenovo.browser.fileexplorer.FileItemView;
+import com.lenovo.browser.global.AppPreferences;
 import com.lenovo.browser.pickimage.CropImageView;
 import com.lenovo.browser.pickimage.ImagePickerView;
 import com.lenovo.browser.pickimage.WallpaperPanel;
@@ -168,6 +169,13 @@ public class LeSettingManagerTest {
         assertFalse(row.showTag);
         LeSettingManager.getInstance().showSettingView(-1);
         assertEquals(true, row.getValue());
+    }
+
+    @Test
+    public void theCheckUpdateRowIsMarkedOnlyWhileAutomaticUpdatesAreOn() {
+        AppPreferences.autoWifiDownloadUpdatePref.setValue(false);
+        LeSettingManager.getInstance().showSettingView(-1);
+        assertFalse(LeSettingManager.getInstance().getItem(12).showTag); // 12: the check-update row
     }
 
     /** The settings page opens and the row is tapped. */

@@ -21,8 +21,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.lenovo.browser.core.AppContext;
-import com.lenovo.browser.core.DataType;
 import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.global.AppPreferences;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -35,16 +35,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.BooleanSetting;
-
 /**
  * Helpers about the app and the device it runs on: packages, storage, the clipboard, the soft
  * keyboard, the orientation, shortcuts and the ROM.
  */
 public class AppUtils {
-    private static final BooleanSetting sAutoUpdatePref =
-            new BooleanSetting(DataType.BOOLEAN, "setting_auto_update", true);
-
     /** The last text that the browser copied itself; the clipboard prompt skips it. */
     private static String sCopiedText;
 
@@ -155,7 +150,7 @@ public class AppUtils {
     }
 
     public static boolean isAutoUpdateEnabled() {
-        return sAutoUpdatePref.getBoolean();
+        return AppPreferences.autoWifiDownloadUpdatePref.isEnabled();
     }
 
     /** Keeps the activity in front in the orientation it has now. */
