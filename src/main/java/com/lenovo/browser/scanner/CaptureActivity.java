@@ -172,12 +172,18 @@ public class CaptureActivity extends LeBasicActivity implements SurfaceHolder.Ca
         layout.getResultView().setResultText(text);
         layout.getResultView().setVisibility(View.VISIBLE);
         layout.getTitlebar().setVisibility(View.GONE);
+        layout.getFooterView().setVisibility(View.GONE);
+        layout.getPhotoButton().setVisibility(View.GONE);
+        layout.getTorchButton().setVisibility(View.GONE);
     }
 
     private void showScanning() {
         showingResult = false;
         layout.getResultView().setVisibility(View.GONE);
         layout.getTitlebar().setVisibility(View.VISIBLE);
+        layout.getFooterView().setVisibility(View.VISIBLE);
+        layout.getPhotoButton().setVisibility(View.VISIBLE);
+        layout.getTorchButton().setVisibility(View.VISIBLE);
         layout.getMaskView().setVisibility(View.GONE);
         layout.getProgressBar().setVisibility(View.GONE);
         layout.getDecodeTextView().setVisibility(View.GONE);

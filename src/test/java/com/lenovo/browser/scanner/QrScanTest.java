@@ -1,6 +1,7 @@
 package com.lenovo.browser.scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.lenovo.browser.TestViews.find;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,26 @@ public class QrScanTest {
         controller.newIntent(shadowOf(capture).getNextStartedActivity()).resume();
         idle();
         assertEquals("http://example.com/qr2", LeControlCenter.getInstance().getCurrentUrl());
+    }
+
+    @Test
+    public void aScannedTextShowsItsResultPageWithoutTheScannerBar() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        idle();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+        CaptureLayout layout = (CaptureLayout) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        capture.surfaceCreated(layout.getPreviewView().getHolder());
+        CameraManager cameras = ReflectionHelpers.getField(capture, "cameraManager");
+        shadowOf(cameras.getCamera()).invokePreviewCallback(frameWithCode("plain text",
+                cameras.getConfigManager().getCameraResolution().x, cameras.getConfigManager().getCameraResolution().y));
+        ServerRule.await(() -> layout.getResultView().isShown());
+        assertFalse(layout.getFooterView().isShown() || layout.getPhotoButton().isShown()
+                || layout.getTorchButton().isShown());
     }
 
     /** A camera frame (NV21) with the QR code of text in its middle, black on white. */
