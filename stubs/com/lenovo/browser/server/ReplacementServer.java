@@ -52,9 +52,25 @@ public class ReplacementServer {
     // search categories (id, title, engines by index into ENGINES; the first is the category's default)
     private static final String[][] SEARCH_CATEGORIES = {{"page", "网页", "1", "2"}, {"novel", "小说", "0"}};
     private static final byte[] APK = "replacement browser package".getBytes(StandardCharsets.UTF_8);
-    // a 1x1 PNG, the icon of every navigation site
+    // a 1x1 PNG, the other pictures served (launch page, head graph, marquee banner)
     private static final byte[] ICON = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+    // a plain 48x48 PNG of one solid colour, the icon of every navigation site
+    private static final byte[] SITE_ICON = icon(0x3C8DBC);
+
+    private static byte[] icon(int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[48 * 48];
+        java.util.Arrays.fill(pixels, rgb);
+        image.setRGB(0, 0, 48, 48, pixels, 0, 48);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -1061,7 +1077,7 @@ public class ReplacementServer {
         if (r.path.startsWith("/navsite/")) {
             // the home screen's sites, each with an icon served here
             if (r.path.startsWith("/navsite/icon/")) {
-                return ICON;
+                return SITE_ICON;
             }
             JSONArray result = new JSONArray();
             int i = 0;
