@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-method callback, so a lambda can implement it.
  */
-public interface ThemeListener {
+public interface ThemeListener extends ThemeAware {
 	void onThemeChanged();
 }

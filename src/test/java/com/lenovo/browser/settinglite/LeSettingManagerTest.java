@@ -218,6 +218,13 @@ public class LeSettingManagerTest {
         // light or dark by the picture's average colour (Robolectric's legacy canvas draws none)
         ServerRule.await(() -> LeThemeManager.getInstance().isCustomTheme());
         assertTrue(new File(RuntimeEnvironment.getApplication().getDir("theme", 0), "wallpaper.jpg").isFile());
+        // back on the home, its pager (told of the theme by its event) draws the blurred wallpaper too
+        for (int i = 0; i < 4 && find(LeControlCenter.getInstance().getRootView(), unnamed.HomePagerView.class) == null; i++) {
+            activity.get().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(LeThemeManager.getInstance().getCustomBlurWallpaper(),
+                find(LeControlCenter.getInstance().getRootView(), unnamed.HomePagerView.class).getBackground());
     }
 
     @Test
