@@ -65,9 +65,7 @@ public class NewsListJobTest {
 
     @Test
     public void theLeftScreenListLoadsPageAfterPageRefreshesAndOpensADetail() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         // no news cached, and no news lists listening, from an earlier test's activity in this process
         Field events = LeEventCenter.class.getDeclaredField("sInstance");
         events.setAccessible(true);
@@ -162,9 +160,7 @@ public class NewsListJobTest {
 
     @Test
     public void theMarqueeShowsTheServersTitlesAndOpens() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
                 .setup().get().getWindow().getDecorView();
         ServerRule.await(() -> find(decor, MarqueeView.class) != null);
@@ -175,9 +171,7 @@ public class NewsListJobTest {
 
     @Test
     public void theTabRowsEditButtonOpensTheTabEditor() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
                 .setup().get().getWindow().getDecorView();
         TestViews.run(Duration.ofSeconds(5));

@@ -30,7 +30,6 @@ import android.preference.PreferenceManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.menu.MenuItemView;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.searchengine.LeSearchEngineManager;
 import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.theme.ThemeTextSizes;
@@ -64,9 +63,7 @@ public class LeMainActivityTest {
     @Before
     public void setUp() {
         // not a fresh install: the main view comes up instead of the intro pages
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         // enough memory that closing finishes the activity instead of killing the process
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 2L << 30;

@@ -2,18 +2,34 @@ package com.lenovo.browser;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
 
+import com.lenovo.browser.provider.LeBrowserProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The first view of a type in a view tree, and the main looper's run, for the tests that start the main activity. */
+/** The first view of a type in a view tree, the main looper's run and a later start's setup, for the tests that start the main activity. */
 public final class TestViews {
     private TestViews() {
+    }
+
+    /**
+     * Sets the program up as after an earlier start (a version stored, so the main view comes up
+     * instead of the intro), and registers LeBrowserProvider, which Android creates before the
+     * first activity and Robolectric leaves to the test.
+     */
+    public static void startedBefore() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
     }
 
     public static <T> T find(View view, Class<T> type) {

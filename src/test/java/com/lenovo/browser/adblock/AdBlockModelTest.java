@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePaths;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeExploreManagerTest.ScriptRecorder;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
 import java.io.File;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.AdBlockDao;
@@ -58,9 +56,7 @@ public class AdBlockModelTest {
     @Test
     @Config(shadows = ScriptRecorder.class)
     public void theRuleUpdateDownloadsTheKernelRulesThatHideAPagesElements() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         final File rules = new File(LeAdBlockManager.getInstance().getAdBlockKernalRulePath());
         ServerRule.await(rules::isFile);

@@ -10,15 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebViewClient;
 
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePaths;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.webkit.LeWebView;
 import com.lenovo.webkit.implementation.android.WaitPage;
 
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,9 +49,7 @@ public class LeExploreManagerTest {
 
     @Before
     public void setUp() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
     }
 
     private static View start() {

@@ -8,20 +8,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.menu.LeMenuBridger;
-import com.lenovo.browser.provider.LeBrowserProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -41,9 +39,7 @@ public class LeBookmarkManagerTest {
 
     @Test
     public void visitedPagesAreRecordedBookmarkedFromTheMenuAndReopenedFromBothPages() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(NEWS))).setup();
         idle();
         await(() -> NEWS.equals(currentUrl()));

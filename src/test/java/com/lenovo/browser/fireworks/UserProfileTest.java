@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
 import org.junit.Rule;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
@@ -24,9 +22,7 @@ public class UserProfileTest {
 
     @Test
     public void praisingACardCountsItsWordsIntoTheUserProfile() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // the word list as WordListRequest stores it

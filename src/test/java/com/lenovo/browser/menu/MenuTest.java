@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
@@ -24,7 +23,6 @@ import com.lenovo.browser.download.facade.DownloadList;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.favorite.HistoryView;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -55,9 +53,7 @@ public class MenuTest {
 
     @Test
     public void menuItemsOpenViewsAndSwitchPrivateAndNightMode() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         idle();
         LeControlCenter center = LeControlCenter.getInstance();
@@ -100,9 +96,7 @@ public class MenuTest {
     public void savePageItemSavesThePageListsItWithTheDownloadsAndOpensIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         idle();
         LeControlCenter center = LeControlCenter.getInstance();

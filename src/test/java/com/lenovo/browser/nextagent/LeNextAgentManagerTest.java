@@ -1,10 +1,9 @@
 package com.lenovo.browser.nextagent;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
 import java.io.File;
@@ -23,9 +22,7 @@ public class LeNextAgentManagerTest {
 
     @Test
     public void theStartFetchesTheSmartConnectScriptAndKeepsItForThePages() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         File script = new File(RuntimeEnvironment.getApplication().getFilesDir(), "nextagent.dat");
         ServerRule.await(() -> script.length() > 0);

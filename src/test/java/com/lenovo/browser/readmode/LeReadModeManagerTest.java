@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePaths;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
 import java.io.File;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +44,7 @@ public class LeReadModeManagerTest {
 
     @Test
     public void anArticleOnAListedHostOpensInReadModeAlsoAfterARestart() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         // the host list as the last download left it
         try (FileOutputStream out = new FileOutputStream(new File(LePaths.getDataDir(), "readmode.dat"))) {
             out.write("{\"hosts\":[\"news.example\"]}".getBytes("utf-8"));

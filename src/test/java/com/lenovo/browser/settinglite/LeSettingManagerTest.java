@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -23,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.DataType;
@@ -34,7 +34,6 @@ import com.lenovo.browser.global.AppPreferences;
 import com.lenovo.browser.pickimage.CropImageView;
 import com.lenovo.browser.pickimage.ImagePickerView;
 import com.lenovo.browser.pickimage.WallpaperPanel;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.webkit.basic.WebSettingManager;
@@ -65,9 +64,7 @@ public class LeSettingManagerTest {
 
     @Before
     public void setUp() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

@@ -13,16 +13,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.menu.LeMenuBridger;
-import com.lenovo.browser.provider.LeBrowserProvider;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,9 +56,7 @@ public class ShareJobTest {
 
     @Test
     public void theMenusShareDialogListsTheInstalledTargetsAndEachRunsToItsService() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         for (String name : new String[] {"com.sina.weibo", "com.tencent.mm", "com.qzone", "com.tencent.mobileqq"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;

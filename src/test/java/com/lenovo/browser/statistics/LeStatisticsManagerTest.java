@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeMainActivity;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
 import java.util.Map;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +43,7 @@ public class LeStatisticsManagerTest {
     @Test
     @Config(application = LeApplication.class)
     public void theStartEventReachesTheServerWithTheStartTime() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
                 .setup().get();
         String key = "/reaper/events:entry/entryenter";

@@ -13,15 +13,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.webkit.video.MeVideoManager;
 import com.lenovo.webkit.video.MeVideoPlayerView;
 import com.lenovo.webkit.video.service.FloatVideoViewService;
@@ -48,9 +47,7 @@ public class VideoJobTest {
     }
 
     private static LeMainActivity start() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/video"))).setup().get();
         idle();

@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
 import org.junit.Rule;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -29,9 +27,7 @@ public class LeNewStatisticsManagerTest {
 
     @Test
     public void appsSearchedWordsAndTrafficOfAVisitReachTheIndexServer() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         ActivityController<LeMainActivity> activity = Robolectric.buildActivity(LeMainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://search.example/s?q=robolectric"))).setup();
         for (int i = 0; i < 10; i++) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +16,6 @@ import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.titlebar.SearchPanel;
 
@@ -47,9 +45,7 @@ public class HomeGridTest {
     public ServerRule server = new ServerRule();
 
     private LeMainActivity start() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("version_name", "7.0.0").commit();
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        TestViews.startedBefore();
         LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
