@@ -606,8 +606,12 @@ public class TitleBarView extends BaseFrameView implements
 		setVisibility(View.VISIBLE);
 	}
 
+	/**
+	 * Read mode's hide: only the share button is hidden. The bar stays on screen and offers the
+	 * read mode button in its place, until the next URL change puts the share button back.
+	 */
 	public void hide() {
-		setVisibility(View.GONE);
+		useExploreMenuButton();
 	}
 
 	/**

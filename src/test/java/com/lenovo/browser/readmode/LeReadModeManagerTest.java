@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lenovo.browser.TestViews;
@@ -53,13 +54,16 @@ public class LeReadModeManagerTest {
         View decor = first.get().getWindow().getDecorView();
         LeControlCenter.getInstance().goUrl("http://news.example/a.html");
         idle();
-        assertTrue(LeControlCenter.getInstance().getTitlebarView().isShown());
+        View bar = LeControlCenter.getInstance().getTitlebarView();
+        assertTrue(bar.isShown());
         // the page's scripts answer through the greentea interface: the document is ready, and
-        // the title bar makes way for reading
+        // the title bar stays, offering the read mode button
         LeJsCallbacker.getInstance().onWebpageEvent(319, "");
         idle();
-        assertFalse(LeControlCenter.getInstance().getTitlebarView().isShown());
-        LeReadModeManager.getInstance().onReadModeButtonClick();
+        assertTrue(bar.isShown());
+        View button = bar.findViewWithTag("titlebar_readmode_button");
+        assertTrue(button != null && button.isShown());
+        assertTrue(button.performClick());
         idle();
         assertTrue(LeReadModeManager.isShowing());
         ReadModeView view = (ReadModeView) LeControlCenter.getInstance().getCurrFeatureTarget();
@@ -73,6 +77,13 @@ public class LeReadModeManagerTest {
         LeJsCallbacker.getInstance().onWebpageEvent(309, article.put("url", "http://news.example/a.html").toString());
         idle();
         assertFalse(view.isInitialized());
+
+        // back leaves read mode, and the bar stays with its read mode button
+        first.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        first.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(LeReadModeManager.isShowing());
+        assertTrue(bar.isShown() && button.isShown());
 
         // the process outlives the activity: a new start reads the host list again
         first.pause().stop().destroy();
