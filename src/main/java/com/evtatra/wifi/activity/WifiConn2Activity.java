@@ -25,8 +25,8 @@ import unnamed.WifiPointStore;
 /**
  * Connects to the network named in the extras (wifi_ssid, wifi_password and, for enterprise
  * networks, wifi_identity), then reports the outcome and closes. Without a name it lists the
- * points of a fresh scan: first those it can join (a password from the server, a saved network),
- * then the secured ones that ask the user for a password (WifiPasswordDialog).
+ * points of a fresh scan: first those it can join (a password from the server, a saved network,
+ * an open network), then the secured ones that ask the user for a password (WifiPasswordDialog).
  */
 public class WifiConn2Activity extends Activity implements AdapterView.OnItemClickListener {
     private int networkId = WifiConnector.INVALID_NETWORK_ID;
@@ -59,10 +59,20 @@ public class WifiConn2Activity extends Activity implements AdapterView.OnItemCli
     private void showPoints() {
         WifiPointStore store = WifiPointStore.getInstance(this);
         points = store.queryPoints(true);
-        joinable = points.size();
-        points.addAll(store.queryUnsavedPoints());
         List<String> names = new ArrayList<String>();
         for (WifiPoint point : points) {
+            names.add(point.getSsid());
+        }
+        // open networks join without a password; queryPoints holds only the two carrier ones
+        for (WifiPoint point : store.queryOpenPoints()) {
+            if (!names.contains(point.getSsid())) {
+                points.add(point);
+                names.add(point.getSsid());
+            }
+        }
+        joinable = points.size();
+        for (WifiPoint point : store.queryUnsavedPoints()) {
+            points.add(point);
             names.add(point.getSsid());
         }
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));

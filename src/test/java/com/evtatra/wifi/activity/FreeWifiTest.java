@@ -75,6 +75,23 @@ public class FreeWifiTest {
         assertTrue(list.isFinishing());
     }
 
+    @Test
+    public void anOpenNetworkIsListedWithTheJoinableOnesAndJoinsWithoutAPassword() throws Exception {
+        TestViews.startedBefore();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult open = scan("FreeNet", "cc:cc", -65);
+        open.capabilities = "[ESS]";
+        shadowOf(wifi).setScanResults(Arrays.asList(scan("Cafe", "bb:bb", -70), open));
+        final WifiConn2Activity list = Robolectric.buildActivity(WifiConn2Activity.class).setup().get();
+        final ListView points = (ListView) list.findViewById(R2.Ids.lv_wifi);
+        ServerRule.await(() -> points.getCount() == 2);
+        assertEquals("FreeNet", points.getItemAtPosition(0));
+
+        points.performItemClick(null, 0, 0);
+        assertTrue(config(wifi, "\"FreeNet\"").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertTrue(list.isFinishing());
+    }
+
     private static WifiConfiguration config(WifiManager wifi, String ssid) {
         for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
             if (ssid.equals(config.SSID)) {
