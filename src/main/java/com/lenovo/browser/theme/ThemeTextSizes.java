@@ -6,14 +6,15 @@ import android.view.View;
 
 /**
  * The sizes of the browser's views and texts, in pixels for the current display.
- * Sizes that take an int are read from four tables: the dimension steps, the icon sizes, the item
- * heights and the text size levels.
+ * Sizes that take an int are read from five tables: the dimension steps, the icon sizes, the item
+ * heights, the button widths and the text size levels.
  */
 public final class ThemeTextSizes {
     private static final int[] DIMENSION_DP = {2, 4, 6, 8, 12, 16, 24, 32, 40};
     private static final int[] TEXT_SIZE_SP = {10, 12, 14, 16, 18, 20};
     private static final int[] ICON_SIZE_DP = {16, 24, 32, 40, 48};
     private static final int[] ITEM_HEIGHT_DP = {40, 44, 48, 52, 56};
+    private static final int[] BUTTON_WIDTH_DP = {48, 52, 56, 60, 64, 68, 72, 76, 80};
 
     private static float sDensity;
     private static float sScaledDensity;
@@ -495,7 +496,7 @@ public final class ThemeTextSizes {
     }
 
     public static int getButtonWidth(int index) {
-        return dimension(index);
+        return dp(BUTTON_WIDTH_DP[Math.max(0, Math.min(index, BUTTON_WIDTH_DP.length - 1))]);
     }
 
     public static int getTitleBarIconWidth(int index) {

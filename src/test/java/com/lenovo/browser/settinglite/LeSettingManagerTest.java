@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.lenovo.browser.pickimage.CropImageView;
 import com.lenovo.browser.pickimage.ImagePickerView;
 import com.lenovo.browser.pickimage.WallpaperPanel;
 import com.lenovo.browser.theme.LeThemeManager;
+import com.lenovo.browser.theme.ThemeTextSizes;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.webkit.basic.WebSettingManager;
 
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.BooleanSetting;
@@ -57,6 +60,7 @@ import unnamed.HistoryManager;
 import unnamed.MostVisitedManager;
 import unnamed.NetworkUtils;
 import unnamed.SiteItem;
+import unnamed.TextButton;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeSettingManagerTest {
@@ -173,6 +177,18 @@ public class LeSettingManagerTest {
         AppPreferences.autoWifiDownloadUpdatePref.setValue(false);
         LeSettingManager.getInstance().showSettingView(-1);
         assertFalse(LeSettingManager.getInstance().getItem(12).showTag); // 12: the check-update row
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSyncPagesSyncButtonShowsItsWholeLabel() {
+        SyncView page = new SyncView(activity.get()); // as showSyncView opens it for a signed-in user
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        TextButton sync = TestViews.find(page, SyncContentView.SyncButton.class);
+        Paint label = new Paint();
+        label.setTextSize(ThemeTextSizes.getTextSize(1));
+        assertTrue(sync.getMeasuredWidth() > label.measureText(sync.getText()));
     }
 
     /** The settings page opens and the row is tapped. */
