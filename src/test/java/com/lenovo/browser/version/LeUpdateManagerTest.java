@@ -1,5 +1,6 @@
 package com.lenovo.browser.version;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +68,7 @@ public class LeUpdateManagerTest {
         ServerRule.await(() -> OverlayDialog.sDialogList != null && OverlayDialog.sDialogList.stream().anyMatch(
                 d -> d.getChildAt(0) instanceof MessageDialogContent && ((MessageDialogContent) d.getChildAt(0))
                         .getMessageView().getText().toString().contains("8.3.0")));
+        // the query carried the manifest's channel (the server answers it back as ChannelKey)
+        assertEquals("public", LeUpdateManager.getInstance().mUpdateInfo.mChannelKey);
     }
 }
