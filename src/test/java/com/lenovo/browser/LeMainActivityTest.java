@@ -30,6 +30,7 @@ import android.preference.PreferenceManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.menu.MenuItemView;
+import com.lenovo.browser.readmode.LeReadModeManager;
 import com.lenovo.browser.searchengine.LeSearchEngineManager;
 import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.theme.ThemeTextSizes;
@@ -37,6 +38,8 @@ import com.lenovo.browser.window.LeWindowManager;
 import com.lenovo.browser.window.SwipeContentView;
 import com.lenovo.webkit.LeWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -46,7 +49,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import unnamed.CheckBoxListView;
 import unnamed.HistoryManager;
@@ -277,6 +284,29 @@ public class LeMainActivityTest {
         LeWindowManager windows = LeControlCenter.getInstance().getWindowManager();
         assertNotNull(windows);
         assertEquals("http://example.com/", windows.getCurrentWrapper().getCurrentUrl());
+    }
+
+    @Test
+    @Config(shadows = PageRecorder.class)
+    public void aTextFileFromAnotherAppShowsInReadModeLineByLine() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "three.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("one\ntwo\nthree".getBytes("utf-8"));
+        }
+        start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        assertTrue(LeReadModeManager.isShowing());
+        assertTrue(PageRecorder.page, PageRecorder.page.contains("<p>one</p><p>two</p><p>three</p>"));
+    }
+
+    /** The last page the engine stand-in is given as data. */
+    @Implements(com.melsaro.webkit.WebView.class)
+    public static class PageRecorder extends ShadowViewGroup {
+        static String page;
+
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            page = data;
+        }
     }
 
     @Test

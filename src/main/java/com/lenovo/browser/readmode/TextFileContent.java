@@ -43,7 +43,7 @@ public class TextFileContent extends ReadModeContent {
     @Override
     public String getBody() {
         String part = text.substring(start, Math.min(text.length(), start + PAGE_LENGTH));
-        return "<p>" + Html.escapeHtml(part).replace("\n", "</p><p>") + "</p>";
+        return "<p>" + Html.escapeHtml(part).replace("&#10;", "</p><p>") + "</p>";
     }
 
     @Override
