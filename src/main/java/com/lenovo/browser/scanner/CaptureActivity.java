@@ -175,6 +175,7 @@ public class CaptureActivity extends LeBasicActivity implements SurfaceHolder.Ca
         layout.getFooterView().setVisibility(View.GONE);
         layout.getPhotoButton().setVisibility(View.GONE);
         layout.getTorchButton().setVisibility(View.GONE);
+        layout.getDecodeController().stop();
     }
 
     private void showScanning() {

@@ -239,6 +239,10 @@ public class CaptureLayout extends FrameLayout implements
 		return this.titleBar;
 	}
 
+	public DecodeController getDecodeController() {
+		return this.decodeController;
+	}
+
 	/**
 	 * The framing rect is read once here. The camera manager must be set before the first measure,
 	 * because onMeasure uses it without a null check.

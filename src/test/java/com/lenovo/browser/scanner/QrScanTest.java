@@ -121,6 +121,8 @@ public class QrScanTest {
         ServerRule.await(() -> layout.getResultView().isShown());
         assertFalse(layout.getFooterView().isShown() || layout.getPhotoButton().isShown()
                 || layout.getTorchButton().isShown());
+        // nor its scan line
+        assertFalse(find(layout, DecodeController.class).isRunning());
     }
 
     /** A camera frame (NV21) with the QR code of text in its middle, black on white. */
