@@ -112,7 +112,7 @@ public class DownloadTaskStarter {
             public void onClick(View v) {
                 String edited = safe.getFileName().trim();
                 if (edited.length() == 0) {
-                    StringUtils2.showToastRes(context, R.string.down_file_name_title);
+                    StringUtils2.showToastRes(context, R.string.fileexplorer_filename_zerolength);
                     return;
                 }
                 safe.dismiss();
@@ -144,7 +144,7 @@ public class DownloadTaskStarter {
             public void onClick(View v) {
                 String edited = content.getEditText1().getText().toString().trim();
                 if (edited.length() == 0) {
-                    StringUtils2.showToastRes(context, R.string.down_file_name_title);
+                    StringUtils2.showToastRes(context, R.string.fileexplorer_filename_zerolength);
                     return;
                 }
                 dialog.dismiss();

@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.download.DownloadInfo;
 import com.lenovo.browser.download.DownloadNotifier;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -133,6 +135,10 @@ public class LeDownloadManagerTest {
         DownloadNameDialog dialog = (DownloadNameDialog) OverlayDialog.sDialogList.get(0);
         DownloadNameDialog.NameEditDialog name = (DownloadNameDialog.NameEditDialog) dialog.getChildAt(0);
         assertEquals("report.pdf", name.getEditText1().getText().toString());
+        // an empty name is refused with a toast that says so
+        name.getEditText1().setText(" ");
+        name.getOkButton().performClick();
+        assertEquals(app.getString(R.string.fileexplorer_filename_zerolength), ShadowToast.getTextOfLatestToast());
         name.getEditText1().setText("q1.pdf");
         name.getOkButton().performClick();
 
