@@ -400,7 +400,7 @@ public class BookmarkView extends BaseFrameView
 
     /**
      * Builds the confirmation title from the selection. With only one kind selected, the count is
-     * shown only above 1. For example, 3 folders gives base + "3" + folder text, and 1 bookmark
+     * shown only above 1. For example, 3 folders gives base + "3 " + folder text, and 1 bookmark
      * gives base + bookmark text. A mix always shows the total, so 2 bookmarks and 1 folder gives
      * base + "3" + both text. With nothing selected, the base text comes back alone.
      */
@@ -428,12 +428,12 @@ public class BookmarkView extends BaseFrameView
         }
         if(folderSeleted && !bookmarkSeleted) {
         	if(folderCount > 1) {
-        		tipInfo += Integer.toString(folderCount);
+        		tipInfo += Integer.toString(folderCount) + " ";
         	}
         	tipInfo += getContext().getString(R.string.bookmark_delete_folder_only);
         }else if(bookmarkSeleted && !folderSeleted){
         	if(bookmarkCount > 1) {
-        		tipInfo += Integer.toString(bookmarkCount);
+        		tipInfo += Integer.toString(bookmarkCount) + " ";
 	        }
         	tipInfo += getContext().getString(R.string.bookmark_delete_bookmark_only);
         }else if(bookmarkSeleted && folderSeleted){

@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import unnamed.HistoryManager;
+import unnamed.TitledDialog;
 
 /**
  * From the main activity on: visited pages are recorded, the current page is bookmarked from the
@@ -75,6 +76,12 @@ public class LeBookmarkManagerTest {
         find(BookmarkListItemView.class, NEWS).performLongClick();
         idle();
         assertTrue(find(BookmarkListItemView.class, NEWS).findViewWithTag("bookmark_manage_list_edit").getWidth() > 0);
+        // a tap selects the row, and delete asks about it
+        find(BookmarkListItemView.class, NEWS).performClick();
+        LeBookmarkManager.getInstance().getBookmarkManageView().getDeleteToolbarTextButton().performClick();
+        idle();
+        assertEquals("Delete the selected bookmarks?",
+                TestViews.find(LeControlCenter.getInstance().getRootView(), TitledDialog.class).getTitle());
     }
 
     private static String currentUrl() {
