@@ -27,9 +27,16 @@ public class ak<E> extends ArrayList<E> {
     }
 
     /**
-     * The object at location (get), under the name the news pager uses.
+     * The object at location (get), under the name the news container uses.
      */
     public E getItem(int location) {
+        return get(location);
+    }
+
+    /**
+     * The object at location (get), under the name the news tab manager and pager use.
+     */
+    public E getTab(int location) {
         return get(location);
     }
 

@@ -30,6 +30,16 @@ public class HistoryContract {
 
         io.realm.ak<TitleFlags> getUnselectedTabs();
 
+        /**
+         * The selected tabs, as the tab manager's selected grid indexes them.
+         */
+        io.realm.ak<TitleFlags> getTabList();
+
+        /**
+         * The selected tabs, one news page each.
+         */
+        io.realm.ak<TitleFlags> getTabs();
+
         void reset();
 
         void save();

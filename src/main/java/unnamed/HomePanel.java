@@ -70,7 +70,7 @@ public class HomePanel extends FrameLayout implements ThemeListener,
         // Must run before the containers are built, which read tabModel and tabPresenters.
         initData();
         newsContainerView2 = new NewsContainerView2(getContext());
-        newsContainerView2.setDataPresenter(tabPresenters.get(tabModel.getSelectedTabs().getAt(0).getTitle()));
+        newsContainerView2.setDataPresenter(tabPresenters.get(tabModel.getTabs().getAt(0).getTitle()));
 
         // Both containers are built; only the one matching the setting is attached below.
         newsContainerView = new NewsContainerView(getContext(), tabModel, tabPresenters);
@@ -149,10 +149,10 @@ public class HomePanel extends FrameLayout implements ThemeListener,
         tabModel.prepareTabs();
 
         tabPresenters = new HashMap<>();
-        for (TitleFlags title : tabModel.getSelectedTabs()) {
+        for (TitleFlags title : tabModel.getTabs()) {
             tabPresenters.put(title.getTitle(), new NewsDataPresenter(title.getTitle()));
         }
-        for (TitleFlags title : tabModel.getUnselectedTabs()) {
+        for (TitleFlags title : tabModel.getExtraTabs()) {
             tabPresenters.put(title.getTitle(), new NewsDataPresenter(title.getTitle()));
         }
     }

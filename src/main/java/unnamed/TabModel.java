@@ -134,6 +134,23 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
         return g();
     }
 
+    @Override
+    public io.realm.ak<TitleFlags> getTabList() {
+        return f();
+    }
+
+    @Override
+    public io.realm.ak<TitleFlags> getTabs() {
+        return f();
+    }
+
+    /**
+     * The tabs that are not selected.
+     */
+    public io.realm.ak<TitleFlags> getExtraTabs() {
+        return g();
+    }
+
     /**
      * 恢复初始化参数
      */
