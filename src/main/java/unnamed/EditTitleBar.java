@@ -18,6 +18,11 @@ import com.lenovo.browser.theme.ThemeTextSizes;
  */
 public class EditTitleBar extends TitleBarView2 {
 
+	/**
+	 * Width of the cancel button, wide enough for its label; select-all takes twice this.
+	 */
+	private static final int BUTTON_WIDTH_DP = 48;
+
 	private TextButton cancelButton;
 	private TextButton selectAllButton;
  
@@ -27,6 +32,13 @@ public class EditTitleBar extends TitleBarView2 {
 	private String title3;
 
     private int titleBarHeight;
+
+	private int buttonWidth = ViewUtils.toPixels(getContext(), BUTTON_WIDTH_DP);
+
+	/**
+	 * The status bar's height, the top padding that FeatureTitleBar gives the bar.
+	 */
+	private int statusBarInset = topInset;
 
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -122,14 +134,14 @@ public class EditTitleBar extends TitleBarView2 {
         int th = titleBarHeight;
         if (StatusBarUtil.isKitKatOrLater()) {
             // On KitKat and later the bar grows by the status bar height.
-            th += topInset;
+            th += statusBarInset;
         }
 
         // Buttons are sized only once they exist. Select-all gets twice the cancel width, and both
         // take the full height, including any inset.
         if (cancelButton != null) {
-            ViewUtils.setSize(cancelButton, backButtonWidth, th);
-            ViewUtils.setSize(selectAllButton, 2 * backButtonWidth, th);
+            ViewUtils.setSize(cancelButton, buttonWidth, th);
+            ViewUtils.setSize(selectAllButton, 2 * buttonWidth, th);
         }
         setMeasuredDimension(tw, th);
     }

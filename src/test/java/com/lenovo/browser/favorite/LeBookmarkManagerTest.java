@@ -20,13 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import unnamed.EditTitleBar;
 import unnamed.HistoryManager;
+import unnamed.TextButton;
 
 /**
  * From the main activity on: visited pages are recorded, the current page is bookmarked from the
@@ -38,6 +41,7 @@ public class LeBookmarkManagerTest {
     private static final String SPORT = "http://example.com/sport";
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels' widths are measured
     public void visitedPagesAreRecordedBookmarkedFromTheMenuAndReopenedFromBothPages() throws Exception {
         TestViews.startedBefore();
         Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(NEWS))).setup();
@@ -75,6 +79,16 @@ public class LeBookmarkManagerTest {
         find(BookmarkListItemView.class, NEWS).performLongClick();
         idle();
         assertTrue(find(BookmarkListItemView.class, NEWS).findViewWithTag("bookmark_manage_list_edit").getWidth() > 0);
+        // the manage bar's Cancel and Select all are as wide as their labels
+        EditTitleBar bar = TestViews.find(LeControlCenter.getInstance().getRootView(), EditTitleBar.class);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextButton) {
+                View button = bar.getChildAt(i);
+                int width = button.getWidth();
+                button.measure(0, 0); // its label's own width
+                assertTrue(width >= button.getMeasuredWidth());
+            }
+        }
     }
 
     private static String currentUrl() {
