@@ -52,7 +52,8 @@ public class LeApiService extends Service {
 	}
 
 	private String readBookmark() {
-		String ret = LeSharedPrefManager.getFactory().getPreferences().getString(this, BOOKMARK_KEY, null);
+		String ret = null;
+		ret = LeSharedPrefManager.getFactory().getPreferences().getString(this, BOOKMARK_KEY, null);
 		return ret;
 	}
 

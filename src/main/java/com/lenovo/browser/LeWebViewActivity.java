@@ -1,5 +1,7 @@
 package com.lenovo.browser;
 
+import android.view.View;
+
 import com.lenovo.webkit.LeWebView;
 
 /**
@@ -8,6 +10,15 @@ import com.lenovo.webkit.LeWebView;
 public abstract class LeWebViewActivity extends LeBasicActivity {
     /** The web view the activity shows, or null before it is made. */
     protected abstract LeWebView getLiterWebView();
+
+    /** The view that holds the activity's page, or null before it is made. */
+    public abstract View getContentView();
+
+    /** The activity's custom view is the view that holds its page. */
+    @Override
+    public View getCustomView() {
+        return getContentView();
+    }
 
     /** Pauses the web view (detaches it) or resumes it; nothing while there is none. */
     public void setWebViewPaused(boolean paused) {

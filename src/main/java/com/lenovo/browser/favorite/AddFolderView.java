@@ -404,6 +404,14 @@ public class AddFolderView extends BaseFrameView implements
 	}
 
 	/**
+	 * The page's animator for showFullScreen: it slides in from the right and out to the right,
+	 * and focuses the name field once shown.
+	 */
+	public PageTransition.AnimationCallback createAnimator() {
+		return createPageAnimation();
+	}
+
+	/**
 	 * Folder path view.
 	 */
 	private class FolderPathView extends BaseFrameView implements

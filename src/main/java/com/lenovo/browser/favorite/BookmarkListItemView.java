@@ -170,7 +170,7 @@ public class BookmarkListItemView extends BaseFrameView implements View.OnClickL
                 if (itemModel.isFolder()) {
                     // Show Edit Folder Panel
                     AddFolderView addFolderView = new AddFolderView(getContext(), itemModel, "edit_folder_type", null);
-                    LeControlCenter.getInstance().showFullScreen(addFolderView, addFolderView.createPageAnimation());
+                    LeControlCenter.getInstance().showFullScreen(addFolderView, addFolderView.createAnimator());
                 } else {
                     // Show Edit Bookmark Panel
                     AddBookmarkView addView = LeBookmarkManager.getInstance().getBookmarkAddView();

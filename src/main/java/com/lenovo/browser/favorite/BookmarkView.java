@@ -741,7 +741,7 @@ public class BookmarkView extends BaseFrameView
 	                    .getCurrentItemModel();
 	            AddFolderView view = new AddFolderView(getContext(), currentItemModel,
 	                    "new_folder_type", this);
-	            LeControlCenter.getInstance().showFullScreen(view, view.createPageAnimation());
+	            LeControlCenter.getInstance().showFullScreen(view, view.createAnimator());
 			}else if(v.equals(syncButton)) {
 				if (LeUserCenterManager.getInstance().isLogined()) {
 					LeUserCenterManager.getInstance().startSyncBookMarksData(true);

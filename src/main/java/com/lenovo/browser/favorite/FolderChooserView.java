@@ -376,7 +376,7 @@ public class FolderChooserView extends BaseFrameView implements View.OnClickList
                 // The new folder goes under the manager's current item. onFolderSaved reloads
                 // the tree and closes the add page.
                 AddFolderView addFolder = new AddFolderView(getContext(), currentItem, "new_folder_type", this);
-                LeControlCenter.getInstance().showFullScreen(addFolder, addFolder.createPageAnimation());
+                LeControlCenter.getInstance().showFullScreen(addFolder, addFolder.createAnimator());
             }
         }
 

@@ -151,7 +151,8 @@ public class FileExplorerView2 extends ClickableOverlay implements
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            // Plain sizes: the button keeps its text's width and is 46dp tall.
+            // Both arguments have zero mode bits, so the button is measured unspecified, with 46dp
+            // only as a height hint.
             saveButton.measure(0, saveButtonHeight);
         }
 

@@ -303,7 +303,7 @@ public class LeLiterRealActivity extends LeWebViewActivity {
     }
 
     @Override
-    public View getCustomView() {
+    public View getContentView() {
         return mLiterView;
     }
 

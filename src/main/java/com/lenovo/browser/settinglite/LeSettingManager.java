@@ -184,8 +184,8 @@ public class LeSettingManager extends LeBasicManager {
 
     /**
      * Opens the settings page full screen. If the view already exists, its settings are hidden
-     * before it is shown again. The check-update and simplified-news rows' "new" marks are set from
-     * their preferences on every show, so changes made elsewhere are picked up.
+     * before it is shown again. The auto-update and simplified-news values are reloaded from their
+     * preferences on every show, so changes made elsewhere are picked up.
      */
     public void showSettingView(final int itemId) {
         if (mSettingView == null) {
