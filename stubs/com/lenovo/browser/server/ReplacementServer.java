@@ -1147,8 +1147,8 @@ public class ReplacementServer {
         if (cards.isEmpty()) {
             int now = tick();
             for (int i = 0; i < 3 * 20; i++) {
-                cards.add(obj("id", i + 1, "type", "0", "title", "烟花 " + (i + 1), "imgs", "", "url", url("/news/" + (i + 1)),
-                        "text", "", "src_name", "本地", "src_url", "", "tag", "", "time", now - 600 * i, "desc", "",
+                cards.add(obj("id", i + 1, "type", i % 2 == 0 ? "news" : "funny", "title", "烟花 " + (i + 1), "imgs", "", "url", url("/news/" + (i + 1)),
+                        "text", "烟花 " + (i + 1) + " 的推荐内容", "src_name", "本地", "src_url", "", "tag", "", "time", now - 600 * i, "desc", "",
                         "duration", "", "category", "推荐", "praise", 0));
             }
         }

@@ -163,7 +163,7 @@ public class FireworksAdapter extends BaseAdapter
      * 这个位置是不是间隔布局
      */
     private boolean isSpacerPosition(int position) {
-        return false;
+        return position % 2 == 1;
     }
 
     private int toGroupIndex(int position) {

@@ -1,9 +1,13 @@
 package com.lenovo.browser.fireworks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
@@ -14,6 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
@@ -45,5 +54,38 @@ public class UserProfileTest {
         assertEquals(0, LeWordManager.getInstance().queryWordUsageByName("小说").size());
         // two matched words, each scoring count 2 x weight 1: the average is 2
         assertEquals("{\"count\":\"2\"}", LeUserExploreManager.getInstance().getUserProfileInDB());
+    }
+
+    @Test
+    public void pullingTheFeedDownListsEachOfTheServersNewestCardsOnce() throws Exception {
+        TestViews.startedBefore();
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class).setup().get();
+        TestViews.run(Duration.ofSeconds(5));
+        LeFireworksManager.getInstance().showForHome();
+        TestViews.run(Duration.ofSeconds(3));
+        final ChannelListView list = TestViews.find(activity.getWindow().getDecorView(), ChannelListView.class);
+        // a finger pulls the empty feed down, a frame passing between its moves
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 140; y <= 500; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+            TestViews.run(Duration.ofMillis(20));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 500, 0));
+        ServerRule.await(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        TestViews.run(Duration.ofSeconds(1));
+
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof List) {
+                for (Object card : (List<?>) list.getItemAtPosition(i)) {
+                    listed.add(((FireworksCard) card).getText());
+                }
+            }
+        }
+        assertEquals(20, listed.size());
+        assertEquals(20, new HashSet<>(listed).size());
+        TextView first = TestViews.find(TestViews.find(list, ArticleTextItemView.class), TextView.class);
+        assertTrue(first.getText().toString(), first.getText().toString().contains("烟花 1 的推荐内容"));
     }
 }
