@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -19,12 +18,12 @@ public class RewardBalanceView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         creditsView = new TextView(context);
-        creditsView.setTextColor(Color.WHITE);
+        creditsView.setTextColor(0xFF333333);
         creditsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36);
         progressView = new TextView(context);
-        progressView.setTextColor(Color.WHITE);
-        addView(creditsView);
-        addView(progressView);
+        progressView.setTextColor(0xFF888888);
+        addView(creditsView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        addView(progressView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         setProgress(new RewardProgress(0, 0));
     }
 
