@@ -57,6 +57,8 @@ public class ReplacementServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     // a plain 48x48 PNG of one solid colour, the icon of every navigation site
     private static final byte[] SITE_ICON = icon(0x3C8DBC);
+    // the same of another colour, the icon of every search engine
+    private static final byte[] ENGINE_ICON = icon(0x43A047);
 
     private static byte[] icon(int rgb) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -248,6 +250,7 @@ public class ReplacementServer {
         register("/data/plugin/get", this::plugins);
         register("/data/default_search/get", this::engines);
         register("/data/SearchEngine/get", this::engines);
+        register("/data/SearchEngine/icon", this::engines);
         register("/ad-block/update", this::adBlock);
         register("/ad-block/template", this::adBlock);
         register("/data/black_list/get", this::blackList);
@@ -932,6 +935,9 @@ public class ReplacementServer {
     // ---- search engines (AddressSearchTask, CategorySearchTask); their versions are the modules' ----
 
     private Object engines(Request r) {
+        if (r.path.startsWith("/data/SearchEngine/icon/")) {
+            return ENGINE_ICON;
+        }
         boolean address = r.path.equals("/data/default_search/get");
         JSONArray result = new JSONArray();
         if (address) {
@@ -945,7 +951,7 @@ public class ReplacementServer {
                 String[] e = ENGINES[parseInt(category[i])];
                 // ids in the form "search_<category>_<engine>", which the client shortens to "search_<engine>"
                 list.put(obj("name", e[0], "name_id", e[1].replace("search_", "search_" + category[0] + "_"), "link", e[2],
-                        "status", i == 2 ? 1 : 2));
+                        "image", url("/data/SearchEngine/icon/" + e[1] + ".png"), "status", i == 2 ? 1 : 2));
             }
             result.put(obj("name", category[1], "name_id", category[0], "status", 2, "engine_list", list));
         }

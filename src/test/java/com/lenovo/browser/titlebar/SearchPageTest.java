@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,6 +58,10 @@ public class SearchPageTest {
 
         // the engine button opens the group's engines; the second one is chosen
         find(page.getTitlebar(), SearchSelectButton.class).performClick();
+        idle();
+        // drawn, each engine shows its picture (the server's; Bing has no built-in one)
+        View window = LeControlCenter.getInstance().getRootView().getRootView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         find(center.getShowingPopup(), SearchItemView.class, 1).performClick();
         SearchItem engine = manager.getSelectSearchGroup().getItems().get(1);
         assertSame(engine, manager.getSelectSearchGroup().getSelected());
