@@ -295,6 +295,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 
 	private void applyTheme() {
 		setBackgroundColor(LeTheme.getColor("LeftScreenNewsContainerView_HeaderView_BackgroundColor"));
+		header.applyTabTheme();
 		if (LeThemeManager.getInstance().isDarkTheme()) {
 			dividerView.setBackgroundColor(getResources().getColor(R.color.home_left_divider_between_tab_and_news_list_view_night_color));
 		} else {
@@ -791,6 +792,12 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 
 		private void applyTabTheme() {
 			applyHeaderColors();
+			// the tab titles take the theme's colours too, once the pager has made them
+			tabTextColor = LeTheme.getColor("LeftScreenNewsContainerView_HeaderView_TabTextView_TextColor");
+			tabTextColorActivated = LeTheme.getColor("LeftScreenNewsContainerView_HeaderView_TabTextView_TextColor_Activated");
+			if (viewPager != null) {
+				updateTabTextColors(viewPager.getCurrentItem());
+			}
             updateToastView.setBackgroundColor(Color.GRAY);
 			updateToastView.setTextColor(Color.WHITE);
 			if (LeThemeManager.getInstance().isNightTheme()) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -75,6 +76,8 @@ public class MenuTest {
         assertTrue(LeThemeManager.getInstance().isNightTheme());
         assertTrue(LeThemeManager.getInstance().isDarkTheme());
         assertEquals(0xff1b1b1b, LeTheme.getColor("common_theme"));
+        // the home's panel too (its colour is the theme file's)
+        assertEquals(0xff1b1b1b, ((ColorDrawable) TestViews.find(center.getRootView(), unnamed.HomePanel.class).getBackground()).getColor());
         click(MenuView.ITEM_NIGHT_MODE);
         assertFalse(LeThemeManager.getInstance().isNightTheme());
         assertTrue(LeThemeManager.getInstance().isDefaultTheme());

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.lenovo.browser.download.facade.LePathProcessor;
 import com.lenovo.browser.fileexplorer.FileExplorerView2;
 import com.lenovo.browser.fileexplorer.FileItemView;
 import com.lenovo.browser.global.AppPreferences;
+import com.lenovo.browser.home.right.main.MainPageView;
 import com.lenovo.browser.pickimage.CropImageView;
 import com.lenovo.browser.pickimage.ImagePickerView;
 import com.lenovo.browser.pickimage.WallpaperPanel;
@@ -230,6 +232,9 @@ public class LeSettingManagerTest {
         }
         assertEquals(LeThemeManager.getInstance().getCustomBlurWallpaper(),
                 find(LeControlCenter.getInstance().getRootView(), unnamed.HomePagerView.class).getBackground());
+        // and both its pages let it through (the custom theme's see-through panel colours)
+        assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.HomePanel.class).getBackground()).getColor());
+        assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), MainPageView.class).getBackground()).getColor());
     }
 
     @Test
