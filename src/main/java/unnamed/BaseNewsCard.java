@@ -18,6 +18,9 @@ public abstract class BaseNewsCard extends BaseCardLayout {
 
     public interface CloseListener {
         void onItemClose(NewsItem item);
+
+        /** The card's own delete button asks to close the item. */
+        void onClose(NewsItem item);
     }
 
     public interface ReloadListener {

@@ -48,6 +48,11 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
     }
 
     @Override
+    public void attachView(NewsTabContract.TabView view) {
+        addListener(view);
+    }
+
+    @Override
     public void addViewListener(NewsTabContract.TabListContract.ViewListener listener) {
         if (!viewListeners.contains(listener)) {
             viewListeners.add(listener);
@@ -196,6 +201,14 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
             }
         }
         isFirstLoad = false;
+    }
+
+    /**
+     * A list view's own load of the newest items: the same fetch as refreshNewsAtPosition.
+     */
+    @Override
+    public void loadNews(boolean isInit, int position) {
+        refreshNewsAtPosition(isInit, position);
     }
 
     private static final String NEWS_URL = "http://news.example/#22213743";

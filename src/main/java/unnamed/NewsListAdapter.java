@@ -218,6 +218,12 @@ public class NewsListAdapter extends BaseAdapter {
                 });
 
             }
+
+            @Override
+            public void onClose(NewsItem item) {
+                // A card's delete button asks the same as a close: the reason dialog first.
+                onItemClose(item);
+            }
         });
 
         // Video cards and ads are reported as shown

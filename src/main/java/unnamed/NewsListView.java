@@ -416,7 +416,7 @@ public class NewsListView extends PullListView
                             cardView.applyReadTheme();// 设置已读样式
                         }
 
-                        videoPlayCallback.onTabSelected(news);
+                        videoPlayCallback.reportRewardOnRead(news);
 
 
                         //点击后新闻跳转，对新闻点击的统计信息做上报
@@ -857,6 +857,14 @@ public class NewsListView extends PullListView
         if (containerCallback != null && containerCallback.isVisible()) {
             LeControlCenter.getInstance().toast("加载失败，请稍后再试");
         }
+    }
+
+    /**
+     * 按错误类型的加载失败，同样提示
+     */
+    @Override
+    public void onLoadError(int errorType) {
+        showLoadError();
     }
 
     /**

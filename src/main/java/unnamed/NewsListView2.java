@@ -54,7 +54,7 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
                 }
 
                 if(clickListener != null) {
-                    clickListener.onTabSelected(newsItem);
+                    clickListener.onItemSelected(newsItem);
                 }
 
                 // The detail view is requested right away. If a current window exists, it is
@@ -63,7 +63,7 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
                 LeLeftScreenNewsDetailManager.getInstance().showNewsDetailView(newsItem);
                 LeWindowWrapper curWindow = LeControlCenter.getInstance().getCurrentWrapper();
                 if (curWindow != null) {
-                    curWindow.getModel().setAction(new Runnable() {
+                    curWindow.getModel().post(new Runnable() {
                         @Override
                         public void run() {
                             LeLeftScreenNewsDetailManager.getInstance().showNewsDetailView(newsItem);
@@ -88,7 +88,7 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
      */
     public void setDataPresenter(NewsTabContract.TabPresenter tabPresenter) {
         presenter = tabPresenter;
-        presenter.addListener(this);
+        presenter.attachView(this);
     }
 
     public void registerListeners() {
@@ -134,7 +134,7 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
     public void refreshNews() {
         // The current item count is passed through, so the presenter knows how much the adapter
         // holds.
-        presenter.refreshNewsAtPosition(false, adapter.getCount());
+        presenter.loadNews(false, adapter.getCount());
         // The timestamp is written as soon as the load is requested, whatever the load's outcome.
         // A failed load still restarts the staleness window.
         lastRefreshTime.setValue(System.currentTimeMillis());
@@ -199,7 +199,12 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
     }
 
     @Override
-    public void onPullProgress(int errorType) {
+    public void onLoadError(int errorType) {
+
+    }
+
+    @Override
+    public void onPullProgress(int progress) {
 
     }
 

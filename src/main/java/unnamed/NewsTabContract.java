@@ -11,6 +11,9 @@ public class NewsTabContract {
     public interface TabPresenter {
         void addListener(TabView view);
 
+        /** Attaches a list view: it gets this presenter's results from now on. */
+        void attachView(TabView view);
+
         /** Shows the next page: cached items first, else more ids from the server. */
         void refresh();
 
@@ -29,6 +32,9 @@ public class NewsTabContract {
         void refreshNews(boolean isInit);
 
         void refreshNewsAtPosition(boolean isInit, int position);
+
+        /** Loads the newest items for a view that holds position items. */
+        void loadNews(boolean isInit, int position);
 
         void notifyListeners();
 
@@ -67,6 +73,9 @@ public class NewsTabContract {
 
         /** A load failed. */
         void showLoadError();
+
+        /** A load failed with this error type. */
+        void onLoadError(int errorType);
 
         /** A refresh brought this many new items. */
         void showUpdateCount(int count);

@@ -28,6 +28,13 @@ public class RewardPointPresenter implements RewardCallbacks.ResultCallback {
     }
 
     /**
+     * The view gets the list and balance that this presenter loads.
+     */
+    public void attachView(RewardCallbacks.RewardDataListener view) {
+        setView(view);
+    }
+
+    /**
      * The index is matched against task ids, not list positions. Unknown ids do nothing.
      */
     public void startTask(int index) {
@@ -35,6 +42,13 @@ public class RewardPointPresenter implements RewardCallbacks.ResultCallback {
         if (task != null) {
             finishTask(task);
         }
+    }
+
+    /**
+     * Reports the task with this id as done to the server; unknown ids do nothing.
+     */
+    public void finishTask(int taskId) {
+        startTask(taskId);
     }
 
     private RewardTask findTask(int id) {

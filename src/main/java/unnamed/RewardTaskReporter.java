@@ -4,10 +4,21 @@ import com.lenovo.browser.rewardpoint.LeRewardPointManager;
 
 public class RewardTaskReporter implements TabCallback.TabSelectedListener {
     @Override
-    public void onTabSelected(NewsItem item) {
+    public void reportRewardOnRead(NewsItem item) {
         // Only unread items earn the reward, so call this before the item is marked read.
         if (!item.isRead()) {
             LeRewardPointManager.getInstance().finishRewardPointTask(2);
         }
+    }
+
+    @Override
+    public void onItemSelected(NewsItem item) {
+        // An opened item is read.
+        reportRewardOnRead(item);
+    }
+
+    @Override
+    public void onTabSelected(NewsItem tab) {
+        // Selecting a tab reads no item, so it earns nothing.
     }
 }

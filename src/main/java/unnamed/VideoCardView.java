@@ -156,7 +156,7 @@ public class VideoCardView extends BaseNewsCard {
             public void onDeleteClick() {
                 // Delete goes to the inherited closeListener, not to the VideoCardListener.
                 if (closeListener != null) {
-                    closeListener.onItemClose(model);
+                    closeListener.onClose(model);
                 }
             }
         });
@@ -184,6 +184,13 @@ public class VideoCardView extends BaseNewsCard {
 
     /**
      * True only while a player view is attached and visible.
+     */
+    public boolean applyTheme() {
+        return overlayView != null && overlayView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * True while the player view is attached to this card and visible.
      */
     public boolean isPlaying() {
         return overlayView != null && overlayView.getVisibility() == View.VISIBLE;

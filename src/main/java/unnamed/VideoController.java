@@ -220,12 +220,7 @@ public class VideoController implements VideoContract.VideoModel {
         this.host = host;
         control = host.getControlView();
         control.setVideoController(this);
-        setDisplay(host.getTextureView());
-    }
-
-    @Override
-    public void setDisplay(TextureView view) {
-        view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+        host.getTextureView().setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // A new Surface wraps the texture each time it becomes available. It is attached
@@ -255,6 +250,15 @@ public class VideoController implements VideoContract.VideoModel {
 
             }
         });
+    }
+
+    @Override
+    public void setDisplay(TextureView view) {
+        // The host's surface listener goes on the view again, so the texture's next surface
+        // reaches the next player.
+        if (host != null) {
+            view.setSurfaceTextureListener(host.getTextureView().getSurfaceTextureListener());
+        }
     }
 
     @Override

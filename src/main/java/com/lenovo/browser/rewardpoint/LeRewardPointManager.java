@@ -57,7 +57,7 @@ public class LeRewardPointManager extends LeBasicManager {
 
     public RewardCallbacks.ResultCallback bindViewToPresenter(RewardCallbacks.RewardDataListener view) {
         // The presenter itself is returned as the view's result callback.
-        mPresenter.setView(view);
+        mPresenter.attachView(view);
         return mPresenter;
     }
 
@@ -155,6 +155,6 @@ public class LeRewardPointManager extends LeBasicManager {
     public void finishRewardPointTask(int taskId) {
         // Tasks are reported only when the user has a non-empty token.
         if (LeUserCenterManager.getInstance().getUserInfoToken() != null && !LeUserCenterManager.getInstance().getUserInfoToken().isEmpty())
-            mPresenter.startTask(taskId);
+            mPresenter.finishTask(taskId);
     }
 }

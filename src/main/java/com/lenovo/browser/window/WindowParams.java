@@ -60,6 +60,14 @@ public class WindowParams {
 		this.wrapper = null;
 	}
 
+	/**
+	 * Posts the runnable to run when this window is switched to again: it becomes the pending
+	 * action, as with setAction.
+	 */
+	public void post(Runnable runnable) {
+		setAction(runnable);
+	}
+
 	public Runnable getAction() {
 		return this.action;
 	}
