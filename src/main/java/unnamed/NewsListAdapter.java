@@ -66,6 +66,13 @@ public class NewsListAdapter extends BaseAdapter {
         cardListener = listener;
     }
 
+    /**
+     * The listener hears a card's "click to refresh" strip; the same field as setCardListener.
+     */
+    public void setReloadListener(BaseNewsCard.ReloadListener listener) {
+        cardListener = listener;
+    }
+
     private VideoCardView.VideoCardListener videoListener;
 
     private ShowListener shownListener;
@@ -75,6 +82,13 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     public void setShownListener(ShowListener listener) {
+        shownListener = listener;
+    }
+
+    /**
+     * The listener hears video cards and ads as they are shown; the same field as setShownListener.
+     */
+    public void setShowListener(ShowListener listener) {
         shownListener = listener;
     }
 

@@ -233,7 +233,7 @@ public class NewsListView extends PullListView
         });
 
         // 卡片内刷新回调
-        adapter.setCardListener(() -> {
+        adapter.setReloadListener(() -> {
             // Jump to the first row before starting the card-triggered refresh.
             setSelection(0);
             startRefresh();
@@ -249,7 +249,7 @@ public class NewsListView extends PullListView
         });
 
         // 新闻项显示回调
-        adapter.setShownListener((view, news) -> {
+        adapter.setShowListener((view, news) -> {
             news.setShowTime(System.currentTimeMillis() / 1000);
             // 普通跳转型新闻（包括跳转型广告）
         	if ((news.getSource().contains("广告")) && (news.typeCode() != 4)) {//跳转型广告展示时上报
