@@ -403,7 +403,7 @@ public class VideoController implements VideoContract.VideoModel {
     public double getVolume() {
         // Volume as a fraction of the maximum. For example, 7 of 15 gives about 0.47. Multiplying
         // by 1.0 avoids integer division.
-        return LeVideoManager.getInstance().getVideoVolume().getVolume()*1.0/LeVideoManager.getInstance().getVideoVolume().getMaxVolume();
+        return LeVideoManager.getInstance().getVideoVolume().getCurrentVolume()*1.0/LeVideoManager.getInstance().getVideoVolume().getMaxVolume();
     }
 
     @Override

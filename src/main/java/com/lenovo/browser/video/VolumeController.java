@@ -45,6 +45,13 @@ public class VolumeController {
     public int getVolume() {
         return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
+
+    /**
+     * The music stream's volume now, as getVolume.
+     */
+    public int getCurrentVolume() {
+        return getVolume();
+    }
     
     public void setVolume(final int volume) {
         // The change is posted to the main looper. A getVolume call made right after may still
