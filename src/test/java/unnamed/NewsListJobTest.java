@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +158,23 @@ public class NewsListJobTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertTrue(find(card, VideoLayout.class) != null);
         assertFalse(calls.contains("onShare"));
+    }
+
+    @Test
+    public void aVideoCardsDeleteButtonAsksForTheReasonAsOtherCardsDo() {
+        TestViews.startedBefore();
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        NewsItem video = new NewsItem();
+        video.j("video");
+        video.a(new VideoAd());
+        video.setSource("");
+        ArrayList<NewsItem> items = new ArrayList<>();
+        items.add(video);
+        NewsListAdapter adapter = new NewsListAdapter();
+        adapter.setData(() -> items);
+        VideoCardFooter footer = find(adapter.getView(0, null, new FrameLayout(activity)), VideoCardFooter.class);
+        footer.getChildAt(footer.getChildCount() - 1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LeftNewsCloseDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
