@@ -155,6 +155,11 @@ public class AdPresenter implements TabActionContract.TabActionListener {
     }
 
     @Override
+    public void clickAd(NewsItem item, ActionCallback callback) {
+        onAdClicked(item, callback);
+    }
+
+    @Override
     public void onDownloadStart(NewsItem item) {
         if (item == null || item.getAdInfo() == null) {
             return;
@@ -205,6 +210,12 @@ public class AdPresenter implements TabActionContract.TabActionListener {
     }
 
     @Override
+    public void onInstallInfoReceived(NewsItem item) {
+        // The install info comes when the apk download has ended.
+        onDownloadEnd(item);
+    }
+
+    @Override
     public void onInstalled(NewsItem item) {
         if (item == null || item.getAdInfo() == null) {
             return;
@@ -227,6 +238,12 @@ public class AdPresenter implements TabActionContract.TabActionListener {
         for (ReportUrlTask task : tasks) {
             task.setOption(null, false, null);
         }
+    }
+
+    @Override
+    public void onAdKeyReceived(NewsItem item) {
+        // The ad key comes back when its app is installed.
+        onInstalled(item);
     }
 
     /**

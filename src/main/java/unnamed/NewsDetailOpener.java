@@ -14,7 +14,13 @@ import com.lenovo.browser.window.LeWindowWrapper;
 public class NewsDetailOpener implements TabActionCallbackHolder.TabActionHandler {
 
     @Override
-    public void onAction(final NewsItem item, final TabActionContract.TabActionListener listener) {
+    public void onAction(NewsItem tab, TabActionContract.TabActionListener listener) {
+        // The one action on an item is opening it.
+        openNewsDetail(tab, listener);
+    }
+
+    @Override
+    public void openNewsDetail(final NewsItem item, final TabActionContract.TabActionListener listener) {
         HomeViewControl.HomeViewControlInterface viewControlInterface = LeHomeManager.getInstance().getHomeViewControlInterface();
         // If the home view is not in state 2, it scrolls there first and opens the item only after
         // the scroll time, so the item is not shown mid-scroll. With no control interface, the

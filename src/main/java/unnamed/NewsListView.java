@@ -287,7 +287,7 @@ public class NewsListView extends PullListView
         // 视频事件回调
         adapter.setVideoListener(new VideoCardView.VideoCardListener() {
             @Override
-            public void onPlayFinished() {
+            public void onCardDismissed() {
                 // 不再播放, 停止
                 videoPlayer.detachFromView();
             }
@@ -295,19 +295,19 @@ public class NewsListView extends PullListView
             @Override
             public void onCommentClick(NewsItem news) {
                 // 打开详情
-                videoShareCallback.onAction(news, videoClickCallback);
+                videoShareCallback.openNewsDetail(news, videoClickCallback);
                 // Event 301 is broadcast after the detail is opened.
                 LeEventCenter.getInstance().broadcastEvent(301);
             }
 
             @Override
-            public void onShare(NewsItem news, View coverImage) {
+            public void onCoverImageReady(NewsItem news, View coverImage) {
                 // 分享
                 LeShareManager.getInstance().share(news.getTitle(), news.getUrl(), coverImage);
             }
 
             @Override
-            public void onPlayerViewAttached(VideoCardView videoCard, NewsItem news) {
+            public void onPlayStarted(VideoCardView videoCard, NewsItem news) {
                 if (videoCard != null && news != null) {
                     currentVideoId = news.getNewsId();
                     Log.i(TAG, "onAttached save currentVideoId = " + currentVideoId);
@@ -315,7 +315,7 @@ public class NewsListView extends PullListView
             }
 
             @Override
-            public void onPlayerViewDetached(VideoCardView videoCard, NewsItem news) {
+            public void onPlayStopped(VideoCardView videoCard, NewsItem news) {
                 if (videoCard != null && news != null) {
                     Log.i(TAG, "onDetached detachedVideoId = " + news.getNewsId());
                 }
@@ -353,17 +353,43 @@ public class NewsListView extends PullListView
                 // 视频播放统计
                 if (videoRestoreCallback != null) {
                     videoRestoreCallback.reportVideoPlay(news);
-                    videoRestoreCallback.trackVideoClick(news);
+                    videoRestoreCallback.reportVideoClick(news);
                 }
             }
 
             @Override
-            public void onBind(VideoCardView videoCard, NewsItem news) {
+            public void onModelBound(VideoCardView videoCard, NewsItem news) {
                 // A recycled card bound to a new item while still playing gives up the player, so
                 // the video does not stay on a view now showing other news.
                 if (videoCard.isPlaying()) {
                     videoPlayer.detachFromView();
                 }
+            }
+
+            // The card's own events, each the same as one above.
+            @Override
+            public void onPlayFinished() {
+                onCardDismissed();
+            }
+
+            @Override
+            public void onShare(NewsItem news, View coverImage) {
+                onCoverImageReady(news, coverImage);
+            }
+
+            @Override
+            public void onPlayerViewAttached(VideoCardView videoCard, NewsItem news) {
+                onPlayStarted(videoCard, news);
+            }
+
+            @Override
+            public void onPlayerViewDetached(VideoCardView videoCard, NewsItem news) {
+                onPlayStopped(videoCard, news);
+            }
+
+            @Override
+            public void onBind(VideoCardView videoCard, NewsItem news) {
+                onModelBound(videoCard, news);
             }
         });
 
@@ -424,11 +450,11 @@ public class NewsListView extends PullListView
 
                         // The detail opens and onNewsClicked is reported only if clickAd succeeds.
                         // The outer click listener below is notified at once, whatever the result.
-                        videoClickCallback.onAdClicked(news, new ActionCallback() {
+                        videoClickCallback.clickAd(news, new ActionCallback() {
                             @Override
                             public void onSuccess() {
                                 dataSource.onNewsClicked(news, position);
-                                videoShareCallback.onAction(news, videoClickCallback);                              
+                                videoShareCallback.openNewsDetail(news, videoClickCallback);                              
                                 
                                 if(!news.getSource().contains("广告")){
 	                                // Only non-ad news scrolls the list after opening.
@@ -492,7 +518,7 @@ public class NewsListView extends PullListView
                             NewsItem news = dataSource.findNewsByUrl(info.url);
                             if (news != null) {
                                 dataSource.onNewsClicked(news, info.position);
-                                videoClickCallback.onDownloadEnd(news);
+                                videoClickCallback.onInstallInfoReceived(news);
                             }
                         }
                         break;
@@ -502,7 +528,7 @@ public class NewsListView extends PullListView
                             // Event 106 finds the news by the ad key carried as a String.
                             NewsItem news = dataSource.findNewsByAdKey(key);
                             if (news != null) {
-                                videoClickCallback.onInstalled(news);
+                                videoClickCallback.onAdKeyReceived(news);
                             }
                         }
                         break;
@@ -931,9 +957,9 @@ public class NewsListView extends PullListView
         // tabs report by name.
         if (videoRestoreCallback != null && containerCallback != null) {
             if (containerCallback.isCurrentTab()) {
-                videoRestoreCallback.trackRefresh();
+                videoRestoreCallback.reportRefresh();
             } else {
-                videoRestoreCallback.trackPullRefresh(tabName);
+                videoRestoreCallback.reportTabRefresh(tabName);
             }
         }
     }

@@ -37,6 +37,16 @@ public class NewsStatisticsReporter implements TabItemActions.TabItemListener {
     }
 
     @Override
+    public void reportRefresh() {
+        trackRefresh();
+    }
+
+    @Override
+    public void reportTabRefresh(String tabName) {
+        trackPullRefresh(tabName);
+    }
+
+    @Override
     public void trackTabEdition() {
         LeStatisticsManager.trackEvent("left_screen_news_tab_edition", "click", null, 0);
     }
@@ -77,6 +87,11 @@ public class NewsStatisticsReporter implements TabItemActions.TabItemListener {
     @Override
     public void trackVideoClick(NewsItem item) {
         new VideoClickTask(item).send();
+    }
+
+    @Override
+    public void reportVideoClick(NewsItem item) {
+        trackVideoClick(item);
     }
 
     /**

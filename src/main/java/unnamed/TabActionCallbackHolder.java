@@ -6,5 +6,8 @@ package unnamed;
 public class TabActionCallbackHolder {
     public interface TabActionHandler {
         void onAction(NewsItem tab, TabActionContract.TabActionListener listener);
+
+        /** Opens the item's detail; the listener hears the ad's download events. */
+        void openNewsDetail(NewsItem item, TabActionContract.TabActionListener listener);
     }
 }

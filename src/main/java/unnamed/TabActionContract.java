@@ -20,6 +20,15 @@ public class TabActionContract {
          */
         void onAdClicked(NewsItem tab, ActionCallback callback);
 
+        /** A click on the item; the callback says whether its detail may open. */
+        void clickAd(NewsItem tab, ActionCallback callback);
+
+        /** The item's apk download has ended (its install info is in). */
+        void onInstallInfoReceived(NewsItem tab);
+
+        /** The app of the item's ad key is installed. */
+        void onAdKeyReceived(NewsItem tab);
+
         interface ActionCallback {
             void onSuccess();
 

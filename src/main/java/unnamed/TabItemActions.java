@@ -19,5 +19,14 @@ public class TabItemActions {
         void reportVideoPlay(NewsItem item);
 
         void trackPullRefresh(String tabName);
+
+        /** A video of the list is clicked. */
+        void reportVideoClick(NewsItem item);
+
+        /** The current tab is refreshed. */
+        void reportRefresh();
+
+        /** Another tab, named here, is refreshed. */
+        void reportTabRefresh(String tabName);
     }
 }

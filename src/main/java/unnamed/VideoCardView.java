@@ -293,5 +293,20 @@ public class VideoCardView extends BaseNewsCard {
         void onCoverClick(VideoCardView card, NewsItem model);
 
         void onBind(VideoCardView card, NewsItem model);
+
+        /** The card's video is no longer played. */
+        void onCardDismissed();
+
+        /** The cover is copied for sharing; targetView carries it. */
+        void onCoverImageReady(NewsItem model, View targetView);
+
+        /** The player has started on this card. */
+        void onPlayStarted(VideoCardView card, NewsItem model);
+
+        /** The player has stopped on this card and left it. */
+        void onPlayStopped(VideoCardView card, NewsItem model);
+
+        /** The card is bound to an item. */
+        void onModelBound(VideoCardView card, NewsItem model);
     }
 }
