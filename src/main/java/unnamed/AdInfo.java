@@ -193,6 +193,13 @@ public class AdInfo extends an implements l {
     }
 
     /**
+     * The ad's type by its target; 1 is an apk download.
+     */
+    public int getAdType() {
+        return getTargetType();
+    }
+
+    /**
      * Returns only what setLandingUrl stored. The JSON "landing" value goes to the click-report
      * list instead.
      */

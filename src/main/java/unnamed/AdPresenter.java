@@ -185,6 +185,11 @@ public class AdPresenter implements TabActionContract.TabActionListener {
     }
 
     @Override
+    public void onDownloadStarted(NewsItem item) {
+        onDownloadStart(item);
+    }
+
+    @Override
     public void onDownloadEnd(NewsItem item) {
         if (item == null || item.getAdInfo() == null) {
             return;

@@ -40,11 +40,11 @@ public class NewsDetailOpener implements TabActionCallbackHolder.TabActionHandle
 
     private void showNewsDetail(final NewsItem item, final TabActionContract.TabActionListener listener) {
         // The listener hears about the download only once it really starts.
-        if (item.getSource().contains("广告") && item.getAdInfo().getTargetType() == 1) {
+        if (item.getSource().contains("广告") && item.getAdInfo().getAdType() == 1) {
             LeDownloadManager.getInstance().downloadApk(item.getUrl(), null, null, true, new LeDownloadManager.RealDownloadCallback() {
                 @Override
                 public void onRealDownload(long bytes) {
-                    listener.onDownloadStart(item);
+                    listener.onDownloadStarted(item);
                 }
             });
         } else {
@@ -52,7 +52,7 @@ public class NewsDetailOpener implements TabActionCallbackHolder.TabActionHandle
             LeWindowWrapper wrapper = LeControlCenter.getInstance().getCurrentWrapper();
             if (wrapper != null) {
                 // When the window resumes, the same item is shown again.
-                wrapper.getModel().setAction(new Runnable() {
+                wrapper.getModel().setResumeAction(new Runnable() {
                     @Override
                     public void run() {
                         LeLeftScreenNewsDetailManager.getInstance().showNewsDetailView(item);

@@ -11,6 +11,9 @@ public class TabActionContract {
 
         void onDownloadStart(NewsItem tab);
 
+        /** The item's apk download has really started. */
+        void onDownloadStarted(NewsItem tab);
+
         void onDownloadEnd(NewsItem tab);
 
         void onInstalled(NewsItem tab);

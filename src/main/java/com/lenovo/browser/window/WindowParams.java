@@ -68,6 +68,13 @@ public class WindowParams {
 		setAction(runnable);
 	}
 
+	/**
+	 * The runnable runs when this window is switched to again, as the pending action of setAction.
+	 */
+	public void setResumeAction(Runnable runnable) {
+		setAction(runnable);
+	}
+
 	public Runnable getAction() {
 		return this.action;
 	}
