@@ -124,6 +124,16 @@ public class VideoCardView extends BaseNewsCard {
             }
 
             @Override
+            public void onVideoComplete() {
+                onPlayFinished();
+            }
+
+            @Override
+            public void onVideoStart() {
+                onPrepare();
+            }
+
+            @Override
             public void onFullscreenToggled() {
                 // Back from full screen, the cover copy is taken again; nothing is shared.
                 coverImage.setImageBitmap(coverView.getCoverBitmap());

@@ -144,6 +144,32 @@ public class VideoContract {
         void showError();
 
         void clearError();
+
+        /** The playback position, in ms, goes to the seek bar. */
+        void updatePosition(int position);
+
+        /** Shows the pause button while playing, else the play button. */
+        void setPlaying(boolean playing);
+
+        /** Buffering has ended: the spinner goes and the play state shows again. */
+        void onBufferingEnd();
+
+        /** The first frame is drawn: the cover goes. */
+        void onRenderingStart();
+
+        void setBufferPercent(int percent);
+
+        /** The download speed shown under the spinner. */
+        void showSpeed(int bytesPerSecond);
+
+        /** Back to the state of a new source. */
+        void reset();
+
+        /** A new source starts loading: the spinner shows. */
+        void onStartLoading();
+
+        /** Shows the bitmap as the cover. */
+        void showFrame(Bitmap bitmap);
     }
 
     /**
@@ -176,5 +202,11 @@ public class VideoContract {
         void onFullscreenToggled();
 
         void onPlayerViewDetached();
+
+        /** The video has played to its end. */
+        void onVideoComplete();
+
+        /** A new source has started to load. */
+        void onVideoStart();
     }
 }

@@ -769,6 +769,51 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         playButton.setVisibility(INVISIBLE);
     }
 
+    @Override
+    public void updatePosition(int position) {
+        setProgress(position);
+    }
+
+    @Override
+    public void setPlaying(boolean playing) {
+        setControlsVisible(playing);
+    }
+
+    @Override
+    public void onBufferingEnd() {
+        showPausedState();
+    }
+
+    @Override
+    public void onRenderingStart() {
+        hideCoverImage();
+    }
+
+    @Override
+    public void setBufferPercent(int percent) {
+        setBufferProgress(percent);
+    }
+
+    @Override
+    public void showSpeed(int bytesPerSecond) {
+        setLoadingProgress(bytesPerSecond);
+    }
+
+    @Override
+    public void reset() {
+        resetState();
+    }
+
+    @Override
+    public void onStartLoading() {
+        showPlayingState();
+    }
+
+    @Override
+    public void showFrame(Bitmap bitmap) {
+        setCoverImage(bitmap);
+    }
+
     /**
      * Callbacks to the owner for the title bar and seek bar buttons.
      */

@@ -69,7 +69,7 @@ public class VideoController implements VideoContract.VideoModel {
                 switch (msg.what) {
                     case MSG_UPDATE_PROGRESS:
                         if (control != null) {
-                            control.setProgress(player.getCurrentPosition());
+                            control.updatePosition(player.getCurrentPosition());
                         }
                         // This self-repost keeps the one-second tick alive. Every path that stops
                         // playback must call removeMessages, or the loop keeps reading the player
@@ -90,9 +90,9 @@ public class VideoController implements VideoContract.VideoModel {
                 }
                 if (control != null) {
                     control.hideLoading();
-                    control.setControlsVisible(true);
+                    control.setPlaying(true);
                     control.setDuration(mp.getDuration());
-                    control.setProgress(mp.getCurrentPosition());
+                    control.updatePosition(mp.getCurrentPosition());
                 }
                 // Playback starts as soon as preparation ends. A pause requested during
                 // preparation is applied right after this, because pause() before that point only
@@ -124,13 +124,13 @@ public class VideoController implements VideoContract.VideoModel {
                         Log.i(TAG, "Buffering end");
                         buffering = false;
                         if (control != null) {
-                            control.showPausedState();
+                            control.onBufferingEnd();
                         }
                         break;
                     case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         Log.i(TAG, "Rendering start");
                         if (control != null) {
-                            control.hideCoverImage();
+                            control.onRenderingStart();
                         }
                         break;
                 }
@@ -143,7 +143,7 @@ public class VideoController implements VideoContract.VideoModel {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 if (control != null) {
-                    control.setBufferProgress(percent);
+                    control.setBufferPercent(percent);
                 }
             }
         };
@@ -155,11 +155,11 @@ public class VideoController implements VideoContract.VideoModel {
                 if (control != null) {
                     // Jumping to the duration makes the control show the end even when the last
                     // tick reported a slightly earlier position.
-                    control.setProgress(player.getDuration());
-                    control.setControlsVisible(false);
+                    control.updatePosition(player.getDuration());
+                    control.setPlaying(false);
                 }
                 if (stateListener != null) {
-                    stateListener.onPlayFinished();
+                    stateListener.onVideoComplete();
                 }
             }
         };
@@ -203,7 +203,7 @@ public class VideoController implements VideoContract.VideoModel {
             @Override
             public void onSpeedUpdate(int bytesPerSecond) {
                 if (control != null) {
-                    control.setLoadingProgress(bytesPerSecond);
+                    control.showSpeed(bytesPerSecond);
                 }
             }
         };
@@ -288,11 +288,11 @@ public class VideoController implements VideoContract.VideoModel {
         // over.
         pendingPlay = false;
         if (control != null) {
-            control.resetState();
-            control.showPlayingState();
+            control.reset();
+            control.onStartLoading();
         }
         if (stateListener != null) {
-            stateListener.onPrepare();
+            stateListener.onVideoStart();
         }
     }
 
@@ -332,7 +332,7 @@ public class VideoController implements VideoContract.VideoModel {
             progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
             stopSpeedMonitor();
             if (control != null) {
-                control.setControlsVisible(false);
+                control.setPlaying(false);
             }
         }
     }
@@ -347,7 +347,7 @@ public class VideoController implements VideoContract.VideoModel {
             player.start();
             progressHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
             if (control != null) {
-                control.setControlsVisible(true);
+                control.setPlaying(true);
             }
         }
     }
@@ -362,7 +362,7 @@ public class VideoController implements VideoContract.VideoModel {
                 player.start();
                 progressHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
                 if (control != null) {
-                    control.setControlsVisible(true);
+                    control.setPlaying(true);
                 }
             }
             if (control != null) {
@@ -479,7 +479,7 @@ public class VideoController implements VideoContract.VideoModel {
         if (control != null && !control.isPlaying() && player != null && !player.isPlaying()) {
             Bitmap bitmap = texture.getBitmap();
             if (control != null) {
-                control.setCoverImage(bitmap);
+                control.showFrame(bitmap);
             }
         }
     }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -48,6 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +164,27 @@ public class NewsListJobTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertTrue(find(card, VideoLayout.class) != null);
         assertFalse(calls.contains("onShare"));
+    }
+
+    @Test
+    public void aNewsVideoPlaysInItsCardAndItsEndReachesTheCardsListener() throws Exception {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        String url = "http://video.example.com/v.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        VideoCardView card = new VideoCardView(activity);
+        List<String> calls = new ArrayList<>();
+        card.setVideoCardListener((VideoCardView.VideoCardListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {VideoCardView.VideoCardListener.class}, (proxy, method, args) -> calls.add(method.getName())));
+        VideoPresenter player = new VideoPresenter(activity);
+        player.playVideo(url, "", () -> player.attachToView(card, card.getVideoListener()));
+        TestViews.run(Duration.ofSeconds(5));
+        assertTrue(find(card, VideoControlView.class).isPlaying());
+        TestViews.run(Duration.ofSeconds(90));
+        assertFalse(find(card, VideoControlView.class).isPlaying());
+        assertTrue(calls.contains("onPlayFinished"));
     }
 
     @Test
