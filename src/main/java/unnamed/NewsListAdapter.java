@@ -66,6 +66,13 @@ public class NewsListAdapter extends BaseAdapter {
         cardListener = listener;
     }
 
+    /**
+     * The listener hears a card's "click to refresh" strip; the same field as setCardListener.
+     */
+    public void setReloadListener(BaseNewsCard.ReloadListener listener) {
+        cardListener = listener;
+    }
+
     private VideoCardView.VideoCardListener videoListener;
 
     private ShowListener shownListener;
@@ -75,6 +82,13 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     public void setShownListener(ShowListener listener) {
+        shownListener = listener;
+    }
+
+    /**
+     * The listener hears video cards and ads as they are shown; the same field as setShownListener.
+     */
+    public void setShowListener(ShowListener listener) {
         shownListener = listener;
     }
 
@@ -217,6 +231,12 @@ public class NewsListAdapter extends BaseAdapter {
                     }
                 });
 
+            }
+
+            @Override
+            public void onClose(NewsItem item) {
+                // A card's delete button asks the same as a close: the reason dialog first.
+                onItemClose(item);
             }
         });
 

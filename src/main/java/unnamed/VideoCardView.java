@@ -124,6 +124,16 @@ public class VideoCardView extends BaseNewsCard {
             }
 
             @Override
+            public void onVideoComplete() {
+                onPlayFinished();
+            }
+
+            @Override
+            public void onVideoStart() {
+                onPrepare();
+            }
+
+            @Override
             public void onFullscreenToggled() {
                 // Back from full screen, the cover copy is taken again; nothing is shared.
                 coverImage.setImageBitmap(coverView.getCoverBitmap());
@@ -156,7 +166,7 @@ public class VideoCardView extends BaseNewsCard {
             public void onDeleteClick() {
                 // Delete goes to the inherited closeListener, not to the VideoCardListener.
                 if (closeListener != null) {
-                    closeListener.onItemClose(model);
+                    closeListener.onClose(model);
                 }
             }
         });
@@ -184,6 +194,13 @@ public class VideoCardView extends BaseNewsCard {
 
     /**
      * True only while a player view is attached and visible.
+     */
+    public boolean applyTheme() {
+        return overlayView != null && overlayView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * True while the player view is attached to this card and visible.
      */
     public boolean isPlaying() {
         return overlayView != null && overlayView.getVisibility() == View.VISIBLE;
@@ -286,5 +303,20 @@ public class VideoCardView extends BaseNewsCard {
         void onCoverClick(VideoCardView card, NewsItem model);
 
         void onBind(VideoCardView card, NewsItem model);
+
+        /** The card's video is no longer played. */
+        void onCardDismissed();
+
+        /** The cover is copied for sharing; targetView carries it. */
+        void onCoverImageReady(NewsItem model, View targetView);
+
+        /** The player has started on this card. */
+        void onPlayStarted(VideoCardView card, NewsItem model);
+
+        /** The player has stopped on this card and left it. */
+        void onPlayStopped(VideoCardView card, NewsItem model);
+
+        /** The card is bound to an item. */
+        void onModelBound(VideoCardView card, NewsItem model);
     }
 }

@@ -60,6 +60,21 @@ public class WindowParams {
 		this.wrapper = null;
 	}
 
+	/**
+	 * Posts the runnable to run when this window is switched to again: it becomes the pending
+	 * action, as with setAction.
+	 */
+	public void post(Runnable runnable) {
+		setAction(runnable);
+	}
+
+	/**
+	 * The runnable runs when this window is switched to again, as the pending action of setAction.
+	 */
+	public void setResumeAction(Runnable runnable) {
+		setAction(runnable);
+	}
+
 	public Runnable getAction() {
 		return this.action;
 	}
