@@ -33,10 +33,9 @@ public class ViewUtils extends DensityUtils {
         return dpToPx(context, 48);
     }
 
-    /** The width of a dialog: the narrow side of the screen less 16dp on each side. */
+    /** The width of a dialog: the narrow side of the screen, which a bottom sheet spans in portrait. */
     public static int getDialogWidth(Context context) {
-        int narrow = Math.min(getScreenWidth(context), getScreenHeight(context));
-        return narrow - 2 * dpToPx(context, 16);
+        return Math.min(getScreenWidth(context), getScreenHeight(context));
     }
 
     public static Point getScreenLocation(View view) {

@@ -75,6 +75,8 @@ public class ShareJobTest {
         }
         // copy, Weibo, WeChat chat (Moments needs a newer WeChat), QZone, QQ, QR code, more
         assertEquals("[11, 1, 3, 6, 8, 10, 0]", ids.toString());
+        // the sheet spans the screen, as it is laid out from the left edge
+        assertEquals(decor.getWidth(), find(decor, ShareDialog.class).getWidth());
         find(decor, ShareDialog.class).getShareItems().get(0).performClick();
         idle();
         assertEquals(PAGE, ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
