@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.TextButton;
 
@@ -55,6 +57,7 @@ public class UserCenterTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels' widths are measured
     public void theUserCenterSignsInByPhoneShowsTheAccountAndSignsOut() throws Exception {
         TestViews.startedBefore();
         LeUserCenterManager.getInstance().setUserInfoToken(null); // nobody signed in by an earlier test
@@ -66,6 +69,9 @@ public class UserCenterTest {
         idle();
         PhoneLoginView form = find(decor, PhoneLoginView.class);
         assertNotNull(form);
+        for (TextView label : findAll(form, TextView.class, new ArrayList<TextView>())) {
+            assertTrue(label.getText() + " is cut", label.getPaint().measureText(label.getText().toString()) <= label.getWidth());
+        }
 
         // Lenovo ID, QQ and Weibo go to their services' stand-ins, which are not reached: nobody signs in
         for (ImageView icon : findAll(form, ImageView.class, new ArrayList<ImageView>())) {
