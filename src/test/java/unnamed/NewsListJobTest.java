@@ -71,8 +71,8 @@ public class NewsListJobTest {
         return ((NewsItem) list.getAdapter().getItem(row + list.getHeaderViewsCount())).getTitle();
     }
 
-    @Test
-    public void theLeftScreenListLoadsPageAfterPageRefreshesAndOpensADetail() throws Exception {
+    /** Starts the main activity with no news cached and opens the home's news list. */
+    private static NewsContainerView openNewsList() throws Exception {
         TestViews.startedBefore();
         // no news cached, and no news lists listening, from an earlier test's activity in this process
         Field events = LeEventCenter.class.getDeclaredField("sInstance");
@@ -85,7 +85,13 @@ public class NewsListJobTest {
                 .setup().get().getWindow().getDecorView();
         ServerRule.await(() -> find(decor, HomePagerView.class) != null);
         find(decor, HomePagerView.class).showNewsList();
-        NewsContainerView container = find(decor, NewsContainerView.class);
+        return find(decor, NewsContainerView.class);
+    }
+
+    @Test
+    public void theLeftScreenListLoadsPageAfterPageRefreshesAndOpensADetail() throws Exception {
+        NewsContainerView container = openNewsList();
+        View decor = container.getRootView();
         ServerRule.await(() -> container.getCurrentListView() != null && container.getCurrentListView().getCount() > 2);
         NewsListView list = container.getCurrentListView();
         assertEquals("推荐 1", title(list, 0));
@@ -142,6 +148,19 @@ public class NewsListJobTest {
         ServerRule.await(() -> !list.isRefreshing());
         list.startRefresh();
         ServerRule.await(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theVideoTabListsItsNewestNewsFirstAndLoadsMoreAtItsEnd() throws Exception {
+        NewsContainerView container = openNewsList();
+        ((ViewGroup) find(container, PagerSlidingTabStrip.class).getChildAt(0)).getChildAt(1).performClick(); // 视频
+        ServerRule.await(() -> container.getCurrentListView().getCount() > 2);
+        NewsListView list = container.getCurrentListView();
+        assertEquals("视频 1", title(list, 0));
+        int shown = list.getCount();
+        list.loadMore();
+        ServerRule.await(() -> list.getCount() > shown);
+        assertEquals("视频 " + (shown - 1), title(list, shown - 2));
     }
 
     @Test

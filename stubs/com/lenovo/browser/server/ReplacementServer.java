@@ -768,7 +768,8 @@ public class ReplacementServer {
             list = new ArrayList<>();
             int now = tick();
             for (int i = 0; i < 6 * PAGE; i++) {
-                int id = 1000 * (news.size() + 1) + i;
+                // the newer an item, the higher its id, as the id pool's client sorts and pages them
+                int id = 1000 * (news.size() + 1) + 6 * PAGE - i;
                 JSONObject item = obj("id", String.valueOf(id), "type", "news", "category", name,
                         "title", name + " " + (i + 1), "source", "本地新闻", "created_at", (long) now - 60L * i,
                         "behot_time", (long) now - 60L * i, "url", url("/news/" + id));
@@ -846,12 +847,17 @@ public class ReplacementServer {
                 return obj("err_no", "0", "result", result);
             }
             default: {
-                // "/update" hands out the newest ids from "start", "/next" the ids after "end".
+                // "/update" hands out the newest ids above "start" (the client's highest), "/next" the
+                // next ids below "end" (its lowest).
                 List<JSONObject> list = category(r.p("category"));
-                int from = Math.max(0, parseInt(r.p(r.path.equals("/next") ? "end" : "start")));
+                boolean next = r.path.equals("/next");
+                int bound = parseInt(r.p(next ? "end" : "start"));
                 JSONArray result = new JSONArray();
-                for (int i = from; i < Math.min(from + PAGE, list.size()); i++) {
-                    result.put(obj("id", list.get(i).optString("id"), "score", list.size() - i));
+                for (int i = 0; i < list.size() && result.length() < PAGE; i++) {
+                    int id = parseInt(list.get(i).optString("id"));
+                    if (next ? id < bound : id > bound) {
+                        result.put(obj("id", String.valueOf(id), "score", list.size() - i));
+                    }
                 }
                 return obj("err_no", "0", "personalized", 0, "result", result);
             }
