@@ -41,7 +41,7 @@ public class ReplacementServer {
     private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
     private static final int PAGE = 10;
     // RSS channels (title as the client knows it) over the news categories of the same topic
-    private static final String[][] RSS_CHANNELS = {{"Top stories", "热点"}, {"Society", "社会"}, {"Sports", "体育"}, {"Technology", "科技"}};
+    private static final String[][] RSS_CHANNELS = {{"Top stories", "热点"}, {"Society", "社会"}, {"Sports", "体育"}, {"Tech", "科技"}};
     private static final String[] CATEGORIES = {"推荐", "热点", "社会", "科技", "体育", "娱乐", "财经"};
     // reward tasks 1..4 (sign-in, read, comment, share) with the steps of RewardTasks.getDefaultTasks()
     private static final int[] TASK_STEPS = {1, 5, 3, 1};

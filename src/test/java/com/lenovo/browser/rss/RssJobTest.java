@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.TextButton;
 
 @RunWith(RobolectricTestRunner.class)
 public class RssJobTest {
@@ -31,6 +36,7 @@ public class RssJobTest {
     public ServerRule rule = new ServerRule();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the channel names' widths are measured
     public void theLauncherShortcutShowsTheChannelsArticlesPageAfterPageAndOpensOne() throws Exception {
         TestViews.startedBefore();
         Intent shortcut = new Intent(LeShortcutUtil.ACTION_INVOKE_FROM_LAUNCHER, Uri.parse("rss://"));
@@ -56,6 +62,11 @@ public class RssJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         ChannelGridView grid = find(decor, ChannelGridView.class);
         assertTrue(grid.getChildAt(1).getLeft() > grid.getChildAt(0).getRight());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextButton button = (TextButton) ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
+            Paint paint = ReflectionHelpers.getField(button, "textPaint");
+            assertTrue(button.getText() + " is cut", paint.measureText(button.getText()) <= button.getWidth());
+        }
         ((ViewGroup) grid.getChildAt(2)).getChildAt(0).performClick();
         ServerRule.await(() -> LeRssManager.getInstance().getCurrentChannel().getData().size() == 10);
         assertEquals("体育 1", LeRssManager.getInstance().getCurrentChannel().getData().get(0).getTitle());
