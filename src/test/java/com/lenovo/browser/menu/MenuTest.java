@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ListModel;
 
@@ -78,6 +79,8 @@ public class MenuTest {
         assertEquals(0xff1b1b1b, LeTheme.getColor("common_theme"));
         // the home's panel too (its colour is the theme file's)
         assertEquals(0xff1b1b1b, ((ColorDrawable) TestViews.find(center.getRootView(), unnamed.HomePanel.class).getBackground()).getColor());
+        // and the bottom toolbar's (the theme file's toolbar_bg)
+        assertEquals(0xff2b2b2b, ((ColorDrawable) ReflectionHelpers.getField(center.getToolbarView().getToolbarContent(), "toolbarBackground")).getColor());
         click(MenuView.ITEM_NIGHT_MODE);
         assertFalse(LeThemeManager.getInstance().isNightTheme());
         assertTrue(LeThemeManager.getInstance().isDefaultTheme());
