@@ -2,11 +2,13 @@ package com.lenovo.browser.titlebar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.server.ServerRule;
+import com.lenovo.browser.theme.ThemeTextSizes;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ListModel;
@@ -80,6 +84,23 @@ public class SearchPageTest {
         page.getTitlebar().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         idle();
         assertEquals("http://www.example.net/owl", center.getCurrentUrl());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels' widths are measured
+    public void theSearchPagesButtonsShowTheirWholeLabels() {
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        idle();
+        LeControlCenter.getInstance().getTitlebarView().getListener().showSearch("");
+        idle();
+        SearchTitleBar bar = LeSearchManager.getInstance().getSearchView().getTitlebar();
+        bar.getEditTextView().setText("www.example.net");
+        idle();
+        SearchButton search = find(bar, SearchButton.class);
+        Paint label = new Paint();
+        label.setTextSize(ThemeTextSizes.getButtonTextSize());
+        assertTrue(search.getWidth() > label.measureText(search.getText()));
     }
 
     @Test
