@@ -160,6 +160,15 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 		addView(mMultiWindowView, index);
 		titleBarView.bringToFront();
 		showView(mMultiWindowView);
+		// Once laid out, the list scrolls to the current window's bar, which may be below its
+		// first screen.
+		final MultiWindowView multiWindowView = mMultiWindowView;
+		multiWindowView.post(new Runnable() {
+			@Override
+			public void run() {
+				multiWindowView.scrollToCurrentBar();
+			}
+		});
 		LeControlCenter.getInstance().getToolbarView().setMultiButtonSelected(true);
 	}
 	

@@ -35,6 +35,8 @@ import com.lenovo.browser.searchengine.LeSearchEngineManager;
 import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.theme.ThemeTextSizes;
 import com.lenovo.browser.window.LeWindowManager;
+import com.lenovo.browser.window.MultiWinItem;
+import com.lenovo.browser.window.MultiWindowBarsView;
 import com.lenovo.browser.window.SwipeContentView;
 import com.lenovo.webkit.LeWebView;
 
@@ -195,6 +197,23 @@ public class LeMainActivityTest {
         idle();
         assertTrue(LeControlCenter.getInstance().getControlView().isMenuShown());
         assertTrue(top(find(LeControlCenter.getInstance().getMenu(), MenuItemView.class)) >= 0);
+    }
+
+    @Test
+    public void theWindowListOpensAtTheCurrentWindow() {
+        start(new Intent(Intent.ACTION_MAIN));
+        for (int i = 0; i < 9; i++) {
+            LeControlCenter.getInstance().goUrlInNewWindow("http://example.com/" + i);
+        }
+        idle();
+        LeControlCenter.getInstance().getToolbarView().getMultiButton().performClick();
+        idle();
+        MultiWindowBarsView list = find(LeControlCenter.getInstance().getControlView().getMultiWinLayout(), MultiWindowBarsView.class);
+        ViewGroup bars = (ViewGroup) list.getChildAt(0);
+        // the last window opened is the current one, the list's last bar
+        MultiWinItem current = (MultiWinItem) bars.getChildAt(bars.getChildCount() - 1);
+        assertTrue(current.isSelectedBar());
+        assertTrue(current.getTop() >= list.getScrollY() && current.getBottom() <= list.getScrollY() + list.getHeight());
     }
 
     private static int top(View view) {
