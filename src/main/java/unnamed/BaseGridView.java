@@ -136,12 +136,14 @@ public abstract class BaseGridView extends ViewGroup implements ThemeAware, View
         setMeasuredDimension(width, padding * 2 + rows * (itemHeight + verticalGap) + getGridOffsetY());
     }
 
-    /** Lays each item out in its cell; the dragged item stays where the finger holds it. */
+    /**
+     * Lays each item out in its cell, given again from its place in the list (a fixed layout only
+     * when marked dirty), so items moved or removed in the list close up; the dragged item stays
+     * where the finger holds it.
+     */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (layoutDirty) {
-            arrangeItems(true);
-        }
+        arrangeItems(layoutDirty);
         for (GridChild child : gridItems) {
             if (dragActive && child == selectedChild) {
                 continue;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -133,6 +134,36 @@ public class HomeGridTest {
         assertTrue(grid.isEditionMode());
         assertFalse(page.canScrollInDirection(true)); // at the top
         assertTrue(grid.isEditionMode());
+    }
+
+    @Test
+    public void aSiteDraggedInEditModeTakesItsNewCellAndTheOthersMoveAside() throws Exception {
+        start();
+        MainPageView page = LeMainPageManager.getInstance().getMainPage();
+        ServerRule.await(() -> page.getMainScrollView() != null);
+        MainPageGridView grid = (MainPageGridView) page.getMainScrollView().getGridView();
+        View first = (View) grid.getGridItems().get(0);
+        View second = (View) grid.getGridItems().get(1);
+        View third = (View) grid.getGridItems().get(2);
+        int firstCell = first.getLeft();
+        first.performLongClick(); // edit mode, with the site's menu
+        LeControlCenter.getInstance().dismissPopup();
+        // in edit mode a long press picks the site up, and the finger carries it onto the third cell
+        touch(grid, MotionEvent.ACTION_DOWN, first.getLeft() + 10, first.getTop() + 10);
+        first.performLongClick();
+        for (int i = 1; i <= 3; i++) {
+            touch(grid, MotionEvent.ACTION_MOVE, first.getLeft() + 10 + (third.getLeft() - firstCell) * i / 3, third.getTop() + 10);
+        }
+        touch(grid, MotionEvent.ACTION_UP, third.getLeft() + 10, third.getTop() + 10);
+        idle();
+        assertEquals(2, grid.getGridItems().indexOf(first));
+        assertEquals(firstCell, second.getLeft());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static MainPageIconView icon(String url) {
