@@ -10,7 +10,8 @@ import android.view.View;
  * heights, the button widths and the text size levels.
  */
 public final class ThemeTextSizes {
-    private static final int[] DIMENSION_DP = {2, 4, 6, 8, 12, 16, 24, 32, 40};
+    /** The last step is the search buttons' width (SearchTitleBar keeps a 60 dp slot for its button). */
+    private static final int[] DIMENSION_DP = {2, 4, 6, 8, 12, 16, 24, 32, 60};
     private static final int[] TEXT_SIZE_SP = {10, 12, 14, 16, 18, 20};
     private static final int[] ICON_SIZE_DP = {16, 24, 32, 40, 48};
     private static final int[] ITEM_HEIGHT_DP = {40, 44, 48, 52, 56};

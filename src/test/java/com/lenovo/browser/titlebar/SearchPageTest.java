@@ -2,11 +2,13 @@ package com.lenovo.browser.titlebar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.server.ServerRule;
+import com.lenovo.browser.theme.ThemeTextSizes;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ListModel;
@@ -40,6 +44,7 @@ public class SearchPageTest {
     public ServerRule server = new ServerRule();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the button's label is measured
     public void typingSuggestsAndSearchGoesToTheChosenEngine() throws Exception {
         TestViews.startedBefore();
         Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
@@ -51,6 +56,11 @@ public class SearchPageTest {
         idle();
         SearchPanel page = manager.getSearchView();
         assertSame(page, center.getCurrentFeatureView());
+        // the Cancel button (Search once text is typed) shows its label whole
+        SearchButton cancel = (SearchButton) page.getTitlebar().findViewWithTag("search_titlebar_back");
+        Paint label = new Paint();
+        label.setTextSize(ThemeTextSizes.getButtonTextSize());
+        assertTrue(cancel.getWidth() >= label.measureText(cancel.getText()));
         final ListModel<SuggestItemModel> suggestions = ReflectionHelpers.getField(manager, "mSuggestListModel");
         page.getTitlebar().getEditTextView().setText("天");
         ServerRule.await(() -> suggestions.size() > 0);
