@@ -253,6 +253,9 @@ public abstract class BaseGridView extends ViewGroup implements ThemeAware, View
         if (!dragActive || selectedChild == null) {
             return super.onTouchEvent(event);
         }
+        // Once the grid holds the drag its events no longer pass onInterceptTouchEvent, where
+        // subclasses watch the finger (MainPageGridView's drop bar); they are handed on there.
+        onInterceptTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (Float.isNaN(dragOffsetX)) {

@@ -137,7 +137,7 @@ public class HomeGridTest {
     }
 
     @Test
-    public void aSiteDraggedInEditModeTakesItsNewCellAndTheOthersMoveAside() throws Exception {
+    public void aSiteDraggedInEditModeTakesItsNewCellAndDroppedOnTheBottomBarGoesToTheLauncher() throws Exception {
         start();
         MainPageView page = LeMainPageManager.getInstance().getMainPage();
         ServerRule.await(() -> page.getMainScrollView() != null);
@@ -154,10 +154,15 @@ public class HomeGridTest {
         for (int i = 1; i <= 3; i++) {
             touch(grid, MotionEvent.ACTION_MOVE, first.getLeft() + 10 + (third.getLeft() - firstCell) * i / 3, third.getTop() + 10);
         }
-        touch(grid, MotionEvent.ACTION_UP, third.getLeft() + 10, third.getTop() + 10);
         idle();
         assertEquals(2, grid.getGridItems().indexOf(first));
         assertEquals(firstCell, second.getLeft());
+        // then onto the bottom bar, "Drag here to add to home screen", and let go there
+        int bar = grid.getChildAt(grid.getChildCount() - 1).getTop() + 10;
+        touch(grid, MotionEvent.ACTION_MOVE, firstCell + 10, bar);
+        touch(grid, MotionEvent.ACTION_UP, firstCell + 10, bar);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
     }
 
     private static void touch(View view, int action, float x, float y) {
