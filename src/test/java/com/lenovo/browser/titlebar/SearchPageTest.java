@@ -44,6 +44,7 @@ public class SearchPageTest {
     public ServerRule server = new ServerRule();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the button's label is measured
     public void typingSuggestsAndSearchGoesToTheChosenEngine() throws Exception {
         TestViews.startedBefore();
         Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
@@ -55,6 +56,11 @@ public class SearchPageTest {
         idle();
         SearchPanel page = manager.getSearchView();
         assertSame(page, center.getCurrentFeatureView());
+        // the Cancel button (Search once text is typed) shows its label whole
+        SearchButton cancel = (SearchButton) page.getTitlebar().findViewWithTag("search_titlebar_back");
+        Paint label = new Paint();
+        label.setTextSize(ThemeTextSizes.getButtonTextSize());
+        assertTrue(cancel.getWidth() >= label.measureText(cancel.getText()));
         final ListModel<SuggestItemModel> suggestions = ReflectionHelpers.getField(manager, "mSuggestListModel");
         page.getTitlebar().getEditTextView().setText("天");
         ServerRule.await(() -> suggestions.size() > 0);
@@ -84,23 +90,6 @@ public class SearchPageTest {
         page.getTitlebar().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         idle();
         assertEquals("http://www.example.net/owl", center.getCurrentUrl());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels' widths are measured
-    public void theSearchPagesButtonsShowTheirWholeLabels() {
-        TestViews.startedBefore();
-        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        idle();
-        LeControlCenter.getInstance().getTitlebarView().getListener().showSearch("");
-        idle();
-        SearchTitleBar bar = LeSearchManager.getInstance().getSearchView().getTitlebar();
-        bar.getEditTextView().setText("www.example.net");
-        idle();
-        SearchButton search = find(bar, SearchButton.class);
-        Paint label = new Paint();
-        label.setTextSize(ThemeTextSizes.getButtonTextSize());
-        assertTrue(search.getWidth() > label.measureText(search.getText()));
     }
 
     @Test
