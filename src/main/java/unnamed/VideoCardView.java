@@ -203,7 +203,7 @@ public class VideoCardView extends BaseNewsCard {
      * True while the player view is attached to this card and visible.
      */
     public boolean isPlaying() {
-        return overlayView != null && overlayView.getVisibility() == View.VISIBLE;
+        return applyTheme();
     }
 
 
