@@ -136,11 +136,9 @@ public class WifiConnector {
     public void connectNetwork(int netId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Method connect = null;
-            // Takes the first declared method named connect. Declared method order is unspecified,
-            // so the overload chosen depends on the platform build.
             for (Method method : wifiManager.getClass().getDeclaredMethods()) {
                 String name = method.getName();
-                if ("connect".equalsIgnoreCase(name)) {
+                if ("connect".equalsIgnoreCase(name) && method.getParameterTypes()[0] == int.class) {
                     Class<?>[] clzs = method.getParameterTypes();
                     for (Class<?> clz : clzs) {
                         Log.d("dev_user", clz.getName());
@@ -156,9 +154,6 @@ public class WifiConnector {
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
-                    e.printStackTrace();
-                } catch (IllegalArgumentException e) {
-                    // The overload taken first may not accept a network id.
                     e.printStackTrace();
                 }
             }

@@ -68,6 +68,7 @@ public class FreeWifiTest {
         dialog.getDialog().findViewById(R2.Ids.tv_confirm).performClick();
         Robolectric.buildActivity(WifiConn2Activity.class, shadowOf(list).getNextStartedActivity()).setup();
         assertEquals("\"cafe-pass\"", config(wifi, "\"Cafe\"").preSharedKey);
+        assertEquals(config(wifi, "\"Cafe\"").networkId, wifi.getConnectionInfo().getNetworkId());
 
         // a point with the server's password connects at once, and the screen closes
         points.performItemClick(null, 0, 0);
