@@ -135,8 +135,8 @@ public class ViewUtils extends DensityUtils {
         view.requestLayout();
     }
 
+    /** Called as the fireworks feed comes back from a card's page: its list stays in the feed. */
     public static void detach(View view) {
-        removeFromParent(view);
     }
 
     public static void releaseView(View view) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -87,5 +88,13 @@ public class UserProfileTest {
         assertEquals(20, new HashSet<>(listed).size());
         TextView first = TestViews.find(TestViews.find(list, ArticleTextItemView.class), TextView.class);
         assertTrue(first.getText().toString(), first.getText().toString().contains("烟花 1 的推荐内容"));
+
+        // a card's page, then back: the feed lists its cards again
+        TestViews.find(list, ArticleTextItemView.class).performClick();
+        TestViews.run(Duration.ofSeconds(2));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestViews.run(Duration.ofSeconds(2));
+        assertTrue(list.isShown() && TestViews.find(list, ArticleTextItemView.class).isShown());
     }
 }
