@@ -49,13 +49,14 @@ public class AnalyticsTracker {
 
     public void trackEvent(String action, String category, String label, int value, ParamMap params) {
         Map<String, String> event = new LinkedHashMap<String, String>();
+        // the parameters first, so that a parameter named as a field (e.g. "action") doesn't replace it
+        if (params != null) {
+            event.putAll(params.toMap());
+        }
         event.put("category", category);
         event.put("action", action);
         event.put("label", label);
         event.put("value", String.valueOf(value));
-        if (params != null) {
-            event.putAll(params.toMap());
-        }
         send(event);
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.NewsStatisticsReporter;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LeStatisticsManagerTest {
@@ -51,5 +53,11 @@ public class LeStatisticsManagerTest {
         Map<String, String> event = rule.server.lastEvent(key);
         assertEquals(String.valueOf(activity.getStartTime()), event.get("time"));
         assertEquals("0", event.get("value"));
+    }
+
+    @Test
+    public void aNewsRefreshCountsAsAClickThoughItsParametersNameAnAction() throws Exception {
+        new NewsStatisticsReporter().trackRefresh();
+        ServerRule.await(() -> rule.server.lastEvent("/reaper/events:left_screen_news_refresh/click") != null);
     }
 }
