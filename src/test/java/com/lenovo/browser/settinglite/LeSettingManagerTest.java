@@ -251,6 +251,8 @@ public class LeSettingManagerTest {
         // and both its pages let it through (the custom theme's see-through panel colours)
         assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.HomePanel.class).getBackground()).getColor());
         assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), MainPageView.class).getBackground()).getColor());
+        // as does the site panel on the first page
+        assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.SiteGridView.class).getBackground()).getColor());
     }
 
     @Test
