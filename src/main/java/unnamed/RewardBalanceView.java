@@ -21,7 +21,7 @@ public class RewardBalanceView extends LinearLayout {
         creditsView.setTextColor(0xFF333333);
         creditsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36);
         progressView = new TextView(context);
-        progressView.setTextColor(0xFF888888);
+        progressView.setTextColor(0xFF666666);
         addView(creditsView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(progressView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         setProgress(new RewardProgress(0, 0));
