@@ -98,7 +98,7 @@ public class ReplacementServer {
     private final Map<String, byte[]> avatars = new HashMap<>();
     private final Map<String, JSONObject> syncData = new HashMap<>();
     private final Map<String, JSONObject> points = new HashMap<>();
-    // bookmark sync by sign-in ticket (LeUserIdNet): note tokens to accounts, and the content with its version per account
+    // bookmark sync by sign-in ticket (LeUserIdNet): note tokens to accounts (the tickets' names), and the content with its version per account
     private final Map<String, String> noteTokens = new HashMap<>();
     private final Map<String, JSONObject> notes = new HashMap<>();
     // news: items per category, issued access tokens
@@ -630,6 +630,12 @@ public class ReplacementServer {
             }
             captchas.remove(phone);
             uid = phone;
+        } else if ("4".equals(type)) {
+            // A Lenovo ID login sends the sign-in SDK's ticket as its code; the account is the ticket's.
+            uid = ticketAccount(sent.optString("code"));
+            if (uid == null) {
+                return obj("err_no", 1, "err_msg", "invalid ticket");
+            }
         } else if (uid.isEmpty()) {
             return obj("err_no", 1, "err_msg", "no uid");
         }
@@ -682,17 +688,15 @@ public class ReplacementServer {
     private Object notes(Request r) {
         JSONObject sent = r.json();
         if (r.path.endsWith("/login")) {
-            // the ticket is a token that the user center handed out at sign-in
-            JSONObject account = tokens.get(sent.optString("lpsust"));
-            if (account == null) {
+            // the ticket is the sign-in SDK's, for the account signed in there
+            String key = ticketAccount(sent.optString("lpsust"));
+            if (key == null) {
                 return obj("returnCode", "200", "loginStatus", "0");
             }
-            String key = account.optString("type") + ":" + account.optString("uid");
             String noteToken = "n" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
             noteTokens.put(noteToken, key);
-            return obj("returnCode", "200", "loginStatus", "1", "userName", account.optString("nick_name"),
-                    "lenovoAccountID", account.optString("uid"), "openAuthName", account.optString("type"),
-                    "rootCategoryID", "0", "uid", account.optString("uid"), "leNoteToken", noteToken);
+            return obj("returnCode", "200", "loginStatus", "1", "userName", key, "lenovoAccountID", key,
+                    "openAuthName", "", "rootCategoryID", "0", "uid", key, "leNoteToken", noteToken);
         }
         String key = noteTokens.get(r.authToken);
         if (key == null) {
@@ -1329,6 +1333,18 @@ public class ReplacementServer {
             return obj("code", "0");
         }
         return r.path.equals("/view") || r.path.equals("/favor") ? "{\"err_no\":0}" : obj("err_no", 0, "code", 1000);
+    }
+
+    /** The account that a sign-in SDK ticket ("ST-" and the account's name in URL-safe Base64) is for, or null. */
+    private static String ticketAccount(String ticket) {
+        if (!ticket.startsWith("ST-") || ticket.length() == 3) {
+            return null;
+        }
+        try {
+            return new String(java.util.Base64.getUrlDecoder().decode(ticket.substring(3)), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private static String hostOf(String url) {

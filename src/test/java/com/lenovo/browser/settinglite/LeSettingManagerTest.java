@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -191,6 +195,26 @@ public class LeSettingManagerTest {
         Paint label = new Paint();
         label.setTextSize(ThemeTextSizes.getTextSize(1));
         assertTrue(sync.getMeasuredWidth() > label.measureText(sync.getText()));
+    }
+
+    @Test
+    public void theDataSavingRowSignsInThenOpensTheDataSavingPageWithTheDataUsed() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("reader@example.com", "com.example.account"));
+        LeTrafficCenterManager.getInstance().handleCurrentData(2500, 0); // the pages have used 2500 KB
+        open(LeSettingManager.SETTING_TRAFFIC_SAVE_SETTING); // nobody signed in: the account page signs the device's account in
+        assertTrue(find(LeControlCenter.getInstance().getRootView(), TrafficCenterPage.class) == null);
+        open(LeSettingManager.SETTING_TRAFFIC_SAVE_SETTING);
+        // it shows the figure the code worked out: 2500 KB as 2.5 MB
+        View total = find(LeControlCenter.getInstance().getRootView(), TrafficCenterView.TotalDataView.class);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        total.draw(canvas);
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        assertTrue(texts.toString(), texts.contains("2.5") && texts.contains("MB"));
     }
 
     /** The settings page opens and the row is tapped. */

@@ -73,7 +73,7 @@ public class UserCenterTest {
             assertTrue(label.getText() + " is cut", label.getPaint().measureText(label.getText().toString()) <= label.getWidth());
         }
 
-        // Lenovo ID, QQ and Weibo go to their services' stand-ins, which are not reached: nobody signs in
+        // Lenovo ID (no account on the device, nor the permission to list them), QQ and Weibo (not installed): nobody signs in
         for (ImageView icon : findAll(form, ImageView.class, new ArrayList<ImageView>())) {
             if (icon.hasOnClickListeners()) {
                 icon.performClick();

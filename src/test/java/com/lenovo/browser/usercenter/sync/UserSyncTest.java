@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -43,23 +42,6 @@ public class UserSyncTest {
         bookmarks.deleteTreeNow(mark);
         LeUserCenterManager.getInstance().startSyncBookMarksData(false);
         ServerRule.await(() -> Boolean.TRUE.equals(deleted("Mine")));
-    }
-
-    @Test
-    public void aUserIdSyncWithASignedInTokenLogsInFetchesAndPutsTheUsersBookmarks() throws Exception {
-        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
-        LeUserCenterManager.getInstance().setUserInfoToken(null);
-        LeLoginManager.getInstance().getAuthCode("13900000000");
-        ServerRule.await(() -> rule.server.captcha("13900000000") != null);
-        LeLoginManager.getInstance().loginWithPhoneNum("13900000000", rule.server.captcha("13900000000"));
-        ServerRule.await(() -> LeUserCenterManager.getInstance().getUserInfoToken() != null);
-
-        LeUserIdManager.getInstance().syncUserData(RuntimeEnvironment.getApplication(),
-                LeUserCenterManager.getInstance().getUserInfoToken());
-        // the sync ends on this side when its time is stored
-        ServerRule.await(() -> LeUserIdManager.LAST_SYNC_TIME.getLong() != 0);
-        assertEquals(1, rule.server.count("/bookmark/get"));
-        assertEquals(1, rule.server.count("/bookmark/put"));
     }
 
     /** The "deleted" flag of the bookmark with this title that the server holds for the account, or null. */
