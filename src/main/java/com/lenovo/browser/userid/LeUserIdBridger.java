@@ -164,7 +164,7 @@ public class LeUserIdBridger extends LeBasicContainer
 		JSONObject jObject = new JSONObject();
 		try {
 			// A merge failure is only logged, and the upload still follows.
-			mBookmarkSyncProcess.syncBookmarks(content, version);
+			jObject.put("bookmark", mBookmarkSyncProcess.syncBookmarks(content, version));
 		} catch (Exception e) {
 			Logger.e(e);
 		}	

@@ -1,7 +1,17 @@
 package com.lenovo.browser.usercenter.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.favorite.BookmarkData;
 import com.lenovo.browser.favorite.BookmarkManager;
 import com.lenovo.browser.login.LeLoginManager;
@@ -16,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +54,33 @@ public class UserSyncTest {
         bookmarks.deleteTreeNow(mark);
         LeUserCenterManager.getInstance().startSyncBookMarksData(false);
         ServerRule.await(() -> Boolean.TRUE.equals(deleted("Mine")));
+    }
+
+    @Test
+    public void theUserIdSyncPutsTheBookmarksUnderTheSignedInAccountAndGetsThemBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("reader@example.com", "com.example.account"));
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BookmarkManager bookmarks = BookmarkManager.getInstance();
+        bookmarks.insertBookmark(BookmarkManager.ROOT_ID, "One", "http://one.example/");
+        bookmarks.insertBookmark(BookmarkManager.ROOT_ID, "Two", "http://two.example/");
+
+        // the sync page's account button (nobody signed in: the account page signs the device's account in), then its
+        // "Sync now" (no row of the first commit's settings opens that page; the bookmarks page's startLogin has no caller)
+        LeUserIdManager.getInstance().showAccountPage(app);
+        LeUserIdManager.getInstance().loginAndSync(app, false);
+        ServerRule.await(() -> LeUserIdManager.LAST_SYNC_TIME.getLong() != 0);
+
+        // on a device without them, signed in to the same account, the sync brings both back
+        bookmarks.clearAll();
+        LeUserIdManager.LAST_SYNC_TIME.set(0L);
+        LeUserIdManager.getInstance().loginAndSync(app, false);
+        ServerRule.await(() -> LeUserIdManager.LAST_SYNC_TIME.getLong() != 0
+                && bookmarks.containsUrl(BookmarkManager.ROOT_ID, "http://one.example/")
+                && bookmarks.containsUrl(BookmarkManager.ROOT_ID, "http://two.example/"));
     }
 
     /** The "deleted" flag of the bookmark with this title that the server holds for the account, or null. */
