@@ -48,6 +48,8 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final NewsItem newsItem = adapter.getModel(position);
+                // Reported before the presenter marks the item read: only an unread item earns the reward.
+                clickListener.reportRewardOnRead(newsItem);
 
                 if(presenter != null) {
                     presenter.onNewsClicked(newsItem, position);

@@ -13,8 +13,7 @@ public class RewardTaskReporter implements TabCallback.TabSelectedListener {
 
     @Override
     public void onItemSelected(NewsItem item) {
-        // An opened item is read.
-        reportRewardOnRead(item);
+        // The item is read by now; its reward was reported before it was marked read.
     }
 
     @Override

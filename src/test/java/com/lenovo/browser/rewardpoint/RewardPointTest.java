@@ -2,9 +2,16 @@ package com.lenovo.browser.rewardpoint;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.login.LeLoginManager;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
+import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
 
 import org.junit.Rule;
@@ -12,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
+import unnamed.NewsListView2;
 import unnamed.RewardCallbacks;
 import unnamed.RewardProgress;
 import unnamed.RewardTask;
@@ -45,5 +55,32 @@ public class RewardPointTest {
         }).onFailure2();
         ServerRule.await(() -> shown[0] != null);
         assertEquals(10, shown[0].getCredits());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's height, which leaves the simple list its rows
+    public void readingUnreadNewsOnTheSimpleListPaysTheReadingTaskOnceAnItem() throws Exception {
+        TestViews.startedBefore();
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        LeLoginManager.getInstance().getAuthCode("13800000000");
+        ServerRule.await(() -> rule.server.captcha("13800000000") != null);
+        LeLoginManager.getInstance().loginWithPhoneNum("13800000000", rule.server.captcha("13800000000"));
+        ServerRule.await(() -> rule.server.count("/user_credits/client/put_task") == 1); // the sign-in task
+
+        // the settings' simplified news list switch, then back to the home and its simple list
+        LeSettingManager.getInstance().showSettingView(-1);
+        TestViews.run(Duration.ofSeconds(1));
+        decor.findViewWithTag("setting_simplified_news_list_view").performClick();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        NewsListView2 list = TestViews.find(decor, NewsListView2.class);
+        ServerRule.await(() -> list.getCount() > 1);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 0, 0); // read now: no second reward
+        list.performItemClick(null, 1, 0);
+        ServerRule.await(() -> rule.server.count("/user_credits/client/put_task") >= 3);
+        Thread.sleep(500);
+        assertEquals(3, rule.server.count("/user_credits/client/put_task"));
     }
 }
