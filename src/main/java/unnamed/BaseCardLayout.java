@@ -22,6 +22,12 @@ public class BaseCardLayout extends FrameLayout implements ThemeListener {
         super(context, attrs, defStyle);
     }
 
+    /** Children added without params wrap their content, so a text set on them measures anew. */
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
     @Override
     public void onThemeChanged() {
     }

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -161,6 +163,27 @@ public class NewsListJobTest {
         list.loadMore();
         ServerRule.await(() -> list.getCount() > shown);
         assertEquals("视频 " + (shown - 1), title(list, shown - 2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the footers' texts are measured
+    public void aReusedRowShowsItsWholeFooter() throws Exception {
+        NewsContainerView container = openNewsList();
+        ((ViewGroup) find(container, PagerSlidingTabStrip.class).getChildAt(0)).getChildAt(1).performClick(); // 视频
+        ServerRule.await(() -> container.getCurrentListView().getCount() > 2);
+        NewsListView list = container.getCurrentListView();
+        while (list.getCount() < 30) {
+            int shown = list.getCount();
+            list.loadMore();
+            ServerRule.await(() -> list.getCount() > shown);
+        }
+        for (int row = 4; row <= 20; row += 4) { // scrolled down: the rows are reused ("…分钟前" rows for "…小时前")
+            list.setSelection(row);
+            TestViews.run(Duration.ofMillis(500));
+        }
+        TextView footer = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(1);
+        assertTrue(footer.getText().toString().endsWith("小时前"));
+        assertTrue(footer.getWidth() >= Layout.getDesiredWidth(footer.getText(), footer.getPaint()));
     }
 
     @Test
