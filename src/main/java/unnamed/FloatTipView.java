@@ -300,6 +300,8 @@ public class FloatTipView extends ClickableOverlay {
 			super(context);
 			iconView = new IconButton(context);
 			iconView.setIcon(iconRes);
+			// Only shows the picture: a touch passes on to the tip, which hides, and to what lies under it.
+			iconView.setClickable(false);
 			addView(iconView);
 		}
 		

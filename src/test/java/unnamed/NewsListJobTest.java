@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -184,6 +185,29 @@ public class NewsListJobTest {
         TextView footer = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(1);
         assertTrue(footer.getText().toString().endsWith("小时前"));
         assertTrue(footer.getWidth() >= Layout.getDesiredWidth(footer.getText(), footer.getPaint()));
+    }
+
+    @Test
+    public void aTapOnTheNewsTabsUnderTheFirstStartTipHidesItAndSelectsTheTab() throws Exception {
+        TestViews.startedBefore();
+        View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get().getWindow().getDecorView();
+        ServerRule.await(() -> find(decor, FloatTipView.class) != null && find(find(decor, FloatTipView.class), IconButton.class) != null);
+        // a finger on 视频 where the tip's picture lies over it
+        Rect under = onScreen(((ViewGroup) find(decor, PagerSlidingTabStrip.class).getChildAt(0)).getChildAt(1));
+        assertTrue(under.intersect(onScreen(find(find(decor, FloatTipView.class), IconButton.class))));
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, under.centerX(), under.centerY(), 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, under.centerX(), under.centerY(), 0));
+        NewsContainerView container = find(decor, NewsContainerView.class);
+        ServerRule.await(() -> find(decor, FloatTipView.class) == null && container.getCurrentListView().getCount() > 2
+                && "视频 1".equals(title(container.getCurrentListView(), 0)));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
