@@ -817,6 +817,8 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
     private void removeItem(MainPageIconView pageItem) {
         gridChildren.remove(pageItem);
         pageItem.setVisibility(GONE);
+        // A hidden view is still drawn while it holds an animation (the fill-after scale of the site held for edit mode).
+        pageItem.clearAnimation();
 
         // 需要重新对格子中的元素进行布局
         setLayoutDirty(true);

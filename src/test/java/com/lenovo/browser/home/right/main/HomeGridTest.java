@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.titlebar.SearchPanel;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -163,6 +167,35 @@ public class HomeGridTest {
         touch(grid, MotionEvent.ACTION_UP, firstCell + 10, bar);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void aSiteDeletedInEditModeIsNoLongerDrawn() throws Exception {
+        start();
+        ServerRule.await(() -> icon("http://operator.example.com/") != null); // the grid's sites are all in
+        MainPageGridView grid = find(LeMainPageManager.getInstance().getMainPage(), MainPageGridView.class);
+        MainPageIconView site = (MainPageIconView) grid.getGridItems().get(0);
+        String title = site.getItemModel().getTitle();
+        site.performLongClick(); // edit mode, with the site's menu
+        LeControlCenter.getInstance().dismissPopup();
+        assertTrue(drawnTexts(grid).contains(title));
+        // a tap on its delete cross, where the grid drew it
+        Rect cross = new Rect(site.crossDrawable.getBounds());
+        touch(grid, MotionEvent.ACTION_DOWN, site.getLeft() + cross.centerX(), site.getTop() + cross.centerY());
+        touch(grid, MotionEvent.ACTION_UP, site.getLeft() + cross.centerX(), site.getTop() + cross.centerY());
+        idle();
+        assertFalse(grid.getGridItems().contains(site));
+        assertFalse(drawnTexts(grid).contains(title));
+    }
+
+    private static List<String> drawnTexts(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts;
     }
 
     private static void touch(View view, int action, float x, float y) {
