@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -161,6 +164,50 @@ public class NewsListJobTest {
         list.loadMore();
         ServerRule.await(() -> list.getCount() > shown);
         assertEquals("视频 " + (shown - 1), title(list, shown - 2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the footers' texts are measured
+    public void aReusedRowShowsItsWholeFooter() throws Exception {
+        NewsContainerView container = openNewsList();
+        ((ViewGroup) find(container, PagerSlidingTabStrip.class).getChildAt(0)).getChildAt(1).performClick(); // 视频
+        ServerRule.await(() -> container.getCurrentListView().getCount() > 2);
+        NewsListView list = container.getCurrentListView();
+        while (list.getCount() < 30) {
+            int shown = list.getCount();
+            list.loadMore();
+            ServerRule.await(() -> list.getCount() > shown);
+        }
+        for (int row = 4; row <= 20; row += 4) { // scrolled down: the rows are reused ("…分钟前" rows for "…小时前")
+            list.setSelection(row);
+            TestViews.run(Duration.ofMillis(500));
+        }
+        TextView footer = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(1);
+        assertTrue(footer.getText().toString().endsWith("小时前"));
+        assertTrue(footer.getWidth() >= Layout.getDesiredWidth(footer.getText(), footer.getPaint()));
+    }
+
+    @Test
+    public void aTapOnTheNewsTabsUnderTheFirstStartTipHidesItAndSelectsTheTab() throws Exception {
+        TestViews.startedBefore();
+        View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get().getWindow().getDecorView();
+        ServerRule.await(() -> find(decor, FloatTipView.class) != null && find(find(decor, FloatTipView.class), IconButton.class) != null);
+        // a finger on 视频 where the tip's picture lies over it
+        Rect under = onScreen(((ViewGroup) find(decor, PagerSlidingTabStrip.class).getChildAt(0)).getChildAt(1));
+        assertTrue(under.intersect(onScreen(find(find(decor, FloatTipView.class), IconButton.class))));
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, under.centerX(), under.centerY(), 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, under.centerX(), under.centerY(), 0));
+        NewsContainerView container = find(decor, NewsContainerView.class);
+        ServerRule.await(() -> find(decor, FloatTipView.class) == null && container.getCurrentListView().getCount() > 2
+                && "视频 1".equals(title(container.getCurrentListView(), 0)));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
