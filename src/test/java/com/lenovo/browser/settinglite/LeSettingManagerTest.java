@@ -253,6 +253,8 @@ public class LeSettingManagerTest {
         assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), MainPageView.class).getBackground()).getColor());
         // as does the site panel on the first page
         assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.SiteGridView.class).getBackground()).getColor());
+        // and the news list parts its cards with a faint tint of its light text, not white bars
+        assertEquals(0x33ffffff, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.NewsListView.class).getDivider()).getColor());
     }
 
     @Test
