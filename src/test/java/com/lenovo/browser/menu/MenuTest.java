@@ -81,6 +81,10 @@ public class MenuTest {
         assertEquals(0xff1b1b1b, ((ColorDrawable) TestViews.find(center.getRootView(), unnamed.HomePanel.class).getBackground()).getColor());
         // and the bottom toolbar's (the theme file's toolbar_bg)
         assertEquals(0xff2b2b2b, ((ColorDrawable) ReflectionHelpers.getField(center.getToolbarView().getToolbarContent(), "toolbarBackground")).getColor());
+        // and the windows list's, opened as the toolbar's window button does (the theme file's multiwin_bg)
+        center.getControlView().toggleMultiWindow();
+        assertEquals(0xff1b1b1b, ((ColorDrawable) center.getMultiWinLayout().getBackground()).getColor());
+        center.getControlView().toggleMultiWindow();
         click(MenuView.ITEM_NIGHT_MODE);
         assertFalse(LeThemeManager.getInstance().isNightTheme());
         assertTrue(LeThemeManager.getInstance().isDefaultTheme());
