@@ -278,6 +278,7 @@ public class ReplacementServer {
         register("/ams/3.0/queryupgrade.do", this::store);
         register("/data/app/search", this::store);
         register("/ams/api/safedownload", this::store);
+        register("/apk", this::store);
         register("/intercept_download/status", this::store);
         register("/updates/get", this::update);
         register("/browser/browser.apk", this::update);
@@ -1194,6 +1195,10 @@ public class ReplacementServer {
     // ---- app store (RegisterTask, AmsUpdateTask, SearchTask) ----
 
     private Object store(Request r) throws JSONException {
+        if (r.path.startsWith("/apk/")) {
+            // a catalog app's package, where the search's downloadUrl points
+            return catalog.containsKey(r.path.substring(5).replaceFirst("\\.apk$", "")) ? APK : null;
+        }
         if (r.path.equals("/ams/api/register")) {
             String device = r.json().optString("deviceId");
             if (device.isEmpty()) {

@@ -4,13 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.Settings;
 
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.TestViews;
+import com.lenovo.browser.download.DownloadInfo;
+import com.lenovo.browser.download.facade.DownloadList;
+import com.lenovo.browser.download.facade.DownloadNameDialog;
+import com.lenovo.browser.download.facade.LeDownloadManager;
+import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import unnamed.ListModel;
+import unnamed.OverlayDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeStoreManagerTest {
@@ -59,5 +76,30 @@ public class LeStoreManagerTest {
         ServerRule.await(() -> !found.isEmpty());
         assertEquals("reader", found.get(0));
         assertEquals("com.example.reader", search.getResults().get(0).getPackageName());
+    }
+
+    @Test
+    public void anAppFoundInTheStoreDownloadsFromItsPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://apps.example/"))).setup();
+        final LeStoreManager store = LeStoreManager.getInstance();
+        store.load();
+        ServerRule.await(() -> store.mRegInfo != null);
+        final SearchTask search = new SearchTask(keyword -> { });
+        search.search("reader");
+        ServerRule.await(() -> !search.getResults().isEmpty());
+
+        // the store page asks for the found app's package (event 27), and the user keeps its name
+        SearchResult app = search.getResults().get(0);
+        LeJsCallbacker.getInstance().onWebpageEvent(27, "[{\"type\":\"apk\",\"id\":\"" + app.getPackageName()
+                + "\",\"name\":\"阅读\",\"version\":\"1\",\"versioncode\":\"12\",\"url\":\"" + app.getDownloadUrl() + "\",\"icon\":\"\"}]");
+        TestViews.run(Duration.ofSeconds(1));
+        ((DownloadNameDialog.NameEditDialog) ((DownloadNameDialog) OverlayDialog.sDialogList.get(0)).getChildAt(0)).getOkButton().performClick();
+        LeDownloadManager.getInstance().showDownloadView();
+        ListModel<?> rows = TestViews.find(LeDownloadManager.getInstance().getView(), DownloadList.class).getModel();
+        ServerRule.await(() -> rows.size() == 1 && LeDownloadManager.isCompleted(((DownloadInfo) rows.get(0)).status));
+        assertTrue(new File(((DownloadInfo) rows.get(0)).getFilePath()).length() > 0);
     }
 }
