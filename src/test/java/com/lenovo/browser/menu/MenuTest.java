@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -54,6 +58,7 @@ public class MenuTest {
     public ServerRule server = new ServerRule();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the night menu is drawn
     public void menuItemsOpenViewsAndSwitchPrivateAndNightMode() {
         TestViews.startedBefore();
         Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
@@ -85,6 +90,12 @@ public class MenuTest {
         center.getControlView().toggleMultiWindow();
         assertEquals(0xff1b1b1b, ((ColorDrawable) center.getMultiWinLayout().getBackground()).getColor());
         center.getControlView().toggleMultiWindow();
+        // and the menu's items lie on its dark panel under their light labels
+        center.onMenuClick();
+        idle();
+        assertEquals(0xff2b2b2b, pixelAt(center.getMenu(), center.getMenu().findItemById(MenuView.ITEM_HISTORY)));
+        center.getControlView().hideMenu();
+        idle();
         click(MenuView.ITEM_NIGHT_MODE);
         assertFalse(LeThemeManager.getInstance().isNightTheme());
         assertTrue(LeThemeManager.getInstance().isDefaultTheme());
@@ -130,6 +141,18 @@ public class MenuTest {
         TestViews.find(downloads.getView(), DownloadItemView.class).performClick();
         idle();
         assertEquals(Uri.fromFile(new File(info.getFilePath())).toString(), center.getCurrentUrl());
+    }
+
+    /** The colour that view draws at view's top left corner (clear of its icon and label), view inside parent. */
+    private static int pixelAt(View view, View inside) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        view.draw(new Canvas(shot)); // a second frame: an item picks its background while drawn
+        int[] outer = new int[2];
+        int[] inner = new int[2];
+        view.getLocationInWindow(outer);
+        inside.getLocationInWindow(inner);
+        return shot.getPixel(inner[0] - outer[0] + 2, inner[1] - outer[1] + 2);
     }
 
     private static void click(int item) {
