@@ -142,7 +142,7 @@ public class FileTypeRegistry {
 
     public String getDefaultExtension(String mimeType) {
         for (FileType fileType : this.fileTypes) {
-            if (fileType.isInDirectory(mimeType)) {
+            if (fileType.isInDirectory(mimeType) && (fileType.mimeType.endsWith("/*") || fileType.mimeType.equalsIgnoreCase(mimeType))) {
                 String extension = fileType.getDefaultExtension();
                 if (extension.startsWith(".")) {
                     extension = extension.substring(1);

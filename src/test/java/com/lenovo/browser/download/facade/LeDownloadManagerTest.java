@@ -188,6 +188,13 @@ public class LeDownloadManagerTest {
     }
 
     @Test
+    public void aFileWhoseAddressNamesNoTypeIsNamedByItsOwnType() throws Exception {
+        startFromPage("http://127.0.0.1:" + server.getAddress().getPort() + "/files/get?id=7", null, "application/pdf", SIZE);
+        DownloadNameDialog dialog = (DownloadNameDialog) OverlayDialog.sDialogList.get(0);
+        assertEquals("get.pdf", ((DownloadNameDialog.NameEditDialog) dialog.getChildAt(0)).getEditText1().getText().toString());
+    }
+
+    @Test
     public void anAppTakenFromTheSiteOpensTheInstallerWhenDone() throws Exception {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/reader.apk";
         startFromPage(url, null, "application/vnd.android.package-archive", SIZE);
