@@ -1,6 +1,7 @@
 package com.lenovo.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,21 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.readmode.LeReadModeManager;
+import com.lenovo.browser.readmode.ReadModeView;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +53,25 @@ public class BrowserEntryTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("http://example.com/", started.getDataString());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void aLocalTextFileFromAnotherAppOpensInReadMode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getExternalFilesDir(null), "notes.txt");
+        try (FileWriter out = new FileWriter(file)) {
+            out.write("A line of notes.");
+        }
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/plain");
+        List<ResolveInfo> handlers = app.getPackageManager().queryIntentActivities(view, 0);
+        assertEquals(BrowserActivity.class.getName(), handlers.get(0).activityInfo.name);
+
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class, view.setClass(app, LeMainActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(LeReadModeManager.isShowing());
+        // the file's text has replaced the view's loading state
+        assertFalse(((ReadModeView) LeControlCenter.getInstance().getCurrFeatureTarget()).isInitialized());
     }
 
     @Test
