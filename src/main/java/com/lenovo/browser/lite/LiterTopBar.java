@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.lenovo.browser.R;
+
 import unnamed.FloatingButton;
 import unnamed.IconButton;
 
@@ -29,8 +31,8 @@ public class LiterTopBar extends FrameLayout {
 	public LiterTopBar(Context context) {
 		super(context);
 		mMenu = new RadialMenuView(context);
-		addMenuItem(context, ITEM_RELOAD);
-		addMenuItem(context, ITEM_SHARE);
+		addMenuItem(context, ITEM_RELOAD, R.drawable.toolbar_refresh);
+		addMenuItem(context, ITEM_SHARE, R.drawable.common_share);
 		mMenu.setVisibility(View.GONE);
 		mMenu.setListener(new RadialMenuView.OnMenuItemClickListener() {
 			@Override
@@ -65,9 +67,10 @@ public class LiterTopBar extends FrameLayout {
 		addView(mMenuButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	private void addMenuItem(Context context, int id) {
+	private void addMenuItem(Context context, int id, int icon) {
 		IconButton item = new IconButton(context);
 		item.setId(id);
+		item.setIcon(icon);
 		mMenu.addItem(item);
 	}
 

@@ -2,6 +2,7 @@ package com.lenovo.browser.lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,10 @@ public class LeLiterActivityTest {
         button.getLocationInWindow(at);
         tap(root, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
         assertTrue(bar.isMenuOpen());
+        // its reload and share items show their icons
+        RadialMenuView menu = com.lenovo.browser.TestViews.find(bar, RadialMenuView.class);
+        assertNotNull(((unnamed.IconButton) menu.findViewById(0)).getIcon());
+        assertNotNull(((unnamed.IconButton) menu.findViewById(1)).getIcon());
     }
 
     private static void tap(View root, float x, float y) {
