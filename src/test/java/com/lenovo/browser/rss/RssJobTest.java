@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +21,9 @@ import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.server.ServerRule;
+import com.lenovo.browser.theme.ThemeTextSizes;
+
+import java.time.Duration;
 
 
 import org.junit.Rule;
@@ -71,9 +77,18 @@ public class RssJobTest {
         ServerRule.await(() -> LeRssManager.getInstance().getCurrentChannel().getData().size() == 10);
         assertEquals("体育 1", LeRssManager.getInstance().getCurrentChannel().getData().get(0).getTitle());
 
-        // a tap on the first card opens its article
+        // a touch on a row that turns into a scroll leaves no mark on the row: only the pressed row has a background
         RssItemCardView card = find(decor, RssItemCardView.class);
         long now = SystemClock.uptimeMillis();
+        int rowY = card.getHeight() - ThemeTextSizes.getItemHeight() * 4;
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, rowY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_CANCEL, 10, rowY, 0));
+        Bitmap drawn = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(card.getWidth() / 2 + ThemeTextSizes.getItemHeight(), rowY + ThemeTextSizes.getItemHeight() / 2)));
+
+        // a tap on the first card opens its article
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         ServerRule.await(() -> LeRssManager.getInstance().getCurrWebView() != null);
