@@ -96,6 +96,11 @@ public class MenuTest {
         assertEquals(0xff2b2b2b, pixelAt(center.getMenu(), center.getMenu().findItemById(MenuView.ITEM_HISTORY)));
         center.getControlView().hideMenu();
         idle();
+        // and the settings page's (the theme file's Settings_SettingView_BackgroundColor)
+        click(MenuView.ITEM_SETTINGS);
+        assertEquals(0xff1b1b1b, ((ColorDrawable) center.getCurrentFeatureView().getBackground()).getColor());
+        center.backFullScreen();
+        idle();
         click(MenuView.ITEM_NIGHT_MODE);
         assertFalse(LeThemeManager.getInstance().isNightTheme());
         assertTrue(LeThemeManager.getInstance().isDefaultTheme());
