@@ -33,7 +33,7 @@ public class DownloadBottomBar extends View implements ThemeListener {
 
     private void applyTheme() {
         textPaint.setTextSize(ThemeTextSizes.getFontSize(1));
-        textPaint.setColor(LeTheme.getColor("UserOptionDialog_Label_TextColor"));
+        textPaint.setColor(LeTheme.getColor("DownloadItemView_TextColor"));
         usedPaint.setColor(LeTheme.getColor("BorderDecorView_BackgroundColor"));
     }
 
