@@ -1,10 +1,10 @@
 // Stand-in for the sign-in SDK: it holds one signed-in account, the device's (the first account
-// that the host's AccountManager lists, which GET_ACCOUNTS lets the program read), signed in on the
-// SDK's account page and kept in the app's preferences. It gives that account's name, reports it
-// ONLINE and hands out a ticket for it ("ST-" and the name in URL-safe Base64), which the
-// replacement server takes as that account's. The account page signs the device's account in when
-// nobody is signed in, and signs out (telling the logout listener) when someone is. While nobody
-// is signed in there is no name and no ticket.
+// that the host's AccountManager lists, which GET_ACCOUNTS lets the program read, and not of the
+// program's own type), signed in on the SDK's account page and kept in the app's preferences. It
+// gives that account's name, reports it ONLINE and hands out a ticket for it ("ST-" and the name
+// in URL-safe Base64), which the replacement server takes as that account's. The account page
+// signs the device's account in when nobody is signed in, and signs out (telling the logout
+// listener) when someone is. While nobody is signed in there is no name and no ticket.
 package com.lenovo.lsf.lenovoid;
 
 import android.accounts.Account;
@@ -72,9 +72,12 @@ public class LenovoIDApi {
     }
 
     private static void signIn(Context context) {
-        Account[] accounts = AccountManager.get(context).getAccounts();
-        if (accounts.length > 0) {
-            prefs(context).edit().putString(KEY_ACCOUNT, accounts[0].name).commit();
+        for (Account account : AccountManager.get(context).getAccounts()) {
+            // an account of the program's own type (its wifi part's) is not a user's
+            if (!account.type.equals(context.getPackageName())) {
+                prefs(context).edit().putString(KEY_ACCOUNT, account.name).commit();
+                return;
+            }
         }
     }
 

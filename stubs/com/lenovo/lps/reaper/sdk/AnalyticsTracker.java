@@ -1,9 +1,11 @@
-// Stand-in for the analytics SDK's tracker: each event it is given (category, action, label, value and its parameters) and each page's resume and pause go, as a form, to the analytics service (the replacement server's /reaper/events), one request an event; disableReport stops the sending.
+// Stand-in for the analytics SDK's tracker: each event it is given (category, action, label, value and its parameters, as a JSON object under "params") and each page's resume and pause go, as a form, to the analytics service (the replacement server's /reaper/events), one request an event; disableReport stops the sending.
 package com.lenovo.lps.reaper.sdk;
 
 import android.content.Context;
 
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -49,14 +51,15 @@ public class AnalyticsTracker {
 
     public void trackEvent(String action, String category, String label, int value, ParamMap params) {
         Map<String, String> event = new LinkedHashMap<String, String>();
-        // the parameters first, so that a parameter named as a field (e.g. "action") doesn't replace it
-        if (params != null) {
-            event.putAll(params.toMap());
-        }
         event.put("category", category);
         event.put("action", action);
         event.put("label", label);
         event.put("value", String.valueOf(value));
+        // the parameters under their own key, so that a parameter named as a field (e.g. "action")
+        // and the field both reach the service
+        if (params != null) {
+            event.put("params", new JSONObject(params.toMap()).toString());
+        }
         send(event);
     }
 

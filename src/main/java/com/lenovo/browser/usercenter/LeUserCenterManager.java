@@ -145,7 +145,9 @@ public class LeUserCenterManager extends LeBasicManager {
     }
 
     public void loginOutLenovo() {
-        LeLoginManager.getInstance().loginOutLenovoId();
+        if (LeLoginManager.getInstance().checkLenovoLogin()) {
+            LeLoginManager.getInstance().loginOutLenovoId();
+        }
         updateWhenLoginOut();
     }
 

@@ -217,6 +217,17 @@ public class LeSettingManagerTest {
         assertTrue(texts.toString(), texts.contains("2.5") && texts.contains("MB"));
     }
 
+    @Test
+    public void theDataSavingRowSignsInNoneOfTheProgramsOwnAccounts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        // the device holds only the account the start's wifi part adds, of the program's own type
+        ServerRule.await(() -> AccountManager.get(app).getAccountsByType(app.getPackageName()).length > 0);
+        open(LeSettingManager.SETTING_TRAFFIC_SAVE_SETTING);
+        open(LeSettingManager.SETTING_TRAFFIC_SAVE_SETTING);
+        assertTrue(find(LeControlCenter.getInstance().getRootView(), TrafficCenterPage.class) == null);
+    }
+
     /** The settings page opens and the row is tapped. */
     private static void open(int id) {
         LeSettingManager.getInstance().showSettingView(-1);

@@ -12,6 +12,8 @@ import com.lenovo.browser.server.ServerRule;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,13 +53,15 @@ public class LeStatisticsManagerTest {
         String key = "/reaper/events:entry/entryenter";
         ServerRule.await(() -> rule.server.lastEvent(key) != null);
         Map<String, String> event = rule.server.lastEvent(key);
-        assertEquals(String.valueOf(activity.getStartTime()), event.get("time"));
+        assertEquals(String.valueOf(activity.getStartTime()), new JSONObject(event.get("params")).getString("time"));
         assertEquals("0", event.get("value"));
     }
 
     @Test
-    public void aNewsRefreshCountsAsAClickThoughItsParametersNameAnAction() throws Exception {
+    public void aNewsRefreshCountsAsAClickAndKeepsItsActionParameter() throws Exception {
         new NewsStatisticsReporter().trackRefresh();
-        ServerRule.await(() -> rule.server.lastEvent("/reaper/events:left_screen_news_refresh/click") != null);
+        String key = "/reaper/events:left_screen_news_refresh/click";
+        ServerRule.await(() -> rule.server.lastEvent(key) != null);
+        assertEquals("by_click", new JSONObject(rule.server.lastEvent(key).get("params")).getString("action"));
     }
 }

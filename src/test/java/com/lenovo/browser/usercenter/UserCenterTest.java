@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,8 +20,11 @@ import android.widget.TextView;
 
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.login.LeLoginManager;
 import com.lenovo.browser.login.PhoneLoginView;
 import com.lenovo.browser.server.ServerRule;
+import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.TextButton;
@@ -100,5 +108,24 @@ public class UserCenterTest {
         idle();
         assertNull(center.getUserInfoToken());
         assertTrue(find(decor, AccountManageView.class) == null);
+    }
+
+    @Test
+    public void signingOutAPhoneAccountSignsNoLenovoIdIn() throws Exception {
+        TestViews.startedBefore();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("reader@example.com", "com.example.account"));
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        idle();
+        LeUserCenterManager center = LeUserCenterManager.getInstance();
+        LeLoginManager.getInstance().getAuthCode("13800000000");
+        ServerRule.await(() -> rule.server.captcha("13800000000") != null);
+        LeLoginManager.getInstance().loginWithPhoneNum("13800000000", rule.server.captcha("13800000000"));
+        ServerRule.await(() -> center.getUserInfoToken() != null);
+        center.loginOutLenovo(); // the account page's sign-out
+        idle();
+        assertNull(center.getUserInfoToken());
+        assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getStatus(activity));
     }
 }
