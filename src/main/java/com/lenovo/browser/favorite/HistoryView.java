@@ -367,6 +367,7 @@ public class HistoryView extends ClickableOverlay implements ListModel.ModelList
             backBar.setVisibility(GONE);
             clearButton.setVisibility(GONE);
             updateDeleteButton();
+            updateSelectedCount();
         } else {
             selectBar.setVisibility(GONE);
             deleteButton.setVisibility(GONE);

@@ -332,7 +332,7 @@ public class LeBookmarkManager extends LeBasicManager {
 	}
 
 	public void deleteFolder(int id) {
-		BookmarkManager.getInstance().deleteItemNow(id);
+		BookmarkManager.getInstance().clearChildrenNow(id);
 		refreshDataSync();
 	}
 

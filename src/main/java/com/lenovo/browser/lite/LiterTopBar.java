@@ -89,6 +89,7 @@ public class LiterTopBar extends FrameLayout {
 	public void openMenu() {
 		mMenuOpen = true;
 		mMenu.setVisibility(View.VISIBLE);
+		mMenu.enableItems(centerX(), centerY());
 		mMenu.expand(centerX(), centerY());
 	}
 

@@ -1,6 +1,8 @@
 package com.lenovo.browser.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,18 @@ public class LeBookmarkManagerTest {
         menu.onMenuItemClick(null, 2); // history
         idle();
         await(() -> find(HistoryItemView.class, SPORT) != null && find(HistoryItemView.class, NEWS) != null);
+        // edit mode counts the ticked rows, and opened again after Cancel it counts afresh
+        find(HistoryItemView.class, NEWS).performLongClick();
+        idle();
+        find(HistoryItemView.class, NEWS).performClick();
+        EditTitleBar selected = TestViews.find(LeHistoryManager.getInstance().getHistoryView(), EditTitleBar.class);
+        assertEquals("1 selected", selected.title);
+        TestViews.find(selected, TextButton.class).performClick();
+        idle();
+        find(HistoryItemView.class, NEWS).performLongClick();
+        assertEquals("Choose items", selected.title);
+        TestViews.find(selected, TextButton.class).performClick();
+        idle();
         find(HistoryItemView.class, SPORT).performClick();
         idle();
         assertEquals(SPORT, currentUrl());
@@ -96,6 +110,48 @@ public class LeBookmarkManagerTest {
         idle();
         assertEquals("Delete the selected bookmarks?",
                 TestViews.find(LeControlCenter.getInstance().getRootView(), TitledDialog.class).getTitle());
+    }
+
+    @Test
+    public void aDeletedFolderGoesWithItsBookmarks() throws Exception {
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class).setup();
+        idle();
+        long folder = BookmarkManager.getInstance().insertItem(BookmarkManager.ROOT_ID, "Daily");
+        BookmarkManager.getInstance().insertBookmark(folder, "Mine", NEWS);
+        new LeMenuBridger().onMenuItemClick(null, 1); // bookmarks
+        idle();
+        await(() -> listed("Daily") != null);
+        listed("Daily").performLongClick();
+        idle();
+        listed("Daily").performClick();
+        LeBookmarkManager.getInstance().getBookmarkManageView().getDeleteToolbarTextButton().performClick();
+        idle();
+        TestViews.find(LeControlCenter.getInstance().getRootView(), TitledDialog.class).getOkButton().performClick();
+        idle();
+        assertNull(listed("Daily"));
+        for (BookmarkData data : BookmarkManager.getInstance().getBookmarks()) {
+            assertFalse(data.getTitle(), "Daily".equals(data.getTitle()) || NEWS.equals(data.getUrl()));
+        }
+    }
+
+    private static View listed(String title) {
+        return listed(LeControlCenter.getInstance().getRootView(), title);
+    }
+
+    /** The shown bookmark row with the title. */
+    private static View listed(View view, String title) {
+        if (view instanceof BookmarkListItemView && view.isShown()
+                && title.equals(((BookmarkListItemView) view).getItemModel().getTitle())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = listed(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String currentUrl() {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,30 @@ public class LeLiterActivityTest {
         RadialMenuView menu = com.lenovo.browser.TestViews.find(bar, RadialMenuView.class);
         assertNotNull(((unnamed.IconButton) menu.findViewById(0)).getIcon());
         assertNotNull(((unnamed.IconButton) menu.findViewById(1)).getIcon());
+    }
+
+    @Test
+    public void theMenuWorksAgainAfterAReload() {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeExpressActivity express = Robolectric.buildActivity(LeExpressActivity.class).setup().get();
+        idle();
+        View root = express.getWindow().getDecorView();
+        LiterTopBar bar = com.lenovo.browser.TestViews.find(root, LiterTopBar.class);
+        View button = com.lenovo.browser.TestViews.find(bar, FullscreenButton.class);
+        RadialMenuView menu = com.lenovo.browser.TestViews.find(bar, RadialMenuView.class);
+        tapOn(root, button);
+        tapOn(root, menu.findViewById(0)); // reload
+        assertFalse(bar.isMenuOpen());
+        tapOn(root, button);
+        tapOn(root, menu.findViewById(1)); // share
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FocusLossDismissDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void tapOn(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     private static void tap(View root, float x, float y) {
