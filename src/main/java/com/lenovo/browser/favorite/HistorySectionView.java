@@ -82,7 +82,7 @@ public class HistorySectionView extends ThemedView {
 		titleBarBackground.setBounds(0, 0, viewWidth, getMeasuredHeight() - dividerHeight);
 		titleBarBackground.draw(canvas);
 		
-		dividerDrawable.setBounds(0, 0, viewWidth, getMeasuredHeight() - dividerHeight);
+		dividerDrawable.setBounds(0, getMeasuredHeight() - dividerHeight, viewWidth, getMeasuredHeight());
 		dividerDrawable.draw(canvas);
 
 		if (sectionModel != null) {
