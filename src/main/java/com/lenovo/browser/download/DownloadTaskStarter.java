@@ -13,6 +13,7 @@ import com.lenovo.browser.download.DownloadTasks.DownloadTaskInfo;
 import com.lenovo.browser.download.facade.DownloadFileUtils;
 import com.lenovo.browser.download.facade.DownloadNameDialog;
 import com.lenovo.browser.download.facade.DownloadPathResolver;
+import com.lenovo.browser.download.facade.FileTypeRegistry;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.download.facade.SafeDownloadDialog;
 
@@ -68,11 +69,16 @@ public class DownloadTaskStarter {
     }
 
     /**
-     * The name is the one given, else the one the destination was guessed under, else one made
-     * from the URL, the Content-Disposition and the MIME type.
+     * The name is the one given (without an extension, it takes its type's), else the one the
+     * destination was guessed under, else one made from the URL, the Content-Disposition and the
+     * MIME type.
      */
     String resolveName() {
         String name = fileName;
+        String extension = FileTypeRegistry.getInstance().getDefaultExtension(info.mimeType);
+        if (!TextUtils.isEmpty(name) && name.indexOf('.') < 0 && extension != null) {
+            name = name + "." + extension;
+        }
         if (TextUtils.isEmpty(name) && destination != null) {
             name = destination.getLastPathSegment();
         }

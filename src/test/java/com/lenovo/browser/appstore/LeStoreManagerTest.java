@@ -14,10 +14,8 @@ import android.provider.Settings;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.TestViews;
-import com.lenovo.browser.download.DownloadInfo;
-import com.lenovo.browser.download.facade.DownloadList;
-import com.lenovo.browser.download.facade.DownloadNameDialog;
-import com.lenovo.browser.download.facade.LeDownloadManager;
+import com.lenovo.browser.download.facade.DownloadPathResolver;
+import com.lenovo.browser.download.facade.SafeDownloadDialog;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
@@ -34,10 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import unnamed.ListModel;
-import unnamed.OverlayDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeStoreManagerTest {
@@ -79,7 +75,7 @@ public class LeStoreManagerTest {
     }
 
     @Test
-    public void anAppFoundInTheStoreDownloadsFromItsPage() throws Exception {
+    public void anAppFoundInTheStoreDownloadsFromItsPageAndReachesTheInstaller() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestViews.startedBefore();
@@ -91,15 +87,28 @@ public class LeStoreManagerTest {
         search.search("reader");
         ServerRule.await(() -> !search.getResults().isEmpty());
 
-        // the store page asks for the found app's package (event 27), and the user keeps its name
+        // the store page asks for the found app's package (event 27) under its title
         SearchResult app = search.getResults().get(0);
         LeJsCallbacker.getInstance().onWebpageEvent(27, "[{\"type\":\"apk\",\"id\":\"" + app.getPackageName()
                 + "\",\"name\":\"阅读\",\"version\":\"1\",\"versioncode\":\"12\",\"url\":\"" + app.getDownloadUrl() + "\",\"icon\":\"\"}]");
         TestViews.run(Duration.ofSeconds(1));
-        ((DownloadNameDialog.NameEditDialog) ((DownloadNameDialog) OverlayDialog.sDialogList.get(0)).getChildAt(0)).getOkButton().performClick();
-        LeDownloadManager.getInstance().showDownloadView();
-        ListModel<?> rows = TestViews.find(LeDownloadManager.getInstance().getView(), DownloadList.class).getModel();
-        ServerRule.await(() -> rows.size() == 1 && LeDownloadManager.isCompleted(((DownloadInfo) rows.get(0)).status));
-        assertTrue(new File(((DownloadInfo) rows.get(0)).getFilePath()).length() > 0);
+        SafeDownloadDialog safe = (SafeDownloadDialog) ShadowDialog.getLatestDialog();
+        assertEquals("阅读.apk", safe.getFileName());
+        DownloadPathResolver.DownloadPathResult path = DownloadPathResolver.resolve("阅读.apk");
+        File apk = new File(path.directory, path.fileName);
+        PackageInfo reader = new PackageInfo();
+        reader.packageName = app.getPackageName();
+        reader.versionCode = 12;
+        reader.applicationInfo = new ApplicationInfo();
+        reader.applicationInfo.packageName = reader.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), reader);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        safe.getOriginView().performClick();
+
+        final Intent[] opened = new Intent[1];
+        ServerRule.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals(Uri.fromFile(apk), opened[0].getData());
+        assertEquals("application/vnd.android.package-archive", opened[0].getType());
     }
 }
