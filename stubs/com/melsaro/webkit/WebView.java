@@ -1,6 +1,7 @@
 // Stand-in for the Mercury web engine (com.melsaro.webkit): WebView. There is no renderer: a load
-// keeps the back/forward list and walks the clients through started, progress, title and finished;
-// saving a page fetches its address again into an MHTML archive.
+// keeps the back/forward list and walks the clients through started, progress, title and finished,
+// then reports the bytes the page's address answered with (onTraffic); saving a page fetches its
+// address again into an MHTML archive.
 package com.melsaro.webkit;
 
 import android.content.Context;
@@ -185,7 +186,8 @@ public class WebView extends FrameLayout implements SearchGroup {
 
     /**
      * The page loads on the next turn of the main looper, as an engine answers: progress 0 starts
-     * the load, the first paint brings it to 100.
+     * the load, the first paint brings it to 100. Its address is fetched off the main looper, and
+     * the bytes it took are reported to the client on the main looper once the page has finished.
      */
     private void load(final String url, final boolean isReload) {
         stopLoading();
@@ -195,6 +197,7 @@ public class WebView extends FrameLayout implements SearchGroup {
             public void run() {
                 mPendingLoad = null;
                 mClient.onPageStarted(WebView.this, url, null);
+                fetchTraffic(url);
                 mChromeClient.onProgressChanged(WebView.this, mProgress);
                 mClient.doUpdateVisitedHistory(WebView.this, url, isReload);
                 mChromeClient.onReceivedTitle(WebView.this, getTitle());
@@ -204,6 +207,39 @@ public class WebView extends FrameLayout implements SearchGroup {
             }
         };
         mHandler.post(mPendingLoad);
+    }
+
+    /**
+     * Fetches the page's address and reports the bytes it answered with; a local page, or one that
+     * can't be had, took none.
+     */
+    private void fetchTraffic(final String url) {
+        if (!url.startsWith("http:") && !url.startsWith("https:")) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int received = 0;
+                try (InputStream in = new URL(url).openConnection().getInputStream()) {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) != -1; ) {
+                        received += n;
+                    }
+                } catch (IOException e) {
+                    return;
+                }
+                final int bytes = received;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!mDestroyed) {
+                            mClient.onTraffic(url, bytes, 0);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     public String getUrl() {

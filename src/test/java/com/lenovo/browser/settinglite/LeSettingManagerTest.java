@@ -45,9 +45,12 @@ import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeTextSizes;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.webkit.basic.WebSettingManager;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -198,11 +201,25 @@ public class LeSettingManagerTest {
     }
 
     @Test
-    public void theDataSavingRowSignsInThenOpensTheDataSavingPageWithTheDataUsed() {
+    public void theDataSavingRowSignsInThenOpensTheDataSavingPageWithTheDataUsed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         shadowOf(AccountManager.get(app)).addAccount(new Account("reader@example.com", "com.example.account"));
-        LeTrafficCenterManager.getInstance().handleCurrentData(2500, 0); // the pages have used 2500 KB
+        // two pages of 1000000 and 1500000 bytes are loaded: 2500 KB
+        HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pages.createContext("/", exchange -> {
+            byte[] page = new byte[exchange.getRequestURI().getPath().equals("/one") ? 1000000 : 1500000];
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        pages.start();
+        LeControlCenter.getInstance().goUrl("http://127.0.0.1:" + pages.getAddress().getPort() + "/one");
+        ServerRule.await(() -> LeTrafficCenterManager.getInstance().getTotalUsed() == 1000);
+        LeControlCenter.getInstance().goUrl("http://127.0.0.1:" + pages.getAddress().getPort() + "/two");
+        ServerRule.await(() -> LeTrafficCenterManager.getInstance().getTotalUsed() == 2500);
+        pages.stop(0);
         open(LeSettingManager.SETTING_TRAFFIC_SAVE_SETTING); // nobody signed in: the account page signs the device's account in
         assertTrue(find(LeControlCenter.getInstance().getRootView(), TrafficCenterPage.class) == null);
         open(LeSettingManager.SETTING_TRAFFIC_SAVE_SETTING);
