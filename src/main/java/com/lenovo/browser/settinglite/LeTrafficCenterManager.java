@@ -90,7 +90,6 @@ public class LeTrafficCenterManager {
 
     public void clearData() {
         prefs().edit().remove(KEY_MONTH).remove(KEY_MONTH_USED).remove(KEY_TOTAL_USED).apply();
-        lastSessionKb = 0;
         refreshData();
     }
 
