@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lenovo.browser.R;
+import com.lenovo.browser.theme.ThemeTextSizes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,7 +158,8 @@ public class CropImageView extends ClickableOverlay {
             float side = Math.min(w, areaH) * 0.8f;
             frame.set((w - side) / 2, (areaH - side) / 2, (w + side) / 2, (areaH + side) / 2);
         } else {
-            frame.set(0, 0, w, areaH);
+            float side = areaH * w / h;
+            frame.set((w - side) / 2, 0, (w + side) / 2, areaH);
         }
         if (bitmap != null && frame.width() > 0) {
             scale = Math.max(frame.width() / bitmap.getWidth(), frame.height() / bitmap.getHeight());
@@ -290,9 +292,10 @@ public class CropImageView extends ClickableOverlay {
 
     private void saveWallpaper(Bitmap wallpaper) throws IOException {
         File dir = getContext().getDir(THEME_DIR, Context.MODE_PRIVATE);
+        wallpaper = Bitmap.createScaledBitmap(wallpaper, getWidth(), getHeight(), true);
         write(wallpaper, new FileOutputStream(new File(dir, "wallpaper.jpg")));
         write(BlurUtil.blur(wallpaper, 40, false), new FileOutputStream(new File(dir, "wallpaperblur.jpg")));
-        int strip = Math.max(1, wallpaper.getHeight() / 10);
+        int strip = Math.max(ThemeTextSizes.getToolbarHeight(), wallpaper.getHeight() / 10);
         write(Bitmap.createBitmap(wallpaper, 0, 0, wallpaper.getWidth(), strip),
                 new FileOutputStream(new File(dir, "titlebarbg.jpg")));
         write(Bitmap.createBitmap(wallpaper, 0, wallpaper.getHeight() - strip, wallpaper.getWidth(), strip),
