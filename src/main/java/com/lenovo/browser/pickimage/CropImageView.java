@@ -191,6 +191,7 @@ public class CropImageView extends ClickableOverlay {
         }
         paint.setColor(0x99000000);
         canvas.drawPath(shade, paint);
+        paint.setAlpha(0xff);
     }
 
     @Override
