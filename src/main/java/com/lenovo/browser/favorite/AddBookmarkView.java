@@ -1338,6 +1338,12 @@ public class AddBookmarkView extends BaseFrameView implements
             initSizes();
         }
 
+        @Override
+        public void onThemeChanged() {
+            super.onThemeChanged();
+            initSizes();
+        }
+
         public void setFolderName(String name) {
             subtitle = name;
             invalidate();

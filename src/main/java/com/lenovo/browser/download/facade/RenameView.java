@@ -199,7 +199,7 @@ public class RenameView extends BaseFrameView {
                 h += topInset;
             }
             if (null != cancelButton) {
-                ViewUtils.setSize(cancelButton, backButtonWidth, h);
+                ViewUtils.setSize(cancelButton, 2 * backButtonWidth, h);
                 // Save gets twice the back-button width and the full bar height, the same as
                 // Cancel.
                 ViewUtils.setSize(saveButton, 2 * backButtonWidth, h);

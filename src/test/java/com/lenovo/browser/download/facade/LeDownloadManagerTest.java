@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.plugin.LePluginActivity;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
+import com.lenovo.browser.theme.ThemeTextSizes;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,6 +62,7 @@ import unnamed.FrameDialog;
 import unnamed.ListModel;
 import unnamed.MessageDialog;
 import unnamed.OverlayDialog;
+import unnamed.TextButton;
 import unnamed.ViewUtils;
 
 /**
@@ -192,6 +196,18 @@ public class LeDownloadManagerTest {
         startFromPage("http://127.0.0.1:" + server.getAddress().getPort() + "/files/get?id=7", null, "application/pdf", SIZE);
         DownloadNameDialog dialog = (DownloadNameDialog) OverlayDialog.sDialogList.get(0);
         assertEquals("get.pdf", ((DownloadNameDialog.NameEditDialog) dialog.getChildAt(0)).getEditText1().getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the label is measured
+    public void theRenamePagesCancelShowsItsWholeLabel() {
+        RenameView page = new RenameView(app, "q1.pdf", null); // as the detail page's Rename opens it
+        page.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        TextButton cancel = find(page, TextButton.class);
+        Paint label = new Paint();
+        label.setTextSize(ThemeTextSizes.getFontSize(2));
+        assertTrue(cancel.getMeasuredWidth() > label.measureText(cancel.getText()));
     }
 
     @Test
