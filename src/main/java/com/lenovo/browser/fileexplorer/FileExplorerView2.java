@@ -162,7 +162,7 @@ public class FileExplorerView2 extends ClickableOverlay implements
 
             // Right-aligned and centred below the top padding, e.g. height 100, padding 24, button
             // 46 gives (100 + 24 - 46) / 2 = 39.
-            int cx = getMeasuredWidth() - saveButton.getMeasuredWidth();
+            int cx = getMeasuredWidth() - sidePadding - saveButton.getMeasuredWidth();
             int cy = (getMeasuredHeight() + getPaddingTop() - saveButton
                     .getMeasuredHeight()) / 2;
             ViewUtils.layout(saveButton, cx, cy);

@@ -268,7 +268,10 @@ public class LeSettingManagerTest {
         books().performClick(); // into books
         FileExplorerView2.TitleBar bar = ((FileExplorerView2) find(LeControlCenter.getInstance().getRootView(),
                 FileExplorerView2.class)).getTitlebar();
-        bar.getChildAt(bar.getChildCount() - 1).performClick(); // save
+        View save = bar.getChildAt(bar.getChildCount() - 1);
+        // clear of the bar's edge by the back button's margin, so its label isn't cut
+        assertEquals(bar.getBackButton().getLeft(), bar.getWidth() - save.getRight());
+        save.performClick();
         assertEquals(books.getPath(), LePathProcessor.getFullPathWithoutCategory());
         assertEquals(books.getPath(), DownloadPathResolver.resolve("report.pdf").directory);
     }
