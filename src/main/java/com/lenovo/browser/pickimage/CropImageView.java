@@ -133,6 +133,8 @@ public class CropImageView extends ClickableOverlay {
         super.onThemeChanged();
         cancelButton.setTextColor(Color.WHITE);
         saveButton.setTextColor(Color.WHITE);
+        cancelButton.setTextSize(ThemeTextSizes.getButtonTextSize());
+        saveButton.setTextSize(ThemeTextSizes.getButtonTextSize());
         invalidate();
     }
 
@@ -183,7 +185,7 @@ public class CropImageView extends ClickableOverlay {
         canvas.drawBitmap(bitmap, null, imageRect(), paint);
         Path shade = new Path();
         shade.setFillType(Path.FillType.EVEN_ODD);
-        shade.addRect(0, 0, getWidth(), frame.bottom, Path.Direction.CW);
+        shade.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
         if (isCircle()) {
             shade.addOval(frame, Path.Direction.CW);
         } else {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lenovo.browser.R;
+import com.lenovo.browser.theme.ThemeTextSizes;
 
 import unnamed.ClickableOverlay;
 import unnamed.TextButton;
@@ -90,6 +91,8 @@ public class WallpaperPanel extends ClickableOverlay {
         super.onThemeChanged();
         cropButton.setTextColor(Color.WHITE);
         applyButton.setTextColor(Color.WHITE);
+        cropButton.setTextSize(ThemeTextSizes.getButtonTextSize());
+        applyButton.setTextSize(ThemeTextSizes.getButtonTextSize());
     }
 
     @Override
