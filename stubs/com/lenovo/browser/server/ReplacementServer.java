@@ -550,8 +550,9 @@ public class ReplacementServer {
         }
         if (!r.body.trim().isEmpty()) {
             JSONObject sent = r.json();
-            if (sent.optString("content").trim().isEmpty() || sent.optString("imei").isEmpty()) {
-                return obj("code", 1, "msg", "imei and content are required");
+            // the imei may be empty: Android 10 and later give apps none
+            if (sent.optString("content").trim().isEmpty()) {
+                return obj("code", 1, "msg", "content is required");
             }
             put(sent, "created_at", time(tick()));
             feedback.add(sent);

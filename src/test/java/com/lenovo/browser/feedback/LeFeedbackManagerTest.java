@@ -116,6 +116,16 @@ public class LeFeedbackManagerTest {
     }
 
     @Test
+    public void feedbackIsTakenFromADeviceThatGivesNoImei() throws Exception {
+        // as on Android 10 and later, which give apps no IMEI
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        LeFeedbackManager.sFeedbackFlagPref.setValue(false);
+        LeFeedbackManager.getInstance().submit("视频", "页面打不开", "");
+        ServerRule.await(() -> LeFeedbackManager.sFeedbackFlagPref.getBoolean());
+    }
+
+    @Test
     public void emptyFeedbackIsRefused() throws Exception {
         new FeedbackApi(listener).submitFeedback("使用", "", "qq 10001");
         ServerRule.await(() -> got[3] != null);
