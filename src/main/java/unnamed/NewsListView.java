@@ -734,6 +734,8 @@ public class NewsListView extends PullListView
     @Override
     public void onThemeChanged() {
         applyTheme();
+        headerView.onThemeChanged();
+        footerView.onThemeChanged();
     }
 
     // =====================================================
