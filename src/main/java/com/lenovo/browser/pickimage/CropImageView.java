@@ -29,6 +29,7 @@ import java.io.OutputStream;
 
 import unnamed.ClickableOverlay;
 import unnamed.TextButton;
+import unnamed.ViewUtils;
 
 /**
  * Shows the picture of the intent's data under a crop frame; the picture can be moved under the
@@ -297,7 +298,8 @@ public class CropImageView extends ClickableOverlay {
         write(wallpaper, new FileOutputStream(new File(dir, "wallpaper.jpg")));
         write(BlurUtil.blur(wallpaper, 40, false), new FileOutputStream(new File(dir, "wallpaperblur.jpg")));
         int strip = Math.max(ThemeTextSizes.getToolbarHeight(), wallpaper.getHeight() / 10);
-        write(Bitmap.createBitmap(wallpaper, 0, 0, wallpaper.getWidth(), strip),
+        int titleStrip = Math.max(ThemeTextSizes.getTitleBarHeight() + ViewUtils.getStatusBarHeight(this), strip);
+        write(Bitmap.createBitmap(wallpaper, 0, 0, wallpaper.getWidth(), titleStrip),
                 new FileOutputStream(new File(dir, "titlebarbg.jpg")));
         write(Bitmap.createBitmap(wallpaper, 0, wallpaper.getHeight() - strip, wallpaper.getWidth(), strip),
                 new FileOutputStream(new File(dir, "toolbarbg.jpg")));
