@@ -75,6 +75,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /** Rebuilds the titles from the pager's adapter. */
     public void notifyDataSetChanged() {
+        // The new titles keep the colour and size the caller gave the old ones: the selected
+        // title's for the selected page, another title's for the rest.
+        TextView selectedLook = (TextView) tabsContainer.getChildAt(currentPosition);
+        TextView otherLook = (TextView) tabsContainer.getChildAt(currentPosition == 0 ? 1 : 0);
         tabsContainer.removeAllViews();
         if (pager == null || pager.getAdapter() == null) {
             return;
@@ -92,6 +96,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             }
             int padding = (int) (12 * getResources().getDisplayMetrics().density);
             tab.setPadding(padding, 0, padding, 0);
+            TextView look = i == pager.getCurrentItem() ? selectedLook : otherLook;
+            if (look != null) {
+                tab.setTextColor(look.getTextColors());
+                tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, look.getTextSize());
+            }
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
