@@ -818,12 +818,11 @@ public class LeMainPageManager extends LeBasicContainer {
     }
 
     /**
-     * Leaves the grid's edit mode without saving, as its Cancel does; false when no grid is loaded
-     * or it was not in edit mode.
+     * Returns the view's canScrollInDirection result, or false when no view is loaded.
      */
     public boolean exitEditionModeIfNecessary(boolean animated) {
-        if (mMainPage != null && mMainPage.getMainScrollView() != null) {
-            return ((MainPageGridView) mMainPage.getMainScrollView().getGridView()).exitEditionIfActive(false);
+        if (mMainPage != null) {
+            return mMainPage.canScrollInDirection(animated);
         }
         return false;
     }
