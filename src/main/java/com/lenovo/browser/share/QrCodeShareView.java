@@ -162,13 +162,14 @@ public class QrCodeShareView extends ViewGroup implements View.OnClickListener {
     }
 
     /**
-     * The returned callback's handleBack always returns true.
+     * The returned callback's handleBack always returns false: back (the key or the title bar's)
+     * closes the page.
      */
     public PageTransition.FeatureViewCallback createBackPolicy(){
         return new PageTransition.FeatureViewCallback() {
             @Override
             public boolean handleBack() {
-                return true;
+                return false;
             }
         };
     }

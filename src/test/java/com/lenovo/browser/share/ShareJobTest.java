@@ -2,6 +2,7 @@ package com.lenovo.browser.share;
 
 import static com.lenovo.browser.TestViews.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.zxing.BinaryBitmap;
@@ -21,6 +23,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.menu.LeMenuBridger;
 
 import java.time.Duration;
@@ -105,5 +108,10 @@ public class ShareJobTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         assertEquals(PAGE, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+        // back leaves the code's page
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(LeControlCenter.getInstance().getCurrentFeatureView() instanceof QrCodeShareView);
     }
 }
