@@ -54,6 +54,7 @@ public class SafeDownloadDialog extends Dialog
         titleView.setTextColor(LeTheme.getColor("FrameDialogContent_Title_textColor"));
 
         originView = (TextView)findViewById(R.id.safe_download_origin);
+        originView.setTextColor(LeTheme.getColor("FrameDialogContent_CancelButton_TextColor"));
         ViewUtils.setBackground(originView, LeTheme.getDrawableWithStateColor("dialog_button_left", null));
 
         fileNameEdit = (EditText)findViewById(R.id.safe_download_filename);
@@ -78,6 +79,7 @@ public class SafeDownloadDialog extends Dialog
         commentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeTextSizes.getSmallFontSize());
 
         toStoreView = (TextView)findViewById(R.id.safe_download_tostore);
+        toStoreView.setTextColor(LeTheme.getColor("FrameDialogContent_CancelButton_TextColor"));
     }
 
     public void setFileName(String fileName)
