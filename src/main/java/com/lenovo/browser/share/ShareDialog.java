@@ -186,7 +186,7 @@ public class ShareDialog extends FrameDialog {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        setBackgroundDrawable(LeTheme.getDialogBackground());
+        setBackgroundDrawable(isNewTheme ? LeTheme.getDialogBackground() : backgroundDrawable);
     }
 
     @Override
