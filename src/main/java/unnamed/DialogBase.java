@@ -6,9 +6,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * The base of the dialog contents: a title (drawn by the subclass, or its titleView child laid out
- * by the subclass), a message and up to two buttons in a row at the bottom. The sizes it works out
- * in onMeasure (width, header and footer heights) are left in fields for the subclasses.
+ * The base of the dialog contents: a title (drawn by the subclass), a message (titleView and
+ * messageView are the same view, as subclasses name it either way) and up to two buttons in a row at
+ * the bottom. The sizes it works out in onMeasure (width, header and footer heights) are left in
+ * fields for the subclasses.
  */
 public class DialogBase extends ViewGroup implements ThemeListener {
 
@@ -18,6 +19,7 @@ public class DialogBase extends ViewGroup implements ThemeListener {
     private static final int BUTTON_HEIGHT_DP = 52;
 
     protected TextView titleView;
+    private String title;
     protected TextView messageView;
     protected int dialogWidth;
     protected int frameWidth;
@@ -47,10 +49,9 @@ public class DialogBase extends ViewGroup implements ThemeListener {
         dialogWidth = Math.min(screenWidth - (int) (2 * SIDE_MARGIN_DP * density), (int) (MAX_WIDTH_DP * density));
         titleHeight = (int) (TITLE_HEIGHT_DP * density);
         buttonHeight = (int) (BUTTON_HEIGHT_DP * density);
-        titleView = new TextView(context);
-        addView(titleView);
         messageView = new TextView(context);
         addView(messageView);
+        titleView = messageView;
     }
 
     public void setTitle(int resId) {
@@ -58,13 +59,12 @@ public class DialogBase extends ViewGroup implements ThemeListener {
     }
 
     public void setTitle(String title) {
-        titleView.setText(title);
+        this.title = title;
         invalidate();
     }
 
     public String getTitle() {
-        CharSequence title = titleView.getText();
-        return title == null || title.length() == 0 ? null : title.toString();
+        return title == null || title.length() == 0 ? null : title;
     }
 
     public void setMessage(String message) {

@@ -58,7 +58,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ButtonBar;
+import unnamed.CheckBoxDialogContent;
 import unnamed.FrameDialog;
+import unnamed.LabeledCheckBox;
 import unnamed.ListModel;
 import unnamed.MessageDialog;
 import unnamed.OverlayDialog;
@@ -186,7 +188,11 @@ public class LeDownloadManagerTest {
         row.performClick();
         ButtonBar delete = (ButtonBar) manager.getView().getChildAt(5);
         delete.getChildAt(0).performClick();
-        ((FrameDialog) OverlayDialog.sDialogList.get(0).getChildAt(0)).getOkButton().performClick();
+        ShadowLooper.idleMainLooper();
+        CheckBoxDialogContent confirm = (CheckBoxDialogContent) OverlayDialog.sDialogList.get(0).getChildAt(0);
+        // its question stands above the "also delete the file" box, not over it
+        assertTrue(confirm.getMessageView().getBottom() <= find(confirm, LabeledCheckBox.class).getTop());
+        confirm.getOkButton().performClick();
         await(() -> rows.size() == 0);
         assertFalse(renamed.exists());
     }
