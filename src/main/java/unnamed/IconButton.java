@@ -37,6 +37,9 @@ public class IconButton extends ThemedView {
 
     public void setIcon(Drawable drawable) {
         icon = drawable;
+        if (icon != null && icon.isStateful()) {
+            icon.setState(getDrawableState());
+        }
         iconHeight = drawable != null ? Math.max(drawable.getIntrinsicHeight(), 0) : 0;
         requestLayout();
         invalidate();

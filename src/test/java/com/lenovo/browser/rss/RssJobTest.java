@@ -1,6 +1,7 @@
 package com.lenovo.browser.rss;
 
 import static com.lenovo.browser.TestViews.find;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.server.ServerRule;
+import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeTextSizes;
 
 import java.time.Duration;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.IconButton;
 import unnamed.TextButton;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +96,10 @@ public class RssJobTest {
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         ServerRule.await(() -> LeRssManager.getInstance().getCurrWebView() != null);
         assertTrue(LeRssManager.getInstance().getCurrWebView().getCurrUrl().startsWith(channel.getData().get(0).getUrl()));
+
+        // at night the toolbar's new icons take their buttons' state: back is drawn enabled, not as disabled
+        LeThemeManager.getInstance().loadNightTheme(true);
+        IconButton back = (IconButton) find(decor, RssToolbar.class).getChildAt(0);
+        assertArrayEquals(back.getDrawableState(), back.getIcon().getState());
     }
 }
