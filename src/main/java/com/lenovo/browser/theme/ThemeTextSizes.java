@@ -145,7 +145,7 @@ public final class ThemeTextSizes {
     }
 
     public static int getDialogPadding() {
-        return dp(12);
+        return dp(56);
     }
 
     public static int getDialogRowSpacing() {

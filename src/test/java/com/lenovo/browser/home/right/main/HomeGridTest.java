@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.EditDialogContent;
 import unnamed.HeadGraphView;
 import unnamed.MarqueeView;
 import unnamed.NavigationPanelView;
@@ -107,6 +108,14 @@ public class HomeGridTest {
         assertEquals("Example", pin.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent open = pin.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals("http://example.com/", open.getDataString());
+
+        // its edit dialog shows the name and the address each in a box of its own, above the buttons
+        icon.performLongClick();
+        grid.onItemClick(0, MainPageGridView.MENU_EDIT);
+        idle();
+        EditDialogContent edit = find(LeControlCenter.getInstance().getRootView(), EditDialogContent.class);
+        assertTrue(edit.getEditText1().getBottom() <= edit.getEditText2().getTop());
+        assertTrue(edit.getEditText2().getBottom() <= edit.getOkButton().getTop());
     }
 
     @Test
