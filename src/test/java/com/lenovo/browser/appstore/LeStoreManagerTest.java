@@ -20,7 +20,11 @@ import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,10 +91,27 @@ public class LeStoreManagerTest {
         search.search("reader");
         ServerRule.await(() -> !search.getResults().isEmpty());
 
-        // the store page asks for the found app's package (event 27) under its title
+        // the store page asks for the found app's package (event 27) under its title; its file
+        // comes after a second, as a real download takes time (a completion that comes before the
+        // download list has loaded the task is dropped: LeDownloadManager.onDownloadCompleted)
         SearchResult app = search.getResults().get(0);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] file = new byte[1024];
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+        });
+        files.start();
+        String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/" + app.getPackageName() + ".apk";
         LeJsCallbacker.getInstance().onWebpageEvent(27, "[{\"type\":\"apk\",\"id\":\"" + app.getPackageName()
-                + "\",\"name\":\"阅读\",\"version\":\"1\",\"versioncode\":\"12\",\"url\":\"" + app.getDownloadUrl() + "\",\"icon\":\"\"}]");
+                + "\",\"name\":\"阅读\",\"version\":\"1\",\"versioncode\":\"12\",\"url\":\"" + url + "\",\"icon\":\"\"}]");
         TestViews.run(Duration.ofSeconds(1));
         SafeDownloadDialog safe = (SafeDownloadDialog) ShadowDialog.getLatestDialog();
         assertEquals("阅读.apk", safe.getFileName());
@@ -110,5 +131,6 @@ public class LeStoreManagerTest {
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals(Uri.fromFile(apk), opened[0].getData());
         assertEquals("application/vnd.android.package-archive", opened[0].getType());
+        files.stop(0);
     }
 }
