@@ -397,7 +397,7 @@ public class HomePagerView extends FrameLayout implements
             case MotionEvent.ACTION_UP:
                 // Velocity in pixels per second.
                 velocityTracker.computeCurrentVelocity(1000);
-                float yVelocity = velocityTracker.getXVelocity(activePointerId);
+                float yVelocity = velocityTracker.getYVelocity(activePointerId);
                 velocityTracker.recycle();
                 // Only a gesture that became a drag hands its fling velocity on.
                 if (stateController != null && dragging) {

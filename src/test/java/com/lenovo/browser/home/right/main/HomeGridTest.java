@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.EditDialogContent;
 import unnamed.HeadGraphView;
+import unnamed.HomePagerView;
+import unnamed.HomeStateMachine;
 import unnamed.MarqueeView;
 import unnamed.NavigationPanelView;
 import unnamed.NewsContainerView;
@@ -81,6 +83,29 @@ public class HomeGridTest {
         find(home, NavigationPanelView.class).performClick();
         TestViews.run(Duration.ofSeconds(2)); // the page slides in
         assertTrue(find(home, SearchPanel.class).isShown());
+    }
+
+    @Test
+    public void aShortFastFlickUpMovesTheHomeOnToTheNews() {
+        View home = start().getWindow().getDecorView();
+        HomePagerView pager = find(home, HomePagerView.class);
+        assertEquals(HomeStateMachine.STATE_NAVIGATION_EXPANDED, pager.getCurrentState());
+        // 30 px up in 30 ms: too short to settle by position, fast enough to count as a fling
+        int y = pager.getHeight() / 2;
+        for (int i = 0; i <= 3; i++) {
+            MotionEvent event = MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN
+                    : MotionEvent.ACTION_MOVE, pager.getWidth() / 2, y - i * 10, 0);
+            pager.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, pager.getWidth() / 2, y - 30, 0);
+        pager.dispatchTouchEvent(up);
+        up.recycle();
+        for (int i = 0; i < 40; i++) { // frames of the auto scroll that settles the home
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pager.computeScroll();
+        }
+        assertEquals(HomeStateMachine.STATE_NEWS_EXPANDED, pager.getCurrentState());
     }
 
     @Test
