@@ -782,10 +782,12 @@ public class TitleBarView extends BaseFrameView implements
 	}
 
 	/**
-	 * A page starts loading: the bar shows its URL, as onUrlLoading does.
+	 * A page starts loading: the bar shows its URL, as onUrlLoading does, and takes its host
+	 * (onCurrentUrlChanged).
 	 */
 	public void onPageStarted(String url) {
 		onUrlLoading(url);
+		onCurrentUrlChanged(url);
 	}
 
 	/**

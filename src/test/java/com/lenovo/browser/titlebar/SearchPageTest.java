@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.theme.ThemeTextSizes;
@@ -110,6 +112,28 @@ public class SearchPageTest {
         center.getWindowManager().getCurrentWrapper().onWindowSwitch();
         idle();
         assertEquals(View.GONE, ribbon.getVisibility());
+    }
+
+    @Test
+    public void aHostTheServerFindsSafeShowsTheSafeIcon() throws Exception {
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        idle();
+        TitleBarView bar = LeControlCenter.getInstance().getTitlebarView();
+        final java.util.Map<String, Integer> answers = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(bar, "safeBrowsingChecker"), "hostStatuses");
+        ImageView icon = ReflectionHelpers.getField(bar, "siteIcon");
+
+        LeControlCenter.getInstance().goUrl("http://safe.example/");
+        ServerRule.await(() -> answers.containsKey("safe.example"));
+        idle();
+        assertEquals(R.drawable.web_safe, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        // a host on the server's list keeps the generic icon
+        LeControlCenter.getInstance().goUrl("http://phishing.example/");
+        ServerRule.await(() -> answers.containsKey("phishing.example"));
+        idle();
+        assertEquals(R.drawable.suggest_web_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     private static <T> T find(View view, Class<T> type) {
