@@ -2,6 +2,8 @@ package com.lenovo.browser.scanner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +18,7 @@ import android.view.View;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -24,11 +27,13 @@ import com.lenovo.browser.LeBasicActivity;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.core.Logger;
 
+import java.io.InputStream;
+
 /**
  * The QR code scanner. The camera preview runs in CaptureLayout; one frame at a time is decoded
  * on a worker thread, the next frame being asked for when one holds no code. A decoded web
  * address is handed back to the browser as the result's data; other text is shown in the result
- * view with a copy button.
+ * view with a copy button. The album button reads a code from a picture the user picks instead.
  */
 public class CaptureActivity extends LeBasicActivity implements SurfaceHolder.Callback {
     public static CaptureActivity instance;
@@ -37,6 +42,8 @@ public class CaptureActivity extends LeBasicActivity implements SurfaceHolder.Ca
     private static final int MSG_DECODED = 2;
     private static final int MSG_NOT_FOUND = 3;
     private static final int MSG_RESTART = 4;
+    private static final int MSG_PHOTO_NOT_FOUND = 5;
+    private static final int REQUEST_PHOTO = 1;
 
     private CaptureLayout layout;
     private CameraManager cameraManager;
@@ -70,6 +77,12 @@ public class CaptureActivity extends LeBasicActivity implements SurfaceHolder.Ca
                     case MSG_RESTART:
                         restartPreview();
                         break;
+                    case MSG_PHOTO_NOT_FOUND:
+                        // the mask stays: a tap on it scans again
+                        layout.getProgressBar().setVisibility(View.GONE);
+                        layout.getDecodeTextView().setVisibility(View.GONE);
+                        layout.getContinueTextView().setVisibility(View.VISIBLE);
+                        break;
                     default:
                         break;
                 }
@@ -87,7 +100,60 @@ public class CaptureActivity extends LeBasicActivity implements SurfaceHolder.Ca
                 }
             }
         };
+        layout.getPhotoButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PHOTO);
+            }
+        });
         showScanning();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        // the preview stops asking for frames while the picture is read
+        showingResult = true;
+        layout.getMaskView().setVisibility(View.VISIBLE);
+        layout.getProgressBar().setVisibility(View.VISIBLE);
+        layout.getDecodeTextView().setVisibility(View.VISIBLE);
+        final Uri uri = data.getData();
+        decodeHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                String text = decodePhoto(uri);
+                mainHandler.obtainMessage(text != null ? MSG_DECODED : MSG_PHOTO_NOT_FOUND, text).sendToTarget();
+            }
+        });
+    }
+
+    /** The text of the code in the picture at uri, or null when it holds none or cannot be read. */
+    private String decodePhoto(Uri uri) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream in = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            // about 1000 px on the longer side is enough for a code and keeps the pixels small
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1000);
+            options.inJustDecodeBounds = false;
+            in = getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            if (bitmap == null) {
+                return null;
+            }
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Override
@@ -151,6 +217,9 @@ public class CaptureActivity extends LeBasicActivity implements SurfaceHolder.Ca
     }
 
     private void handleDecode(String text) {
+        layout.getProgressBar().setVisibility(View.GONE);
+        layout.getDecodeTextView().setVisibility(View.GONE);
+        layout.getMaskView().setVisibility(View.GONE);
         if (ScannerConstants.ENABLE_VIBRATE) {
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             if (vibrator != null) {
