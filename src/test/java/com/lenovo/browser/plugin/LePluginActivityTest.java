@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.lenovo.browser.LePaths;
+import com.lenovo.browser.TestViews;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
@@ -54,5 +57,20 @@ public class LePluginActivityTest {
         assertEquals(Uri.fromFile(pdf), launched.getData());
         assertEquals("application/pdf", launched.getType());
         assertTrue(new File(LePaths.getFilePath("pdfplugin.apk")).isFile());
+    }
+
+    @Test
+    public void theRotateButtonTurnsTheLoadingPageAtTheFirstTap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        File pdf = new File(app.getFilesDir(), "report.pdf");
+        pdf.createNewFile();
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
+        LePluginActivity activity = Robolectric.buildActivity(LePluginActivity.class, open).setup().get();
+        // Android starts the activity in its manifest orientation; Robolectric leaves that out
+        activity.setRequestedOrientation(app.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
+        ViewGroup bar = TestViews.find(activity.getWindow().getDecorView(), PluginBottomBar.class);
+        bar.getChildAt(0).performClick(); // rotate, at the bar's left
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
 }
