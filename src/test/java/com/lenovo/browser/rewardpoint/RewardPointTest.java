@@ -1,15 +1,21 @@
 package com.lenovo.browser.rewardpoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.login.LeLoginManager;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.browser.rewardpoint.cn.com.duiba.credits.CreditActivity;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
@@ -19,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +36,7 @@ import unnamed.NewsListView2;
 import unnamed.RewardCallbacks;
 import unnamed.RewardProgress;
 import unnamed.RewardTask;
+import unnamed.UrlUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardPointTest {
@@ -82,5 +91,24 @@ public class RewardPointTest {
         ServerRule.await(() -> rule.server.count("/user_credits/client/put_task") >= 3);
         Thread.sleep(500);
         assertEquals(3, rule.server.count("/user_credits/client/put_task"));
+    }
+
+    @Test
+    public void theMallsSignInAsksFromThePageShownAndComesBackToIt() throws Exception {
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class).setup();
+        LeRewardPointManager.getInstance().showRewardPointMallView();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CreditActivity mall = Robolectric.buildActivity(CreditActivity.class, open).setup().get();
+        WebView page = (WebView) ((ViewGroup) mall.findViewById(android.R.id.content)).getChildAt(0);
+        page.loadUrl("http://mall.example/item/7"); // the user has gone on to an item
+        // the item's page asks for a sign-in through the bridge, on the WebView's own thread
+        Object bridge = shadowOf(page).getJavascriptInterface("duiba_app");
+        Thread script = new Thread(() -> ReflectionHelpers.callInstanceMethod(bridge, "login"));
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UrlUtils.encodeUrl("http://mall.example/item/7"), LeRewardPointManager.sCurrentUrl);
+        assertTrue(mall.isFinishing());
     }
 }

@@ -67,33 +67,57 @@ public class CreditActivity extends Activity {
         super.onDestroy();
     }
 
+    /**
+     * The page calls these on the WebView's own thread; each goes on to the listener on the main
+     * thread, which the listeners' dialogs and pages need. A login names the page shown then.
+     */
     private class MallBridge {
         @JavascriptInterface
         public void login() {
-            if (creditsListener != null) {
-                creditsListener.onLoginClick(webView, getIntent().getStringExtra("url"));
-            }
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (creditsListener != null) {
+                        creditsListener.onLoginClick(webView, webView.getUrl());
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
-        public void localRefresh(String credits) {
-            if (creditsListener != null) {
-                creditsListener.onLocalRefresh(webView, credits);
-            }
+        public void localRefresh(final String credits) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (creditsListener != null) {
+                        creditsListener.onLocalRefresh(webView, credits);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
-        public void copyCode(String code) {
-            if (creditsListener != null) {
-                creditsListener.onCopyCode(webView, code);
-            }
+        public void copyCode(final String code) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (creditsListener != null) {
+                        creditsListener.onCopyCode(webView, code);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
-        public void share(String url, String thumbnail, String title, String subtitle) {
-            if (creditsListener != null) {
-                creditsListener.onShareClick(webView, url, thumbnail, title, subtitle);
-            }
+        public void share(final String url, final String thumbnail, final String title, final String subtitle) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (creditsListener != null) {
+                        creditsListener.onShareClick(webView, url, thumbnail, title, subtitle);
+                    }
+                }
+            });
         }
     }
 }
