@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 import com.lenovo.browser.titlebar.TitleBarView;
@@ -29,6 +30,7 @@ public class HomeWindow extends WindowView {
 		
 		bottomBar = createBar(context);
 		addView(bottomBar);
+		LeEventCenter.getInstance().registerObserver(this, 200);
 		
 		// A ViewGroup skips onDraw by default, so the background fill below runs only when the
 		// window has bars.
@@ -37,6 +39,17 @@ public class HomeWindow extends WindowView {
 		}
 	}
 	
+	@Override
+	public void onEventRecieved(int eventTag, Object obj) {
+		super.onEventRecieved(eventTag, obj);
+		// The theme walk misses this window while a web page holds the main view, so the bars
+		// take a theme change from its event (200), as the home pager does.
+		if (eventTag == 200) {
+			topBar.onThemeChanged();
+			bottomBar.onThemeChanged();
+		}
+	}
+
 	@Override
 	public LeWindowWrapper createWrapper(LeWindowWrapper wrapper) {
 		// The given wrapper is ignored, and a fresh home wrapper is always returned.

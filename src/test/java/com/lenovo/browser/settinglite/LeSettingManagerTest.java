@@ -278,6 +278,39 @@ public class LeSettingManagerTest {
 
     @Test
     public void aPictureCroppedForTheCustomWallpaperIsSavedAndTheCustomThemeApplied() throws Exception {
+        saveCustomWallpaper();
+        assertTrue(new File(RuntimeEnvironment.getApplication().getDir("theme", 0), "wallpaper.jpg").isFile());
+        // back on the home, its pager (told of the theme by its event) draws the blurred wallpaper too
+        for (int i = 0; i < 4 && find(LeControlCenter.getInstance().getRootView(), unnamed.HomePagerView.class) == null; i++) {
+            activity.get().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(LeThemeManager.getInstance().getCustomBlurWallpaper(),
+                find(LeControlCenter.getInstance().getRootView(), unnamed.HomePagerView.class).getBackground());
+        // and both its pages let it through (the custom theme's see-through panel colours)
+        assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.HomePanel.class).getBackground()).getColor());
+        assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), MainPageView.class).getBackground()).getColor());
+        // as does the site panel on the first page
+        assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.SiteGridView.class).getBackground()).getColor());
+        // and the news list parts its cards with a faint tint of its light text, not white bars
+        assertEquals(0x33ffffff, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.NewsListView.class).getDivider()).getColor());
+    }
+
+    @Test
+    public void theHomesBordersTakeACustomWallpaperSavedWhileAPageWasOpen() throws Exception {
+        LeControlCenter.getInstance().goUrl("http://example.com/");
+        TestViews.run(Duration.ofSeconds(1));
+        saveCustomWallpaper();
+        find(LeControlCenter.getInstance().getRootView(), unnamed.MainToolbar.class)
+                .findViewById(unnamed.MainToolbar.ID_HOME).performClick();
+        TestViews.run(Duration.ofSeconds(1));
+        // the two 8 px strips of the home window let the wallpaper through, as Custom gives them
+        unnamed.BorderView top = TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.BorderView.class);
+        assertEquals(0, ((ColorDrawable) top.getBackground()).getColor());
+    }
+
+    /** Settings, Theme, the custom tile, a picture, Edit and Save: the custom theme is applied. */
+    private static void saveCustomWallpaper() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         Bitmap picture = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);
@@ -295,21 +328,6 @@ public class LeSettingManagerTest {
         ((ViewGroup) find(LeControlCenter.getInstance().getRootView(), CropImageView.class)).getChildAt(1).performClick(); // save
         // light or dark by the picture's average colour (Robolectric's legacy canvas draws none)
         ServerRule.await(() -> LeThemeManager.getInstance().isCustomTheme());
-        assertTrue(new File(RuntimeEnvironment.getApplication().getDir("theme", 0), "wallpaper.jpg").isFile());
-        // back on the home, its pager (told of the theme by its event) draws the blurred wallpaper too
-        for (int i = 0; i < 4 && find(LeControlCenter.getInstance().getRootView(), unnamed.HomePagerView.class) == null; i++) {
-            activity.get().onBackPressed();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        assertEquals(LeThemeManager.getInstance().getCustomBlurWallpaper(),
-                find(LeControlCenter.getInstance().getRootView(), unnamed.HomePagerView.class).getBackground());
-        // and both its pages let it through (the custom theme's see-through panel colours)
-        assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.HomePanel.class).getBackground()).getColor());
-        assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), MainPageView.class).getBackground()).getColor());
-        // as does the site panel on the first page
-        assertEquals(0, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.SiteGridView.class).getBackground()).getColor());
-        // and the news list parts its cards with a faint tint of its light text, not white bars
-        assertEquals(0x33ffffff, ((ColorDrawable) TestViews.find(LeControlCenter.getInstance().getRootView(), unnamed.NewsListView.class).getDivider()).getColor());
     }
 
     @Test
