@@ -18,6 +18,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.utils.AppUtils;
 import com.lenovo.browser.core.utils.TextMeasureUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
+import com.lenovo.browser.theme.LeResources;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeTextSizes;
@@ -458,6 +459,16 @@ public class MainToolbar extends BaseFrameView implements View.OnClickListener, 
 
     // Decodes a new bitmap on every call, so each theme change loads fresh copies.
     private Drawable createIconDrawable(int resId) {
+
+        // The theme package's art of the same name (ThemeDrawableNames) wins, as Custom's light
+        // icons over a dark picture.
+        Drawable themed = LeResources.getInstance().getOutterDrawable(getResources().getResourceEntryName(resId));
+
+        if (themed != null) {
+
+            return themed;
+
+        }
 
         return new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), resId));
 
