@@ -279,7 +279,6 @@ public class SettingItem implements SettingItemView.ItemListener {
      * Redraws the row from the stored value.
      */
     public void refresh() {
-        refreshFromPreference();
         if (view != null) {
             view.postInvalidate();
         }

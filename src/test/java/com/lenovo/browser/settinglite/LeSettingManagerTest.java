@@ -169,6 +169,15 @@ public class LeSettingManagerTest {
     }
 
     @Test
+    public void restoringTheDefaultsMarksNoRowNew() {
+        open(11);
+        ((ConfirmDialogView) find(LeControlCenter.getInstance().getRootView(), ConfirmDialogView.class))
+                .getOkButton().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_ADVERTISEMENT_ID).showTag);
+    }
+
+    @Test
     public void theSimpleNewsListRowStaysAsTheUserSetsItAndLosesItsNewMarkOnceTapped() {
         LeSettingManager.getInstance().showSettingView(-1);
         SettingItem row = LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_SIMPLIFIED_NEWS_LIST);
