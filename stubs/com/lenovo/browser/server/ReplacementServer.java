@@ -1,4 +1,4 @@
-// Stand-in for the program's servers (news and its marquee, weather and head graph picture, site icons, safe hosts, smart connect, comment messages, hot words, search engines, ad block, black list, read mode, function switches, launch page, app store, updates, feedback, statistics and analytics events, reward points, user center, bookmark sync by sign-in ticket, wifi registration).
+// Stand-in for the program's servers (news and its marquee, weather and head graph picture, site icons, safe hosts, smart connect, comment messages, hot words, search engines, quick search sites, ad block, black list, read mode, function switches, launch page, app store, updates, feedback, statistics and analytics events, reward points, user center, bookmark sync by sign-in ticket, wifi registration).
 package com.lenovo.browser.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -51,6 +51,10 @@ public class ReplacementServer {
             {"百度", "search_baidu", "http://m.baidu.com/s?word="}, {"必应", "search_bing", "http://cn.bing.com/search?q="}};
     // search categories (id, title, engines by index into ENGINES; the first is the category's default)
     private static final String[][] SEARCH_CATEGORIES = {{"page", "网页", "1", "2"}, {"novel", "小说", "0"}};
+    // quick search sites (name, search link the words are appended to, icon name)
+    private static final String[][] PRECISE_SITES = {{"知乎", "http://zhihu.example/search?q=", "zhihu"},
+            {"淘宝", "http://taobao.example/search?q=", "taobao"}, {"丁香", "http://dingxiang.example/search?q=", "dingxiang"},
+            {"点评", "http://dianping.example/search?q=", "dianping"}, {"美食", "http://meishi.example/search?q=", "meishi"}};
     private static final byte[] APK = "replacement browser package".getBytes(StandardCharsets.UTF_8);
     // a 1x1 PNG, the other pictures served (launch page, head graph, marquee banner)
     private static final byte[] ICON = java.util.Base64.getDecoder().decode(
@@ -248,6 +252,7 @@ public class ReplacementServer {
         register("/data/NewsCategoryList/get", this::rss);
         register("/rss/list", this::rss);
         register("/data/plugin/get", this::plugins);
+        register("/data/precise_search/get", this::preciseSearch);
         register("/data/default_search/get", this::engines);
         register("/data/SearchEngine/get", this::engines);
         register("/data/SearchEngine/icon", this::engines);
@@ -1035,6 +1040,17 @@ public class ReplacementServer {
             result.put(obj("name", s.getKey(), "status", s.getValue()));
         }
         return obj("err_no", 0, "version", version, "result", result);
+    }
+
+    // ---- quick search (PreciseSearchConfig): the sites the address bar's suggestions offer to search the typed words on ----
+
+    private Object preciseSearch(Request r) {
+        JSONArray result = new JSONArray();
+        for (String[] site : PRECISE_SITES) {
+            // the client picks each site's built-in icon by the picture's file name
+            result.put(obj("name", site[0], "link", site[1], "img", "http://file.mb.service-b.example/precise/" + site[2] + ".png"));
+        }
+        return obj("err_no", 0, "version", 1, "result", result);
     }
 
     // ---- weather (HeadGraphWeatherTask) and the head graph's picture (HeadGraphPictureTask) ----
