@@ -253,7 +253,7 @@ public class SuggestTitleBar2 extends BaseFrameView implements TextWatcher, View
             mCursorDrawable.set(editor, drawables);
         } catch (Throwable ignored) {
         }
-        editText.setHighlightColor(Color.parseColor("#66000000"));
+        editText.setHighlightColor(Color.parseColor(""));
     }
 
     private void resetCursorColor(EditText editText) {
@@ -276,7 +276,7 @@ public class SuggestTitleBar2 extends BaseFrameView implements TextWatcher, View
             mCursorDrawable.set(editor, drawables);
         } catch (Throwable ignored) {
         }
-        editText.setHighlightColor(Color.parseColor("#662196F3"));
+        editText.setHighlightColor(Color.parseColor(""));
     }
 
     @Override
@@ -403,8 +403,8 @@ public class SuggestTitleBar2 extends BaseFrameView implements TextWatcher, View
 
     @Override
     public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-        if(s.toString().contains("。")){
-            addressEdit.setText(s.toString().replace("。","."));
+        if(s.toString().contains("")){
+            addressEdit.setText(s.toString().replace("","."));
             addressEdit.setSelection(s.toString().length());
         }else{
             if(s.toString().length() == 0) {
