@@ -265,6 +265,7 @@ public class ReplacementServer {
         register("/data/LeftScreenFigure/get", this::weather);
         register("/left_figure", this::weather);
         register("/liteapp/queryimage", this::words);
+        register("/liteapp/sug", this::words);
         register("/usercenter/message/comment", this::user);
         register("/net_switches/get", this::switches);
         register("/data/launch_page/get", this::switches);
@@ -1079,7 +1080,7 @@ public class ReplacementServer {
                 "5day", obj("weather_list", days), "point", obj("aqi", city[3])));
     }
 
-    // ---- hot words and search suggestions (hot words manager, SuggestRequest), site icons (MainPageImageQueryTask), home grid operations ----
+    // ---- hot words and search and lite app suggestions (hot words manager, SuggestRequest, LiterAppSearchTask), site icons (MainPageImageQueryTask), home grid operations ----
 
     private Object words(Request r) throws JSONException {
         if (r.path.equals("/home/operation/get")) {
@@ -1105,6 +1106,19 @@ public class ReplacementServer {
                     n++;
                 }
                 result.put(obj("url", urls.optString(i), "img", img));
+            }
+            return obj("err_no", 0, "result", result);
+        }
+        if (r.path.equals("/liteapp/sug")) {
+            // word=..: the navigation sites whose name starts with the words, each as a lite app with its host and icon
+            String asked = r.p("word").trim();
+            JSONArray result = new JSONArray();
+            int i = 0;
+            for (Map.Entry<String, String> site : sites.entrySet()) {
+                if (!asked.isEmpty() && site.getKey().startsWith(asked)) {
+                    result.put(obj("name", site.getKey(), "dcrp", hostOf(site.getValue()), "link", site.getValue(), "src", url("/navsite/icon/" + i + ".png")));
+                }
+                i++;
             }
             return obj("err_no", 0, "result", result);
         }

@@ -95,6 +95,17 @@ public class SearchPageTest {
     }
 
     @Test
+    public void typedWordsSuggestTheLiteAppsTheyName() throws Exception {
+        TestViews.startedBefore();
+        // the task that LeSuggestManager starts for typed words (its suggest view, SuggestTitleBar2, can't be built)
+        final java.util.List<LiterAppSearchTask.LiterAppItem> found = new java.util.ArrayList<>();
+        new LiterAppSearchTask((query, items) -> found.addAll(items)).search("视");
+        ServerRule.await(() -> !found.isEmpty());
+        assertEquals("视频", found.get(0).name);
+        assertEquals("http://video.example.com/", found.get(0).link);
+    }
+
+    @Test
     public void aLoadedWindowStopsTheProgressRibbon() {
         TestViews.startedBefore();
         Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
