@@ -93,6 +93,15 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
         notifyUnreadCount();
     }
 
+    /**
+     * After a sign-in: the signed-in account's cached messages, then the newer ones from the
+     * server (updateLoginState reloads the cache for a new token).
+     */
+    @Override
+    public void refreshMessages() {
+        loadMore();
+    }
+
     @Override
     public int getUnreadCount() {
         // Returns 0 before any list exists.

@@ -12,6 +12,7 @@ public class PresenterContract {
         void removeUnreadListener(UnreadCountListener listener);
 
         void loadMore();
+        void refreshMessages();
         int getUnreadCount();
 
         void markAllRead();

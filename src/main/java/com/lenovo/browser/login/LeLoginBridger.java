@@ -61,7 +61,7 @@ public class LeLoginBridger extends LeBasicContainer implements LoginCallback {
 				@Override
 				public void runSafely() {
 					LeLoginManager.getInstance().backLoginView();
-					LeMessagingManager.getInstance().getMessagingPresenter().loadMore();
+					LeMessagingManager.getInstance().getMessagingPresenter().refreshMessages();
 				}
 			});
 		}
