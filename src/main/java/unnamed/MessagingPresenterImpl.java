@@ -102,6 +102,15 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
         loadMore();
     }
 
+    /**
+     * The menu was opened (the first commit's short name): the newer messages are fetched, so the
+     * avatar's unread count is current.
+     */
+    @Override
+    public void b() {
+        loadMore();
+    }
+
     @Override
     public int getUnreadCount() {
         // Returns 0 before any list exists.

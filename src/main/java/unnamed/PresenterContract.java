@@ -13,6 +13,7 @@ public class PresenterContract {
 
         void loadMore();
         void refreshMessages();
+        void b();
         int getUnreadCount();
 
         void markAllRead();
