@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.center.LeControlCenter;
-import unnamed.UrlUtils;
+import com.lenovo.browser.core.utils.UrlUtils;
 import com.lenovo.browser.login.LeLoginManager;
 import com.lenovo.browser.rewardpoint.cn.com.duiba.credits.CreditActivity;
 import com.lenovo.browser.share.LeShareManager;

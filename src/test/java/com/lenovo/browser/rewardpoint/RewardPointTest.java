@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.lenovo.browser.rewardpoint.cn.com.duiba.credits.CreditActivity;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
+import com.lenovo.browser.usercenter.UserCenterView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +38,6 @@ import unnamed.NewsListView2;
 import unnamed.RewardCallbacks;
 import unnamed.RewardProgress;
 import unnamed.RewardTask;
-import unnamed.UrlUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardPointTest {
@@ -101,14 +102,22 @@ public class RewardPointTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CreditActivity mall = Robolectric.buildActivity(CreditActivity.class, open).setup().get();
         WebView page = (WebView) ((ViewGroup) mall.findViewById(android.R.id.content)).getChildAt(0);
-        page.loadUrl("http://mall.example/item/7"); // the user has gone on to an item
+        UserCenterView.mallOpenedWithoutLogin = true; // as the home head's operation picture sets it
+        String item = "http://mall.example/detail?itemId=7&dbnewopen";
+        page.loadUrl(item); // the user has gone on to an item
         // the item's page asks for a sign-in through the bridge, on the WebView's own thread
         Object bridge = shadowOf(page).getJavascriptInterface("duiba_app");
         Thread script = new Thread(() -> ReflectionHelpers.callInstanceMethod(bridge, "login"));
         script.start();
         script.join();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(UrlUtils.encodeUrl("http://mall.example/item/7"), LeRewardPointManager.sCurrentUrl);
         assertTrue(mall.isFinishing());
+        LeLoginManager.getInstance().getAuthCode("13800000000");
+        ServerRule.await(() -> rule.server.captcha("13800000000") != null);
+        LeLoginManager.getInstance().loginWithPhoneNum("13800000000", rule.server.captcha("13800000000"));
+        ServerRule.await(() -> rule.server.count("/user_credits/client/put_task") == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(item, Uri.parse(back.getStringExtra("url")).getQueryParameter("current_url"));
     }
 }

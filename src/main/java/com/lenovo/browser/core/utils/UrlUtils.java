@@ -212,6 +212,11 @@ public class UrlUtils {
     	return str;
     }
     
+    /** A whole URL encoded to stand as another URL's query parameter value. */
+    public static String encodeUrl(String url) {
+        return urlEncode(url);
+    }
+
     /**
      * URL Decode
      */
