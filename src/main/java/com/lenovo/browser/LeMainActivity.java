@@ -44,7 +44,7 @@ import com.lenovo.browser.core.TaskScheduler;
 import com.lenovo.browser.core.utils.AppUtils;
 import com.lenovo.browser.core.utils.DeviceInfo;
 import com.lenovo.browser.core.utils.StringUtils2;
-import unnamed.UrlUtils;
+import com.lenovo.browser.core.utils.UrlUtils;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.download.DownloadNotifier;
 import com.lenovo.browser.download.facade.LeDownloadManager;

@@ -195,6 +195,11 @@ public class UrlUtils {
         }
         return url;
     }
+    /** The address with "http://" added when it has no scheme, trimmed. */
+    public static String fixUrl(String url) {
+        return unnamed.UrlUtils.fixUrl(url);
+    }
+
     /** A title for a page that has none: its host. */
     public static String getTitleFromUrl(String url) {
         return getHost(url);
