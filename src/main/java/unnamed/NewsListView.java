@@ -861,6 +861,17 @@ public class NewsListView extends PullListView
      */
     @Override
     public void onRefreshEmpty() {
+        // Same thread rule as onLoadMore: a news source that fails tells the lists on its request's
+        // thread, and the container's answer walks the pages the main thread lays out.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
+                @Override
+                public void runSafely() {
+                    onRefreshEmpty();
+                }
+            });
+            return;
+        }
         // The toast shows only while the container reports itself visible.
         if (containerCallback != null && containerCallback.isVisible()) {
             LeControlCenter.getInstance().toast("暂无数据，请稍后再试");

@@ -292,4 +292,31 @@ public class NewsListJobTest {
         TestViews.run(Duration.ofSeconds(1));
         assertTrue(find(decor, TabSelectionView.class).isShown());
     }
+
+    @Test
+    public void aFailedNewsSourceAsksWhetherTheListShowsOnTheMainThread() throws Exception {
+        NewsContainerView container = openNewsList();
+        ServerRule.await(() -> container.getCurrentListView() != null);
+        NewsListView list = container.getCurrentListView();
+        Field field = NewsListView.class.getDeclaredField("containerCallback");
+        field.setAccessible(true);
+        Object callback = field.get(list);
+        List<Thread> asked = new ArrayList<>();
+        list.setNewsContainerViewInterface((NewsListView.NewsContainerCallback) Proxy.newProxyInstance(
+                callback.getClass().getClassLoader(), callback.getClass().getInterfaces(), (proxy, method, args) -> {
+                    if (method.getName().equals("isVisible")) {
+                        asked.add(Thread.currentThread());
+                    }
+                    method.setAccessible(true);
+                    return method.invoke(callback, args);
+                }));
+        // NewsDataPresenter's news source request fails on its own thread and tells the lists there
+        Thread request = new Thread(list::onRefreshEmpty);
+        request.start();
+        request.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the container's answer walks the pages, which only the main thread may do
+        assertEquals(1, asked.size());
+        assertEquals(Looper.getMainLooper().getThread(), asked.get(0));
+    }
 }
