@@ -195,6 +195,7 @@ public class UrlUtils {
         }
         return url;
     }
+
     /** The address with "http://" added when it has no scheme, trimmed. */
     public static String fixUrl(String url) {
         return unnamed.UrlUtils.fixUrl(url);
