@@ -35,6 +35,7 @@ import com.lenovo.browser.core.utils.StringUtils2;
 import com.lenovo.browser.core.utils.TextMeasureUtils;
 import com.lenovo.browser.download.facade.DownloadNameDialog;
 import com.lenovo.browser.login.UserInfo2;
+import com.lenovo.browser.rewardpoint.LeRewardPointManager;
 import com.lenovo.browser.theme.LeResources;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -244,6 +245,9 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
 	            dialog.setContentView(chooser);
 	            dialog.showWithAnim();
 			}
+		} else if (view.getId() == 4102) {
+			// The points row. The points page shows its default tasks offline, so no network check.
+			LeRewardPointManager.getInstance().showRewardPointView();
 		} else if (view instanceof InfoItemView) {
 			if (!NetworkUtils.isNetworkAvailable()) {
 				StringUtils2.showToast(getContext(), R.string.common_bad_network);
@@ -574,7 +578,7 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
     }
     
     /**
-     * Holds the avatar row and the nickname row.
+     * Holds the avatar row, the nickname row and the points row.
      */
     class ProfileHeaderView extends ClickableOverlay {
         private InfoItemView client;
@@ -584,6 +588,7 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
         private InfoItemView size;
         private AvatarItemView avatarItem;
         private InfoItemView infoItem;
+        private InfoItemView creditsItem;
         
         public ProfileHeaderView(Context context) {
             super(context);
@@ -598,6 +603,12 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
             infoItem.setOnClickListener(AccountManageView.this);
             infoItem.setBackgroundDrawable(LeTheme.getDrawable("common_item_bg"));
             addView(infoItem);
+            
+            creditsItem = new InfoItemView(context, "积分", String.valueOf(userInfoModel.getCredits()), true);
+            creditsItem.setId(4102);
+            creditsItem.setOnClickListener(AccountManageView.this);
+            creditsItem.setBackgroundDrawable(LeTheme.getDrawable("common_item_bg"));
+            addView(creditsItem);
             // The constructor already passes the nickname, but bindUserInfo also starts the avatar
             // load.
             bindUserInfo();
@@ -614,6 +625,7 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
 
 		private void bindUserInfo() {
 			infoItem.setValue(userInfoModel.getNickName());
+			creditsItem.setValue(String.valueOf(userInfoModel.getCredits()));
         	// With no avatar URL, the row keeps its current drawable.
         	if (!TextUtils.isEmpty(userInfoModel.getAvatar())) {
         		ImageLoader.with(getContext())
@@ -662,6 +674,7 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
         public void onThemeChanged() {
             avatarItem.onThemeChanged();
             infoItem.onThemeChanged();
+            creditsItem.onThemeChanged();
             if (LeThemeManager.getInstance().isCustomTheme()) {
                 LeTheme.setFeatureWallpaper(this);
             } else {
@@ -674,6 +687,7 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
 			ViewUtils.measureExactly(avatarItem, width, rowHeight);
             ViewUtils.measureExactly(infoItem, width, rowHeight);
+            ViewUtils.measureExactly(creditsItem, width, rowHeight);
             
             // Height is seven rows no matter how many children are laid out. At 3x density: 156 *
             // 7 = 1092 px.
@@ -687,6 +701,8 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
             // The nickname row starts one row below the avatar.
             int rowIndex1 = 0 + rowHeight;
             ViewUtils.layoutAt(infoItem, 0, rowIndex1);
+            // The points row starts one row below the nickname.
+            ViewUtils.layoutAt(creditsItem, 0, rowIndex1 + rowHeight);
         }
     }
     

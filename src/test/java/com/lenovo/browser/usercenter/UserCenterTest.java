@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.RewardPointView;
 import unnamed.TextButton;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +128,26 @@ public class UserCenterTest {
         idle();
         assertNull(center.getUserInfoToken());
         assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getStatus(activity));
+    }
+
+    @Test
+    public void theAccountPagesPointsRowShowsTheCreditsAndOpensThePointsPage() throws Exception {
+        TestViews.startedBefore();
+        View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get().getWindow().getDecorView();
+        idle();
+        LeUserCenterManager center = LeUserCenterManager.getInstance();
+        LeLoginManager.getInstance().getAuthCode("13800000000");
+        ServerRule.await(() -> rule.server.captcha("13800000000") != null);
+        LeLoginManager.getInstance().loginWithPhoneNum("13800000000", rule.server.captcha("13800000000"));
+        ServerRule.await(() -> rule.server.count("/user_credits/client/put_task") == 1); // the sign-in task pays 10
+        center.showUserCenterView();
+        idle();
+        AccountManageView.InfoItemView row = find(decor, AccountManageView.class).findViewById(4102);
+        center.loadUserInfo(); // the profile, as the next start fetches it
+        ServerRule.await(() -> "10".equals(row.getValue()));
+        row.performClick();
+        idle();
+        assertNotNull(find(decor, RewardPointView.class));
     }
 }
