@@ -118,7 +118,7 @@ public class AppLog {
         }
     }
 
-    private static void writeLine(String level, String tag, String msg) {
+    private static synchronized void writeLine(String level, String tag, String msg) {
         Date now = new Date();
         String logName = dateFormat.format(now);
         String text = timeFormat.format(now)
@@ -131,8 +131,9 @@ public class AppLog {
 
         File file = new File(logDir, logName + logFileName);
 
+        FileWriter fw = null;
         try {
-            FileWriter fw = new FileWriter(file, true);
+            fw = new FileWriter(file, true);
             BufferedWriter out = new BufferedWriter(fw);
 
             out.write(text);
@@ -141,13 +142,20 @@ public class AppLog {
             fw.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
     /**
      * 删除过期日志
      */
-    public static void deleteOldLog() {
+    public static synchronized void deleteOldLog() {
         String dt = dateFormat.format(getRetentionDate());
         File file = new File(logDir, dt + logFileName);
 
