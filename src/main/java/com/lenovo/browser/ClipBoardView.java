@@ -341,6 +341,7 @@ public class ClipBoardView extends BaseFrameView implements View.OnClickListener
                 	// Clears the container's click listener and clickable state when the toast
                 	// leaves it.
                 	container.setOnClickListener(null);
+                	container.setOnTouchListener(null);
                 	container.setClickable(false);
                 }
             }
