@@ -300,6 +300,7 @@ public class DefaultBrowserBar extends BaseFrameView implements View.OnClickList
 				if(container != null){
 					// Clears the container's click state on detach.
 					container.setOnClickListener(null);
+					container.setOnTouchListener(null);
 					container.setClickable(false);
 				}
 			}
