@@ -18,6 +18,7 @@ import io.realm.af;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import unnamed.SessionManager;
 import unnamed.Tracker;
@@ -125,15 +126,21 @@ public class LeApplication extends MultiDexApplication {
             Log.e(TAG, "=== === === === LeBrowser Crash! tid=" + thread.getId() + " === === === === " 
                     + instance.getPackageName());
             try {
-                // SessionManager.onCrash runs on the main thread. From any other thread it is only
-                // posted there, not run inline.
+                // SessionManager.onCrash runs on the main thread. From any other thread it is
+                // posted there and this thread waits for it to finish.
                 if (Looper.getMainLooper() != Looper.myLooper()) {
+                    final CountDownLatch crashDone = new CountDownLatch(1);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            SessionManager.onCrash();
+                            try {
+                                SessionManager.onCrash();
+                            } finally {
+                                crashDone.countDown();
+                            }
                         }
                     });
+                    crashDone.await();
                 } else {
                     SessionManager.onCrash();
                 }
