@@ -63,7 +63,7 @@ public class LeBrowserReceiver extends BroadcastReceiver {
 
         } else if (action.equals(ACTION_LENOVO_USER_STATUS)) {
             // The "status" extra is passed on as it is, null included.
-            String status = intent.getExtras().getString("status");
+            String status = intent.getStringExtra("status");
             Log.i("CMM", "LeBrowserReceiver Lenovo UserCenter status = " + status);
             LeUserCenterManager.getInstance().updateWhenLenovoStatusChanged(status);
         }
