@@ -149,6 +149,8 @@ public class LeMainActivity extends LeBasicActivity {
     private long startTime;
     private int orientation = Configuration.ORIENTATION_UNDEFINED;
     ClipboardManager clipboardManager;
+    private ClipboardManager.OnPrimaryClipChangedListener clipboardListener;
+    private boolean clipboardListening;
     private boolean clearDataOnExit = false;
     private boolean notRemindAgain = false;
     private BooleanSetting defaultBrowserSetting = new BooleanSetting(DataType.BOOLEAN,
@@ -941,6 +943,7 @@ public class LeMainActivity extends LeBasicActivity {
         super.onResume();
 
         mainPageReady = true;
+        clipboardListening = true;
         resumeTime = System.currentTimeMillis();
         MediaPlayerManager.getInstance().resumeServices();
         LeEventCenter.getInstance().broadcastEvent(98);
@@ -1031,8 +1034,11 @@ public class LeMainActivity extends LeBasicActivity {
             @Override
             public void runSafely() {
                 clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                if (clipboardManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    clipboardManager.addPrimaryClipChangedListener(new
+                if (clipboardManager != null && clipboardListening && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    if (clipboardListener != null) {
+                        clipboardManager.removePrimaryClipChangedListener(clipboardListener);
+                    }
+                    clipboardListener = new
                                                                        ClipboardManager.OnPrimaryClipChangedListener() {
                                                                            @Override
                                                                            public void onPrimaryClipChanged() {
@@ -1043,13 +1049,14 @@ public class LeMainActivity extends LeBasicActivity {
                                                                                    // The link is kept in a static field. The
                                                                                    // notification's ACTION_VIEW_SETTING intent comes
                                                                                    // back through handleIntent, which opens
-                                                                                   // clipboardText.
+                                                                                   // the link carried in the intent.
                                                                                    clipboardText = text;
                                                                                    // While the browser is in front, the link is also offered in place.
                                                                                    ClipBoardView clipView = new ClipBoardView(LeMainActivity.this, text);
                                                                                    LeControlCenter.getInstance().showFloatView(clipView, clipView.getToastListener());
                                                                                    Intent intent = new Intent(LeMainActivity.this, LeMainActivity.class);
                                                                                    intent.setAction(ACTION_VIEW_SETTING);
+                                                                                   intent.putExtra("clipboard_text", text);
                                                                                    // Request code 0 with FLAG_UPDATE_CURRENT reuses one
                                                                                    // PendingIntent. Notification id 0 means a newer
                                                                                    // clipboard link replaces the previous notification.
@@ -1080,7 +1087,8 @@ public class LeMainActivity extends LeBasicActivity {
                                                                                    notifyManager.notify(0, notifi);
                                                                                }
                                                                            }
-                                                                       });
+                                                                       };
+                    clipboardManager.addPrimaryClipChangedListener(clipboardListener);
                 }
             }
         }, 1000);
@@ -1244,7 +1252,8 @@ public class LeMainActivity extends LeBasicActivity {
                 if (url != null) {
                     if (url.startsWith("scanner://")) {
                         Intent scannerIntent = new Intent(instance, CaptureActivity.class);
-                        scannerIntent.setFlags(android.R.style.Animation);
+                        scannerIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                                | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         instance.startActivity(scannerIntent);
                     } else if (url.startsWith("rss://")) {
                         LeRssManager.showFromLauncher();
@@ -1301,7 +1310,11 @@ public class LeMainActivity extends LeBasicActivity {
     }
 
     private void openClipboardUrl() {
-        LeControlCenter.getInstance().goUrl(clipboardText);
+        String url = getIntent().getStringExtra("clipboard_text");
+        if (url == null) {
+            url = clipboardText;
+        }
+        LeControlCenter.getInstance().goUrl(url);
     }
 
     private void openHomeDetail(Intent intent) {
@@ -1402,6 +1415,11 @@ public class LeMainActivity extends LeBasicActivity {
     @Override
     protected void onDestroy() {
         Logger.info("cw mainactivity destroy 0");
+        clipboardListening = false;
+        if (clipboardManager != null && clipboardListener != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipboardListener);
+            clipboardListener = null;
+        }
         LeStatisticsManager.destroy();
         statisticsInited = false;
         MediaPlayerManager.getInstance().releaseServices();
