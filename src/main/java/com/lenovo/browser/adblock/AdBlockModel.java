@@ -135,6 +135,14 @@ public class AdBlockModel implements CachedHttpTask.Listener {
 					Logger.printStackTrace(e);
 				} catch (IOException e) {
 					Logger.printStackTrace(e);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							Logger.printStackTrace(e);
+						}
+					}
 				}
 			}
 		}
