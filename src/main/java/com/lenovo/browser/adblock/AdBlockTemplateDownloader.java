@@ -50,18 +50,23 @@ public class AdBlockTemplateDownloader extends BaseHttpRequest implements BaseHt
 			if (saveFile.isFile()) {
 				saveFile.delete();
 			}
+			OutputStream out = null;
 			try {
 				saveFile.createNewFile();
-				OutputStream out;
 				out = new FileOutputStream(saveFile);
 				out.write(result, 0, result.length);
-				if (out != null) {
-					out.close();
-				}
 			} catch (FileNotFoundException e) {
 				Logger.printStackTrace(e);
 			} catch (IOException e) {
 				Logger.printStackTrace(e);
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						Logger.printStackTrace(e);
+					}
+				}
 			}
 			// This is reached even when writing the file threw. The in-memory copy still lets
 			// lookups in this run find the template.
