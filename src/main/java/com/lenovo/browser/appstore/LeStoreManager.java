@@ -33,7 +33,9 @@ import com.lenovo.webkit.LeWebView;
 import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -68,6 +70,7 @@ public class LeStoreManager extends LeBasicManager {
     UpdateFilter mUpdateInfo;// 更新信息
     RegisterTask mRegisterTask;
     AmsUpdateTask mUpdateTask;
+    private final Set<AppJsonInfo> mUrlDownloadPending = new HashSet<AppJsonInfo>();// 等待注册后直接下载
 
     private LeStoreManager() {
         registerEvent();
@@ -85,7 +88,11 @@ public class LeStoreManager extends LeBasicManager {
                 Object tag = task.getTag();
                 if (tag != null && tag instanceof AppJsonInfo) {
                     AppJsonInfo appInfo = (AppJsonInfo) tag;
-                    downloadApk(appInfo);
+                    if (mUrlDownloadPending.remove(appInfo)) {
+                        downloadApkWithUrl(appInfo);
+                    } else {
+                        downloadApk(appInfo);
+                    }
                 }
                 realRequestAppUpdate(mRegInfo);
             }
@@ -161,6 +168,9 @@ public class LeStoreManager extends LeBasicManager {
 
             @Override
             public void onEventRecieved(int eventId, Object arg) {
+                if (mRecycled) {
+                    return;
+                }
                 switch (eventId) {
                     case 104:
                         if (arg != null && arg instanceof InstallInfo) {
@@ -175,6 +185,12 @@ public class LeStoreManager extends LeBasicManager {
                     case 106:
                         if (arg != null && arg instanceof String) {
                             onInstalled((String) arg);
+                        }
+                        break;
+                    case 107:
+                        // An update also sends 107 (removed, replacing) before 106, with the app still installed.
+                        if (arg != null && arg instanceof String && !AppUtils.isInstalled((String) arg, 0)) {
+                            onUninstalled((String) arg);
                         }
                         break;
                     case 108:
@@ -398,8 +414,10 @@ public class LeStoreManager extends LeBasicManager {
         if (appInfo != null) {
             List<AppJsonInfo> viewList = new ArrayList<AppJsonInfo>();
             viewList.add(appInfo);
-            mUpdateInfo.filterInstalled(viewList);
-            mUpdateTask.postData(mUpdateInfo.json);
+            if (mUpdateInfo != null) {
+                mUpdateInfo.filterInstalled(viewList);
+                mUpdateTask.postData(mUpdateInfo.json);
+            }
             mDownloadMap.remove(arg);
 
             appInfo.statusMessage = "nonexist";
@@ -413,15 +431,19 @@ public class LeStoreManager extends LeBasicManager {
         if (appInfo != null) {
             List<AppJsonInfo> viewList = new ArrayList<AppJsonInfo>();
             viewList.add(appInfo);
-            mUpdateInfo.filterInstalled(viewList);// 已安装的去更新列表
-            mUpdateTask.postData(mUpdateInfo.json);// 更新内存列表(已安装去更新)
+            if (mUpdateInfo != null) {
+                mUpdateInfo.filterInstalled(viewList);// 已安装的去更新列表
+                mUpdateTask.postData(mUpdateInfo.json);// 更新内存列表(已安装去更新)
+            }
 
             if (!appInfo.statusMessage.equals("installed")) {
                 appInfo.statusMessage = "installed";
 
                 notifyWebpageStatus(viewList);
 
-                LeEventCenter.getInstance().broadcastEvent(109, mUpdateInfo.count);
+                if (mUpdateInfo != null) {
+                    LeEventCenter.getInstance().broadcastEvent(109, mUpdateInfo.count);
+                }
 
                 if (appInfo.autoInstall) {
                     toastInstalled(viewList, sContext.getString(R.string.install_success));
@@ -546,7 +568,7 @@ public class LeStoreManager extends LeBasicManager {
                             requestAppInfo.statusMessage = "nonexist";
                         }
                         appInfo = requestAppInfo;
-                    } else if (!AppUtils.isInstalled(appInfo.id, appInfo.versionCode)) {
+                    } else if ("installed".equals(appInfo.statusMessage) && !AppUtils.isInstalled(appInfo.id, appInfo.versionCode)) {
                         appInfo.statusMessage = "nonexist";
                     }
                     appInfos.add(appInfo);
@@ -599,6 +621,7 @@ public class LeStoreManager extends LeBasicManager {
 
     private void downloadApkWithUrl(final AppJsonInfo appInfo) {
         if (mRegInfo == null || isRegInfoInvalid()) {
+            mUrlDownloadPending.add(appInfo);
             mRegisterTask.setOption(null, false, appInfo);
         } else {
             try {
