@@ -512,10 +512,12 @@ public class LeControlCenter extends LeBasicContainer {
 	public void loadDataWithBaseUrl(String baseUrl, String data,
 			String mimeType, String encoding, String historyUrl,
             final LeExploreManager.ExplornicListener listener) {
-		LeExploreManager explore = getCurrentWrapper().
-				fetchNewForegroundExplorer(false);
-		explore.setExplornicListener(listener);
-		explore.loadDataWithBaseUrl(baseUrl,data,mimeType,encoding,historyUrl);
+		LeExploreManager explore = getCurrentWrapper() != null ? getCurrentWrapper().
+				fetchNewForegroundExplorer(false) : null;
+		if (explore != null) {
+			explore.setExplornicListener(listener);
+			explore.loadDataWithBaseUrl(baseUrl,data,mimeType,encoding,historyUrl);
+		}
 	}
 
 	/**
@@ -525,7 +527,9 @@ public class LeControlCenter extends LeBasicContainer {
 	public void goUrl(String url) {
 		if (getCurrentWrapper() != null) {
 			LeExploreManager e = getCurrentWrapper().fetchNewForegroundExplorer(false);
-			e.loadUrl(url);
+			if (e != null) {
+				e.loadUrl(url);
+			}
 			hideInput();
 		}
 	}
