@@ -44,6 +44,9 @@ public class BackgroundTask<Params, Progress, Result> extends AsyncTask<Params, 
     }
 
     protected void showLoadedFolders(Result result) {
+        if (result == null || result instanceof String) {
+            onLoaded((String) result);
+        }
     }
 
     protected void onLoaded(String result) {
