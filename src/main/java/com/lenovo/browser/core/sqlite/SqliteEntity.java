@@ -157,6 +157,8 @@ public class SqliteEntity {
             String[] args = value == null ? null : new String[] {value};
             int updated = db.update(table.getTableName(), table.toValues(entity), where, args);
             if (updated > 0) {
+                entity.rowId = DatabaseUtils.longForQuery(db, "SELECT " + SqliteTable.ID_COLUMN + " FROM "
+                        + table.getTableName() + " WHERE " + where + " LIMIT 1", args);
                 return true;
             }
             entity.rowId = db.insert(table.getTableName(), null, table.toValues(entity));
