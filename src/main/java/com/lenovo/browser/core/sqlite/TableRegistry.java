@@ -15,7 +15,7 @@ public class TableRegistry {
      */
     private static Map<Class, SqliteTable> tableMap = new HashMap<Class, SqliteTable>();
     private List<Database> databases = new ArrayList<Database>();
-    private static TableRegistry instance = null;
+    private static volatile TableRegistry instance = null;
 
     private TableRegistry() {
     }
