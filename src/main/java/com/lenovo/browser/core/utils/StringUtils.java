@@ -69,7 +69,7 @@ public class StringUtils {
         for (int i = 0; i < strfir.length(); i++) {
             if (strfir.charAt(i) == strsec.charAt(0)) {
                 begIndex = i;
-                count++;
+                count = 1;
                 if ((strfir.length() - i) > strsec.length()) {
                     begIndex = -1;
                     break;
