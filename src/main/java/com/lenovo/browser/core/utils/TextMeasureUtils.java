@@ -232,7 +232,7 @@ public final class TextMeasureUtils {
                 byte[] bytes=sub.getBytes("unicode");//unicode编码 
                 // U+FF01-U+FF5E map to U+0021-U+007E. For example, U+FF01 gets 0x21 as its low
                 // byte and 0 as its high byte, giving '!'.
-                if (bytes[2]==-1) {//为全角 
+                if (bytes[2]==-1 && bytes[3] >= 0x01 && bytes[3] <= 0x5E) {//为全角 
                      bytes[3] = (byte)(bytes[3] + 32);//半角前加32 
                      bytes[2] = 0x0; 
                      buff.append(new String(bytes,"unicode")); 
