@@ -134,7 +134,7 @@ public class UrlUtils {
     }
 
     public static String getUrlWithoutQuery(String url) {
-        url = url.trim().toLowerCase();
+        url = url.trim();
         String parts[] = url.split("[?]");
         if (url.length() > 0 && parts.length > 1 && parts[0] != null) {
             return parts[0];
