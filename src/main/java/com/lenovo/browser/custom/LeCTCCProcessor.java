@@ -295,11 +295,13 @@ public class LeCTCCProcessor extends LeBasicProcessor implements
 					if (!bIModel.isFolder()) {
 						String line = "";
 						// The URL is escaped and the title HTML-encoded before either goes into
-						// the markup. A null title is concatenated as the text "null".
+						// the markup. A null title is shown as the HTML-encoded URL.
 						String html = StringUtils2.escapeUrl(url);
 						String title = bIModel.getTitle();
 						if (title != null) {
 							title = TextUtils.htmlEncode(title);
+						} else {
+							title = TextUtils.htmlEncode(url);
 						}
 						line = "<tr><td class='list' bordercolor='#C0C0C0' style='vertical-align: top'><img border='0' src='ico_bmk.gif'"
 								+ " width='26' height='26'"
