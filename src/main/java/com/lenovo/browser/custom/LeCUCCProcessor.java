@@ -158,6 +158,9 @@ public class LeCUCCProcessor extends LeBasicProcessor implements CustomProcessor
 
     @Override
     public boolean refreshInHome() {
+        if (mExploreView == null) {
+            return false;
+        }
         mExploreView.reload();
         return true;
 
@@ -165,7 +168,7 @@ public class LeCUCCProcessor extends LeBasicProcessor implements CustomProcessor
 
     @Override
     public boolean goBackInHome() {
-        return mExploreView.goBack();
+        return mExploreView != null && mExploreView.goBack();
     }
 
     @Override
