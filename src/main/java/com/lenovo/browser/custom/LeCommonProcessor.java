@@ -347,6 +347,7 @@ public class LeCommonProcessor extends LeBasicContainer {
         // The page is stored first. Redirect discovery then runs through a separate web view that
         // is never added to a layout, and it appends entries as navigations are reported.
         sMainpagePair.setValue(url);
+        sMainpageRedirectPair.setValue((Object) null);
         checkRedirectUrl(url);
     }
 
