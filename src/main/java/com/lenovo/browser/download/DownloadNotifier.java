@@ -178,6 +178,14 @@ public class DownloadNotifier {
 
         notifySummary(activeList);
 
+        // A download that runs again drops its paused notification.
+        for (DownloadInfo activeInfo : activeList) {
+            notificationManager.cancel("pause", (int) activeInfo.id);
+        }
+        for (DownloadInfo pauseInfo : pausedList) {
+            notifypauseDownload(pauseInfo);
+        }
+
         for (DownloadInfo updateInfo : completedList) {
             // The "complete", "active" and "pause" tags keep notifications with the same numeric
             // id from replacing each other.
@@ -203,7 +211,10 @@ public class DownloadNotifier {
         Iterator<Long> iter = keys.iterator();
         while(iter.hasNext()){
         	Long key = iter.next();
-        	updateList.add(updateMap.get(key));
+        	DownloadInfo value = updateMap.get(key);
+        	if (value != null) {
+        		updateList.add(value);
+        	}
         }
         buildXlNotificationLists(updateList);
 
