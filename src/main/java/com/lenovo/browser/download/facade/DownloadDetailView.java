@@ -160,7 +160,8 @@ public class DownloadDetailView extends BaseFrameView {
 			@Override
 			public void onRename(String newName) {
 				String oldPath = task.getFilePath();
-				String newPath = oldPath.replace(task.fileName,newName);
+				int nameIndex = oldPath.lastIndexOf(task.fileName);
+				String newPath = nameIndex < 0 ? oldPath : oldPath.substring(0, nameIndex) + newName + oldPath.substring(nameIndex + task.fileName.length());
 
 				if (LeDownloadManager.isUseXLDownload()) {
 					// 尝试重命名文件
