@@ -49,7 +49,7 @@ public class DownloadFileUtils {
         String downloadDir = getDownloadDir();
         downloadDir = joinPath(downloadDir, LePathProcessor.getFullPathWithoutCategory());
         File file = new File(downloadDir);
-        if (!file.exists() || file.isDirectory()) {
+        if (!file.exists() || !file.isDirectory()) {
             file.delete();
             file.mkdirs();
         }
@@ -215,13 +215,13 @@ public class DownloadFileUtils {
                 // must follow: 1 for 0xC0-0xDF, up to 5 for 0xFC-0xFD. A stray continuation byte,
                 // 0xFE or 0xFF fails.
                 if ((thisByte >= -64) && (thisByte <= -3)) {
-                    if (thisByte > -4) {
+                    if (thisByte >= -4) {
                         byteSequenceLength = 5;
-                    } else if (thisByte > -8) {
+                    } else if (thisByte >= -8) {
                         byteSequenceLength = 4;
-                    } else if (thisByte > -16) {
+                    } else if (thisByte >= -16) {
                         byteSequenceLength = 3;
-                    } else if (thisByte > -32) {
+                    } else if (thisByte >= -32) {
                         byteSequenceLength = 2;
                     } else {
                         byteSequenceLength = 1;
