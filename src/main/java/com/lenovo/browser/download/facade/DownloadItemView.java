@@ -145,8 +145,8 @@ public class DownloadItemView extends ThemedView {
 
         statusPaint = new Paint();
         statusPaint.setAntiAlias(true);
-        // The color is never set, so this text draws in the default black at alpha 0x7f out of
-        // 0xff. It is used only for the installed status.
+        // The color comes from the theme in applyTheme, drawn at alpha 0x7f out of 0xff. It is
+        // used only for the installed status.
         statusPaint.setAlpha(0x7f);
 
         namePaint = new Paint();
@@ -287,6 +287,7 @@ public class DownloadItemView extends ThemedView {
                             public void onTransitionEnd() {
                                 // Refreshes the row once the detail page transition finishes.
                                 updateViews();
+                                updateProgressVisibility();
                             }
                         });
             }
@@ -355,6 +356,8 @@ public class DownloadItemView extends ThemedView {
         dividerDrawable = LeTheme.getDrawable("divide_line");
 
         statusPaint.setTextSize(ThemeTextSizes.getStatusTextSize());
+        statusPaint.setColor(LeTheme.getColor("DownloadItemView_TextColor"));
+        statusPaint.setAlpha(0x7f);
 
         namePaint.setTextSize(ThemeTextSizes.getTextSize(3));
         namePaint.setColor(LeTheme.getColor("DownloadItemView_TextColor"));
@@ -571,9 +574,8 @@ public class DownloadItemView extends ThemedView {
                             canvas.drawText(speedText, statusStartX, startY, subTextPaint);
                         }
                     } else {
-                        // This path spaces the speed with horizontalMargin, while the separator
-                        // above was placed with textGap, so the two offsets differ.
-                        statusStartX = (int) (sizeStartX + subTextPaint.measureText(sizeText) + horizontalMargin + dividerDrawable.getIntrinsicHeight() + horizontalMargin);
+                        // This path spaces the speed with textGap, as the separator above.
+                        statusStartX = (int) (sizeStartX + subTextPaint.measureText(sizeText) + textGap + dividerDrawable.getIntrinsicHeight() + textGap);
                         canvas.drawText(speedText, statusStartX, startY, subTextPaint);
                     }
                 }
