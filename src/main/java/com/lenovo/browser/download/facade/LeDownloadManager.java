@@ -321,7 +321,7 @@ public class LeDownloadManager extends LeBasicManager {
 				ParamMap paramMap = new ParamMap();
 				paramMap.put(2, "type", mime);
 				paramMap.put(3, "url", url);
-				LeStatisticsManager.trackEvent("download_pause", "download", "", 0);
+				LeStatisticsManager.trackEvent("download_pause", "download", "", 0, paramMap);
 				return;
 			}
 			intentNew = buildViewIntentByMimeType(context, downloadInfo);
@@ -497,6 +497,7 @@ public class LeDownloadManager extends LeBasicManager {
 		if(cursor != null) {
 			reader = new DownloadInfoBuilder(contentResolver, cursor);
 			int idColumn = cursor.getColumnIndexOrThrow("_id");
+			synchronized (mLocalDownloads) {
 			while (cursor.moveToNext()) {
 				long id = cursor.getLong(idColumn);
 				DownloadInfo info = mLocalDownloads.get(id);
@@ -506,6 +507,7 @@ public class LeDownloadManager extends LeBasicManager {
 					info = reader.newLocalInfo(sApplication);
 					mLocalDownloads.put(info.id, info);
 				}
+			}
 			}
 			cursor.close();
 		}
@@ -629,6 +631,7 @@ public class LeDownloadManager extends LeBasicManager {
 	 * triggers notifyChanged.
 	 */
 	private void addLocalDownloadToView(){
+		synchronized (mLocalDownloads) {
 		ArrayList<Long> keys = new ArrayList<Long>(mLocalDownloads.keySet());
 		List<Long> keyList = new ArrayList<Long>();
 		for(Long key:keys){
@@ -646,6 +649,7 @@ public class LeDownloadManager extends LeBasicManager {
 			}
 		} else {
 			mLocalDownloadList.notifyChanged();
+		}
 		}
 	}
 	
@@ -1368,7 +1372,9 @@ public class LeDownloadManager extends LeBasicManager {
 			}
 		}else{
 			if(mLocalDownloads != null){
-				info = mLocalDownloads.get(id);
+				synchronized (mLocalDownloads) {
+					info = mLocalDownloads.get(id);
+				}
 			}
 		}
 		return info;
@@ -1511,20 +1517,24 @@ public class LeDownloadManager extends LeBasicManager {
 	 */
 	public synchronized void pauseAllDownload(){
     	if(!isUseXLDownload()){
-			HandlerThread handlerThread = new HandlerThread("handler_pause_download");
+			final HandlerThread handlerThread = new HandlerThread("handler_pause_download");
 			handlerThread.start();
 			Handler handler = new Handler(handlerThread.getLooper());
 			handler.postDelayed(new SafeRunnable() {
 
 				@Override
 				public void runSafely() {
-					if (mLocalDownloadList != null) {
-						for (int i = 0; i < mLocalDownloadList.size(); i++) {
-							DownloadInfo info = mLocalDownloadList.get(i);
-							if (!((200 == info.status) || (193 == info.status))) {
-								pauseLocalDownload(info.id);
+					try {
+						if (mLocalDownloadList != null) {
+							for (int i = 0; i < mLocalDownloadList.size(); i++) {
+								DownloadInfo info = mLocalDownloadList.get(i);
+								if (!((200 == info.status) || (193 == info.status))) {
+									pauseLocalDownload(info.id);
+								}
 							}
 						}
+					} finally {
+						handlerThread.quit();
 					}
 				}
 			}, 2000);
@@ -1626,9 +1636,11 @@ public class LeDownloadManager extends LeBasicManager {
             }
 
             for (long id : temp) {
+                synchronized (mLocalDownloads) {
                 DownloadInfo info = mLocalDownloads.get(id);
                 if (null != info && null != mLocalDownloads) {
                     mLocalDownloads.remove(id);
+                }
                 }
 
                 removeCompleteNotification(id);
@@ -1894,7 +1906,7 @@ public class LeDownloadManager extends LeBasicManager {
      */
     public static Intent couldShowDownloadView(Context context) {
         Intent intent = new Intent("android.intent.action.VIEW_DOWNLOADS");
-        intent.setFlags(android.R.id.background);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         return AppUtils.isIntentAvailable(context, intent) ? intent : null;
     }
