@@ -228,11 +228,11 @@ public class RenameView extends BaseFrameView {
                 int w = getMeasuredWidth() - (3 * sidePadding)
                         - (3 * cancelButton.getMeasuredWidth())
                         - 2 * iconSpacing;
-                title = TextMeasureUtils.ellipsizeEnd(title, titlePaint, w);
-                int x = TextMeasureUtils.getCenteredX(getMeasuredWidth(), titlePaint, title);
+                String shownTitle = TextMeasureUtils.ellipsizeEnd(title, titlePaint, w);
+                int x = TextMeasureUtils.getCenteredX(getMeasuredWidth(), titlePaint, shownTitle);
                 int y = getPaddingTop()
                         + TextMeasureUtils.getCenteredY(getMeasuredHeight() - getPaddingTop(), titlePaint);
-                canvas.drawText(title, x, y, titlePaint);
+                canvas.drawText(shownTitle, x, y, titlePaint);
             }
         }
     }
