@@ -38,4 +38,12 @@ public class LeJsPromptResult {
                 }
             }
   }
+
+  public void cancel() {
+      if (mJsPromptResult instanceof JsPromptResult) {
+          ((JsPromptResult) mJsPromptResult).cancel();
+      } else if (mJsPromptResult instanceof com.melsaro.webkit.JsResult) {
+          ((com.melsaro.webkit.JsResult) mJsPromptResult).cancel();
+      }
+  }
 }

@@ -33,22 +33,25 @@ public class CustomWebView extends LeWebView {
 				}
 			}
 			
-			// Alert, confirm and prompt all return true without touching result and never reach
+			// Alert, confirm and prompt all cancel result and return true, and never reach
 			// the wrapped listener.
 			@Override
 			public boolean onJsAlert(String url, String message, LeJsResult result) {
+				result.cancel();
 				return true;
 			}
 			
 			@Override
 			public boolean onJsConfirm(String url, String message,
 					LeJsConfirmResult result) {
+				result.cancel();
 				return true;
 			}
 			
 			@Override
 			public boolean onJsPrompt(LeWebView view, String url,
 					String message, String defaultValue, LeJsPromptResult result) {
+				result.cancel();
 				return true;
 			}
 			
