@@ -194,8 +194,8 @@ public class ErrorPageView extends MessageContainer {
 			titleView.measure(0, 0);
 			messageView.measure(0, 0);
 			causeListView.measure(0, 0);
-			refreshButton.measure(buttonWidth, buttonHeight);
-			backButton.measure(buttonWidth, buttonHeight);
+			ViewUtils.measureExact(refreshButton, buttonWidth, buttonHeight);
+			ViewUtils.measureExact(backButton, buttonWidth, buttonHeight);
 			// Height mirrors onLayout, where message and cause list share one row, so only the
 			// cause list height counts. Example in px: 180 + 40 + 2*8 + 120 + 60 + 72 + 10 = 498.
 			int contentHeight = topMargin + titleView.getMeasuredHeight()
