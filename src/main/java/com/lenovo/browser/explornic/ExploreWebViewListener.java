@@ -571,6 +571,14 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 						Logger.logException(e);
 					} catch (IOException e2) {
 						Logger.logException(e2);
+					} finally {
+						if (os != null) {
+							try {
+								os.close();
+							} catch (IOException e3) {
+								Logger.logException(e3);
+							}
+						}
 					}
 
 				}
@@ -775,6 +783,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
+						result.confirm();
 					}
 				});
 		content.setHasCancelButton(false);
