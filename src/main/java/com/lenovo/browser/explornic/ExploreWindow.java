@@ -116,7 +116,7 @@ public class ExploreWindow extends WindowView {
     protected boolean canEnterFullScreen(boolean slidePre) {
         boolean ret = false;
         LeWebView view = getExploreView();
-        Logger.logInfo("new guesture:" + view.getTouchMode());
+        if (view != null) Logger.logInfo("new guesture:" + view.getTouchMode());
         View child = view != null ? view.getRealWebview() : null;
         if(child != null) {
             if(slidePre) {
