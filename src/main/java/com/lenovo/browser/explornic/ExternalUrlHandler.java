@@ -76,11 +76,15 @@ public class ExternalUrlHandler {
                 clearExplicitTarget(i);
                 context.startActivity(i);
                 return true;
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 return true;
             }
         } else if (url.startsWith("rtsp:")) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException ex) {
+                Logger.logException(ex);
+            }
             return true;
         } else if (handleMarketUrl(context, url)) {
             return true;
@@ -249,7 +253,11 @@ public class ExternalUrlHandler {
             if (packagename != null) {
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packagename));
                 marketIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-                context.startActivity(marketIntent);
+                try {
+                    context.startActivity(marketIntent);
+                } catch (ActivityNotFoundException ex) {
+                    Logger.logException(ex);
+                }
                 return true;
             }
         } else {
@@ -325,8 +333,12 @@ public class ExternalUrlHandler {
         if (!TextUtils.isEmpty(body)) {
             send.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
         }
-        send.putExtra(Intent.EXTRA_CC, cc);
-        send.putExtra(Intent.EXTRA_BCC, bcc);
+        if (!TextUtils.isEmpty(cc)) {
+            send.putExtra(Intent.EXTRA_CC, new String[] {cc});
+        }
+        if (!TextUtils.isEmpty(bcc)) {
+            send.putExtra(Intent.EXTRA_BCC, new String[] {bcc});
+        }
         if (!TextUtils.isEmpty(attachement)) {
             send.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(attachement)));
         }
