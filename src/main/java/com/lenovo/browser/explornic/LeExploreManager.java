@@ -206,7 +206,10 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
 
                             @Override
                             public void runSafely() {
-                                goForward(com.lenovo.browser.window.WindowView.enabled);
+                                LeExploreManager explorer = LeControlCenter.getInstance().getCurrentExploreWrapper();
+                                if (explorer != null) {
+                                    explorer.goForward(com.lenovo.browser.window.WindowView.enabled);
+                                }
                             }
                         });
                         break;
@@ -592,7 +595,8 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
             return false;
         for (int i = 0; i < sJsInterfaceList.size(); i++) {
             String tmpUrl = sJsInterfaceList.get(i);
-            if (url != null && tmpUrl != null && url.startsWith(tmpUrl)) {
+            if (url != null && tmpUrl != null && url.startsWith(tmpUrl)
+                    && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(tmpUrl).getHost())) {
                 return true;
             }
         }
