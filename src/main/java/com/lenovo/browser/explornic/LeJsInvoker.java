@@ -168,6 +168,24 @@ public class LeJsInvoker extends LeBasicContainer implements INoProGuard {
     }
 
     private static String formFunction(int type, String param) {
-        return FUNCTION_NAME + ("(" + type + ", '" + param + "')");
+        return FUNCTION_NAME + ("(" + type + ", '" + escapeJsString(param) + "')");
+    }
+
+    private static String escapeJsString(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\'' || c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20 || c == 0x2028 || c == 0x2029 || c == '%' || c == '<' || c == '>') {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
