@@ -117,10 +117,10 @@ public class LeMeteorAnimation extends View implements ValueAnimator.AnimatorUpd
                 } else {
                     offset = padding - ViewUtils.dpToPx(getContext(), i - ballCount / 2);
                 }
-                // Each ball starts 18 ms after the previous one. The start offset adds to the
-                // flight time rather than delaying the first ball.
-                animateBall(startX, startY, endX, endY, offset, i * frameDuration, startOffset
-                        + duration);
+                // Each ball starts 18 ms after the previous one. The start offset delays the
+                // first ball and every ball after it.
+                animateBall(startX, startY, endX, endY, offset, startOffset + i * frameDuration,
+                        duration);
             }
         } else {
             Logger.log("meteor:Please properly set startpoit and endpoint to meteor animation");
