@@ -122,7 +122,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                     }
 
                     final LeWebView exploreView = exploreWindow.getExploreView();
-                    if (exploreView != null) {
+                    if (exploreView != null && (exploreView == view || view == null && exploreWindow == windowManager.getCurrentWindow())) {
                         switch (event) {
                             case 101:
                                 getRequestHeader(exploreView, data);
@@ -202,7 +202,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
         try {
             JSONObject dataJson = new JSONObject(data);
             String url = dataJson.getString(JSON_URL);
-            getToken(dataJson);
+            final String token = getToken(dataJson);
 
             BaseHttpRequest http = new BaseHttpRequest(url) {
                 @Override
@@ -213,7 +213,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                         requestHeaders = header.toString();
                         Logger.debug("jsapi:"+requestHeaders);
                     }
-                    onGreenteaEvent(view, 101, mToken, requestHeaders);
+                    onGreenteaEvent(view, 101, token, requestHeaders);
                     super.onReceiveHeaders(task);
                 }
                 
@@ -292,7 +292,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                         formResponseData(token, json);
                         json.put(JSON_STATUS, STATUS_SUCCESS);
                         json.put(JSON_DATA, new String(data));
-                        onGetGreenteaEvent(view, 104, token, json);
+                        onGetGreenteaEvent(view, 102, token, json);
                     } catch (Exception e) {
                         Logger.error(e);
                     }
@@ -342,7 +342,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                 Logger.debug(e.getMessage());
             }
             
-        } catch (JSONException e) {
+        } catch (Exception e) {
             Logger.debug(e.getMessage());
         }
     }
@@ -359,7 +359,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                     boolean isSuccess = false;
                     try {
                         String encoded = Base64.encodeToString(data, Base64.NO_WRAP);
-                        onGetGreenteaEvent(view, 103, mToken, encoded);
+                        onGetGreenteaEvent(view, 103, token, encoded);
                         isSuccess = true;
                     } catch (Exception e) {
                         isSuccess = false;
@@ -480,6 +480,16 @@ public class LeRabbitHoleApi extends LeBasicContainer{
             
             http.start(null, false, null);
         } catch (Exception e) {
+            Logger.error(e);
+            try {
+                String token = getToken(new JSONObject(data));
+                JSONObject json = new JSONObject();
+                formResponseData(token, json);
+                json.put(JSON_STATUS, STATUS_FAIL);
+                onGreenteaEvent(view, 104, token, json);
+            } catch (JSONException e1) {
+                Logger.error(e1);
+            }
         }
     }
 
@@ -522,8 +532,15 @@ public class LeRabbitHoleApi extends LeBasicContainer{
         }
     }
 
+    private SoundPool mSoundPool;
+
     private void playSound() {
+        if (mSoundPool != null) {
+            mSoundPool.play(1, 1, 1, 10, 0, 1);
+            return;
+        }
         final SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        mSoundPool = soundPool;
         soundPool.load(sContext, R.raw.ticket, 1);
         soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
             
@@ -714,7 +731,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                 jsonHead = (JSONObject) data;
             }
             
-            final String json = jsonHead.toString();
+            final String json = jsonHead.toString().replace("%", "%25");
             Logger.debug("jsapi:jsonData:"+json);
             view.post(new Runnable() {
                 @Override
@@ -742,7 +759,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                 jsonHead.put(JSON_DATA, data);
             }
             
-            final String json = jsonHead.toString();
+            final String json = jsonHead.toString().replace("%", "%25");
             Logger.debug("jsapi:jsonData:"+json);
             view.post(new Runnable() {
                 @Override
