@@ -40,6 +40,8 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
 	private static final String TAG = "CW";
 	private List<String> mKeepScreenOnUrlList = new ArrayList<String>();
 	private List<String> mShouldNotPauseUrlList = new ArrayList<String>();
+	private SoundPool mBeepPool;
+	private int mBeepId;
 
 	void createListener(final LeBasicActivity activity, final RabbitHoleWebView webView) {
 		final WebJsBridge bridge = webView.jsBridge;
@@ -104,6 +106,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
 			public void onLocationSuccess(boolean reTry, LocationInfo info) {
 				LeLocationManager.getInstance().unregisterListener(this);
 				if (info == null) {
+					notifyFail(bridge, webView, message);
 					return;
 				}
 				try {
@@ -114,7 +117,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
 					message.resultValue.put("accuracy", String.valueOf(info.getAccuracy()));
 					bridge.sendCallback(webView, message);
 				} catch (JSONException ignore) {
-
+					notifyFail(bridge, webView, message);
 				}
 			}
 
@@ -255,6 +258,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
 			}
 		} catch (JSONException e) {
 			Logger.error(e);
+			notifyFail(bridge, webView, message);
 		}
 	}
 
@@ -303,8 +307,13 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
 			final WebJsBridge bridge,
 			final LeWebView webView,
 			final WebJsBridge.JsMessage message) {
+		if (mBeepPool != null) {
+			mBeepPool.play(mBeepId, 1, 1, 10, 0, 1);
+			return;
+		}
 		SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundPool.load(sContext, R.raw.beep, 1);
+		mBeepPool = soundPool;
+		mBeepId = soundPool.load(sContext, R.raw.beep, 1);
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
