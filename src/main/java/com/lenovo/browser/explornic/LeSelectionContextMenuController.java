@@ -261,9 +261,10 @@ public class LeSelectionContextMenuController extends LeBasicManager {
                 break;
             case ACTION_ACCESS:
                 if (mCurrentWebView != null) {
+                    String text = mCurrentWebView.getSelectionText();
                     mCurrentWebView.exitSelectionMode();
                     if (listener != null) {
-                        listener.onAccess(mCurrentWebView.getSelectionText());
+                        listener.onAccess(text);
                     }
                 }
                 break;
