@@ -165,8 +165,9 @@ public class ScreenshotUtils {
 				}
 				request = (ScreenshotRequest) msg.obj;
 				// After more than 2000 checks (about 66 s at 33 ms each), polling stops and the
-				// callback is never called.
+				// callback is called.
 				if (request.checkCount > MAX_CHECK_COUNT) {
+					runCallback(request.callback);
 					break;
 				}
 				// A null view reports completion at once, without polling.
