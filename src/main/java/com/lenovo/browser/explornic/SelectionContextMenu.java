@@ -215,7 +215,7 @@ public class SelectionContextMenu extends ClickableOverlay {
 
         if (height < anchorBounds.top - toPx(SCREEN_MARGIN)){
             position = POSITION_TOP;// enough room above the trigger view, so show the menu on top.
-        } else if (height < parentHeight - anchorBounds.bottom){
+        } else if (height < parentHeight - anchorBounds.bottom - toPx(ARROW_OFFSET_LONG)){
             position = POSITION_BOTTOM;
         } else {
             position = POSITION_CENTER;// not enough room above or below the trigger view.
