@@ -144,7 +144,7 @@ public class WebJsBridge {
     public void sendCallback(final LeWebView wv, JsMessage msg) {
         if (wv != null){
             StringBuilder sb = new StringBuilder();
-            String str = msg.toJson();
+            String str = msg.toJson().replace("%", "%25");
             sb.append("javascript:")
                     .append(JS_CALLBACK_FUNC)
                     .append("(")
