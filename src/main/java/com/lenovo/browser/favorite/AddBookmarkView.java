@@ -1102,7 +1102,7 @@ public class AddBookmarkView extends BaseFrameView implements
             linkEdit.setHint(getContext().getString(R.string.bookmark_empty_url_tip));
             linkEdit.setSingleLine(true);
             linkEdit.setPadding(paddingHorizontal, 0, ThemeTextSizes.getDimension(7), 0);
-            linkEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            linkEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             linkEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             linkEdit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -1490,6 +1490,7 @@ public class AddBookmarkView extends BaseFrameView implements
 
         private LeWebView webView;
         private String loadedUrl;
+        private boolean titleHandled = false;
 
         public ExploreLoader(Context context) {
             // The web view is only used to fetch the page title and is never added to a layout
@@ -1508,8 +1509,13 @@ public class AddBookmarkView extends BaseFrameView implements
         public void onReceivedTitle(LeWebView view, String title) {
 
             // The type is read when the title arrives, not when save was tapped. Only bookmark and
-            // launcher types are handled, and every non-empty title received triggers the action
-            // again.
+            // launcher types are handled, and only the first non-empty title received triggers the
+            // action.
+            if (titleHandled || StringUtils2.isEmpty(title)) {
+                return;
+            }
+            titleHandled = true;
+
             switch (selectedType) {
                 case TYPE_BOOKMARK:
 
@@ -1532,6 +1538,18 @@ public class AddBookmarkView extends BaseFrameView implements
                     break;
             }
 
+            SafeRunnable releaseTask = new SafeRunnable() {
+                @Override
+                public void runSafely() {
+                    releaseWebView();
+                }
+            };
+            TaskScheduler.getInstance().postDelayed(releaseTask, 0L);
+        }
+
+        private void releaseWebView() {
+            webView.setListener(null);
+            webView.destroy();
         }
     }
 
