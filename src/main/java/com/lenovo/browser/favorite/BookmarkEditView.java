@@ -39,7 +39,7 @@ public class BookmarkEditView extends EditDialogContent {
         editText1.setFocusable(true);
         editText2.setHint(R.string.common_url);
         editText2.setHintTextColor(HINT_TEXT_COLOR);
-        editText2.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         editText2.setFocusable(true);
         
         folderButton = new FolderNameButton(getContext());
