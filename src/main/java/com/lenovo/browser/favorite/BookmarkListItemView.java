@@ -365,12 +365,12 @@ public class BookmarkListItemView extends BaseFrameView implements View.OnClickL
                 nLeft += icon.getIntrinsicWidth() + DensityUtils.dpToPx(getContext(), ICON_PADDING);
                 int nPaintWidth = getMeasuredWidth() - nLeft;
                 if (checkMode) {
-                    nPaintWidth -= nLeft;
+                    nPaintWidth -= editButton.getMeasuredWidth();
                 } else {
                     nPaintWidth -= paddingLeft;
 
                     if (itemModel.isFolder()) {
-                        nPaintWidth -= moreIcon.getIntrinsicWidth() - DensityUtils.dpToPx(getContext(), ICON_PADDING);
+                        nPaintWidth -= moreIcon.getIntrinsicWidth() + DensityUtils.dpToPx(getContext(), ICON_PADDING);
                     }
                 }
                 if (isFocused()) {
