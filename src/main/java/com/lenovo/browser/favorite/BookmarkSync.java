@@ -27,7 +27,7 @@ public class BookmarkSync {
      * Runs one whole sync. It is synchronized because insertModels, updateModels and both versions
      * are instance fields that prepareSync resets on every call. Example: with server version 5
      * and stored version 3 the server list is merged, while 3 and 3 only returns local data. The
-     * stored version becomes the given version either way.
+     * stored version becomes the given version unless the server data fails to parse.
      */
     public synchronized JSONArray syncBookmarks(String bookmarks, long version) {
         prepareSync(version);
@@ -35,8 +35,10 @@ public class BookmarkSync {
         Log.d("CM", "mLocalVersion = " + localVersion);
         // A first sync reads the stored default of 0, so any positive server version triggers a
         // merge.
+        boolean parsed = true;
         if (serverVersion > localVersion) {
             List<BookmarkData> sModels = parseBookmarks(bookmarks);
+            parsed = sModels != null;
             BookmarkData rootFolder = BookmarkManager.getInstance().getRootFolder();
             List<BookmarkData> lModels = rootFolder.getChildren();
             // Merging starts from the root folder's children with group id 0. If parsing failed,
@@ -48,8 +50,10 @@ public class BookmarkSync {
         // This is read after updateBookmarks is called. The result can be null when the root has
         // no children.
         JSONArray json = getLocalBookmarksJson();
-        // This also runs when the merge was skipped or the server data failed to parse.
-        setLocalVersion(version);
+        // This also runs when the merge was skipped; a failed parse keeps the stored version.
+        if (parsed) {
+            setLocalVersion(version);
+        }
         return json;
     }
 
