@@ -514,14 +514,13 @@ public class BookmarkView extends BaseFrameView
 		if(checkedItems != null) {
     		for(BookmarkItemModel item : checkedItems) {
     			if(!item.isFolder()) {
-    				// On the first URL already present in the target, a toast is shown and the
-    				// method returns. Items moved before it stay moved, later items are not moved,
-    				// and the list is not reloaded.
+    				// An item whose URL is already present in the target is skipped with a toast;
+    				// the other items are still moved and the list is reloaded afterwards.
     				if(LeBookmarkManager.containBookmarkWithUrl(targetFolder.getId(),
 							item.getUrl(), item.getId())) {
     					StringUtils2.showToast(getContext(),
             					R.string.bookmark_same_url_tip);
-            			return;
+            			continue;
             	}
     				LeBookmarkManager.getInstance().moveBookmark(
     						item.getId(), targetFolder.getId(), item.getTitle(), item.getUrl());
