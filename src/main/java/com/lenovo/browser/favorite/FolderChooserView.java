@@ -162,7 +162,7 @@ public class FolderChooserView extends BaseFrameView implements View.OnClickList
             if (parentId == folder.getCreateTime()) {
                 folder.setSortIndex(depth + 1);
                 folderModels.add(folder);
-                addChildFolders(folder, i, allFolders);
+                addChildFolders(folder, 0, allFolders);
             }
         }
     }
