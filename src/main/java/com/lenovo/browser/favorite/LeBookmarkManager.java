@@ -289,7 +289,7 @@ public class LeBookmarkManager extends LeBasicManager {
 					StringUtils2.showToast(AppContext.sContext, R.string.folder_name_is_empty_tip);
 				} else {
 					// The name is checked against the folder's siblings under its parent.
-					if (containFolderWidthTitle(model.getParentId(), text)) {
+					if (!text.equals(model.getTitle()) && containFolderWidthTitle(model.getParentId(), text)) {
 						StringUtils2.showToast(AppContext.sContext, R.string.folder_same_name_tip);
 					} else {
 						editFolder(model.getId(), text);
