@@ -40,6 +40,7 @@ public class LeHistoryManager extends LeBasicManager {
 	private boolean mHasInit;
 
 	private HistoryView mHistoryView;
+	private LeEventCenter.EventObserver mSyncObserver;
 	private ListModel<HistoryItem> mHistoryListModel;
 	private ListModel<HistorySection> mHistorySectionModel;
 
@@ -112,6 +113,7 @@ public class LeHistoryManager extends LeBasicManager {
 		// mHistoryView for null before reloading.
 		mHistoryListModel.clear();
 		mHistoryListModel = null;
+		LeEventCenter.getInstance().unregisterObserver(mSyncObserver, 200);
 		sInstance = null;
 		return true;
 	}
@@ -277,7 +279,7 @@ public class LeHistoryManager extends LeBasicManager {
 	}
 
 	private void registerEvent() {
-		LeEventCenter.EventObserver syncObserver = new LeEventCenter.EventObserver() {
+		mSyncObserver = new LeEventCenter.EventObserver() {
 
 			@Override
 			public void onEventRecieved(int what, Object arg) {
@@ -295,7 +297,7 @@ public class LeHistoryManager extends LeBasicManager {
 			}
 		};
 		// Only event 200 (theme change) is observed; it restyles the view if one exists.
-		LeEventCenter.getInstance().registerObserver(syncObserver, 200);
+		LeEventCenter.getInstance().registerObserver(mSyncObserver, 200);
 	}
 
 	public void enterManageStatus() {
