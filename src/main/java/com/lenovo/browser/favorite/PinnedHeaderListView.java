@@ -83,7 +83,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             pinnedView = null;
             pinnedOffsetY = 0;
             for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; ++i) {
-                View view2 = getChildAt(i);
+                View view2 = getChildAt(i - firstVisibleItem);
                 if(view2 != null) {
                     view2.setVisibility(View.VISIBLE);
                 }
@@ -187,6 +187,10 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             // SectionedAdapter.
             if(parent.getAdapter().getClass().equals(HeaderViewListAdapter.class)) {
                 sectionAdapter = (SectionedAdapter) ((HeaderViewListAdapter)parent.getAdapter()).getWrappedAdapter();
+                position -= ((HeaderViewListAdapter)parent.getAdapter()).getHeadersCount();
+                if (position < 0) {
+                    return;
+                }
             } else {
                 sectionAdapter = (SectionedAdapter) parent.getAdapter();
             }
