@@ -44,7 +44,7 @@ public class LeFeedbackAssistView extends BaseCardLayout implements View.OnClick
         initDimensions();
         initViews();
         // Runs after initViews because it sets colors and filters on the child views. The other
-        // two constructors do not call it.
+        // two constructors call it as well.
         onThemeChanged();
     }
 
@@ -52,12 +52,14 @@ public class LeFeedbackAssistView extends BaseCardLayout implements View.OnClick
         super(context, attrs);
         initDimensions();
         initViews();
+        onThemeChanged();
     }
 
     public LeFeedbackAssistView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initDimensions();
         initViews();
+        onThemeChanged();
     }
 
 
