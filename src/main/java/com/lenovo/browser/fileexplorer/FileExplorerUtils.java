@@ -251,8 +251,7 @@ public class FileExplorerUtils {
             	File newf = new File(doc + File.separator + newName);
                 // An existing target is never overwritten; the method returns false instead.
                 if (!newf.exists()) {
-                	old.renameTo(newf);
-                    return true;
+                    return old.renameTo(newf);
                 }
             }
         }
