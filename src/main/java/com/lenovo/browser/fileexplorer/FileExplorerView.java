@@ -140,7 +140,7 @@ public class FileExplorerView implements DragController.DragListener {
     }
 
     public void setToolbarVisible(boolean mVisible) {
-        if (mVisible) {
+        if (!mVisible) {
             explorer.getToolbar().setVisibility(View.GONE);
         } else {
             explorer.getToolbar().setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class FileExplorerView implements DragController.DragListener {
 		}		
 	}
 	public void setTitlebarVisible(boolean mVisible) {
-        if (mVisible) {
+        if (!mVisible) {
             explorer.getTitlebar().setVisibility(View.GONE);
         } else {
             explorer.getTitlebar().setVisibility(View.VISIBLE);
