@@ -72,6 +72,7 @@ public class FileExplorerView2 extends ClickableOverlay implements
     private ButtonToolbar toolbar;
     private ListModel<FileItemModel> fileItems;
     private String path;
+    private String pathBeforeDialog;
 
     private Drawable dividerTop;
     private Drawable dividerBottom;
@@ -339,6 +340,7 @@ public class FileExplorerView2 extends ClickableOverlay implements
                     fileExplorer.savePath(path);
                     reportDownloadPath(root);
                 } else {
+                    pathBeforeDialog = path;
                     showDownloadPathDialog();
                 }
             }
@@ -523,6 +525,7 @@ public class FileExplorerView2 extends ClickableOverlay implements
         }
         File f = FileExplorerUtils.buildFile(path, filename);
         if (f.exists() && f.isDirectory()) {
+            pathBeforeDialog = path;
             path = f.getPath();
             // With several storages on KitKat or later, entering a storage root is gated by the
             // writability probe.
@@ -615,6 +618,9 @@ public class FileExplorerView2 extends ClickableOverlay implements
         // folder is returned.
         File[] files = getContext().getExternalFilesDirs(null);
         for (int i = 0; i < files.length; i++) {
+            if (files[i] == null) {
+                continue;
+            }
             String externalPath = files[i].getPath();
             String comparePath = externalPath.substring(0, externalPath.indexOf("Android") - 1);
             if (root.startsWith(comparePath)) {
@@ -644,8 +650,8 @@ public class FileExplorerView2 extends ClickableOverlay implements
         content.getCancelButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel restores path from the label, which has "/mnt" removed.
-                path = pathView.getPathText();
+                // Cancel restores the path that was current before the dialog.
+                path = pathBeforeDialog;
                 dialog.dismiss();
             }
         });
@@ -796,7 +802,8 @@ public class FileExplorerView2 extends ClickableOverlay implements
                                 item = new FileItemModel();
                                 item.setType((byte) TYPE_DIRECTORY);
                                 item.setPath(root);
-                                item.setTitle(getResources().getString(storageNameIds[i]));
+                                item.setTitle(i < storageNameIds.length
+                                        ? getResources().getString(storageNameIds[i]) : root);
                                 fileItems.add(item);
                             }
                         }
