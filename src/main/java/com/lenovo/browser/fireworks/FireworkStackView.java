@@ -234,9 +234,9 @@ public class FireworkStackView extends FireworksItemView {
     }
 
     private void drawBitmapCards(Canvas canvas) {
-        // Card 0 is drawn only once two bitmaps are loaded. Cards 1 and 2 each need three, so a
-        // single loaded bitmap shows nothing here.
-        if (model.mBitmaps.size() > 1) {
+        // Each card is drawn as soon as its own bitmap is loaded; cards still waiting keep their
+        // grey placeholder.
+        if (model.mBitmaps.size() > 0) {
             Bitmap bitmap = model.mBitmaps.get(0);
 
             int t = this.paddingTop;
@@ -249,7 +249,7 @@ public class FireworkStackView extends FireworksItemView {
             drawBitmapCard(canvas, bitmap);
         }
 
-        if (model.mBitmaps.size() > 2) {
+        if (model.mBitmaps.size() > 1) {
             int t = this.paddingTop;
 
             Bitmap bitmap = model.mBitmaps.get(1);
