@@ -240,7 +240,7 @@ public class FireworksItemView extends BaseFrameView {
         }
         dispatchModelState();
 
-        multiImage = model.getImageCount() < 3 ? false : true;
+        multiImage = model == null || model.getImageCount() < 3 ? false : true;
         invalidate();
     }
 
