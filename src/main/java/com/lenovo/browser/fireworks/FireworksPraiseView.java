@@ -101,7 +101,7 @@ public class FireworksPraiseView extends TitleBarView2 {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        iconView.measure(iconSize, iconSize);
+        ViewUtils.measureExactly(iconView, iconSize, iconSize);
     }
 
     @Override
