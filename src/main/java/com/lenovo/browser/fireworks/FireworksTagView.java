@@ -65,10 +65,14 @@ public class FireworksTagView extends ClickableOverlay {
         textPaint.setTextSize(ThemeTextSizes.getTextSize(1));
         if (LeThemeManager.getInstance().isDarkTheme()) {
             textPaint.setColor(LeThemeOldApi.getTextColor());
-            icon.setColorFilter(ColorFilterUtils.getNightModeFilter());
+            if (icon != null) {
+                icon.setColorFilter(ColorFilterUtils.getNightModeFilter());
+            }
         } else {
             textPaint.setColor(0xFFA8A8A8);
-            icon.setColorFilter(null);
+            if (icon != null) {
+                icon.setColorFilter(null);
+            }
         }
     }
 
@@ -82,9 +86,9 @@ public class FireworksTagView extends ClickableOverlay {
     @Override
     protected void onDraw(Canvas canvas) {
         int x = leftPadding;
-        // Centres the icon vertically. For example, a 90 px row and a 40 px icon give y = 25.
-        int y = (getMeasuredHeight() - icon.getIntrinsicHeight()) / 2;
         if (icon != null) {
+            // Centres the icon vertically. For example, a 90 px row and a 40 px icon give y = 25.
+            int y = (getMeasuredHeight() - icon.getIntrinsicHeight()) / 2;
             icon.setBounds(x, y, x + icon.getIntrinsicWidth(), y + icon.getIntrinsicHeight());
             icon.draw(canvas);
 
