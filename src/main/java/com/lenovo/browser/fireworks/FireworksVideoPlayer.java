@@ -35,6 +35,7 @@ public class FireworksVideoPlayer extends AppContext implements MediaPlayer.OnBu
 
 	private boolean mSurfaceReady;
 	private boolean mActive;
+	private boolean mPaused;
 	private boolean mPrepared = false;
 	private int mDuration = -1;
 	private int mPosition;
@@ -67,11 +68,13 @@ public class FireworksVideoPlayer extends AppContext implements MediaPlayer.OnBu
 
 	public void onResume() {
 		mActive = true;
+		mPaused = false;
 		maybeStart();
 	}
 
 	public void onPause() {
 		mActive = false;
+		mPaused = true;
 		pausePlayback();
 	}
 
@@ -157,6 +160,7 @@ public class FireworksVideoPlayer extends AppContext implements MediaPlayer.OnBu
 	}
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		stopProgressUpdates();
 		mPosition = -1;
 	}
 
@@ -172,9 +176,11 @@ public class FireworksVideoPlayer extends AppContext implements MediaPlayer.OnBu
 			mDuration = player.getDuration();
 			mContentView.hideLoading();
 			mContentView.scheduleHide();
-			// Playback starts here directly, without maybeStart's surface check.
-			mActive = true;
-			startPlayback();
+			// Playback starts through maybeStart's surface check, unless the screen is paused.
+			if (!mPaused) {
+				mActive = true;
+			}
+			maybeStart();
 		}
 	}
 
@@ -367,7 +373,11 @@ public class FireworksVideoPlayer extends AppContext implements MediaPlayer.OnBu
 		// setDataSource, the player must be prepared again.
 		mTimeoutHandler.removeMessages(MSG_PREPARE_TIMEOUT);
 		if (mPlayer != null){
-			mPlayer.stop();
+			try {
+				mPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mPlayer.reset();
 			try {
 				Uri uri = Uri.parse(mUrl);
