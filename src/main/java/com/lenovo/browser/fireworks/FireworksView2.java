@@ -284,6 +284,8 @@ public class FireworksView2 extends ClickableOverlay {
                     || msg.type == 124
                     || msg.type == 27) {
                 dispatchJsPrompt(webView, message, result);
+            } else {
+                result.cancel();
             }
             return true;
         }
