@@ -167,6 +167,7 @@ public class LeFireworksManager extends LeBasicManager implements FireworksLoade
 			});
 		} catch ( JSONException e) {
 			Logger.debug("sam onCacheLoadSuccess: "+e.getMessage());
+			onCacheLoadFail();
 		}
 		
 	}
@@ -236,6 +237,7 @@ public class LeFireworksManager extends LeBasicManager implements FireworksLoade
 			});
 		} catch ( JSONException e) {
 			Logger.debug("sam onUpdateSuccess: "+e.getMessage());
+			onUpdateFail();
 		}
 		
 	}
@@ -291,6 +293,7 @@ public class LeFireworksManager extends LeBasicManager implements FireworksLoade
 			
 		} catch ( JSONException e) {
 			Logger.debug("sam onFetchNextSuccess: "+e.getMessage());
+			onFetchNextFail();
 		}
 		
 	}
