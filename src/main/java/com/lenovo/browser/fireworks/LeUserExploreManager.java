@@ -221,6 +221,7 @@ public class LeUserExploreManager extends LeBasicManager implements WordListLoad
                 List<LeWordItem> items = LeWordManager.getInstance().queryByName(words.get(i));
                 if (items == null || items.size() == 0){
                     Logger.error("cxx", "error in WordItem database!");
+                    continue;
                 }
                 // A word stored under more than one item is logged and not added.
                 if (items.size() > 1){
