@@ -75,7 +75,7 @@ public class LeWordManager extends LeBasicManager {
     }
 
     public void postWordStatistics() {
-        new StatisticsPostTask();
+        new StatisticsPostTask().send(null, false, null);
     }
 
     /**
