@@ -129,14 +129,14 @@ public class PopupMenuView extends AnchorPopupLayout{
            
         canvas.drawRoundRect(bounds, dpToPx(CORNER_RADIUS_DP), dpToPx(CORNER_RADIUS_DP), paint);
 		paint.setColor(0x33EAEAEA);
-		int x=0;
+		int x=getPaddingLeft();
 		// Starts at 1, so a divider follows every item except the last. Each divider is as wide as
-		// the gap and is inset DIVIDER_INSET_DP from the top and from the item's bottom.
+		// the gap and is inset DIVIDER_INSET_DP from the item's top and from the item's bottom.
 		for (int i = 1; i < getChildCount(); i++) {
 			MenuItemView child=(MenuItemView)getChildAt(i-1);
 			x+=child.getMeasuredWidth()+child.getMargin();
 			paint.setStrokeWidth(child.getMargin());
-			canvas.drawLine(x, 0+dpToPx(DIVIDER_INSET_DP), x, 0+child.getMeasuredHeight()-dpToPx(DIVIDER_INSET_DP), paint);
+			canvas.drawLine(x-child.getMargin()/2f, getPaddingTop()+dpToPx(DIVIDER_INSET_DP), x-child.getMargin()/2f, getPaddingTop()+child.getMeasuredHeight()-dpToPx(DIVIDER_INSET_DP), paint);
 		}
 	}	 	
 	
