@@ -46,10 +46,9 @@ public class NewsDetailFragment extends Fragment {
      * A listener set before the view exists is kept and applied in onCreateView.
      */
     public void setNewsDetailListener(NewsDetailView3.NewsDetailListener listener) {
+        this.newsDetailListener = listener;
         if (detailView != null) {
             detailView.setNewsDetailListener(listener);
-        } else {
-            this.newsDetailListener = listener;
         }
     }
 
@@ -118,7 +117,7 @@ public class NewsDetailFragment extends Fragment {
         // the id is stored as a string in the arguments
         if (String.valueOf(id).equals(getArguments().getString(ARG_ID)) && detailView != null) {
             detailView.setJsonData(data);
-        } else {
+        } else if (String.valueOf(id).equals(getArguments().getString(ARG_ID))) {
             pendingJson = data;
         }
     }
