@@ -146,10 +146,9 @@ public class NewsDetailView extends ClickableOverlay {
 
             @Override
             public void onClick(View v) {
-                // Empty text shows a toast instead. Whitespace-only text passes this check and is
-                // posted as an empty string after trim.
-                if (!TextUtils.isEmpty(commentPanel.getEditText().getText())) {
-                    String com = commentPanel.getEditText().getText().toString().trim();
+                // Empty or whitespace-only text shows a toast instead.
+                String com = commentPanel.getEditText().getText().toString().trim();
+                if (!TextUtils.isEmpty(com)) {
                     // the comment is quoted so that it stays a plain string literal in the script
                     LeJsInvoker.injectJsContent(webView, "window.gtb.postComment(" + JSONObject.quote(com) + ",'"
                             + LeUserCenterManager.getInstance().getUserInfoToken() + "');", false);
