@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -321,7 +322,7 @@ public class NewsDetailView3 extends ClickableOverlay {
             }
             LeLeftScreenNewsDetailManager.getInstance().showEditCommentView(userName, commentId);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -370,7 +371,7 @@ public class NewsDetailView3 extends ClickableOverlay {
                 if (LeLocationManager.getInstance().getLocationInfo() != null) {
                     webView.loadUrl(UrlUtils.joinQuery(url, getUniqueId()
                             + "&channel=" + VersionUtils.getShortVersion()
-                            + "&city=" + LeLocationManager.getInstance().getLocationInfo().getCity()));
+                            + "&city=" + Uri.encode(LeLocationManager.getInstance().getLocationInfo().getCity())));
                 } else {
                     webView.loadUrl(UrlUtils.joinQuery(url, getUniqueId() + "&channel=" + VersionUtils.getShortVersion()));
                 }
@@ -447,7 +448,8 @@ public class NewsDetailView3 extends ClickableOverlay {
                 if (webView != null) {
                     webView.stopLoading();
                     LeWebViewPool.getInstance().recycleWebView(webView);
-                    trackStayDuration();
+                    if (stayStartTime > 0L)
+                        trackStayDuration();
                 }
             }
         }, 0);
