@@ -229,6 +229,7 @@ public class NewsDetailView4 extends ClickableOverlay {
             if (LeLeftScreenNewsDetailManager.getInstance().shouldDownload(NewsDetailView4.this.getContext(), lastDownloadUrl, url, lastDownloadTime,
                     current)) {
                 lastDownloadTime = current;
+                lastDownloadUrl = url;
                 LeLeftScreenNewsDetailManager.getInstance().onDownloadStart(encodedUrl, userAgent, contentDisposition, mimetype, contentLength);
             }
         }
@@ -272,6 +273,7 @@ public class NewsDetailView4 extends ClickableOverlay {
 
             final LeJsCallbacker.WebpageEventMessage msg = LeJsCallbacker.WebpageEventMessage.parse(message);
             // Only type 6 messages are forwarded to the callbacker, and their result is not used.
+            // Other prompts are cancelled, so no prompt dialog is shown.
             switch (msg.type) {
                 case 6:
                     if (dispatchWebpageEvent(view, message, result)) {
@@ -280,6 +282,7 @@ public class NewsDetailView4 extends ClickableOverlay {
                     break;
 
                 default:
+                    result.cancel();
                     break;
             }
             return true;
