@@ -81,11 +81,11 @@ public class HomeScrollGrid extends ScrollContainer {
                         0,
                         (int) (gridView.getPadding() + scrollFinalRow * gridView.getItemHeight())
                 );
-
-                //变量重新赋值
-                gridHeight = gridView.getMeasuredHeight();
-                columnCount = gridView.getColNum();
             }
+
+            //变量重新赋值
+            gridHeight = gridView.getMeasuredHeight();
+            columnCount = gridView.getColNum();
         }
     }
 
