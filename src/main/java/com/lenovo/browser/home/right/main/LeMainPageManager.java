@@ -338,7 +338,7 @@ public class LeMainPageManager extends LeBasicContainer {
         view.getEditText1().setFocusable(true);
         view.getEditText1().setFocusableInTouchMode(true);
         view.getEditText2().setHint(R.string.homegrid_empty_url);
-        view.getEditText2().setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        view.getEditText2().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         view.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -530,6 +530,9 @@ public class LeMainPageManager extends LeBasicContainer {
      * Only the first item whose URL matches exactly is renamed.
      */
     public synchronized void updateTttleByUrl(String title, String url) {
+        if (mHomeGridModel == null) {
+            return;
+        }
         for (MainPageItem gridModel : mHomeGridModel) {
             if (url.equals(gridModel.getUrl())) {
                 gridModel.setTitle(title);
