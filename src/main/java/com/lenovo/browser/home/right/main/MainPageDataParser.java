@@ -217,7 +217,7 @@ public class MainPageDataParser {
                             lModel.setUpdateState(1);
                             addUploadModel(lModel);
                             addDeletedModel(lModel);
-                            return;
+                            continue;
                         }
                         // The client's position overrides the server's.
                         lMatchModel.setPosition(lModel.getPosition());
@@ -229,7 +229,7 @@ public class MainPageDataParser {
                             lModel.setUpdateState(1);
                             addUploadModel(lModel);
                             addDeletedModel(lModel);
-                            return;
+                            continue;
                         }
                         // For state 0 the server position is kept unless it is 0. Only in that
                         // case is the client position copied over and uploaded.
@@ -256,7 +256,7 @@ public class MainPageDataParser {
                                 lMatchModel.setPosition(lModel.getPosition());
                                 //update position
                                 addUpdatedModel(lMatchModel);
-                                return;
+                                continue;
                             } else {
                                 // Any other matched model deleted locally is marked deleted with
                                 // state 1 and sent back.
@@ -270,7 +270,7 @@ public class MainPageDataParser {
                                 lModel.setUpdateState(1);
                                 addUploadModel(lModel);
                                 addDeletedModel(lModel);
-                                return;
+                                continue;
                             }
                             lMatchModel.setPosition(lModel.getPosition());
                             //update position
@@ -291,7 +291,7 @@ public class MainPageDataParser {
                 if (pageModel.getIconId() == 0 && pageModel.getProperty() > 0) {//to avoid exception data(bad icon)
                     pageModel.setUpdateState(1);
                     addUploadModel(pageModel);
-                    break;
+                    continue;
                 }
                 addNewModel(pageModel);
             } else {
