@@ -511,7 +511,9 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
             case MotionEvent.ACTION_CANCEL:
                 mTouchIntercepting = false;
                 if (mBottomBar.isLabelPressed()) {
-                    mBottomBar.addShortcutForItem((MainPageIconView)selectedChild);
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        mBottomBar.addShortcutForItem((MainPageIconView)selectedChild);
+                    }
                     mBottomBar.setPressedState(false);
                 }
                 break;
@@ -725,7 +727,7 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
                 AppPreferences.nativeBaiduShortcutPref.setValue(true);
                 LeShortcutUtil.addNativeBaiduShortCut(getContext());
             }
-            if (LeRssManager.shouldShowNewTag()) {
+            if (LeRssManager.shouldShowNewTag() && pageItem.getItemModel().getSrc().equals("@drawable/home_icon_rss")) {
                 LeRssManager.getInstance().setLastSuccessTime();
             }
             pageItem.setIsShowTag(false);
@@ -1320,8 +1322,8 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
             canvas.drawText(mAddText, x, y, mTextPaint);
 
             // 画添加图标
-            mIconPaint = LeThemeOldApi.getIconPaint();
-            mIconPaint.setColorFilter(ColorFilterUtils.createColorFilter(LeThemeOldApi.getHomeIconBgAdd()));
+            mAddIcon = mAddIcon.mutate();
+            mAddIcon.setColorFilter(ColorFilterUtils.createColorFilter(LeThemeOldApi.getHomeIconBgAdd()));
 
             int offsetX = (getMeasuredWidth() - iconSize) / 2;
             int offsetY = iconY;
