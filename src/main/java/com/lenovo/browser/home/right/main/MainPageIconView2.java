@@ -364,7 +364,7 @@ public abstract class MainPageIconView2 extends GridChild {
 	public boolean isCrossHit(int x, int y) {
 		boolean hit = false;
 		if (isDeletable()) {
-			Rect d = crossDrawable.getBounds();
+			Rect d = crossDrawable.copyBounds();
 			float viewX = 0;
 			float viewY = 0;
 			// getX/getY include translation and need API 11. Older versions use the layout
