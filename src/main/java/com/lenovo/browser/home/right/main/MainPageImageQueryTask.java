@@ -98,12 +98,15 @@ public class MainPageImageQueryTask extends BaseHttpRequest implements BaseHttpR
 
                     JSONObject jsonObject = new JSONObject(issueArray.get(i).toString());
                     QueryResult queryResult = new QueryResult();
-                    String imgUrl = jsonObject.getString("img");
+                    String imgUrl = jsonObject.optString("img");
                     // Entries without an image are skipped and do not change the item's src.
                     if (imgUrl == null || imgUrl.isEmpty()) {
                         continue;
                     }
                     if (!LeMainPageManager.isRemoteIcon(imgUrl)) {
+                        if (liteappUrl == null) {
+                            continue;
+                        }
                         imgUrl = liteappUrl + imgUrl;
                     }
                     queryResult.setUrl(jsonObject.getString("url"));
