@@ -153,7 +153,7 @@ public class MainPageView extends BaseCardLayout implements
     }
 
     public boolean isAtTop() {
-        return mainScrollView == null ? false : mainScrollView.isDragging();
+        return mainScrollView == null ? false : !mainScrollView.canScrollGrid(true);
     }
 
     public boolean canScrollInDirection(boolean up) {
