@@ -54,13 +54,12 @@ public class WeatherInfo {
         // match.
         String today = DateFormat.format("yyyy-MM-dd", new Date()).toString();
 
-        if (forecasts != null) {
+        if (forecasts != null && !forecasts.isEmpty()) {
             for (DailyWeather forecast : forecasts) {
                 if (forecast.getDate().equals(today))
                     return forecast;
             }
-            // With no date match, the last forecast is used. A non-null but empty list makes this
-            // get(-1) throw IndexOutOfBoundsException.
+            // With no date match, the last forecast is used. An empty list returns null below.
             return forecasts.get(forecasts.size() - 1);
         }
         return null;
@@ -75,10 +74,9 @@ public class WeatherInfo {
     private boolean forceUpdate;
 
     public boolean isCacheValid() {
-        // Valid within six hours of fetchTime; after that, forceUpdate alone decides. If fetchTime
-        // was never set it stays 0, the age is the whole epoch time, and only forceUpdate can make
-        // the cache valid.
-        return System.currentTimeMillis() - fetchTime < CACHE_DURATION_MS ? true : forceUpdate;
+        // Valid within six hours of fetchTime unless forceUpdate is set. If fetchTime was never
+        // set it stays 0, the age is the whole epoch time, and the cache is not valid.
+        return !forceUpdate && System.currentTimeMillis() - fetchTime < CACHE_DURATION_MS;
     }
 
     public void setFetchTime(long fetchedAt) {
