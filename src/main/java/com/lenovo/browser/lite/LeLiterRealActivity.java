@@ -244,7 +244,9 @@ public class LeLiterRealActivity extends LeWebViewActivity {
             mLiterView = null;
         }
         LeLiterSelectionController.recycle();
-        sCurrent = null;
+        if (sCurrent == this) {
+            sCurrent = null;
+        }
     }
 
     @Override
