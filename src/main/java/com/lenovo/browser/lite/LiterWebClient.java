@@ -1,6 +1,8 @@
 package com.lenovo.browser.lite;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 
@@ -81,15 +83,38 @@ public class LiterWebClient extends RabbitHoleWebView.RabbitHoleWebViewClient {
 	@Override
 	public boolean onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
-		// default request granted
-		callback.invoke(origin, true, true);
+		// ask the user before granting the request
+		final String requestOrigin = origin;
+		final GeolocationPermissions.Callback requestCallback = callback;
 
 		if (ActivityStateHelper.isAlive(context)) {
 			LeLiterController.getInstance().showToast(
 					R.string.webview_request_location);
+			new AlertDialog.Builder(context)
+					.setMessage(R.string.webview_request_location)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							requestCallback.invoke(requestOrigin, true, false);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							requestCallback.invoke(requestOrigin, false, false);
+						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							requestCallback.invoke(requestOrigin, false, false);
+						}
+					})
+					.show();
 			return true;
 		}
 
+		callback.invoke(origin, false, false);
 		return false;
 	}
 
