@@ -80,8 +80,8 @@ public class MenuAdLoader extends CachedHttpTask implements CachedHttpTask.Liste
                     String imgUrl = link.getString(KEY_IMG);
 
                     adInfo = new NavAdInfo();
-                    adInfo.setImageUrl(url);
-                    adInfo.setLinkUrl(imgUrl);
+                    adInfo.setImageUrl(imgUrl);
+                    adInfo.setLinkUrl(url);
                     adInfo.setVersion(newVer);
 
                     // Display state is derived from the old version before the new version is
