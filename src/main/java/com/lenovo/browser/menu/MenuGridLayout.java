@@ -35,7 +35,7 @@ public class MenuGridLayout extends ViewGroup {
         // Height is three rows of the first child's measured height, capped at the available
         // height.
         int childCount = 3;
-        int childrenHeight = getChildAt(0).getMeasuredHeight() * childCount;
+        int childrenHeight = getChildCount() == 0 ? 0 : getChildAt(0).getMeasuredHeight() * childCount;
         if (childrenHeight > h)
             childrenHeight = h;
 
