@@ -40,9 +40,9 @@ public class LeNativeBaiduActivity extends Activity{
 	}
 
 	@Override
-	protected void onStop()
+	protected void onPause()
 	{
-		super.onStop();
+		super.onPause();
 		try {
 			// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 			// registered; the catch only logs it.
