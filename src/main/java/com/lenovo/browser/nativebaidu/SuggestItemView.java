@@ -174,7 +174,7 @@ public class SuggestItemView extends BaseCardLayout {
             int bottom) {
         if(addButton!=null){
             // 定位添加按钮
-            ViewUtils.layoutAt(addButton, getMeasuredWidth()-buttonSize, 0);
+            ViewUtils.layoutAt(addButton, getMeasuredWidth()-dividerWidth-buttonSize, 0);
         }
     }
 }
