@@ -56,10 +56,16 @@ public class LeNextAgentManager extends LeBasicManager {
                     return;
                 }
                 try {
-                    FileOutputStream out = new FileOutputStream(getScriptFile());
-                    out.write(data);
-                    out.close();
-                    getInstance().mScript = new String(data, "utf-8");
+                    File tmp = new File(getScriptFile().getPath() + ".tmp");
+                    FileOutputStream out = new FileOutputStream(tmp);
+                    try {
+                        out.write(data);
+                    } finally {
+                        out.close();
+                    }
+                    if (tmp.renameTo(getScriptFile())) {
+                        getInstance().mScript = new String(data, "utf-8");
+                    }
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
