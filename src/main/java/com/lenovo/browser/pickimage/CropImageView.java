@@ -282,7 +282,7 @@ public class CropImageView extends ClickableOverlay {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            if (ok) {
+                            if (ok && output == null) {
                                 listener.onSetFeatureWallpaper();
                             }
                             listener.onSaveComplete(color);
@@ -319,7 +319,21 @@ public class CropImageView extends ClickableOverlay {
     }
 
     static int averageColor(Bitmap bitmap) {
-        Bitmap one = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
-        return one.getPixel(0, 0) | 0xff000000;
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] row = new int[w];
+        long r = 0;
+        long g = 0;
+        long b = 0;
+        for (int y = 0; y < h; y++) {
+            bitmap.getPixels(row, 0, w, 0, y, w, 1);
+            for (int p : row) {
+                r += (p >> 16) & 0xff;
+                g += (p >> 8) & 0xff;
+                b += p & 0xff;
+            }
+        }
+        long n = Math.max(1L, (long) w * h);
+        return Color.rgb((int) (r / n), (int) (g / n), (int) (b / n));
     }
 }
