@@ -87,6 +87,11 @@ public class PluginController {
 
     public static void release() {
         if (instance != null) {
+            if (instance.listLoader != null) {
+                instance.listLoader.setListener2(null);
+            }
+            instance.callback = null;
+            instance.loadingView = null;
             instance = null;
         }
     }
@@ -219,6 +224,15 @@ public class PluginController {
                     }
                 }
             });
+        } else if (this.callback != null) {
+            String path = LePaths.getFilePath(pluginRecord.name);
+            if (pluginRecord.checkedFlag && new File(path).exists()) {
+                this.callback.onSuccess(path);
+            } else {
+                this.callback.onFailure();
+            }
+            this.readyToLoad = true;
+            this.callback = null;
         }
     }
 
@@ -237,7 +251,9 @@ public class PluginController {
     public void share() {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setDataAndType(this.pluginLaunchInfo.uri, this.pluginLaunchInfo.mimeType);
+        intent.putExtra(Intent.EXTRA_STREAM, this.pluginLaunchInfo.uri);
         intent.setFlags(335544320);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             this.pluginLaunchInfo.activity.startActivity(Intent.createChooser(intent, this.pluginLaunchInfo.activity.getText(R.string.share_chose)));
         } catch (ActivityNotFoundException e) {
