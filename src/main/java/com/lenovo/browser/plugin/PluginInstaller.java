@@ -37,17 +37,22 @@ public class PluginInstaller extends CachedHttpTask {
                     if (PluginInstaller.this.isValidPackage(tempPath)) {
                         String targetPath = LePaths.getFilePath(pluginRecord.name);
                         File file2 = new File(targetPath);
+                        File backup = new File(targetPath + "old");
                         if (file2.exists()) {
-                            file2.delete();
+                            file2.renameTo(backup);
                         }
                         if (file.renameTo(file2)) {
+                            backup.delete();
                             PluginRecord.setInstalled(pluginRecord.category, Boolean.valueOf(true), pluginRecord.issueVersion);
                             PluginInstaller.this.notifyResult(true, netTask);
                             return;
                         }
+                        if (backup.exists()) {
+                            backup.renameTo(file2);
+                        }
                     }
                     Logger.debug("mira ++ delete");
-                    file.deleteOnExit();
+                    file.delete();
                     PluginInstaller.this.notifyResult(false, netTask);
                 } catch (RuntimeException e) {
                     Logger.debug("mira ++ try catch");
