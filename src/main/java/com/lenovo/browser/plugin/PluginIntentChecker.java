@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 public class PluginIntentChecker {
     public static final String TYPE_PDF = "pdf";
     public static final String TYPE_OFFICE = "office";
@@ -35,14 +37,15 @@ public class PluginIntentChecker {
             if (TextUtils.isEmpty(path)) {
                 break;
             }
-            if (path.endsWith(".pdf") || dataType.equalsIgnoreCase("application/pdf")) {
+            String lowerPath = path.toLowerCase(Locale.US);
+            if (lowerPath.endsWith(".pdf") || dataType.equalsIgnoreCase("application/pdf")) {
                 if (TextUtils.isEmpty(type)) {
                     matches = true;
                 } else if (type.equalsIgnoreCase(TYPE_PDF)) {
                     matches = true;
                 }
-            } else if (path.endsWith("doc") || path.endsWith("docx") || path.endsWith("ppt") || path.endsWith("pptx")
-                    || path.endsWith("xls") || path.endsWith("xlsx")) {
+            } else if (lowerPath.endsWith(".doc") || lowerPath.endsWith(".docx") || lowerPath.endsWith(".ppt") || lowerPath.endsWith(".pptx")
+                    || lowerPath.endsWith(".xls") || lowerPath.endsWith(".xlsx")) {
                 if (TextUtils.isEmpty(type)) {
                     matches = true;
                 } else if (type.equalsIgnoreCase(TYPE_OFFICE)) {
