@@ -200,6 +200,12 @@ public class PluginLoadingView extends ViewGroup {
         ViewUtils.layoutView(this.bottomBar, 0, getMeasuredHeight() - this.bottomBar.getMeasuredHeight());
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.loadTimer.cancel();
+    }
+
     public void showResult(boolean failed) {
         boolean z = true;
         this.loadDone = true;
