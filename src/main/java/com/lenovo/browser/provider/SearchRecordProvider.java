@@ -67,10 +67,10 @@ public class SearchRecordProvider extends AbstractDatabaseProvider {
     @Override
     public long insert(String tableName, ContentValues values) {
 
-        // With null values nothing is written and -1 is returned.
+        // With null values or a table name other than search_record nothing is written and -1 is returned.
         long ret = -1;
 
-        if (values != null) {
+        if (values != null && getTableName(tableName) != null) {
             String search = values.getAsString("search");
             ret = findRecordId(search);
             // If a row with this text exists, its id is returned and that row is updated in place,
