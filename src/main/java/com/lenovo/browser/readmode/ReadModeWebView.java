@@ -56,6 +56,7 @@ public class ReadModeWebView extends LeWebView {
                     }
                 }
                 // The prompt is consumed for every message, so no prompt dialog is ever shown.
+                result.cancel();
                 return true;
             }
 
