@@ -18,8 +18,8 @@ public class NewsListMigration implements RealmMigration {
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
         RealmSchema schema = realm.getSchema();
-        // This step runs only for an exact upgrade from 0 to 1.
-        if (oldVersion == VERSION_0 && newVersion == VERSION_1) {
+        // This step upgrades a version 0 database to version 1.
+        if (oldVersion == VERSION_0) {
             final RealmObjectSchema schemaVideo = schema.b("LeVideoModel");
             schemaVideo.addField("mStreamingUrl", String.class)
                     .addField("mCoverImageUrl", String.class)
