@@ -136,7 +136,7 @@ public class LeRewardPointManager extends LeBasicManager {
         }
         // Example: url?token=abc&current_url= followed by the saved encoded page.
         if(sCurrentUrl != null) {
-            url = url + "&current_url=" + sCurrentUrl;
+            url = url + (url.contains("?") ? "&" : "?") + "current_url=" + sCurrentUrl;
         }
         Intent intent = new Intent();
         intent.setClass(sContext, CreditActivity.class);
