@@ -54,6 +54,8 @@ public class LeRssItemModel extends LeRssItemModel2 implements Parcelable {
         dest.writeString(picFileName);
         if (bitmap != null && !bitmap.isRecycled()) {
             dest.writeParcelable(bitmap, flags);
+        } else {
+            dest.writeParcelable(null, flags);
         }
         // Flag order keep, read, hasPicture must match the Parcel constructor.
         dest.writeBooleanArray(new boolean[]{keepBitmapFlag, read, hasPicture});
