@@ -71,6 +71,7 @@ public class LeRssManager extends LeBasicManager  implements CachedHttpTask.List
      */
     private static long sLastShowNewTag = -1L;
     private static LeRssManager sInstance;
+    private static LeEventCenter.EventObserver sEventObserver;
     
     /**
      * Text that share() cuts from the article url. Everything from its first occurrence onward is
@@ -705,12 +706,16 @@ public class LeRssManager extends LeBasicManager  implements CachedHttpTask.List
      * Event 115 stops channel loading only while smart no-image is on. Event 200 reapplies the
      * theme to the channel view. Both are ignored after release.
      */
-    private void registerEvent() {
+    private static void registerEvent() {
+        if (sEventObserver != null) {
+            return;
+        }
 
         LeEventCenter.EventObserver observer = new LeEventCenter.EventObserver() {
 
             @Override
             public void onEventRecieved(int what, Object data) {
+                RssView mRssView = sInstance != null ? sInstance.mRssView : null;
                 switch (what) {
 				case 115:
                 	if(LeImageModelManager.getInstance().getIsSmartNoImage()){
@@ -730,6 +735,7 @@ public class LeRssManager extends LeBasicManager  implements CachedHttpTask.List
                 }
             }
         };
+        sEventObserver = observer;
         LeEventCenter.getInstance().registerObserver(observer, 115);
         LeEventCenter.getInstance().registerObserver(observer, 200);
     }
