@@ -284,6 +284,7 @@ public class RssArticleView extends ViewGroup {
             if (event.type == 122) {
                 showErrorPage(view);
             }
+            result.cancel();
             return true;
         }
 
