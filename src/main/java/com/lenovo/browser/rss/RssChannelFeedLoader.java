@@ -237,8 +237,9 @@ public class RssChannelFeedLoader extends CachedHttpTask {
             try {
                 JSONObject obj = array.getJSONObject(i);
                 LeRssItemModel item = parseItem(obj, nextSinceDate);
-
-                list.add(item);
+                if (item != null) {
+                    list.add(item);
+                }
             } catch (JSONException e) {
                 Logger.exception(e);
             }
