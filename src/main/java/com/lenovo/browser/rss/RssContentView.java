@@ -218,12 +218,12 @@ public class RssContentView extends BaseFrameView {
         if (webView == null || webView.getVisibility() != VISIBLE) {
 
             if (waitingView != null){
-                waitingView.setVisibility(GONE);
-
                 final AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
                 fadeOut.setDuration(200);
                 fadeOut.setInterpolator(new DecelerateInterpolator());
                 waitingView.startAnimation(fadeOut);
+
+                waitingView.setVisibility(GONE);
             }
 
             if (webView != null){
@@ -411,6 +411,8 @@ public class RssContentView extends BaseFrameView {
             // handled.
             if (msg.type == 3 || msg.type == 6) {
                 dispatchPrompt(view,message,result);
+            } else {
+                result.cancel();
             }
 
             return true;
