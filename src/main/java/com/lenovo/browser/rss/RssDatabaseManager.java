@@ -134,7 +134,11 @@ public class RssDatabaseManager {
                     LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                         @Override
                         public void runSafely() {
-                            RssDatabaseManager.instance = new RssDatabaseManager();
+                            synchronized (RssDatabaseManager.class) {
+                                if (RssDatabaseManager.instance == null) {
+                                    RssDatabaseManager.instance = new RssDatabaseManager();
+                                }
+                            }
                         }
                     });
                     // The instance returned below builds its handler on this thread, and a handler
@@ -394,7 +398,7 @@ public class RssDatabaseManager {
 
     private List<LeRssItemModel> queryAfterId(SQLiteDatabase db, String table, long afterId, int count) {
         // Returns rows with _id above afterId. An afterId of 0 or -1 matches every row.
-        return cursorToList(db.query(table, null, "_id>" + afterId, null, null, null, null), table);
+        return cursorToList(db.query(table, null, "_id>" + afterId, null, null, null, "_id ASC", String.valueOf(count)), table);
     }
 
     // An unknown pk gives 0, so isRead reports false for it.
