@@ -234,8 +234,8 @@ public class RssItemCardView extends ViewGroup implements View.OnClickListener, 
                     selectedIndex = 0;
                 } else {
                     // Integer truncation maps y to a row. For example, y 700 with cover 600, top
-                    // 12 and itemHeight 150 gives 88 / 150 = 0, plus 1, which is row 1.
-                    selectedIndex = (int) ((event.getY() - coverHeight - topPadding) / itemHeight) + 1;
+                    // 12, spacing 36 and itemHeight 150 gives 52 / 150 = 0, plus 1, which is row 1.
+                    selectedIndex = (int) ((event.getY() - coverHeight - topPadding - itemSpacing) / itemHeight) + 1;
                 }
                 break;
         }
