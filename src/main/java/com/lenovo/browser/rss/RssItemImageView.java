@@ -158,7 +158,26 @@ public class RssItemImageView extends View implements ThemeAware {
             String url = itemModel.getPicUrl();
             if (url != null && url.length() > 0) {
                 if (imageCallback != null) {
-                    ImageLoader.with(getContext()).load(url).into(imageCallback);
+                    final LeRssItemModel requested = itemModel;
+                    ImageLoader.with(getContext()).load(url).into(new ImageLoadCallback() {
+                        @Override
+                        public void onResourceReady(Bitmap resource, ImageLoader.ImageSource source) {
+                            // A result for an item this view no longer shows is dropped.
+                            if (requested == itemModel) {
+                                imageCallback.onResourceReady(resource, source);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadStarted(Drawable placeholder) {
+                            imageCallback.onLoadStarted(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            imageCallback.onLoadFailed(errorDrawable);
+                        }
+                    });
                 }
             }
         } else {
