@@ -154,7 +154,6 @@ public class CaptureLayout extends FrameLayout implements
 		torchOn = false;
 		torchButton = new IconButton(getContext());
 		torchButton.setOnClickListener(this);
-		addView(torchButton);
 		decodeController = new DecodeController(getContext());
 		addView(decodeController);
 		titleBar = new TitleBar(getContext(), getResources().getString(
@@ -279,8 +278,8 @@ public class CaptureLayout extends FrameLayout implements
 			}
 		}
 		if (needTorchButton) {
-			// The button is already a child from createViews. addView throws if a view still has a
-			// parent, so it is detached first. Re-adding it also puts it on top of the z-order.
+			// addView throws if a view still has a parent (added at an earlier start), so it is
+			// detached first. Re-adding it also puts it on top of the z-order.
 			ViewUtils.removeFromParent(this.torchButton);
 			this.addView(this.torchButton);
 		}
