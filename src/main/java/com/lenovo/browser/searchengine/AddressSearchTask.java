@@ -111,6 +111,7 @@ public class AddressSearchTask extends CachedHttpTask {
 		// model is touched, and the old engines stay.
 		ArrayList<SearchEngine> engines = new ArrayList<SearchEngine>();
 		ArrayList<Integer> status = new ArrayList<Integer>();
+		String newVersion = object.getString(KEY_VERSION);
 		if (object.has(KEY_RESULT)) {
 			JSONArray result = object.getJSONArray(KEY_RESULT);
 			if (result != null) {
@@ -163,9 +164,9 @@ public class AddressSearchTask extends CachedHttpTask {
 				}
 			}
 		}
-		// Read even when there is no result array. A missing version throws, so verifyContent
-		// returns false.
-		version = object.getString(KEY_VERSION);
+		// Read above even when there is no result array. A missing version throws before the model
+		// is touched, so verifyContent returns false.
+		version = newVersion;
 		return true;
 	}
 }
