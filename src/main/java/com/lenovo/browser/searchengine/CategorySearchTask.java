@@ -112,6 +112,8 @@ public class CategorySearchTask extends CachedHttpTask {
 	private boolean parseCategories(JSONObject object) throws JSONException {
 		// Parsing finishes before the lock is taken, so a JSONException leaves the current
 		// categories untouched.
+		// Read even without a result array. A missing version throws, and the content is rejected.
+		String newVersion = object.getString(KEY_VERSION);
 		ArrayList<SearchCategory> categories = new ArrayList<SearchCategory>();
 		ArrayList<Integer> status = new ArrayList<Integer>();
 		if (object.has(KEY_RESULT)) {
@@ -185,8 +187,7 @@ public class CategorySearchTask extends CachedHttpTask {
 				}	
 			}
 		}
-		// Read even without a result array. A missing version throws, and the content is rejected.
-		version = object.getString(KEY_VERSION);
+		version = newVersion;
 		return true;
 	}
 }
