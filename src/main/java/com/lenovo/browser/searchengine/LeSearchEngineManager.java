@@ -21,7 +21,7 @@ public class LeSearchEngineManager extends LeBasicManager {
 	private CategorySearchTask mCategoryHttpTask;
 	private Object mAddressLock;
 	private Object mCategoryLock;
-	private static LeSearchEngineManager sInstance;
+	private static volatile LeSearchEngineManager sInstance;
 
 	/**
 	 * Lets the address task edit the address model without holding a reference to it. Each call
