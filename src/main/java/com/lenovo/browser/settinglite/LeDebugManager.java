@@ -363,11 +363,14 @@ public class LeDebugManager extends LeBasicContainer {
 
         return createSwitchPanel(xlTitle, xlTips, enabled,
                 new SafeRunnable() {
+                    private boolean mCurrent = enabled;
+
                     @Override
                     public void runSafely() {
-                        // Compares with the value read at build time. A toggle only switches the
+                        // Compares with the last applied value. A toggle only switches the
                         // download mode when it differs from that value.
-                        if (enabled != (boolean) mData) {
+                        if (mCurrent != (boolean) mData) {
+                            mCurrent = (boolean) mData;
                             if ((boolean) mData) {
                                 LeDownloadManager.setUseXLDownload("1");
                                 LeDownloadManager.getInstance().changeXLDownloadMode();
@@ -428,6 +431,7 @@ public class LeDebugManager extends LeBasicContainer {
                         // previous address back.
                         final String backUp = LeVersion.SERVER_URL_SP
                                 .getString(AppContext.sApplication);
+                        final String backUpServer = LeVersion.SERVER_URL;
 
                         if (mData != null && mData instanceof Integer) {
                             int position = (int) mData;
@@ -479,6 +483,7 @@ public class LeDebugManager extends LeBasicContainer {
                                     public void runSafely() {
                                         LeVersion.SERVER_URL_SP.putString(AppContext.sApplication,
                                                 backUp);
+                                        LeVersion.SERVER_URL = backUpServer;
                                         LeControlCenter.getInstance().toast(R.string.debug_server_switch_fail);
                                     }
                                 });
@@ -735,7 +740,8 @@ public class LeDebugManager extends LeBasicContainer {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-                titleBar.measure(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.UNSPECIFIED);
+                titleBar.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(ThemeTextSizes.getTitleBarHeight(), MeasureSpec.EXACTLY));
             }
         };
         parent.setOrientation(LinearLayout.VERTICAL);
