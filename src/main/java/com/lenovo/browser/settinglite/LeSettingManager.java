@@ -995,7 +995,7 @@ public class LeSettingManager extends LeBasicManager {
             @Override
             public void onSelfHandle() {
                 showTrafficSaveSettingView();
-                onStatisticsEvent("setting_advanced_setting", "click", null, 0);
+                onStatisticsEvent("setting_traffic_save_setting", "click", null, 0);
             }
         };
 
