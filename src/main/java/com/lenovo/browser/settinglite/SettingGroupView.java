@@ -76,12 +76,18 @@ public class SettingGroupView extends ThemedLinearLayout {
 		// Dividers sit inside each child's bottom edge. For children 48 px tall and a 1 px
 		// divider, the first line covers 47..48 and the second 95..96.
 		for (int i = 0; i < childCount - 1; i++) {
+			if (getChildAt(i).getVisibility() == GONE) {
+				continue;
+			}
 			pos += getChildAt(i).getMeasuredHeight();
 			divideDrawable.setBounds(offset, pos - divideDrawable.getIntrinsicHeight(), getMeasuredWidth() - r, pos);
 			divideDrawable.draw(canvas);
 		}
-		if (lastDivideLine) {
-			pos += getChildAt(getChildCount() - 1).getMeasuredHeight();
+		if (lastDivideLine && childCount > 0) {
+			View last = getChildAt(childCount - 1);
+			if (last.getVisibility() != GONE) {
+				pos += last.getMeasuredHeight();
+			}
 			divideDrawable.setBounds(offset, pos - divideDrawable.getIntrinsicHeight(), getMeasuredWidth() - r, pos);
 			divideDrawable.draw(canvas);
 		}
