@@ -189,7 +189,7 @@ public abstract class SettingItemBaseView extends BaseFrameView {
 		// The tag starts right after the title text. Its top is half of tagPaddingV below the
 		// title top. With 18 px padding, it covers ttop+9 to ttop+27.
 		ttop = titleY - TextMeasureUtils.getTextHeight(titlePaint);
-		tleft = offsetX + (int) titlePaint.measureText(title);
+		tleft = titleX + (int) titlePaint.measureText(title);
 		tbottom = ttop + tagPaddingV + (tagPaddingV / 2);
 	
 		if (!StringUtils2.isEmpty(detail))
