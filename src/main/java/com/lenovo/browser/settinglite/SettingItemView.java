@@ -235,7 +235,7 @@ public class SettingItemView extends SettingItemBaseView {
                 int leftPadding = ThemeTextSizes
                         .horizontalMargin();
                 int titleWidth = getMeasuredWidth()
-                        - leftPadding * 2;
+                        - leftPadding * 2 - checkGap - checkBox.getWidth();
 
                 final String title = TextMeasureUtils
                         .ellipsizeEnd(itemData.title, titlePaint, titleWidth);
@@ -366,10 +366,10 @@ public class SettingItemView extends SettingItemBaseView {
 
             String valueString = ((SettingValue.ChoiceSettingValue) itemData.value).selectedOption.label;
             int y = TextMeasureUtils.getCenteredY(
-                    getMeasuredHeight(), detailPaint);
+                    getMeasuredHeight(), descriptPaint);
             // Puts the label's right end rightMargin (40dp) in from the right edge.
             int x = (int) (getMeasuredWidth() - rightMargin
-                    - detailPaint.measureText(valueString));
+                    - descriptPaint.measureText(valueString));
             canvas.drawText(valueString, x, y, descriptPaint);
         }
     }
