@@ -71,6 +71,7 @@ public class SettingView extends ClickableOverlay implements View.OnClickListene
 
 	public void clearListener() {
 		SettingItem.setClickListener(null);
+		LeEventCenter.getInstance().unregisterObserver(this, 112);
 	}
 
 	private void applyTheme() {
