@@ -96,13 +96,14 @@ public class SettingsView extends BaseFrameView {
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(width, height);
 
-		// The scroll view gets the full height. When a title bar exists, onLayout shifts the
-		// scroll view down by the bar's height.
-		ViewUtils.measureView(scrollView, width, height);
-		
 		// A height spec of 0 is UNSPECIFIED, so the bar takes its own preferred height.
 		if (titleBar != null)
 			titleBar.measure(widthMeasureSpec, 0);
+
+		// The scroll view gets the height left below the title bar. When a title bar exists,
+		// onLayout shifts the scroll view down by the bar's height.
+		int scrollHeight = titleBar != null ? height - titleBar.getMeasuredHeight() : height;
+		ViewUtils.measureView(scrollView, width, scrollHeight);
 	}
 	
 	@Override
