@@ -287,17 +287,16 @@ public class SyncContentView extends BaseFrameView {
 					- syncButton.getMeasuredWidth();
 			int titleTop = TextMeasureUtils.getCenteredTop(getMeasuredHeight(),
 					titlePaint, subtitlePaint, padding);
-			// The shortened text is written back to the field. A later, wider layout shows the cut
-			// text until refreshUserName runs again.
-			userName = TextMeasureUtils.ellipsizeEnd(userName, titlePaint,
+			// The shortened text is only drawn. The field keeps the full name for later layouts.
+			String shownName = TextMeasureUtils.ellipsizeEnd(userName, titlePaint,
 					maxTextWidth);
-			canvas.drawText(userName, textLeft, titleTop, titlePaint);
+			canvas.drawText(shownName, textLeft, titleTop, titlePaint);
 			// The sync line's baseline is the name's baseline plus the gap plus the subtitle text
 			// size.
 			int subtitleTop = titleTop + padding + ThemeTextSizes.getSubtitleTextSize();
-			lastSyncText = TextMeasureUtils.ellipsizeEnd(lastSyncText, subtitlePaint,
+			String shownSyncText = TextMeasureUtils.ellipsizeEnd(lastSyncText, subtitlePaint,
 					maxTextWidth);
-			canvas.drawText(lastSyncText, textLeft, subtitleTop, subtitlePaint);
+			canvas.drawText(shownSyncText, textLeft, subtitleTop, subtitlePaint);
 		}
 	}
 
