@@ -65,9 +65,10 @@ public class ThemeSettingView extends BaseFrameView {
 		int contentWidth = width - params.leftMargin - params.rightMargin;
 		DensityUtils.measure(themeItems, contentWidth, 0);
 		DensityUtils.measure(themeChooser, width, 0);
-		// Height is the items, plus spacing(6), plus the grid. The parent's height spec is
-		// ignored, so the page grows with its content.
-		setMeasuredDimension(width, themeItems.getMeasuredHeight()
+		// Height is the card top margin (card style only), the items, plus spacing(6), plus the
+		// grid. The parent's height spec is ignored, so the page grows with its content.
+		setMeasuredDimension(width, (LeThemeManager.getInstance().isSettingCardView() ? cardTopMargin : 0)
+				+ themeItems.getMeasuredHeight()
 				+ ThemeTextSizes.getSpacing(6) + themeChooser.getMeasuredHeight());
 	}
 
@@ -79,7 +80,7 @@ public class ThemeSettingView extends BaseFrameView {
 		} else {
 			DensityUtils.layout(themeItems, params.leftMargin, 0);
 		}
-		int top2 = themeItems.getMeasuredHeight() + ThemeTextSizes.getSpacing(6);
+		int top2 = themeItems.getTop() + themeItems.getMeasuredHeight() + ThemeTextSizes.getSpacing(6);
 		DensityUtils.layout(themeChooser, 0, top2);
 	}
 
