@@ -284,7 +284,7 @@ public class TrafficWaveView extends View implements SensorEventListener, View.O
             screenRotation = -90;
             break;
         case Surface.ROTATION_180:
-            screenRotation = 0;
+            screenRotation = 180;
             break;
         case Surface.ROTATION_270:
             screenRotation = 90;
@@ -535,15 +535,15 @@ public class TrafficWaveView extends View implements SensorEventListener, View.O
         // overwrites touchX and touchY.
         float y1 = viewHeight - touchY;
         float x0 = viewWidth / 2;
-        float y0 = viewHeight / 2;
-        float angle = tiltAngle;
+        float y0 = viewHeight - viewWidth / 2;
+        float angle = tiltAngle + screenRotation;
         touchX = (int) ((x1 - x0) * Math.cos(Math.toRadians(angle)) - (y1 - y0) * Math.sin(Math.toRadians(angle)));
         touchY = (int) ((x1 - x0) * Math.sin(Math.toRadians(angle)) + (y1 - y0) * Math.cos(Math.toRadians(angle)));
         touchX += x0;
         touchY += y0;
         touchY = viewHeight - touchY;
 
-        WavePoint p = new WavePoint(touchX, this.interpolateWave(frontPoints, frontCurve, backCurve, touchX));
+        WavePoint p = new WavePoint(touchX, this.interpolateWave(frontPoints, frontCurve, backCurve, touchX - frontOffset));
 
         if (!bubblesVisible) {
             bubblesVisible = true;
