@@ -80,6 +80,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
     private static String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
     private String bitmapPath;
     protected Bitmap mBitmap;
+    private boolean mBitmapBorrowed;
     protected boolean mCanShareToNews;
     private SlideDialog mDialog;
     private List<String> mPackageNameList;
@@ -232,9 +233,12 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         if(this.mShareUrl != null && this.mShareUrl.equals("")) {
             this.shareToPackage(v.getId());
         } else {
-            // Recycles the image from the previous share before a new one is taken.
+            // Recycles the image from the previous share before a new one is taken, unless it
+            // belongs to an RSS item.
             if(this.mBitmap != null && !this.mBitmap.isRecycled()) {
-                this.mBitmap.recycle();
+                if(!this.mBitmapBorrowed) {
+                    this.mBitmap.recycle();
+                }
                 this.mBitmap = null;
             }
 
@@ -246,6 +250,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                         LeRssItemModel imodel = mie.getCurrentContentModel();
                         if(imodel.getBitmap() != null) {
                             this.mBitmap = imodel.getBitmap();
+                            this.mBitmapBorrowed = true;
                             this.shareToPackage(v.getId());
                             return;
                         }
@@ -262,6 +267,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                 public void runSafely() {
                     Log.d("ContentViewRenderView", "Share !! runSafely");
                     LeShareManager.this.mBitmap = LeBitmapUtil.getSnapBitmap(LeShareManager.this.mView);
+                    LeShareManager.this.mBitmapBorrowed = false;
                     ScreenshotUtils.showScreenshotV2(LeShareManager.this.mView, false, null);
                     if(LeShareManager.this.mBitmap != null) {
                         // Crops a centred square from the top edge. 1080x1920 gives len 1080 at x
@@ -537,8 +543,8 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
     }
 
     /**
-     * Receives QQ share results. Success removes the saved image, completes reward task 4 and
-     * reports true to the page. Error and cancel report false.
+     * Receives QQ share results. Every outcome removes the saved image. Success completes reward
+     * task 4 and reports true to the page. Error and cancel report false.
      */
     private class ShareListener implements IUiListener {
         @Override
@@ -558,6 +564,10 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
 
         @Override
         public void onError(UiError error) {
+            if(LeShareManager.this.bitmapPath != null) {
+                StringUtils2.deleteFile(LeShareManager.this.bitmapPath);
+            }
+
             Toast.makeText(AppContext.sActivity, "分享失败", 0).show();
             LeWebView webView = LeControlCenter.getCurrentShowingWebView();
             if(webView != null) {
@@ -568,6 +578,10 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
 
         @Override
         public void onCancel() {
+            if(LeShareManager.this.bitmapPath != null) {
+                StringUtils2.deleteFile(LeShareManager.this.bitmapPath);
+            }
+
             Toast.makeText(AppContext.sActivity, "取消分享", 0).show();
             LeWebView webView = LeControlCenter.getCurrentShowingWebView();
             if(webView != null) {
