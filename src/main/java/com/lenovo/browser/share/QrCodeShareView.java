@@ -264,6 +264,7 @@ public class QrCodeShareView extends ViewGroup implements View.OnClickListener {
             bitmapFile.delete();
         }
         FileOutputStream outputStream = null;
+        boolean saved = false;
         try {
             outputStream = new FileOutputStream(bitmapFile);
             if (imageView != null) {
@@ -272,9 +273,11 @@ public class QrCodeShareView extends ViewGroup implements View.OnClickListener {
                     Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
                     if (bitmap != null) {
                         // PNG is lossless, so the quality value of 90 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-                        outputStream.flush();
-                        StringUtils2.showToast(getContext(), R.string.msg_encode_save_succeed);
+                        if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) {
+                            outputStream.flush();
+                            StringUtils2.showToast(getContext(), R.string.msg_encode_save_succeed);
+                            saved = true;
+                        }
                     }
                 }
             }
@@ -285,9 +288,11 @@ public class QrCodeShareView extends ViewGroup implements View.OnClickListener {
             if (outputStream != null) {
                 try {
                     outputStream.close();
-                    // The gallery scan is requested only after the stream closes without an
-                    // exception.
-                    notifyMediaScanner(bitmapFile.toString());
+                    // The gallery scan is requested only after the image was written and the
+                    // stream closes without an exception.
+                    if (saved) {
+                        notifyMediaScanner(bitmapFile.toString());
+                    }
                 } catch (Exception e) {
                 }
             }
