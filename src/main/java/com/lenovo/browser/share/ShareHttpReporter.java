@@ -2,6 +2,8 @@ package com.lenovo.browser.share;
 
 import com.lenovo.browser.core.Logger;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -57,9 +59,15 @@ public class ShareHttpReporter extends BaseHttpRequest implements BaseHttpReques
             // On a JSON error the partly filled object is still sent.
             Logger.error("asmith", "JsonException" + e.getMessage());
         }
-        String fullUrl = ApiConfig.getInstance().getGlContentCollectUrl() + "?" + DATA_KEY + "=" + jsObj.toString();
-        // Removes every backslash from the request URL, including the one JSONObject.toString
-        // writes before each slash in the url.
-        super.send(fullUrl.replaceAll("\\\\", ""), null);
+        // Removes every backslash from the JSON text, including the one JSONObject.toString
+        // writes before each slash in the url, then encodes it for the query string.
+        String data = jsObj.toString().replaceAll("\\\\", "");
+        try {
+            data = URLEncoder.encode(data, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            Logger.error("asmith", "UnsupportedEncodingException" + e.getMessage());
+        }
+        String fullUrl = ApiConfig.getInstance().getGlContentCollectUrl() + "?" + DATA_KEY + "=" + data;
+        super.send(fullUrl, null);
     }
 }
