@@ -123,7 +123,9 @@ public class StatisticsCache extends AppContext {
         handler.post(new Runnable() {
             public void run() {
                 addRecord(eventId, data, timestamp);
-                writeRecords();
+                if (writeRecords()) {
+                    records.clear();
+                }
             }
         });
 
@@ -274,6 +276,9 @@ public class StatisticsCache extends AppContext {
 
     public void quit() {
         if (thread != null) {
+            if(handler == null) {
+                handler = thread.getHandler();
+            }
             // Quitting is queued behind pending work, so earlier records and saves still run
             // first.
             handler.post(new Runnable() {
