@@ -341,7 +341,7 @@ public class LeThemeManager extends LeBasicManager {
 		            // i-th name of the ordered list by swapping in the entry that has that name.
 		            // For example, with [Default, Orange, OceanBlue], slot 1 expects OceanBlue,
 		            // finds it at j=2 and swaps, giving [Default, OceanBlue, Orange].
-		            for (int i = 0; i < mThemeList.size(); i++) {
+		            for (int i = 0; i < mThemeList.size() && i < mOrderedThemeList.size(); i++) {
 		                if (!mThemeList.get(i).getFileName().equals(mOrderedThemeList.get(i))) {
 		                    for (int j = 0; j < mThemeList.size(); j++) {
 		                        if (mThemeList.get(j).getFileName().equals(mOrderedThemeList.get(i))) {
