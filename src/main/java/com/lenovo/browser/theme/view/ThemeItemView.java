@@ -115,7 +115,9 @@ public class ThemeItemView extends GridChild {
 		int checkX = getMeasuredWidth() - ViewUtils.dipToPx(getContext(), CHECK_OFFSET_DP);
 		int checkY = getMeasuredHeight() - ViewUtils.dipToPx(getContext(), CHECK_OFFSET_DP);
 		
-        checkDrawable.setState(getDrawableState());
+        if (checkDrawable != null) {
+            checkDrawable.setState(getDrawableState());
+        }
         
         // No check mark is drawn under the night theme, even on the current tile.
         if (!LeThemeManager.getInstance().isNightTheme() && checkDrawable != null && currentTheme) {
