@@ -1,6 +1,7 @@
 package com.lenovo.browser.titlebar;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.lenovo.browser.core.sqlite.Column;
 import com.lenovo.browser.core.sqlite.EntityFactory;
@@ -142,9 +143,18 @@ public class InputUrlRecord extends SqliteEntity {
         findByUrlAsync(url, new SqliteEntity.QueryCallback() {
             @Override
             public void onQueryResult(List list) {
-                InputUrlRecord record = new InputUrlRecord();
-                if (StringUtils2.isEmpty(list)) {
+                InputUrlRecord record = null;
+                if (!StringUtils2.isEmpty(list)) {
+                    for (Object item : list) {
+                        if (TextUtils.equals(url, ((InputUrlRecord) item).url)) {
+                            record = (InputUrlRecord) item;
+                            break;
+                        }
+                    }
+                }
+                if (record == null) {
                     // add one
+                    record = new InputUrlRecord();
                     record.url = url;
                     record.createdTime = now;
                     record.title = title;
@@ -154,7 +164,6 @@ public class InputUrlRecord extends SqliteEntity {
                     SqliteEntity.insertFetch(record);
                 } else {
                     // update one
-                    record = (InputUrlRecord) list.get(0);
                     record.createdTime = now;
                     SqliteEntity.update(record);
                 }
