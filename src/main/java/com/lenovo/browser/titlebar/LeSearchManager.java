@@ -176,8 +176,8 @@ public class LeSearchManager extends LeBasicManager implements SuggestRequest.Su
 
     private void setInitGroupAndItem() {
         SEARCH_SELECT_GROUP.getInt();
-        // This runs before loadViews, while mSearchView is still null. It is safe only because the
-        // old group is null and position 0 is not ID_SHOP, so generateSuggest is not reached.
+        // This runs before loadViews, while mSearchView is still null, so setSelectSearchGroup does
+        // not reach generateSuggest.
         setSelectSearchGroup(0);
 
         // restore the saved selected item of each group
@@ -210,8 +210,6 @@ public class LeSearchManager extends LeBasicManager implements SuggestRequest.Su
      */
     public void setSelectSearchGroup(int groupId) {
         boolean oldGroup = mSelectSearchGroup != null && mSelectSearchGroup.getIndex() == ID_SHOP;
-        boolean newGroup = groupId == ID_SHOP;
-
         if (mSearchGroups.size() == 0) {
             return;
         }
@@ -219,10 +217,11 @@ public class LeSearchManager extends LeBasicManager implements SuggestRequest.Su
             groupId = mSearchGroups.size() - 1;
         }
         mSelectSearchGroup = mSearchGroups.get(groupId);
+        boolean newGroup = mSelectSearchGroup.getIndex() == ID_SHOP;
 
         // Suggestions are rebuilt only when moving into or out of the shop group, because that
         // changes the suggestion type requested.
-        if (oldGroup != newGroup)
+        if (oldGroup != newGroup && mSearchView != null)
             generateSuggest(mSearchView.getTitlebar().getText());
     }
 
@@ -291,7 +290,7 @@ public class LeSearchManager extends LeBasicManager implements SuggestRequest.Su
     private void generateSearchSuggest(String keyword) {
         // Only non-empty keywords trigger a network request.
         if (mKeywordHttpNet != null && keyword != null && keyword.length() > 0) {
-            int groupId = mSelectSearchGroup.getIndex();
+            int groupId = mSelectSearchGroup != null ? mSelectSearchGroup.getIndex() : ID_WEB;
             // 1 asks for shop suggestions, 2 for general ones
             int sugType = (groupId == ID_SHOP) ? 1 : 2;
 
