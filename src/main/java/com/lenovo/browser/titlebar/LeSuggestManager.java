@@ -395,6 +395,7 @@ public class LeSuggestManager extends LeBasicManager implements
     }
 
     private void generateUrlSuggest(String keyword) {
+        final String requestWord = mCurrentWord;
         AsyncLoader loader =
                 new AsyncLoader() {
 
@@ -418,7 +419,7 @@ public class LeSuggestManager extends LeBasicManager implements
                                             // since the lookup began and the model has not been
                                             // released.
                                             if (keyword != null
-                                                    && keyword.equals(mCurrentWord)
+                                                    && requestWord.equals(mCurrentWord)
                                                     && null != mSuggestListModel
                                                     && null != matches && matches.size() > 0) {
 
@@ -478,7 +479,7 @@ public class LeSuggestManager extends LeBasicManager implements
         // the query is non-empty and fewer than 10 suggestions have been counted. The counter goes
         // up before the post, so items still waiting to be added already count toward the cap of
         // 10. A keyword whose built search URL is already listed as a Search item is dropped.
-        if (mLoadHttpDate && mSuggestCount < TOTAL_SUGGEST_MAX_NUMBER) {
+        if (mLoadHttpDate && mSuggestListModel != null && mSuggestCount < TOTAL_SUGGEST_MAX_NUMBER) {
             final SuggestItemModel urlModel = new SuggestItemModel();
             urlModel.setText(keyword);
 
@@ -500,7 +501,7 @@ public class LeSuggestManager extends LeBasicManager implements
                 public void runSafely() {
                     // Checked again on the UI thread, so a keyword that arrives after the input
                     // was cleared is not added.
-                    if (mLoadHttpDate) {
+                    if (mLoadHttpDate && mSuggestListModel != null) {
                         mSuggestListModel.add(urlModel);
                     }
                 }
@@ -518,7 +519,7 @@ public class LeSuggestManager extends LeBasicManager implements
     public void onParseSuccess(final String text) {
         // Each app search result becomes a download item that is posted to the view's thread
         // before touching the list model.
-        if (mSearchAppTask != null && mSearchAppTask.getResults() != null && mSearchAppTask.getResults().size() > 0) {
+        if (mSuggestView != null && mSearchAppTask != null && mSearchAppTask.getResults() != null && mSearchAppTask.getResults().size() > 0) {
             for (final SearchResult result : mSearchAppTask.getResults()) {
 
                 final SuggestItemModel item = new SuggestItemModel();
@@ -614,7 +615,7 @@ public class LeSuggestManager extends LeBasicManager implements
 
     @Override
     public void onParseLiterAppSuccess(final String url, List<LiterAppSearchTask.LiterAppItem> itemList) {
-        if (itemList != null && itemList.size() > 0) {
+        if (mSuggestView != null && itemList != null && itemList.size() > 0) {
             LiterAppSearchTask.LiterAppItem item = itemList.get(0);
             final SuggestItemModel suggestItemModel = new SuggestItemModel();
             suggestItemModel.setText(item.name);
