@@ -127,10 +127,14 @@ public class SearchItemView extends MenuItem {
         Bitmap icon = searchItem.getIcon();
         int iconMargin = DensityUtils.dip2px(getContext(), ICON_MARGIN_DP);
         // Centres the icon vertically. For example, a 108 px row with a 60 px icon gives y = 24.
-        int iconY = (getMeasuredHeight() - icon.getHeight()) / 2;
-        canvas.drawBitmap(icon, iconMargin, iconY, LeThemeOldApi.getIconPaint());
+        if (icon != null) {
+            int iconY = (getMeasuredHeight() - icon.getHeight()) / 2;
+            canvas.drawBitmap(icon, iconMargin, iconY, LeThemeOldApi.getIconPaint());
+        }
 
-        int x = iconMargin + icon.getWidth() + DensityUtils.dip2px(getContext(),TEXT_SPACING_DP);
+        int iconWidth = icon != null ? icon.getWidth()
+                : DensityUtils.dip2px(getContext(), ICON_SIZE_DP);
+        int x = iconMargin + iconWidth + DensityUtils.dip2px(getContext(),TEXT_SPACING_DP);
         int y = TextMeasureUtils.getCenteredY(getMeasuredHeight(), textPaint);
 
         if (LeThemeManager.getInstance().isDarkTheme()) {
