@@ -152,6 +152,9 @@ public class SearchSelectButton extends ThemedView {
         if (searchGroup != null) {
             SearchItem item = searchGroup.getSelected();
             if (item == null) {
+                if (searchGroup.getItems() == null || searchGroup.getItems().isEmpty()) {
+                    return;
+                }
                 item = searchGroup.getItems().get(0);
             }
 
