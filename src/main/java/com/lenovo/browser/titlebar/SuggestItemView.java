@@ -226,10 +226,11 @@ public class SuggestItemView extends BaseFrameView implements View.OnClickListen
 
 	private boolean isItemChanged(SuggestItemModel model) {
 		return model.getType() != itemModel.getType()
-				&& model.getText() != itemModel.getText();
+				|| model.getText() != itemModel.getText();
 	}
 
     private void refreshActionViews() {
+        coverBitmap = null;
         initCoverLoader();
         if (isAppDownload() || isLiterApp()) {
             if (indexOfChild(iconButton) >= 0) {
@@ -676,12 +677,12 @@ public class SuggestItemView extends BaseFrameView implements View.OnClickListen
 		if(event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch(event.getKeyCode()) {
 			// Left takes focus back to the row. Right hands focus to actionButton for AppDownload
-			// rows and to iconButton otherwise. Both keys are consumed on key down.
+			// and LiterApp rows and to iconButton otherwise. Both keys are consumed on key down.
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				requestFocus();
 				return true;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				if (isAppDownload()) {
+				if (isAppDownload() || isLiterApp()) {
 					actionButton.requestFocus();
 				} else {
 					iconButton.requestFocus();
