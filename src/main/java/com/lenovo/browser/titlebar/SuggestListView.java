@@ -111,8 +111,8 @@ public class SuggestListView extends RecyclingListView implements View.OnClickLi
 					|| itemModel.getType().equals("SuggestUrl")) {
 
 				String urlString = itemModel.getUrl();
-				if (!(urlString.startsWith("http://") || urlString.endsWith("/"))) {
-					urlString = "http://" + urlString + "/";
+				if (!(urlString.startsWith("http://") || urlString.startsWith("https://"))) {
+					urlString = "http://" + (urlString.endsWith("/") ? urlString : urlString + "/");
 				}
 				SiteItem site = new SiteItem();
 				site.setUrl(urlString);
