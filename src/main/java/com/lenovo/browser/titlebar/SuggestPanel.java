@@ -13,7 +13,9 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
+import android.util.TypedValue;
 import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.View;
@@ -264,7 +266,7 @@ public class SuggestPanel extends BaseFrameView {
                                     @Override
                                     public void onClick(View v) {
                                         LeControlCenter.getInstance().backFullScreenAndHideInput();
-                                        suggestHost.getSuggestListener().onSearch(link + LeSuggestManager.getInstance().getCurrentKeyWord());
+                                        suggestHost.getSuggestListener().onSearch(link + Uri.encode(LeSuggestManager.getInstance().getCurrentKeyWord()));
                                         ParamMap map = new ParamMap();
                                         map.put(1, "precise_search", ((PreciseItem) v).text);
                                         LeStatisticsManager.trackEvent("precise_manager", "click", null, 0, map);
@@ -518,7 +520,7 @@ public class SuggestPanel extends BaseFrameView {
                             loaded = true;
                             emptyView = new TextView(getContext());
                             emptyView.setText(R.string.sug_refresh_again);
-                            emptyView.setTextSize(ViewUtils.dip2px(getContext(), 15));
+                            emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dip2px(getContext(), 15));
                             emptyView.setGravity(Gravity.CENTER);
                             addView(emptyView);
                         }
