@@ -65,8 +65,8 @@ public class SuggestRequest extends BaseHttpRequest {
         String ret = new String(value);
         try {
             // Strips a 4-character prefix and a 2-character suffix around the JSON. A body shorter
-            // than that throws StringIndexOutOfBoundsException, which only JSONException handling
-            // does not cover.
+            // than that throws StringIndexOutOfBoundsException, which is caught and logged like
+            // JSONException.
             ret = ret.substring(4, ret.length() - 2);
 
             JSONObject jsonData = new JSONObject(ret);
@@ -81,6 +81,8 @@ public class SuggestRequest extends BaseHttpRequest {
                 }
             }
         } catch (JSONException e) {
+            Logger.logException(e);
+        } catch (StringIndexOutOfBoundsException e) {
             Logger.logException(e);
         }
 
@@ -102,6 +104,8 @@ public class SuggestRequest extends BaseHttpRequest {
                 }
             }
         } catch (JSONException e) {
+            Logger.logException(e);
+        } catch (StringIndexOutOfBoundsException e) {
             Logger.logException(e);
         }
 
