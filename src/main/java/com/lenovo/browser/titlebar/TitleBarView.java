@@ -455,7 +455,7 @@ public class TitleBarView extends BaseFrameView implements
 				&& getCurrentUrl().startsWith(
 						ApiConfig.getInstance().getNaviUrl())) {
 			getListener().onTitleBarClick(ApiConfig.getInstance().getNaviUrl());
-		} else if (getCurrentUrl() != "") {
+		} else if (!TextUtils.isEmpty(getCurrentUrl())) {
 			getListener().onTitleBarClick(getCurrentUrl());
 		} else if (hasClipboardUrl()) {
 			// This is remembered so hasClipboardUrl rejects the same text next time; each
@@ -1504,6 +1504,7 @@ public class TitleBarView extends BaseFrameView implements
 		DensityUtils.layoutView(progressBar, 0, progressTop);
 
 		int dividerTop = getMeasuredHeight() - dividerView.getMeasuredHeight();
+		DensityUtils.layoutView(dividerView, 0, dividerTop);
 	}
 
 	/**
