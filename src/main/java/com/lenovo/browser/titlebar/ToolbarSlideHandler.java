@@ -102,6 +102,9 @@ public class ToolbarSlideHandler implements TimedValue.FinishListener {
     }
 
     public void onTouch(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            touchDownY = event.getRawY();
+        }
         // Outside full screen, touches that started over the bottom bar are ignored
         if (!ExploreWindow.fullscreenPref.isEnabled()) {
             int bottomBarHeight = ThemeTextSizes.bottomBarHeight();
