@@ -155,6 +155,7 @@ public class LeUserSyncBridger extends LeBasicContainer implements
 			mSyncNet.uploadBookMarkData(token, uploadData, version, needTip);
 		} catch (Exception e) {
 			Logger.log(e);
+			onSyncBookMarkFailed(needTip);
 		}
 	}
 
@@ -195,9 +196,14 @@ public class LeUserSyncBridger extends LeBasicContainer implements
 			if (!TextUtils.isEmpty(token) && uploadData != null) {
 				Log.i("CM", "uploadData = " + uploadData);
 				mSyncNet.uploadMainPageData(token, uploadData, needTip);
+			} else if (uploadData == null) {
+				onSyncMainPageSuccess(needTip);
+			} else {
+				onSyncMainPageFailed(needTip);
 			}
 		} catch (Exception e) {
 			Logger.log(e);
+			onSyncMainPageFailed(needTip);
 		}
 	}
 
