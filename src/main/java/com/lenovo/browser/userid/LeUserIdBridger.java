@@ -113,8 +113,9 @@ public class LeUserIdBridger extends LeBasicContainer
 	public synchronized void syncData(boolean success, String userId,boolean showDialog) {
 		isShowDialog = showDialog;
 		if (success) {
+			boolean fromSetting = LeUserIdManager.getInstance().isFromSetting();
 			onReceiveUserInfo(userId);
-			if(showDialog)showWaitingDialog();
+			if(showDialog && !fromSetting)showWaitingDialog();
 		}
 	}
 	@Override
