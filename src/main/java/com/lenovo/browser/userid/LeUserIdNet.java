@@ -131,6 +131,7 @@ public class LeUserIdNet {
 		});
 		// The sust is stored before the request completes, so it stays saved even if login fails.
 		// A repeat with the same sust still requests again until a response is cached.
+		LAST_NOTE_TOKEN_SETTING.set("");
 		LAST_SUST_SETTING.set(lastSust);
 		request.execute(null, true, null);
 	}
@@ -276,6 +277,9 @@ public class LeUserIdNet {
 				long version = jObject.optLong(KEY_VERSION);
 				callback.onFetchServerDataSuccessed(user, content, version);
 			} else {
+				if (code.equals(CODE_UNAUTHORIZED)) {
+					LAST_NOTE_TOKEN_SETTING.set("");
+				}
 				callback.onSyncFailed();
 			}
 		} catch (JSONException e) {
