@@ -51,7 +51,7 @@ public class LeUserProfileManager extends LeBasicManager {
     private List<UserProfile> getProfiles() {
         Realm realm = openRealm();
         try {
-            return new ArrayList<UserProfile>(realm.where(UserProfile.class).findAll());
+            return new ArrayList<UserProfile>(realm.copyFromRealm(realm.where(UserProfile.class).findAll()));
         } finally {
             realm.close();
         }
