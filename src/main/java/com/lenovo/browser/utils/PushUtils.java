@@ -122,7 +122,12 @@ public class PushUtils {
                         // The launch only happens when all three values are present. The id must
                         // also parse as an int.
                         if (null != url && null != id && null != type) {
-                            int message_id = Integer.valueOf(id);
+                            int message_id;
+                            try {
+                                message_id = Integer.valueOf(id);
+                            } catch (NumberFormatException e) {
+                                break;
+                            }
                             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                             intent.setAction("com.lenovo.browser.action.VIEW_DETAIL");
                             intent.putExtra("id", message_id);
