@@ -245,6 +245,7 @@ public class LeUpdateManager extends LeBasicManager implements BaseHttpRequest.R
                     dismissWaitingDialog();
                     LeControlCenter.getInstance().toast(AppContext.sContext.getString(R.string.common_bad_network));
                 }
+                mAutoCheck = true;
             }
         });
     }
@@ -264,6 +265,7 @@ public class LeUpdateManager extends LeBasicManager implements BaseHttpRequest.R
                     dismissWaitingDialog();
                 }
                 promptUpdateIfNecessary();
+                mAutoCheck = true;
             }
         });
     }
@@ -300,6 +302,7 @@ public class LeUpdateManager extends LeBasicManager implements BaseHttpRequest.R
                 String[] versionArr = mUpdateInfo.mVersionName.split("\\.");
                 versionName = versionArr[0] + "." + versionArr[1] + "." + versionArr[2];
             } catch (Exception e) {
+                versionName = mUpdateInfo.mVersionName;
             }
             // mSize is formatted as a file size, and the server description is appended after the
             // formatted message.
@@ -549,7 +552,7 @@ public class LeUpdateManager extends LeBasicManager implements BaseHttpRequest.R
     /**
      * A recorded file that passes verifyAPK is installed. A failing file is deleted and all stored
      * update state is reset. With no recorded file, the SUS query runs instead. The stored
-     * download task is removed in every case where an id was kept.
+     * download task is removed in every case where an id was kept, except when the file is installed.
      */
     @Override
     public void onRequestFail() {
@@ -560,6 +563,7 @@ public class LeUpdateManager extends LeBasicManager implements BaseHttpRequest.R
         if (fileName != null && fileName.length() > 0) {
             if (verifyAPK(fileName)) {
                 ApkInstaller.installApk(sContext, fileName);
+                return;
             } else {
                 try {
                     File file = new File(fileName);
