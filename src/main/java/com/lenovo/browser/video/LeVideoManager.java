@@ -38,6 +38,7 @@ public class LeVideoManager extends LeBasicManager {
 	
 	@Override
 	protected boolean onRelease() {
+		LeVideoBackgroundTaskManager.getInstance().shutDownAll();
 		LeVideoBackgroundTaskManager.onRelease();
 		sInstance = null;
 		return true;
