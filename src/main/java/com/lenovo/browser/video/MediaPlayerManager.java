@@ -128,9 +128,11 @@ public class MediaPlayerManager extends AppContext {
 	 */
 	public void resumeServices() {
 		if (floatVideoView == null) {
+			unbindFloatVideoService();
 			initFloatVideo();
 		}
 		if (mediaPlayer == null) {
+			unbindMediaPlayerService();
 			initMediaPlayer();
 		}
 		if (floatVideoView != null) {
