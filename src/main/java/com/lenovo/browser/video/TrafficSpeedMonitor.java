@@ -87,7 +87,7 @@ public class TrafficSpeedMonitor {
             return;
         }
         
-        for (SpeedListener listener : listeners) {
+        for (SpeedListener listener : new ArrayList<SpeedListener>(listeners)) {
             listener.onSpeedUpdate(speedKbps);
         }
     }
