@@ -90,7 +90,7 @@ public class VideoClock {
 	}
 
 	private void notifyListeners() {
-		for (TickListener l : listeners) {
+		for (TickListener l : new ArrayList<TickListener>(listeners)) {
 			l.onTick();
 		}
 	}
