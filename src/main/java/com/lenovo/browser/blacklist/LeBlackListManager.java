@@ -33,7 +33,7 @@ public final class LeBlackListManager extends LeBasicContainer implements Reques
 	
 	private static final BooleanSetting BLACK_LIST_VERSION_SP = new BooleanSetting(DataType.LONG, "black_list_version", 0L);
 	
-	private static LeBlackListManager sInstance;
+	private static volatile LeBlackListManager sInstance;
 	
 	private BlackListChecker mBlackListChecker;
 	private BlackListNetTask mBlackListNetTask;
