@@ -22,7 +22,7 @@ import unnamed.PermissionHintDialog;
  */
 public class LeCustomManager extends LeBasicManager {
     private static boolean ENABLE = false;
-    private static LeCustomManager sInstance;
+    private static volatile LeCustomManager sInstance;
     private CustomProcessor mProcessor;
 
     public static LeCustomManager getInstance() {
