@@ -7,7 +7,7 @@ public class FileTypeRegistry {
     public static final String AUDIO_DIR = "/Audio/";
     public static final String OTHERS_DIR = "/Others/";
     public static final String PICTURE_DIR = "/Pictures/";
-    private static FileTypeRegistry sInstance;
+    private static volatile FileTypeRegistry sInstance;
     public static String[] IMAGE_EXTENSIONS = new String[]{".jpg", ".jpeg", ".png", ".bmp", ".gif"};
     public static final String IMAGE_MIME_TYPE = "image/*";
     public static final String VIDEO_DIR = "/Videos/";
