@@ -64,7 +64,7 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
     public static final int TYPE_USER_EXPLORE_DATA = 123;
     public static final int TYPE_USER_PROFILE = 30;
     public static final int TYPE_WEBVIEW_DATA = 121;
-    private static LeJsCallbacker sInstance;
+    private static volatile LeJsCallbacker sInstance;
     private Map<Integer, WebpageEventListener> mTypeListenerMap = new HashMap();
 
     public static class WebpageEventMessage {
