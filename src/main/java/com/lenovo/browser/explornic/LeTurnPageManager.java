@@ -10,7 +10,7 @@ public class LeTurnPageManager extends LeBasicContainer{
 	public static final String KEY_TURN_PAGE_VOLUMN = "turn_page_volumn";
 	public static final String KEY_TURN_PAGE_BUTTON = "turn_page_button";
 	
-	private static LeTurnPageManager sInstance;
+	private static volatile LeTurnPageManager sInstance;
 	
 	public static LeTurnPageManager getInstance() {
 		if (sInstance == null) {
