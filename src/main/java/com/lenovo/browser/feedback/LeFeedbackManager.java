@@ -30,7 +30,7 @@ import unnamed.PageTransition;
  */
 public class LeFeedbackManager extends LeBasicManager {
 
-    private static LeFeedbackManager sInstance;
+    private static volatile LeFeedbackManager sInstance;
     private LeFeedbackBridger mBridger;
     private UserQuestionView mFeedbackView;
     private FeedbackPageView mToFeedbackView;
