@@ -17,7 +17,7 @@ import unnamed.PageTransition;
  */
 public class LeFileExplorerManager extends LeBasicManager implements
 		FileExplorerView.FileExplorerListener {
-	private static LeFileExplorerManager sInstance;
+	private static volatile LeFileExplorerManager sInstance;
 	private FileExplorerPanel mWrapperView;
 	private String mInitPath;
 	public FileExploreTask mFileExploreTask;
