@@ -24,7 +24,7 @@ public class LeLiterActivityAssigner extends LeBasicContainer {
 	public static final String PREF_LITER_URL = "literUrl";
 	public static final String PREF_PACKAGE = "activityAssigner";
 	private static List mActivityList;
-    public static LeLiterActivityAssigner sInstance;
+    public static volatile LeLiterActivityAssigner sInstance;
 
     public class ActivityEntry {
        final int index;
