@@ -14,7 +14,7 @@ import com.lenovo.browser.core.utils.StringUtils2;
 
 public class LeLiterController extends LeBasicContainer {
 
-    private static LeLiterController sInstance;
+    private static volatile LeLiterController sInstance;
 
     private LeLiterController() {}
 
