@@ -4,7 +4,7 @@ import com.lenovo.browser.explornic.LeSelectionContextMenuController;
 
 public class LeLiterSelectionController extends LeSelectionContextMenuController {
 
-    private static LeLiterSelectionController sInstance;
+    private static volatile LeLiterSelectionController sInstance;
 
     public static LeLiterSelectionController getInstance() {
         if (sInstance == null) {
