@@ -15,7 +15,7 @@ import com.lenovo.browser.share.ShareItemView;
  * Share sheet for lite pages. Each app target is listed only if that app is installed.
  */
 public class LeLiterShareManager extends LeShareManager {
-    private static LeLiterShareManager sInstance;
+    private static volatile LeLiterShareManager sInstance;
 
     public static LeLiterShareManager getInstance() {
         if (sInstance == null) {
