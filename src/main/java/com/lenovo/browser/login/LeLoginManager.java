@@ -64,7 +64,7 @@ public class LeLoginManager extends LeBasicManager {
 
     private AuthInfo mAuthInfo;
 
-    private static LeLoginManager sInstance;
+    private static volatile LeLoginManager sInstance;
     private Oauth2AccessToken mAccessToken;
 
     public static final String REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
