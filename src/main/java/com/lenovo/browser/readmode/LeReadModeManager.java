@@ -36,7 +36,7 @@ public class LeReadModeManager extends LeBasicManager implements
         sEnabled = enable;
     }
 
-    private static LeReadModeManager sInstance;
+    private static volatile LeReadModeManager sInstance;
     private ReadModeBridge mReadModeBridger = new ReadModeBridge();
     private ReadModeView mReadModeView;
 
