@@ -5,7 +5,7 @@ import com.lenovo.browser.explornic.LeExploreManager;
 
 public class LeSearchRecordManager extends LeBasicContainer {
 
-    private static LeSearchRecordManager sInstance;
+    private static volatile LeSearchRecordManager sInstance;
 
     public static LeSearchRecordManager getInstance() {
         if (sInstance == null) {
