@@ -36,7 +36,7 @@ public class LeUserCenterManager extends LeBasicManager {
     private static final String PREFS_NAME = "user_center";
     private static final String KEY_TOKEN = "token";
 
-    private static LeUserCenterManager sInstance;
+    private static volatile LeUserCenterManager sInstance;
 
     private UserInfo2 mUserInfo;
     private String mToken;
