@@ -29,7 +29,7 @@ import unnamed.BooleanSetting;
  */
 public class LeUserIdManager extends LeBasicManager {
 	public static final String REALM_STRING = "notes.vendor.example";
-	private static LeUserIdManager sInstance;
+	private static volatile LeUserIdManager sInstance;
 	private UserAccount mCurrentUser;
 
 	private LeUserIdBridger mListener;
