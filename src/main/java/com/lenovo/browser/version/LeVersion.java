@@ -13,7 +13,7 @@ import com.lenovo.browser.core.utils.StringUtils2;
 import unnamed.StringPrefItem;
 
 public final class LeVersion extends LeBasicManager {
-	private static LeVersion sInstance;
+	private static volatile LeVersion sInstance;
 	public static final boolean IS_INNER_TEST_VERSION = true;
 	public static final String INNER_VERSION = "8.2.0.10";
     private static final int INNER_VERSION_RANGE = 4;
