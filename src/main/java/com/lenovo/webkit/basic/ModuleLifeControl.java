@@ -15,7 +15,7 @@ public class ModuleLifeControl {
 	/**
 	 * 模块管理器对象
 	 */
-	private static ModuleLifeControl sInstance;
+	private static volatile ModuleLifeControl sInstance;
 
 	/**
 	 * 保存初始化参数。
