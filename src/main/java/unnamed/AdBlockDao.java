@@ -13,7 +13,7 @@ import java.util.List;
  * every method uses it.
  */
 public class AdBlockDao {
-    private static AdBlockDao instance = null;
+    private static volatile AdBlockDao instance = null;
     private SQLiteDatabase database = null;
 
     private AdBlockDao() {
