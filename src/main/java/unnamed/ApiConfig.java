@@ -9,7 +9,7 @@ public class ApiConfig {
 	/**
 	 * Singleton instance.
 	 */
-	private static ApiConfig instance;
+	private static volatile ApiConfig instance;
 
 	private ApiConfig() {
 	}
