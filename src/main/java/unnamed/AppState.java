@@ -7,7 +7,7 @@ public class AppState {
 
     public static boolean debugFlag = false;
 
-    private static AppState instance;
+    private static volatile AppState instance;
 
     private boolean active = false;
 
