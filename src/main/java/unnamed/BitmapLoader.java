@@ -30,7 +30,7 @@ public class BitmapLoader {
 	private static final int NET_THREAD_COUNT = 4;
 	private static final int CONNECT_TIMEOUT_MS = 5 * 1000;
 	private static final int READ_TIMEOUT_MS = 5 * 1000;
-	private static BitmapLoader instance;
+	private static volatile BitmapLoader instance;
 	
 	private final static AtomicInteger sequence = new AtomicInteger();
 
