@@ -22,7 +22,7 @@ public class CoreDatabase extends AbstractDatabaseHelper {
 
     private static final String databaseName = "gt_core.db";
     private static boolean building = false;
-    private static CoreDatabase instance = null;
+    private static volatile CoreDatabase instance = null;
 
     public CoreDatabase(Context context) {
         super(context, databaseName, null, currentVersion);
