@@ -55,7 +55,7 @@ public class MainPageDbHelper extends DatabaseTable {
     private static final String INDEX_PARENT_DELETED_POSITION = "mp_idx_parent_deleted_position";
     private static final int RESULT_NONE = 0;
 
-    private static MainPageDbHelper INSTANCE = null;
+    private static volatile MainPageDbHelper INSTANCE = null;
     private static final int ICON_TYPE_HOME_ADD = 10;
     private static final int ICON_TYPE_HOME_EXTRA = 11; //首页改变url对应的图标
 
