@@ -18,7 +18,7 @@ public class MostVisitedManager {
      * database. Every public method checks database for null and then does nothing, returning 0,
      * false or null.
      */
-    private static MostVisitedManager instance = null;
+    private static volatile MostVisitedManager instance = null;
 
     private SQLiteDatabase database = null;
     /**
