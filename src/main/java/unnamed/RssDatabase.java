@@ -17,7 +17,7 @@ public class RssDatabase extends AbstractDatabaseHelper{
      */
     private static boolean building = false;
 
-    private static RssDatabase instance = null;
+    private static volatile RssDatabase instance = null;
 
     private RssDatabase(Context context) {
         super(context, DATABASE_NAME, null, VERSION);
