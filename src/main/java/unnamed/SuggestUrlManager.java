@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SuggestUrlManager implements SuggestUrlLoader.SuggestUrlListener {
     public SuggestUrlLoader loader;
-    private static SuggestUrlManager instance = null;
+    private static volatile SuggestUrlManager instance = null;
 
     private SuggestUrlManager() {
         loader = new SuggestUrlLoader();
