@@ -133,4 +133,19 @@ public class LeStoreManagerTest {
         assertEquals("application/vnd.android.package-archive", opened[0].getType());
         files.stop(0);
     }
+
+    @Test
+    public void anAppTheStorePageDownloadsKeepsItsDownloadingStatus() throws Exception {
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://apps.example/"))).setup();
+        final LeStoreManager store = LeStoreManager.getInstance();
+        store.load();
+        ServerRule.await(() -> store.mRegInfo != null);
+
+        // the store page starts a download (event 27), then asks for the app's status (event 26)
+        LeJsCallbacker.getInstance().onWebpageEvent(27, "[{\"type\":\"apk\",\"id\":\"com.example.reader\",\"name\":\"阅读\","
+                + "\"version\":\"1\",\"versioncode\":\"12\",\"url\":\"http://127.0.0.1:9/reader.apk\",\"icon\":\"\"}]");
+        assertEquals("[{\"type\":\"apk\",\"id\":\"com.example.reader\",\"status\":\"downloading\"}]",
+                LeJsCallbacker.getInstance().onWebpageEvent(26, "[{\"type\":\"apk\",\"id\":\"com.example.reader\"}]"));
+    }
 }
