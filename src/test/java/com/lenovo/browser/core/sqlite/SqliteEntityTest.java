@@ -78,4 +78,18 @@ public class SqliteEntityTest {
         assertEquals(2, SqliteEntity.delete(Note.class, "_mTime < 250"));
         assertEquals(1, SqliteEntity.query(Note.class, null).size());
     }
+
+    @Test
+    public void aRowWrittenOverByItsKeyCanBeUpdatedAfterwards() {
+        SqliteEntity.insertFetch(note(7, 100, "draft"));
+        Note again = note(7, 200, "final");
+        assertTrue(SqliteEntity.insertUnique(again, LeSqliteEntityNew.getColumn(Note.class, 1), "7"));
+
+        again.mDone = true;
+        assertEquals(1, SqliteEntity.update(again));
+        List<Note> notes = SqliteEntity.query(Note.class, null);
+        assertEquals(1, notes.size());
+        assertEquals("final", notes.get(0).mText);
+        assertTrue(notes.get(0).mDone);
+    }
 }
