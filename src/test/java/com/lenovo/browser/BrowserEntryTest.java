@@ -103,4 +103,15 @@ public class BrowserEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[115:" + ConnectivityManager.CONNECTIVITY_ACTION + ", 106:com.example.app]", events.toString());
     }
+
+    @Test
+    public void aUserStatusBroadcastWithoutExtrasIsPassedOnWithoutCrashing() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("version_name", "7.0.0").commit();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, LeBrowserProvider.AUTHORITY);
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+
+        new LeBrowserReceiver().onReceive(app, new Intent("android.intent.action.LENOVOUSER_STATUS"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
