@@ -148,12 +148,10 @@ public class TitleBarView extends ClickableOverlay {
 			// Example: width 1080, sidePadding 24, button 96, iconSpacing 24 gives 1080 - 72 - 288
 			// - 48 = 672px.
 			int titleWidth = getMeasuredWidth() - sidePadding * 3 - backButton.getMeasuredWidth() * 3 - iconSpacing * 2;
-			// The field is overwritten with the truncated text, and the untruncated title is not
-			// kept.
-			title = TextMeasureUtils.ellipsizeEnd(title, titlePaint, titleWidth);
-			int x = TextMeasureUtils.getCenteredX(getMeasuredWidth(), titlePaint, title);
+			String shownTitle = TextMeasureUtils.ellipsizeEnd(title, titlePaint, titleWidth);
+			int x = TextMeasureUtils.getCenteredX(getMeasuredWidth(), titlePaint, shownTitle);
 			int y = getPaddingTop() + TextMeasureUtils.getCenteredY(getMeasuredHeight() - getPaddingTop(), titlePaint);
-			canvas.drawText(title, x, y, titlePaint);
+			canvas.drawText(shownTitle, x, y, titlePaint);
 		}
 	}
 
