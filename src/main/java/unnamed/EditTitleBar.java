@@ -47,14 +47,12 @@ public class EditTitleBar extends TitleBarView2 {
 			// 10, button width 60 and iconSpacing 8 give 30 + 180 + 16 = 226 px.
 			int inset = sidePadding*3 + cancelButton.getMeasuredWidth()*3 + iconSpacing*2;
 			int availableWidth = (getMeasuredWidth()-inset);
-			// The ellipsized text replaces title, so later draws start from the already shortened
-			// string.
-			title = TextMeasureUtils.ellipsizeEnd(title, titlePaint, availableWidth);
-			int tx = TextMeasureUtils.getCenteredX(getMeasuredWidth() , titlePaint, title);
+			String shownTitle = TextMeasureUtils.ellipsizeEnd(title, titlePaint, availableWidth);
+			int tx = TextMeasureUtils.getCenteredX(getMeasuredWidth() , titlePaint, shownTitle);
 			// Centres the baseline in the area below the top padding, so a status bar inset never
 			// overlaps the text.
 			int ty = getPaddingTop() + TextMeasureUtils.getCenteredY(getMeasuredHeight() - getPaddingTop(), titlePaint);
-			canvas.drawText(title, tx, ty, titlePaint);
+			canvas.drawText(shownTitle, tx, ty, titlePaint);
 		}
 	}
 
