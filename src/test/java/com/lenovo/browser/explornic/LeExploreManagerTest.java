@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -125,6 +126,18 @@ public class LeExploreManagerTest {
         idle();
         assertNull(find(decor, WaitPage.class));
         assertTrue(find(decor, ErrorPageView.class).isShown());
+    }
+
+    @Test
+    public void aMailOrStreamLinkWithNoAppForItLeavesTheBrowserRunning() {
+        start();
+        LeControlCenter.getInstance().goUrl("http://a.example/");
+        idle();
+        LeWebView view = LeControlCenter.getInstance().getCurrentExploreWrapper().getExploreView();
+        // as on a device: starting an activity that nothing handles throws
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(ExternalUrlHandler.handleUrl(view.getContext(), view, "mailto:someone@example.com"));
+        assertTrue(ExternalUrlHandler.handleUrl(view.getContext(), view, "rtsp://media.example/live.sdp"));
     }
 
     /** The scripts the engine stand-in is given to run. */
