@@ -18,6 +18,7 @@ import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePaths;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.webkit.LeJsResult;
 import com.lenovo.webkit.LeWebView;
 import com.lenovo.webkit.implementation.android.WaitPage;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import unnamed.AdBlockDao;
 import unnamed.AdBlockRule;
+import unnamed.MessageDialogContent;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeExploreManagerTest {
@@ -138,6 +140,25 @@ public class LeExploreManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(ExternalUrlHandler.handleUrl(view.getContext(), view, "mailto:someone@example.com"));
         assertTrue(ExternalUrlHandler.handleUrl(view.getContext(), view, "rtsp://media.example/live.sdp"));
+    }
+
+    @Test
+    public void okOnAPagesAlertAnswersThePage() {
+        View decor = start();
+        LeControlCenter.getInstance().goUrl("http://a.example/");
+        idle();
+        LeWebView view = LeControlCenter.getInstance().getCurrentExploreWrapper().getExploreView();
+        final List<String> answers = new ArrayList<String>();
+        assertTrue(view.getListener().onJsAlert("http://a.example/", "Saved", new LeJsResult(new com.melsaro.webkit.JsResult() {
+            @Override
+            public void confirm() {
+                answers.add("confirm");
+            }
+        })));
+        idle();
+        find(decor, MessageDialogContent.class).getOkButton().performClick();
+        idle();
+        assertEquals(Collections.singletonList("confirm"), answers);
     }
 
     /** The scripts the engine stand-in is given to run. */
