@@ -161,6 +161,29 @@ public class LeExploreManagerTest {
         assertEquals(Collections.singletonList("confirm"), answers);
     }
 
+    @Test
+    public void aPagesForwardGoesForwardInItsOwnWindow() {
+        start();
+        LeControlCenter center = LeControlCenter.getInstance();
+        center.goUrl("http://a.example/");
+        idle();
+        center.goUrl("http://b.example/two");
+        idle();
+        LeExploreManager first = center.getCurrentExploreWrapper();
+        assertTrue(first.goBack(false, false, false));
+        idle();
+        LeExploreManager second = center.goUrlInNewWindow("http://c.example/");
+        idle();
+        assertEquals(second, center.getCurrentExploreWrapper());
+        center.switchToWindow(first, null);
+        idle();
+        assertEquals(first, center.getCurrentExploreWrapper());
+
+        LeJsCallbacker.getInstance().onWebpageEvent(first.getExploreView(), 4, "");
+        idle();
+        assertEquals("http://b.example/two", center.getCurrentUrl());
+    }
+
     /** The scripts the engine stand-in is given to run. */
     @Implements(com.melsaro.webkit.WebView.class)
     public static class ScriptRecorder extends ShadowViewGroup {
