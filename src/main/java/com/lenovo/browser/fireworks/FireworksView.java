@@ -290,7 +290,8 @@ public class FireworksView extends BaseFrameView {
                 if (dispatchJsEvent(view, message, result)) { return true; }
             }
 
-            // Every prompt returns true, whether or not it was dispatched.
+            // Every prompt returns true; one that was not dispatched is cancelled.
+            result.cancel();
             return true;
         }
 
