@@ -282,7 +282,7 @@ public class NewsDetailView2 extends ClickableOverlay {
             this.deliverButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(editText.getText())) {
+                    if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
                         // The trimmed text is passed by value before the box is cleared below, so
                         // clearing does not affect the post.
                         postComment(editText.getText().toString().trim());
