@@ -543,6 +543,7 @@ public class NewsDetailView3 extends ClickableOverlay {
             if (LeLeftScreenNewsDetailManager.getInstance().shouldDownload(getContext(),
                     downloadReferer, url, lastDownloadTime, timestamp)) {
                 lastDownloadTime = timestamp;
+                downloadReferer = url;
                 LeLeftScreenNewsDetailManager.getInstance().onDownloadStart(encodedUrl, userAgent, contentDisposition, mimeType,
                         contentLength);
             }
