@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.BrowserDatabaseHelper;
 import unnamed.EditDialogContent;
 import unnamed.HeadGraphView;
 import unnamed.HomePagerView;
@@ -220,6 +222,20 @@ public class HomeGridTest {
         idle();
         assertFalse(grid.getGridItems().contains(site));
         assertFalse(drawnTexts(grid).contains(title));
+    }
+
+    @Test
+    public void aSyncStoresTheServersNewSiteAfterALocalSiteWithoutAnIconId() {
+        start();
+        // a site of the grid that the server also holds: no icon id, a property, not changed since the last sync
+        ContentValues site = new ContentValues();
+        site.put("type", 1);
+        site.put("url", "http://bad.example.com/");
+        site.put("property", 1);
+        BrowserDatabaseHelper.getDatabase().insert("mainpage", null, site);
+        new MainPageDataParser().syncServerData("{\"mainpage\":[{\"url\":\"http://bad.example.com/\",\"property\":1},"
+                + "{\"icon_id\":777,\"type\":1,\"title\":\"New\",\"url\":\"http://new.example.com/\"}]}");
+        assertTrue(MainPageDatabase.getInstance().hasUrl(0, "http://new.example.com/"));
     }
 
     private static List<String> drawnTexts(View view) {
