@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ListModel;
+import unnamed.NavAdInfo;
 
 /** The toolbar's main menu: its items open their views, switch modes, night mode loads the night theme and back, and save page keeps the page with the downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +150,30 @@ public class MenuTest {
     }
 
     /** The colour that view draws at view's top left corner (clear of its icon and label), view inside parent. */
+    @Test
+    public void theMenuAdShowsItsImageAndOpensItsLink() {
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        idle();
+        final NavAdInfo[] shown = new NavAdInfo[1];
+        MenuAdLoader loader = new MenuAdLoader(new MenuAdLoader.MenuAdListener() {
+            @Override
+            public void onLoadSuccess(NavAdInfo adInfo) {
+                shown[0] = adInfo;
+            }
+
+            @Override
+            public void onLoadFail() {
+            }
+        });
+        // the server's answer (data/menu_ad/get)
+        assertTrue(loader.verifyContent(null, "{\"err_no\":\"0\",\"version\":\"1\",\"result\":[{"
+                + "\"link\":\"http://ad.example.com/\",\"img\":\"http://ad.example.com/ad.png\"}]}", false, true));
+        loader.onReqeustSuccess(null);
+        assertEquals("http://ad.example.com/ad.png", shown[0].getImageUrl());
+        assertEquals("http://ad.example.com/", shown[0].getLinkUrl());
+    }
+
     private static int pixelAt(View view, View inside) {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
