@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -154,5 +155,21 @@ public class LeLiterActivityTest {
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
         assertTrue(asksToKeepTheScreenOn(LeLiterRealActivity1.class, "http://rabbit.example/app"));
         assertFalse(asksToKeepTheScreenOn(LeLiterRealActivity2.class, "http://other.example/app"));
+    }
+
+    @Test
+    public void aLitePageStillOpensADownloadInTheBrowserAfterAnOlderLitePageCloses() {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        ActivityController<LeLiterRealActivity1> older = Robolectric.buildActivity(LeLiterRealActivity1.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://lite.example/a"))).setup();
+        LeLiterRealActivity newer = Robolectric.buildActivity(LeLiterRealActivity2.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://lite.example/b"))).setup().get();
+        idle();
+        older.pause().stop().destroy();
+        // the newer page starts a download, which the lite page hands to the browser (LiterWebClient.onDownloadStart)
+        LeLiterController.getInstance().launchMainBrowser("http://lite.example/file.zip");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://lite.example/file.zip", opened.getDataString());
+        assertFalse(newer.isFinishing());
     }
 }
