@@ -128,11 +128,20 @@ public class LeBitmapUtil {
         if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
             return Color.BLACK;
         }
-        Bitmap small = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
-        int color = small.getPixel(0, 0);
-        if (small != bitmap) {
-            small.recycle();
+        int w = bitmap.getWidth();
+        int[] row = new int[w];
+        long r = 0;
+        long g = 0;
+        long b = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            bitmap.getPixels(row, 0, w, 0, y, w, 1);
+            for (int p : row) {
+                r += Color.red(p);
+                g += Color.green(p);
+                b += Color.blue(p);
+            }
         }
-        return Color.rgb(Color.red(color), Color.green(color), Color.blue(color));
+        long n = (long) w * bitmap.getHeight();
+        return Color.rgb((int) (r / n), (int) (g / n), (int) (b / n));
     }
 }
