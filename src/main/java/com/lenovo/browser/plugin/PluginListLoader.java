@@ -39,13 +39,14 @@ public class PluginListLoader extends CachedHttpTask {
         try {
             JSONObject jSONObject = new JSONObject(str);
             if (jSONObject.getInt(KEY_ERR_NO) == 0) {
+                String version = jSONObject.getString(KEY_VERSION);
                 if (jSONObject.has(KEY_RESULT)) {
                     JSONArray jSONArray = new JSONArray(jSONObject.getString(KEY_RESULT));
                     for (int i = 0; i < jSONArray.length(); i++) {
                         PluginRecord.save(parsePluginRecord(jSONArray.getJSONObject(i)));
                     }
                 }
-                this.cachedVersion = jSONObject.getString(KEY_VERSION);
+                this.cachedVersion = version;
                 PluginRecord.setListVersion(this.cachedVersion);
                 return true;
             }
