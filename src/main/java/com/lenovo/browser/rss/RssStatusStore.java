@@ -74,7 +74,9 @@ public class RssStatusStore {
 
                     @Override
                     public void runSafely() {
-                        sInstance = new RssStatusStore();
+                        if (sInstance == null) {
+                            sInstance = new RssStatusStore();
+                        }
                     }
 
                 };
