@@ -60,6 +60,23 @@ public class LePluginActivityTest {
     }
 
     @Test
+    public void theShareButtonHandsTheDocumentToTheChosenApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        File pdf = new File(app.getFilesDir(), "report.pdf");
+        pdf.createNewFile();
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
+        LePluginActivity activity = Robolectric.buildActivity(LePluginActivity.class, open).setup().get();
+        ViewGroup bar = TestViews.find(activity.getWindow().getDecorView(), PluginBottomBar.class);
+        bar.getChildAt(1).performClick(); // share, in the bar's middle
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        // a share target reads what it is given from the stream extra
+        assertEquals(Uri.fromFile(pdf), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void theRotateButtonTurnsTheLoadingPageAtTheFirstTap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
