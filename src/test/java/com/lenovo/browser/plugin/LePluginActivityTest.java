@@ -60,6 +60,28 @@ public class LePluginActivityTest {
     }
 
     @Test
+    public void aPdfWithAnUpperCaseNameAndAPlainTypeIsHandedToThePdfPlugin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.example.pdfplugin";
+        for (String name : new String[] {"pdfplugin.apkbak", "pdfplugin.apk"}) {
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(LePaths.getFilePath(name), plugin);
+        }
+        // as a camera or a server names it, and as the downloads open it when the server sent no PDF type
+        File pdf = new File(app.getFilesDir(), "SCAN0001.PDF");
+        pdf.createNewFile();
+
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/octet-stream");
+        LePluginActivity activity = Robolectric.buildActivity(LePluginActivity.class, open).setup().get();
+        ServerRule.await(activity::isFinishing);
+
+        Intent launched = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.pdfplugin", launched.getPackage());
+        assertEquals(Uri.fromFile(pdf), launched.getData());
+    }
+
+    @Test
     public void theShareButtonHandsTheDocumentToTheChosenApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
