@@ -102,4 +102,25 @@ public class RssJobTest {
         IconButton back = (IconButton) find(decor, RssToolbar.class).getChildAt(0);
         assertArrayEquals(back.getDrawableState(), back.getIcon().getState());
     }
+
+    @Test
+    public void aTapNearTheBottomOfARowOpensThatRowsArticle() throws Exception {
+        TestViews.startedBefore();
+        Intent shortcut = new Intent(LeShortcutUtil.ACTION_INVOKE_FROM_LAUNCHER, Uri.parse("rss://"));
+        shortcut.putExtra(LeShortcutUtil.EXTRA_URL_KEY, "rss://");
+        View decor = Robolectric.buildActivity(LeMainActivity.class, shortcut).setup().get().getWindow().getDecorView();
+        ServerRule.await(() -> find(decor, RssView.class) != null && LeRssManager.getInstance().getRssModel().getChannels() != null
+                && LeRssManager.getInstance().getCurrentChannel().getData().size() == 10);
+
+        // the first row under the cover is drawn from below the cover and the spacing after it
+        RssItemCardView card = find(decor, RssItemCardView.class);
+        int rowTop = (int) ReflectionHelpers.getField(card, "topPadding") + (int) ReflectionHelpers.getField(card, "coverHeight")
+                + (int) ReflectionHelpers.getField(card, "itemSpacing");
+        int y = rowTop + ThemeTextSizes.getItemHeight() - 2;
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        ServerRule.await(() -> LeRssManager.getInstance().getCurrWebView() != null);
+        assertTrue(LeRssManager.getInstance().getCurrWebView().getCurrUrl().startsWith(card.getItemModel().get(1).getUrl()));
+    }
 }
