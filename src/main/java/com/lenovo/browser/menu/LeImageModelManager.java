@@ -24,7 +24,7 @@ import unnamed.SingleTextChoiceView;
  */
 public class LeImageModelManager extends LeBasicManager implements LeEventCenter.EventObserver {
 
-    private static LeImageModelManager sInstance;
+    private static volatile LeImageModelManager sInstance;
 	
 	public static final String KEY_SHOULD_LOAD_IMAGE = "should_load_image";
 	public static final String KEY_IS_SMART_IMAGE = "image_model_b";
