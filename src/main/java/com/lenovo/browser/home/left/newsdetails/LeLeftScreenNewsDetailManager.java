@@ -31,7 +31,7 @@ import unnamed.PageTransition;
  */
 public class LeLeftScreenNewsDetailManager extends LeBasicManager {
 
-    public static LeLeftScreenNewsDetailManager sInstance;
+    public static volatile LeLeftScreenNewsDetailManager sInstance;
     private NewsPagerAdapter mContentPageAdapter;
     private NewsDetailView2 mContentView;
     private NewsDetailView mCommentsView;
