@@ -11,7 +11,7 @@ import com.lenovo.webkit.LeWebView;
 public class LeAdBlockManager extends LeBasicContainer {
 	public static final String AD_BLOCK_KERNAL_RULE = "kernal";
 	
-	private static LeAdBlockManager sInstance = null;
+	private static volatile LeAdBlockManager sInstance = null;
 	
 	private AdBlockModel mAdBlockModel;
 	
