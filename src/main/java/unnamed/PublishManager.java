@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 public class PublishManager {
-    private static PublishManager instance = null;
+    private static volatile PublishManager instance = null;
     private PublishUpdater updater;
 
     private PublishManager() {
