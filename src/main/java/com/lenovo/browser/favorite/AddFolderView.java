@@ -547,11 +547,9 @@ public class AddFolderView extends BaseFrameView implements
 						* arrowIcon.getIntrinsicWidth() - 5
 						* ThemeTextSizes.getHorizontalPadding();
 
-				// The stored name is replaced by the truncated text, so a later wider layout still
-				// shows the shortened form.
-				folderName = TextMeasureUtils.ellipsizeEnd(folderName,
+				String shownName = TextMeasureUtils.ellipsizeEnd(folderName,
 						folderNamePaint, maxNameWidth);
-				int wid = (int) folderNamePaint.measureText(folderName);
+				int wid = (int) folderNamePaint.measureText(shownName);
 				// The name is right-aligned, ending two paddings left of the arrow; in edit mode
 				// there is no arrow, so it shifts right by the arrow width.
 				x = getMeasuredWidth() - arrowIcon.getIntrinsicWidth()
@@ -563,7 +561,7 @@ public class AddFolderView extends BaseFrameView implements
 					x += arrowIcon.getIntrinsicWidth();
 				}
 
-				canvas.drawText(TextMeasureUtils.ellipsizeEnd(folderName,
+				canvas.drawText(TextMeasureUtils.ellipsizeEnd(shownName,
 						folderNamePaint, wid), x, y, folderNamePaint);
 			}
 		}
