@@ -66,4 +66,16 @@ public class InputUrlRecordTest {
         assertEquals(1, found.size());
         assertEquals("news.example.org", found.get(0).url);
     }
+
+    @Test
+    public void anAddressInsideAStoredLongerOneIsKeptAsItsOwnRow() throws Exception {
+        saveAndWait("www.example.com/news", 1);
+        Thread.sleep(5);
+        saveAndWait("example.com", 2);
+
+        List<InputUrlRecord> all = InputUrlRecord.findAll();
+        assertEquals(2, all.size());
+        assertEquals("example.com", all.get(0).url);
+        assertEquals("www.example.com/news", all.get(1).url);
+    }
 }
