@@ -32,7 +32,9 @@ import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.DataType;
+import com.lenovo.browser.R;
 import com.lenovo.browser.download.facade.DownloadPathResolver;
+import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.download.facade.LePathProcessor;
 import com.lenovo.browser.fileexplorer.FileExplorerView2;
 import com.lenovo.browser.fileexplorer.FileItemView;
@@ -70,6 +72,7 @@ import unnamed.MostVisitedManager;
 import unnamed.NetworkUtils;
 import unnamed.SiteItem;
 import unnamed.TextButton;
+import unnamed.ThemedToggleButton;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeSettingManagerTest {
@@ -155,6 +158,36 @@ public class LeSettingManagerTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(LeControlCenter.getInstance().getCurrentFeatureView() instanceof DebugSettingView);
+    }
+
+    @Test
+    public void theDebugPanelsDownloadSwitchTurnedOnAndOffAgainLeavesTheDownloadModeAsItWas() {
+        boolean before = LeDownloadManager.isUseXLDownload();
+        // the debug panel is opened on wifi, as in the test above
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        NetworkUtils.refresh(app);
+        open(LeSettingManager.SETTING_ABOUT_ID);
+        View icon = find(LeControlCenter.getInstance().getRootView(), AboutSettingView.class);
+        for (int i = 0; i < 8; i++) {
+            icon.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // the switch on the card titled with the download engine's name
+        java.util.ArrayList<View> titles = new java.util.ArrayList<View>();
+        View panel = (View) LeControlCenter.getInstance().getCurrentFeatureView();
+        panel.findViewsWithText(titles, app.getString(R.string.debug_thunder),
+                View.FIND_VIEWS_WITH_TEXT);
+        View card = titles.get(0);
+        while (!(card instanceof SettingListView2.SettingCardView)) {
+            card = (View) card.getParent();
+        }
+        View toggle = find(card, ThemedToggleButton.class);
+        toggle.performClick();
+        assertEquals(!before, LeDownloadManager.isUseXLDownload());
+        toggle.performClick();
+        assertEquals(before, LeDownloadManager.isUseXLDownload());
     }
 
     @Test
