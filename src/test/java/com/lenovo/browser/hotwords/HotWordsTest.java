@@ -1,6 +1,7 @@
 package com.lenovo.browser.hotwords;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,5 +39,24 @@ public class HotWordsTest {
         ServerRule.await(model::isLoaded);
         assertEquals("小说", model.getHotWords().get(0).getName());
         assertEquals(6, model.getHotWords().size());
+    }
+
+    @Test
+    public void anEmptyHotWordsAnswerIsDroppedWithoutACrash() {
+        final List<String> suggested = new ArrayList<>();
+        class HotWordsRequest extends SuggestRequest {
+            HotWordsRequest() {
+                super(suggested::add);
+            }
+
+            boolean answer(byte[] body) {
+                return onResponse(body, null);
+            }
+        }
+        HotWordsRequest request = new HotWordsRequest();
+        ReflectionHelpers.setField(request, "type", SuggestRequest.TYPE_HOT);
+        // the hot-words service answered with an empty body
+        assertTrue(request.answer(new byte[0]));
+        assertTrue(suggested.isEmpty());
     }
 }
