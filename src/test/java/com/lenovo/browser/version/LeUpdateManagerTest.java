@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,5 +71,31 @@ public class LeUpdateManagerTest {
                         .getMessageView().getText().toString().contains("8.3.0")));
         // the query carried the manifest's channel (the server answers it back as ChannelKey)
         assertEquals("public", LeUpdateManager.getInstance().mUpdateInfo.mChannelKey);
+    }
+
+    @Test
+    public void aVersionNameOfTwoPartsIsNamedAsItIsInThePrompt() throws Exception {
+        TestViews.startedBefore();
+        ActivityController<LeMainActivity> activity =
+                Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        rule.server.publish("8.3", 830000);
+
+        OverlayDialog.sDialogList = null; // no prompt of an earlier test
+        LeUpdateManager.getInstance().manualCheckUpdate();
+        ServerRule.await(() -> prompt() != null);
+        String named = RuntimeEnvironment.getApplication().getString(R.string.update_message, "8.3", "").split("\n")[0];
+        assertEquals(named, prompt().split("\n")[0]);
+        // closing the browser releases the update manager with its waiting dialog
+        activity.pause().stop().destroy();
+    }
+
+    /** The text of the update prompt on screen, or null. */
+    private static String prompt() {
+        if (OverlayDialog.sDialogList == null) {
+            return null;
+        }
+        return OverlayDialog.sDialogList.stream().filter(d -> d.getChildAt(0) instanceof MessageDialogContent)
+                .map(d -> ((MessageDialogContent) d.getChildAt(0)).getMessageView().getText().toString())
+                .findFirst().orElse(null);
     }
 }
