@@ -71,7 +71,7 @@ public class MeVideoClock{
     }
 
     private void notifyListeners() {
-        for (OnClockTickListener listener : mListeners){
+        for (OnClockTickListener listener : new ArrayList<OnClockTickListener>(mListeners)){
             listener.onClockTick();
         }
     }
