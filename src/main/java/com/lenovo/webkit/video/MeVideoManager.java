@@ -77,6 +77,8 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
 
     @Override
     protected boolean onRelease() {
+        mRelocateClock.removeListener(this);
+        shutDownBroadcastReceiver();
         // Clearing the singleton makes the next getInstance build a fresh manager.
         sInstance = null;
         return true;
