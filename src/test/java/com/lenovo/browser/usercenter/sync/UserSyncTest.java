@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.favorite.BookmarkData;
 import com.lenovo.browser.favorite.BookmarkManager;
@@ -19,14 +20,17 @@ import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
 import com.lenovo.browser.userid.LeUserIdManager;
+import com.lenovo.browser.userid.LeUserIdNet;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -81,6 +85,32 @@ public class UserSyncTest {
         ServerRule.await(() -> LeUserIdManager.LAST_SYNC_TIME.getLong() != 0
                 && bookmarks.containsUrl(BookmarkManager.ROOT_ID, "http://one.example/")
                 && bookmarks.containsUrl(BookmarkManager.ROOT_ID, "http://two.example/"));
+    }
+
+    @Test
+    public void aSyncWhoseNoteTokenExpiredSignsInAnewAtTheNextSync() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("reader@example.com", "com.example.account"));
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BookmarkManager.getInstance().insertBookmark(BookmarkManager.ROOT_ID, "One", "http://one.example/");
+        LeUserIdManager.getInstance().showAccountPage(app);
+        LeUserIdManager.getInstance().loginAndSync(app, false);
+        ServerRule.await(() -> LeUserIdManager.LAST_SYNC_TIME.getLong() != 0);
+
+        // the note token kept from that sign-in has expired on the server: the download is refused
+        LeUserIdNet.LAST_NOTE_TOKEN_SETTING.set(new JSONObject(LeUserIdNet.LAST_NOTE_TOKEN_SETTING.getString())
+                .put("leNoteToken", "expired").toString());
+        LeUserIdManager.LAST_SYNC_TIME.set(0L);
+        String failed = app.getString(R.string.bookmark_sync_failed);
+        LeUserIdManager.getInstance().loginAndSync(app, false);
+        ServerRule.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+
+        // the next sync signs in for a new token and goes through
+        LeUserIdManager.getInstance().loginAndSync(app, false);
+        ServerRule.await(() -> LeUserIdManager.LAST_SYNC_TIME.getLong() != 0);
     }
 
     /** The "deleted" flag of the bookmark with this title that the server holds for the account, or null. */
