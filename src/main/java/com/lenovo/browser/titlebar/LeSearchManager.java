@@ -330,7 +330,7 @@ public class LeSearchManager extends LeBasicManager implements SuggestRequest.Su
     @Override
     public void onAddKeyword(String keyword) {
         // Once records reach MAX_SUG_NUMBER, network suggestions are dropped.
-        if (mSuggestCount < MAX_SUG_NUMBER) {
+        if (mSuggestListModel != null && mSuggestCount < MAX_SUG_NUMBER) {
 
             final SuggestItemModel item = new SuggestItemModel();
             item.setText(keyword);
