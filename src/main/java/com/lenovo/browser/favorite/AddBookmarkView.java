@@ -1430,6 +1430,7 @@ public class AddBookmarkView extends BaseFrameView implements
             }
 
             if ((subtitle != null) && (!subtitle.isEmpty())) {
+                String shownSubtitle = subtitle;
 
                 // The space left for the folder name is the width minus three title offsets, the
                 // arrow icon and the drawn title. For example, 1080 - 3*48 - 45 - 200 = 691px.
@@ -1441,17 +1442,16 @@ public class AddBookmarkView extends BaseFrameView implements
                     // room for "...". Names that fit in three characters or fewer are left uncut.
                     int count = subtitlePaint.breakText(subtitle, true, subtitleWidth, null);
                     if (count > 3) {
-                        // This overwrites the stored subtitle, so the shortened name persists
-                        // across redraws until setFolderName sets a new one.
-                        subtitle = subtitle.substring(0, count - 2) + "...";
+                        // Only the drawn text is shortened; the field keeps the full name.
+                        shownSubtitle = subtitle.substring(0, count - 2) + "...";
                     }
                 }
 
                 // The subtitle is right-aligned so it ends where the arrow icon starts.
-                int subtitleX = (int) (iconX - subtitlePaint.measureText(subtitle));
+                int subtitleX = (int) (iconX - subtitlePaint.measureText(shownSubtitle));
                 int subtitleY = TextMeasureUtils.getCenteredY(ThemeTextSizes.getItemHeight(), subtitlePaint);
 
-                canvas.drawText(subtitle, subtitleX, subtitleY, subtitlePaint);
+                canvas.drawText(shownSubtitle, subtitleX, subtitleY, subtitlePaint);
 
 
             }
