@@ -55,7 +55,7 @@ public class LeStoreManager extends LeBasicManager {
     private static final boolean DEBUG = false;
     private static final long INSTALL_TIMEOUT = 20000;
 
-    private static LeStoreManager sInstance;
+    private static volatile LeStoreManager sInstance;
 
     public static final String MAIN_URL = LeMainPageManager.sLatestLeStoreUrl;
     private String mLestoreUrl;//乐商城
