@@ -63,7 +63,7 @@ import unnamed.ToolbarView;
  */
 public class LeControlCenter extends LeBasicContainer {
     
-	private static LeControlCenter sInstance;
+	private static volatile LeControlCenter sInstance;
 	
 	/**
 	 * Milliseconds, i.e. 3 seconds.
