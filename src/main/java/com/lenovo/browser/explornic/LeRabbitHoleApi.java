@@ -53,7 +53,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
     private static final String JSON_RESPONSE_CODE = "response_code";
 
     private static List<RequestData> mRequestList;
-    private static LeRabbitHoleApi sInstance;
+    private static volatile LeRabbitHoleApi sInstance;
     private List<String> mKeepScreenOnUrlList;
     private List<String> mShouldNotPauseUrlList;
 
