@@ -40,7 +40,7 @@ public class LeSelectionContextMenuController extends LeBasicManager {
     private static final int ACTION_SELECTEXPAND = 7;
     private static final int ACTION_ACCESS = 8;
 
-    private static LeSelectionContextMenuController sInstance = null;
+    private static volatile LeSelectionContextMenuController sInstance = null;
 
     private Handler mHandler = new Handler();
     private SelectionContextMenu mSelectionContextMenu = null;
