@@ -44,7 +44,7 @@ public class LeFireworksManager extends LeBasicManager implements FireworksLoade
 	private FireworksAdapter mListViewLoader;
 	private FireworksGroupList mModel;
 	private FireworksView3 mFireworksView;
-	private static LeFireworksManager sInstance;
+	private static volatile LeFireworksManager sInstance;
 	private boolean mIsDarkThemeWhenExit;
 	private long mEnterTime;
 	private FireworksPage mFireworksContentView;
