@@ -29,7 +29,7 @@ import unnamed.AssetLoader;
  */
 public class LeUserExploreManager extends LeBasicManager implements WordListLoader.WordListListener {
 
-    private static LeUserExploreManager sInstance;
+    private static volatile LeUserExploreManager sInstance;
     private List<String> words;
     private ScanDictionaryListener mListener;
     /**
