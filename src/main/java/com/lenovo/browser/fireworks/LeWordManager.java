@@ -18,7 +18,7 @@ import unnamed.NetTask;
 
 public class LeWordManager extends LeBasicManager {
 
-    private static LeWordManager sInstance;
+    private static volatile LeWordManager sInstance;
     public static final String WORD = "word";
     public static final String INFO = "I";
 
