@@ -85,7 +85,7 @@ public class LeMainPageManager extends LeBasicContainer {
 
     private static final int POSITION_GAP = 1000000;
     private static final int POSITION_GAP_MIN = 16;
-    private static LeMainPageManager sInstance;
+    private static volatile LeMainPageManager sInstance;
     /**
      * Holds an integer despite its type name. The default is 0.
      */
