@@ -22,7 +22,7 @@ import unnamed.NetTask;
 import unnamed.NetworkUtils;
 
 public class PluginController {
-    private static PluginController instance;
+    private static volatile PluginController instance;
     static final int REQUEST_ACTIVITY = 1000;
     static final int REQUEST_CODE_VIEW = 1001;
     private PluginInstaller installer;
