@@ -15,7 +15,7 @@ public class SearchRecordProvider extends AbstractDatabaseProvider {
 
     public static final String TABLE_NAME = "search_record";
 
-    private static SearchRecordProvider instance;
+    private static volatile SearchRecordProvider instance;
 
     private SQLiteDatabase database;
 
