@@ -70,7 +70,7 @@ public class LeRssManager extends LeBasicManager  implements CachedHttpTask.List
      * update instead. onRelease puts it back to -1.
      */
     private static long sLastShowNewTag = -1L;
-    private static LeRssManager sInstance;
+    private static volatile LeRssManager sInstance;
     private static LeEventCenter.EventObserver sEventObserver;
     
     /**
