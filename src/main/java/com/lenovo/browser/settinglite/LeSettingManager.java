@@ -56,7 +56,7 @@ import unnamed.ViewUtils;
  */
 public class LeSettingManager extends LeBasicManager {
 
-    private static LeSettingManager sInstance;
+    private static volatile LeSettingManager sInstance;
     public static final int SETTING_SYNC_ID = 1;
     public static final int SETTING_TEXTSIZE_ID = 2;
     public static final int SETTING_SEARCHENGINE_ID = 3;
