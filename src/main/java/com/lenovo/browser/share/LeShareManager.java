@@ -76,7 +76,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
     public static final String WECHAT_PACKAGE_NAME = "com.tencent.mm";
     protected static final int WECHAT_SCENE_SEND_TO_SESSION = 0;
     protected static final int WECHAT_SCENE_SEND_TO_TIMELINE = 1;
-    private static LeShareManager sInstance;
+    private static volatile LeShareManager sInstance;
     private static String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
     private String bitmapPath;
     protected Bitmap mBitmap;
