@@ -45,7 +45,7 @@ public class StatisticsCache extends AppContext {
      * Started in the constructor. Its handler appears asynchronously once the looper is ready.
      */
     private StatisticsThread thread = new StatisticsThread(THREAD_NAME);
-    private static StatisticsCache instance;
+    private static volatile StatisticsCache instance;
     private Handler handler;
     private List<Record> records;
 
