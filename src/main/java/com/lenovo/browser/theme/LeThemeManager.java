@@ -967,7 +967,7 @@ public class LeThemeManager extends LeBasicManager {
         mShowCustomThemeItem = show;
     }
 
-    private static LeThemeManager sInstance;
+    private static volatile LeThemeManager sInstance;
 
     /**
      * Creates the single instance lazily under the class lock.
