@@ -40,7 +40,7 @@ public class LeSearchManager extends LeBasicManager implements SuggestRequest.Su
 
     public static final String KEY_SEARCH_SELECT_ITEM_PREFIX = "search_select_item_in_group_";
 
-    private static LeSearchManager sInstance;
+    private static volatile LeSearchManager sInstance;
 
     private Context mContext;
     private boolean mHasInit = false;
