@@ -55,7 +55,7 @@ public class LeSuggestManager extends LeBasicManager implements
     private static final int NAVI_SUGGEST_NUMBER = 3;
     private static final int INPUT_SUGGEST_NUMBER = 5;
 
-    private static LeSuggestManager sInstance = null;
+    private static volatile LeSuggestManager sInstance = null;
     private static boolean ENABLE = true;
 
     private Context mContext = null;
