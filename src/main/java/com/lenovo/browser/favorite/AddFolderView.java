@@ -685,7 +685,7 @@ public class AddFolderView extends BaseFrameView implements
 										folder.getId(), folderTitle);
 							}
 						} else if (isEditFolderType()) {
-							if (LeBookmarkManager.containFolderWidthTitle(
+							if (!folderTitle.equals(folder.getTitle()) && LeBookmarkManager.containFolderWidthTitle(
 									folder.getParentId(), folderTitle)) {
 								StringUtils2.showToast(getContext(),
 										R.string.folder_same_name_tip);
