@@ -87,6 +87,7 @@ public class LeImageModelManager extends LeBasicManager implements LeEventCenter
 
     @Override
     protected boolean onRelease() {
+        LeEventCenter.getInstance().unregisterObserver(this, 115);
         sInstance = null;
         return true;
     }
