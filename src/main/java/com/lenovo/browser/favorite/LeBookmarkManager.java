@@ -30,6 +30,7 @@ public class LeBookmarkManager extends LeBasicManager {
 
 	private BookmarkView mBookmarkView;
 	private AddBookmarkView mBookmarkAddView;
+	private LeEventCenter.EventObserver mThemeObserver;
 	private ListModel<BookmarkItemModel> mBookmarkListModel;
 	private BookmarkItemModel mRootItemModel;
 	private BookmarkItemModel mCurrentItemModel;
@@ -135,6 +136,7 @@ public class LeBookmarkManager extends LeBasicManager {
 		}
 		mBookmarkListModel = null;
 
+		LeEventCenter.getInstance().unregisterObserver(mThemeObserver, 200);
 		sInstance = null;
 		return true;
 	}
@@ -450,7 +452,7 @@ public class LeBookmarkManager extends LeBasicManager {
 	}
 
 	private void registerEvent() {
-		LeEventCenter.EventObserver observer = new LeEventCenter.EventObserver() {
+		mThemeObserver = new LeEventCenter.EventObserver() {
 			@Override
 			public void onEventRecieved(int type, Object message) {
 				switch (type) {
@@ -468,7 +470,7 @@ public class LeBookmarkManager extends LeBasicManager {
 				}
 			}
 		};
-		LeEventCenter.getInstance().registerObserver(observer, 200);
+		LeEventCenter.getInstance().registerObserver(mThemeObserver, 200);
 	}
 
 
