@@ -195,7 +195,7 @@ public class UserQuestionView extends BaseFrameView {
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            iconView.measure(iconSize, iconSize);
+            ViewUtils.measureExactly(iconView, iconSize, iconSize);
         }
 
         @Override
