@@ -354,7 +354,7 @@ public class FolderChooserView extends BaseFrameView implements View.OnClickList
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             int height = ThemeTextSizes.getTitleBarHeight();
-            addButton.measure(backButtonWidth, height);
+            ViewUtils.measureExactly(addButton, backButtonWidth, height);
         }
 
         @Override
