@@ -189,7 +189,7 @@ public class WebviewThemeView extends BaseFrameView implements View.OnClickListe
 		titleView.measure(spec1, spec2);
 		int itemSize = ViewUtils.dipToPx(getContext(), ITEM_SIZE);
 		for (int i = 0; i < ITEM_COUNT; i++) {
-			fontItems.get(i).measure(itemSize, itemSize);
+			ViewUtils.measureExactly(fontItems.get(i), itemSize, itemSize);
 		}
 	}
 
