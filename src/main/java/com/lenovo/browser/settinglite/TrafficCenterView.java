@@ -533,7 +533,7 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
             // The wave view is a square one padding step smaller than the wave drawable.
             ViewUtils.measureChild(waveView, waveDrawable.getIntrinsicWidth() - ThemeTextSizes.getPadding(1), waveDrawable.getIntrinsicWidth()- ThemeTextSizes.getPadding(1));
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            clearButton.measure(clearWidth, clearHeight);
+            ViewUtils.measureExactly(clearButton, clearWidth, clearHeight);
             setMeasuredDimension(width, totalHeight);
         }
 
