@@ -204,7 +204,7 @@ public class ResultView extends BaseFrameView implements View.OnClickListener{
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			int width = View.MeasureSpec.getSize(widthMeasureSpec);
 			int height = View.MeasureSpec.getSize(heightMeasureSpec);
-			this.copyButton.measure(buttonWidth, buttonHeight);
+			ViewUtils.measureExactly(this.copyButton, buttonWidth, buttonHeight);
 			// The text is inset 30dp on each side. At density 3 and 1080px wide, that leaves
 			// 900px.
 			int textWidth = width - ViewUtils.dipToPx(getContext(), HORIZONTAL_PADDING)
