@@ -168,7 +168,7 @@ public class AndroidView extends ViewGroup {
         mPopLayout.measure(widthMeasureSpec, heightMeasureSpec);        
         MeVideoManager.getInstance().measureVideoControls(this,widthMeasureSpec,heightMeasureSpec); 
         
-        mScrollBlock.measure(mScrollBlockWidth,mScrollBlockHeight);
+        MeUI.measureExactly(mScrollBlock, mScrollBlockWidth, mScrollBlockHeight);
 	}
     
 	@Override
