@@ -349,7 +349,7 @@ public abstract class RefreshableListView extends RecyclingListView {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = contentHeight + getPaddingTop();
             setMeasuredDimension(width, height);
-            contentView.measure(width, contentHeight);
+            ViewUtils.measureExactly(contentView, width, contentHeight);
         }
 
         @Override
@@ -434,7 +434,7 @@ public abstract class RefreshableListView extends RecyclingListView {
             setMeasuredDimension(width, headerHeight);
 
             int arrowSize = ViewUtils.dp2px(getContext(), ARROW_SIZE_DP);
-            arrowView.measure(arrowSize, arrowSize);
+            ViewUtils.measureExactly(arrowView, arrowSize, arrowSize);
         }
 
         @Override
