@@ -37,4 +37,13 @@ public class BookmarkManagerTest {
             assertNotEquals("Mine", data.getTitle());
         }
     }
+
+    @Test
+    public void aServerListThatFailsToParseIsMergedOnTheNextSync() {
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        BookmarkSync sync = new BookmarkSync();
+        sync.syncBookmarks("{}", 5); // a newer version without its bookmark array
+        sync.syncBookmarks("{\"bookmark\":[{\"type\":1,\"title\":\"Synced\",\"url\":\"http://example.net/\",\"deleted\":false}]}", 5);
+        assertTrue(LeBookmarkManager.containBookmarkWithUrl(BookmarkManager.ROOT_ID, "http://example.net/"));
+    }
 }
