@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lenovo.browser.TestViews;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -96,5 +101,31 @@ public class UserProfileTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         TestViews.run(Duration.ofSeconds(2));
         assertTrue(list.isShown() && TestViews.find(list, ArticleTextItemView.class).isShown());
+    }
+
+    @Test
+    public void aCardOfAnotherTypeIsListedAndDrawn() throws Exception {
+        TestViews.startedBefore();
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeFireworksModel model = new LeFireworksModel();
+        model.mId = 8;
+        model.mType = "text"; // none of the four tags with an icon: funny, news, image, video
+        model.mTitle = "今天的新闻";
+        model.mText = "今天的新闻";
+        model.mImgs = "";
+        model.mSrcName = "本地";
+        FireworksGroupList groups = new FireworksGroupList();
+        groups.addGroups(FireworksGroupList.groupCards(Collections.singletonList(new FireworksCard(model))));
+        FireworksAdapter adapter = new FireworksAdapter(groups);
+        int rows = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, new FrameLayout(activity));
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+            row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+            row.draw(new Canvas(Bitmap.createBitmap(1080, Math.max(1, row.getMeasuredHeight()), Bitmap.Config.ARGB_8888)));
+            rows += row instanceof FireworksCardList ? 1 : 0;
+        }
+        assertEquals(1, rows);
     }
 }
