@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import unnamed.EditTitleBar;
 import unnamed.HistoryManager;
+import unnamed.RecyclingListView;
 import unnamed.TitledDialog;
 import unnamed.TextButton;
 
@@ -133,6 +134,32 @@ public class LeBookmarkManagerTest {
         for (BookmarkData data : BookmarkManager.getInstance().getBookmarks()) {
             assertFalse(data.getTitle(), "Daily".equals(data.getTitle()) || NEWS.equals(data.getUrl()));
         }
+    }
+
+    @Test
+    public void eachPickedBookmarkIsMovedThoughOneIsInTheFolderAlready() throws Exception {
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class).setup();
+        idle();
+        long folder = BookmarkManager.getInstance().insertItem(BookmarkManager.ROOT_ID, "Daily");
+        BookmarkManager.getInstance().insertBookmark(folder, "News", NEWS);
+        BookmarkManager.getInstance().insertBookmark(BookmarkManager.ROOT_ID, "Sport", SPORT);
+        BookmarkManager.getInstance().insertBookmark(BookmarkManager.ROOT_ID, "News", NEWS); // listed first
+        LeBookmarkManager.getInstance().refreshDataAsync(); // as the page's own adds do
+        new LeMenuBridger().onMenuItemClick(null, 1); // bookmarks
+        idle();
+        await(() -> find(BookmarkListItemView.class, NEWS) != null && find(BookmarkListItemView.class, SPORT) != null);
+        find(BookmarkListItemView.class, NEWS).performLongClick();
+        idle();
+        find(BookmarkListItemView.class, NEWS).performClick();
+        find(BookmarkListItemView.class, SPORT).performClick();
+        LeBookmarkManager.getInstance().getBookmarkManageView().getMoveToolbarButton().performClick();
+        idle();
+        // the chooser lists the root, then Daily (its first row is the one it measures rows with)
+        FolderChooserView chooser = TestViews.find(LeControlCenter.getInstance().getRootView(), FolderChooserView.class);
+        TestViews.find(chooser, RecyclingListView.ItemContainer.class).getChildAt(2).performClick();
+        idle();
+        await(() -> LeBookmarkManager.containBookmarkWithUrl(folder, SPORT));
     }
 
     private static View listed(String title) {
