@@ -40,7 +40,7 @@ public class LeSelectionContextMenuController extends LeBasicManager {
     private static final int ACTION_SELECTEXPAND = 7;
     private static final int ACTION_ACCESS = 8;
 
-    private static LeSelectionContextMenuController sInstance = null;
+    private static volatile LeSelectionContextMenuController sInstance = null;
 
     private Handler mHandler = new Handler();
     private SelectionContextMenu mSelectionContextMenu = null;
@@ -261,9 +261,10 @@ public class LeSelectionContextMenuController extends LeBasicManager {
                 break;
             case ACTION_ACCESS:
                 if (mCurrentWebView != null) {
+                    String text = mCurrentWebView.getSelectionText();
                     mCurrentWebView.exitSelectionMode();
                     if (listener != null) {
-                        listener.onAccess(mCurrentWebView.getSelectionText());
+                        listener.onAccess(text);
                     }
                 }
                 break;

@@ -30,6 +30,7 @@ public class LeBookmarkManager extends LeBasicManager {
 
 	private BookmarkView mBookmarkView;
 	private AddBookmarkView mBookmarkAddView;
+	private LeEventCenter.EventObserver mThemeObserver;
 	private ListModel<BookmarkItemModel> mBookmarkListModel;
 	private BookmarkItemModel mRootItemModel;
 	private BookmarkItemModel mCurrentItemModel;
@@ -135,6 +136,7 @@ public class LeBookmarkManager extends LeBasicManager {
 		}
 		mBookmarkListModel = null;
 
+		LeEventCenter.getInstance().unregisterObserver(mThemeObserver, 200);
 		sInstance = null;
 		return true;
 	}
@@ -289,7 +291,7 @@ public class LeBookmarkManager extends LeBasicManager {
 					StringUtils2.showToast(AppContext.sContext, R.string.folder_name_is_empty_tip);
 				} else {
 					// The name is checked against the folder's siblings under its parent.
-					if (containFolderWidthTitle(model.getParentId(), text)) {
+					if (!text.equals(model.getTitle()) && containFolderWidthTitle(model.getParentId(), text)) {
 						StringUtils2.showToast(AppContext.sContext, R.string.folder_same_name_tip);
 					} else {
 						editFolder(model.getId(), text);
@@ -450,7 +452,7 @@ public class LeBookmarkManager extends LeBasicManager {
 	}
 
 	private void registerEvent() {
-		LeEventCenter.EventObserver observer = new LeEventCenter.EventObserver() {
+		mThemeObserver = new LeEventCenter.EventObserver() {
 			@Override
 			public void onEventRecieved(int type, Object message) {
 				switch (type) {
@@ -468,7 +470,7 @@ public class LeBookmarkManager extends LeBasicManager {
 				}
 			}
 		};
-		LeEventCenter.getInstance().registerObserver(observer, 200);
+		LeEventCenter.getInstance().registerObserver(mThemeObserver, 200);
 	}
 
 

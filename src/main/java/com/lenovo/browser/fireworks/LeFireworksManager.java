@@ -44,7 +44,7 @@ public class LeFireworksManager extends LeBasicManager implements FireworksLoade
 	private FireworksAdapter mListViewLoader;
 	private FireworksGroupList mModel;
 	private FireworksView3 mFireworksView;
-	private static LeFireworksManager sInstance;
+	private static volatile LeFireworksManager sInstance;
 	private boolean mIsDarkThemeWhenExit;
 	private long mEnterTime;
 	private FireworksPage mFireworksContentView;
@@ -167,6 +167,7 @@ public class LeFireworksManager extends LeBasicManager implements FireworksLoade
 			});
 		} catch ( JSONException e) {
 			Logger.debug("sam onCacheLoadSuccess: "+e.getMessage());
+			onCacheLoadFail();
 		}
 		
 	}
@@ -236,6 +237,7 @@ public class LeFireworksManager extends LeBasicManager implements FireworksLoade
 			});
 		} catch ( JSONException e) {
 			Logger.debug("sam onUpdateSuccess: "+e.getMessage());
+			onUpdateFail();
 		}
 		
 	}
@@ -291,6 +293,7 @@ public class LeFireworksManager extends LeBasicManager implements FireworksLoade
 			
 		} catch ( JSONException e) {
 			Logger.debug("sam onFetchNextSuccess: "+e.getMessage());
+			onFetchNextFail();
 		}
 		
 	}

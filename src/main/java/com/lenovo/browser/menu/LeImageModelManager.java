@@ -24,7 +24,7 @@ import unnamed.SingleTextChoiceView;
  */
 public class LeImageModelManager extends LeBasicManager implements LeEventCenter.EventObserver {
 
-    private static LeImageModelManager sInstance;
+    private static volatile LeImageModelManager sInstance;
 	
 	public static final String KEY_SHOULD_LOAD_IMAGE = "should_load_image";
 	public static final String KEY_IS_SMART_IMAGE = "image_model_b";
@@ -87,6 +87,7 @@ public class LeImageModelManager extends LeBasicManager implements LeEventCenter
 
     @Override
     protected boolean onRelease() {
+        LeEventCenter.getInstance().unregisterObserver(this, 115);
         sInstance = null;
         return true;
     }

@@ -56,7 +56,7 @@ import unnamed.ViewUtils;
  */
 public class LeSettingManager extends LeBasicManager {
 
-    private static LeSettingManager sInstance;
+    private static volatile LeSettingManager sInstance;
     public static final int SETTING_SYNC_ID = 1;
     public static final int SETTING_TEXTSIZE_ID = 2;
     public static final int SETTING_SEARCHENGINE_ID = 3;
@@ -995,7 +995,7 @@ public class LeSettingManager extends LeBasicManager {
             @Override
             public void onSelfHandle() {
                 showTrafficSaveSettingView();
-                onStatisticsEvent("setting_advanced_setting", "click", null, 0);
+                onStatisticsEvent("setting_traffic_save_setting", "click", null, 0);
             }
         };
 

@@ -18,6 +18,7 @@ import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePaths;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.webkit.LeJsResult;
 import com.lenovo.webkit.LeWebView;
 import com.lenovo.webkit.implementation.android.WaitPage;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import unnamed.AdBlockDao;
 import unnamed.AdBlockRule;
+import unnamed.MessageDialogContent;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeExploreManagerTest {
@@ -125,6 +128,60 @@ public class LeExploreManagerTest {
         idle();
         assertNull(find(decor, WaitPage.class));
         assertTrue(find(decor, ErrorPageView.class).isShown());
+    }
+
+    @Test
+    public void aMailOrStreamLinkWithNoAppForItLeavesTheBrowserRunning() {
+        start();
+        LeControlCenter.getInstance().goUrl("http://a.example/");
+        idle();
+        LeWebView view = LeControlCenter.getInstance().getCurrentExploreWrapper().getExploreView();
+        // as on a device: starting an activity that nothing handles throws
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(ExternalUrlHandler.handleUrl(view.getContext(), view, "mailto:someone@example.com"));
+        assertTrue(ExternalUrlHandler.handleUrl(view.getContext(), view, "rtsp://media.example/live.sdp"));
+    }
+
+    @Test
+    public void okOnAPagesAlertAnswersThePage() {
+        View decor = start();
+        LeControlCenter.getInstance().goUrl("http://a.example/");
+        idle();
+        LeWebView view = LeControlCenter.getInstance().getCurrentExploreWrapper().getExploreView();
+        final List<String> answers = new ArrayList<String>();
+        assertTrue(view.getListener().onJsAlert("http://a.example/", "Saved", new LeJsResult(new com.melsaro.webkit.JsResult() {
+            @Override
+            public void confirm() {
+                answers.add("confirm");
+            }
+        })));
+        idle();
+        find(decor, MessageDialogContent.class).getOkButton().performClick();
+        idle();
+        assertEquals(Collections.singletonList("confirm"), answers);
+    }
+
+    @Test
+    public void aPagesForwardGoesForwardInItsOwnWindow() {
+        start();
+        LeControlCenter center = LeControlCenter.getInstance();
+        center.goUrl("http://a.example/");
+        idle();
+        center.goUrl("http://b.example/two");
+        idle();
+        LeExploreManager first = center.getCurrentExploreWrapper();
+        assertTrue(first.goBack(false, false, false));
+        idle();
+        LeExploreManager second = center.goUrlInNewWindow("http://c.example/");
+        idle();
+        assertEquals(second, center.getCurrentExploreWrapper());
+        center.switchToWindow(first, null);
+        idle();
+        assertEquals(first, center.getCurrentExploreWrapper());
+
+        LeJsCallbacker.getInstance().onWebpageEvent(first.getExploreView(), 4, "");
+        idle();
+        assertEquals("http://b.example/two", center.getCurrentUrl());
     }
 
     /** The scripts the engine stand-in is given to run. */
