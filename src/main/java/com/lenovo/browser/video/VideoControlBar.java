@@ -137,6 +137,7 @@ public class VideoControlBar extends ViewGroup {
             try {
                 videoName = URLDecoder.decode(videoName, "utf-8");
             } catch (UnsupportedEncodingException e) {
+            } catch (IllegalArgumentException e) {
             }
         }
         // Slides the bar up by exactly its own height, from y 0 to -barHeightPx, over 500 ms.
