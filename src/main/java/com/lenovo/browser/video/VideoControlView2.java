@@ -187,9 +187,15 @@ public class VideoControlView2 extends ViewGroup implements VolumeController.Vol
             case MotionEvent.ACTION_MOVE:
                 onTouchMove(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isVolumeGesture || isBrightnessGesture || isSeekGesture) {
+                    onTouchUp(event);
+                }
+                break;
         }
-        // Consumes every event so MOVE and UP keep coming after DOWN. Other actions such as CANCEL
-        // are ignored, and the gesture flags keep their values until the next DOWN.
+        // Consumes every event so MOVE and UP keep coming after DOWN. A CANCEL ends a gesture in
+        // progress like an UP; other actions are ignored, and the gesture flags keep their values
+        // until the next DOWN.
         return true;
     }
     
@@ -225,7 +231,9 @@ public class VideoControlView2 extends ViewGroup implements VolumeController.Vol
             if (Math.abs(downX - currentX) > SWIPE_THRESHOLD || Math.abs(downY - currentY) > SWIPE_THRESHOLD) {
                 if (Math.abs(downX - currentX) > Math.abs(downY - currentY)) {
                     isSeekGesture = true;
-                    controller.onSeekStart(computeSeekPosition(currentX, currentY));
+                    if (!isLocked()) {
+                        controller.onSeekStart(computeSeekPosition(currentX, currentY));
+                    }
                 } else {
                     // 左侧屏幕 = 亮度，右侧屏幕 = 音量
                     if (0.0f <= downX && downX <= getMeasuredWidth() / 2) {
@@ -344,7 +352,7 @@ public class VideoControlView2 extends ViewGroup implements VolumeController.Vol
         // The first 50 px are a dead zone; each further pixel moves 100 position units. E.g.
         // deltaX 150 gives +10000, and deltaX -80 gives -3000.
         int deltaX = (int) (currentX - downX);
-        int seekDistance = deltaX + (deltaX > 0 ? -SWIPE_THRESHOLD : SWIPE_THRESHOLD);
+        int seekDistance = Math.abs(deltaX) <= SWIPE_THRESHOLD ? 0 : deltaX + (deltaX > 0 ? -SWIPE_THRESHOLD : SWIPE_THRESHOLD);
         
         int newPosition = startSeekPosition + seekDistance * 100;
         
