@@ -164,6 +164,7 @@ public class VideoProgressBar extends View {
             controller.updateSeek(position);
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             controller.endSeek(position);
             dragging = false;
             break;
