@@ -146,8 +146,9 @@ public class MultiWindowBarsView extends MessageContainer {
         public void onBarReleased(View bar) {
             if (currentBar != null && bar != null && !currentBar.equals(bar)) {
                 barReleased = true;
+            } else {
+                barReleased = false;
             }
-            barReleased = false;
         }
 
         /**
