@@ -49,6 +49,7 @@ public class LeWebViewLocation implements LocationListener, WebView.LocationProv
             loc.setLongitude(locationInfo.getLongitude());
             loc.setTime(locationInfo.getTime());
             loc.setAccuracy((float) locationInfo.getAccuracy());
+            WebView.updateNewLocation(loc);
         }
     }
 
