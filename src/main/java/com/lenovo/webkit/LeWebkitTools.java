@@ -26,14 +26,22 @@ public class LeWebkitTools {
 	private static String getFromAsset(Context context, String fileName) {
 		// Stays empty when opening or reading the asset throws.
 		String result = "";
+		InputStream in = null;
 		try {
-			InputStream in = context.getResources().getAssets().open(fileName);
+			in = context.getResources().getAssets().open(fileName);
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
 			result = new String(buffer, "utf-8");
 		} catch (IOException e) {
 		} catch (Exception e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}
