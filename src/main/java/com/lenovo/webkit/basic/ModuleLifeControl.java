@@ -39,6 +39,7 @@ public class ModuleLifeControl {
 		WVLog.d(4, "ModuleLifeControl initlization: size: ");
 		if(! sInited){
 			synchronized (ModuleLifeControl.class) {
+				if(sInited) return;
 				// Must be set before ModuleJudger.initModule, which reads mModuleType from it.
 				sAppSettings = settings;
 				BasicModule.sContext = context.getApplicationContext();
