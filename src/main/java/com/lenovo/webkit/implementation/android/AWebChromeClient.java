@@ -179,7 +179,7 @@ class AWebChromeClient extends WebChromeClient {
 		boolean blockAlert = false;
 		// The prompt is blocked if any listener returns true. The call sits left of ||, so every
 		// listener still runs.
-		for (int i = 0; i < mChromeListeners.length; i++) {
+		for (int i = 0; mChromeListeners != null && i < mChromeListeners.length; i++) {
 			blockAlert = mChromeListeners[i].onJsPrompt(view, url, message,
 					defaultValue, result)
 					|| blockAlert;
@@ -262,7 +262,7 @@ class AWebChromeClient extends WebChromeClient {
 		// The alert is blocked only if every listener returns true, and an empty array also blocks
 		// it. The call sits left of &&, so every listener runs.
 		boolean blockAlert = true;
-		for (int i = 0; i < mChromeListeners.length; i++) {
+		for (int i = 0; mChromeListeners != null && i < mChromeListeners.length; i++) {
 			blockAlert = mChromeListeners[i].onJsAlert(view, url, message,
 					result)
 					&& blockAlert;
@@ -371,7 +371,7 @@ class AWebChromeClient extends WebChromeClient {
 	public void onHideCustomView() {
 		WVLog.d(2, "onHideCustomView");
 		// All listeners are notified before the top popped view is dismissed.
-		for (int i = 0; i < mChromeListeners.length; i++) {
+		for (int i = 0; mChromeListeners != null && i < mChromeListeners.length; i++) {
 			mChromeListeners[i].onHideCustomView();
 		}
 		mWebView.asExploreView().dismissTopPopedView();
