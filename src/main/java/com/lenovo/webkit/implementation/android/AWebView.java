@@ -156,6 +156,7 @@ public class AWebView implements DownloadListener {
 				in_zoom_overview = mZoomManager.getClass().getDeclaredField("mInZoomOverview");
 				in_zoom_overview.setAccessible(true);	
 				refreshZoomScale = mZoomManager.getClass().getDeclaredMethod("refreshZoomScale",boolean.class);
+				refreshZoomScale.setAccessible(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -622,6 +623,7 @@ public class AWebView implements DownloadListener {
 					Method viewYToContentY = Class.forName("android.webkit.WebViewClassic").getDeclaredMethod("viewToContentY", int.class);
 					
 					method = mZoomManager.getClass().getDeclaredMethod("setZoomCenter", float.class, float.class);
+					method.setAccessible(true);
 					method.invoke(mZoomManager, detector.getFocusX(), detector.getFocusY());	
 					viewXToContentX.setAccessible(true);
 					viewYToContentY.setAccessible(true);
