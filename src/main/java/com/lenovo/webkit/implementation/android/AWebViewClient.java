@@ -105,8 +105,10 @@ class AWebViewClient extends WebViewClient {
 			mWebView.shouldOverrideUrl();
 			if (mClientListeners != null) {
 				for (int i = 0; i < mClientListeners.length; i++) {
-					result = mClientListeners[i].shouldOverrideUrlLoading(
-							mWebView.asExploreView(), url);
+					if (mClientListeners[i].shouldOverrideUrlLoading(
+							mWebView.asExploreView(), url)) {
+						result = true;
+					}
 				}
 			}
 			// The default handling is used only when the listener loop left result false.
