@@ -106,7 +106,15 @@ public class AndroidView extends ViewGroup {
 	}
 
 	public void onSettingTextSizeChanged(WebSettings.TextSize size) {
-		mLeWebView.getLeWebSettings().setTextSize(50,true);
+		mLeWebView.getLeWebSettings().setTextSize(textSizePercent(size),true);
+	}
+
+	private static int textSizePercent(WebSettings.TextSize size) {
+		if (size == WebSettings.TextSize.SMALLEST) return 50;
+		if (size == WebSettings.TextSize.SMALLER) return 75;
+		if (size == WebSettings.TextSize.LARGER) return 150;
+		if (size == WebSettings.TextSize.LARGEST) return 200;
+		return 100;
 	}
 
 	public void reload() {
