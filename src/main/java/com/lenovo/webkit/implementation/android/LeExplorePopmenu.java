@@ -46,8 +46,8 @@ class LeExplorePopmenu extends ViewGroup {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result;
-		// This also fires when an item's super.onTouchEvent declines the down event and passes it
-		// up to the menu.
+		// This fires only for a down event that no item takes, since items consume their own
+		// events.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			mDismissAction.run();
 			result = true;
@@ -148,7 +148,8 @@ class LeExplorePopmenu extends ViewGroup {
 				mIsPress = false;
 				break;
 			}
-			return super.onTouchEvent(event);
+			super.onTouchEvent(event);
+			return true;
 		}
 	}
 
