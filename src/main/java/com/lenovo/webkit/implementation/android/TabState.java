@@ -67,7 +67,7 @@ class TabState {
 			}
 			
 			public static int clean(int state) {
-				return state & LOAD_CLEAN;
+				return state & FINISHED_CLEAN;
 			}
 		};
 		
