@@ -315,6 +315,7 @@ class AWebChromeClient extends com.melsaro.webkit.WebChromeClient
         // Starts true and is ANDed, so the alert counts as handled only when every listener
         // returns true. An empty array also counts as handled. &= does not short-circuit, so every
         // listener is called.
+        if(mChromeListeners == null) return super.onJsAlert(view, url, message, result);
         boolean dispatched = true;
         for(int i = 0 ; i < mChromeListeners.length ; i ++)
             dispatched &= mChromeListeners[i].onJsAlert(view, url, message, result);
@@ -433,8 +434,9 @@ class AWebChromeClient extends com.melsaro.webkit.WebChromeClient
     public void onHideCustomView()
     {
         WVLog.d(2, "onHideCustomView");
-        for(int i = 0 ; i < mChromeListeners.length ; i ++)
-            mChromeListeners[i].onHideCustomView();
+        if(mChromeListeners != null)
+            for(int i = 0 ; i < mChromeListeners.length ; i ++)
+                mChromeListeners[i].onHideCustomView();
         // Runs after all listeners are notified.
         mWebView.asExploreView().dismissTopPopedView();
     }
@@ -452,6 +454,11 @@ class AWebChromeClient extends com.melsaro.webkit.WebChromeClient
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams)
     {
+        if(mChromeListeners == null)
+        {
+            filePathCallback.onReceiveValue(null);
+            return true;
+        }
         openFileChooser(filePathCallback);
         return true;
     }
