@@ -293,7 +293,7 @@ public class AWebSettings {
 
 		@Override
 		public void setEnabledTextFitColumnToScreen(boolean enabled) {
-			setTextFitColumnToScreenEnabled(!enabled);
+			setTextFitColumnToScreenEnabled(enabled);
 		}
 
 		@Override
