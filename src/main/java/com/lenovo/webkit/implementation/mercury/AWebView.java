@@ -499,7 +499,7 @@ public class AWebView implements DownloadListener {
 			case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
 			case WebView.HitTestResult.IMAGE_TYPE :
 				WVLog.d("hit image");
-				for(int k = mPopListeners.length - 1; k>=0;k--){
+				for(int k = mPopListeners == null ? -1 : mPopListeners.length - 1; k>=0;k--){
 					if(mPopListeners[k].showPicItemLongCilckContextMenu(result.getExtra(),mDownPointer)){
 						return true;
 					}
@@ -510,7 +510,7 @@ public class AWebView implements DownloadListener {
 				WVLog.d("hit link");
 				// Links whose target starts with javascript never get the link menu.
 				if(!result.getExtra().toLowerCase().startsWith("javascript")){
-					for(int k = mPopListeners.length - 1; k>=0;k--){
+					for(int k = mPopListeners == null ? -1 : mPopListeners.length - 1; k>=0;k--){
 						if(mPopListeners[k].showLinkItemLongClickContextMenu(result.getExtra(),mDownPointer)){
 							return true;
 						}
@@ -586,7 +586,7 @@ public class AWebView implements DownloadListener {
 
 		// The error page view is built once, from the first listener (newest first) that returns
 		// one. Later errors reuse it whatever their errorCode.
-		if (mErrorPage == null) {
+		if (mErrorPage == null && mPopListeners != null) {
 			View v = null;
 			for(int k = mPopListeners.length -1;k>=0;k--){
 				if((v = mPopListeners[k].onGetErrorPage(mContext, mErrorPageClickListener, errorCode)) != null){
