@@ -187,9 +187,11 @@ class AWebViewClient extends WebViewClient {
 		
 		mWebView.probeResourceContentSecurityState(url);
 		
-		for (int i = 0; i < mClientListeners.length; i++) {
-			mClientListeners[i].onLoadResource(mWebView.asExploreView(),
-					url);
+		if (mClientListeners != null) {
+			for (int i = 0; i < mClientListeners.length; i++) {
+				mClientListeners[i].onLoadResource(mWebView.asExploreView(),
+						url);
+			}
 		}
 	}
 
@@ -293,8 +295,10 @@ class AWebViewClient extends WebViewClient {
 				}
 			}
 
-			for (int i = 0; i < mClientListeners.length; i++) {
-				mClientListeners[i].doUpdateVisitedHistory(mWebView.asExploreView(), mWebPageHistoryItemList, url, isReload);
+			if (mClientListeners != null) {
+				for (int i = 0; i < mClientListeners.length; i++) {
+					mClientListeners[i].doUpdateVisitedHistory(mWebView.asExploreView(), mWebPageHistoryItemList, url, isReload);
+				}
 			}
 
 		}
