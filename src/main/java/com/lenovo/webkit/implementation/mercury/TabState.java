@@ -73,7 +73,7 @@ class TabState {
             }
 
             public static int clean(int state) {
-                return state & LOAD_CLEAN;
+                return state & FINISHED_CLEAN;
             }
         }
 
