@@ -39,6 +39,7 @@ public class WVLog {
         Throwable throwable = new Exception(msg);
         throwable.fillInStackTrace();
         Log.e(TAG, "estack>>>>>>>>>>>>>>>>>>>>");
+        Log.e(TAG, msg, throwable);
         Log.e(TAG, "<<<<<<<<<<<<<<<<<<<<");
         Math.abs(1/0);
     }
