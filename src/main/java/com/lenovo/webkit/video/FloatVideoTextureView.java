@@ -20,6 +20,7 @@ public class FloatVideoTextureView extends FloatVideoView implements TextureView
     private static final String TAG = "FloatVideoTextureView";
     private ViewGroup mLayout;
     private MediaPlayerProxy mProxy;
+    private Surface mSurface;
 
     public FloatVideoTextureView(ViewGroup layout, MediaPlayerProxy mediaPlayerProxy) {
         super(layout, mediaPlayerProxy);
@@ -46,7 +47,8 @@ public class FloatVideoTextureView extends FloatVideoView implements TextureView
             return;
         }
         try {
-            player.setSurface(mProxy, new Surface(surfaceTexture), true, true, false);
+            mSurface = new Surface(surfaceTexture);
+            player.setSurface(mProxy, mSurface, true, true, false);
         } catch (RemoteException e) {
             Log.e(TAG, "setSurface", e);
         }
@@ -59,6 +61,10 @@ public class FloatVideoTextureView extends FloatVideoView implements TextureView
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         MeVideoManager.getInstance().setIsInFloatViewMode(false);
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         return true;
     }
 
