@@ -163,6 +163,7 @@ public class MeVideoLoadingView extends ViewGroup implements MeVideoSpeedMonitor
         }
         setLoadingText(message);
         // Every error code gives the same message. The code only changes the log line.
+        mDelayShowHandler.removeMessages(HANDLER_MSG_WHAT);
         mLoadingImageView.clearAnimation();
         setVisibility(VISIBLE);
 
