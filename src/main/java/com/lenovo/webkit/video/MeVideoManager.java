@@ -475,9 +475,9 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
         if (view.getTopControlHeight() == 0) {
             top = getStatusBarHeight() + top;
         }
-        // The && binds tighter than ||, so the middle test is (left > viewX + width && left <
-        // width). Any single true clause reports the rectangle as outside the WebView.
-        if (left < viewX || left > (viewX + width) && left < width || top < viewY
+        // The middle test is (left > viewX + width). Any single true clause reports the
+        // rectangle as outside the WebView.
+        if (left < viewX || left > (viewX + width) || top < viewY
                 || top > (viewY + height)) {
             return false;
         }
