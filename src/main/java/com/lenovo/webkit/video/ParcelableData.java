@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 public class ParcelableData implements Parcelable {
     protected ParcelableData(Parcel pc) {
         mSurface = (Surface) pc.readParcelable(Surface.class.getClassLoader());
-        mSurfaceHolder = (SurfaceHolder) pc.readParcelable(SurfaceHolder.class.getClassLoader());
+        mSurfaceHolder = null;
     }
 
     public ParcelableData(SurfaceHolder sfHolder, Surface sf) {
