@@ -172,8 +172,7 @@ public class FloatVideoViewService extends Service {
      * @return true：浮动窗口已经存在；false：浮动窗口不存在
      */
     private boolean floatViewExisted() {
-        // Checks the visibility of a freshly inflated copy of the layout, not of the view created
-        // by createView.
+        // Checks the visibility of the view created by createView, if there is one.
         boolean floatViewExisted = false;
         WindowManager mWindowManager = (WindowManager) mContext.getApplicationContext().getSystemService(
                 Context.WINDOW_SERVICE);
@@ -185,7 +184,7 @@ public class FloatVideoViewService extends Service {
             viewGroup = (ViewGroup) View.inflate(mContext, R.layout.float_video_player_texture_view, null);
         }
 
-        floatViewExisted = viewGroup.getVisibility() == View.VISIBLE;
+        floatViewExisted = mFrameLayout != null && mFrameLayout.getVisibility() == View.VISIBLE;
 
         Log.e(TAG, "floatViewExisted=" + floatViewExisted + " getVisibility=" + viewGroup.getVisibility() + " isShown=" + viewGroup.isShown());
 
