@@ -132,6 +132,7 @@ private static final boolean DEBUG = NacConfig.isDebug();
 		if(hasNoCommands() || shell == null)
 			return this;
 		
+		synchronized (commands) {
 		synchronized (shell) {
 			execError.set(false);
 			try{
@@ -149,7 +150,6 @@ private static final boolean DEBUG = NacConfig.isDebug();
 				throw ex;
 			}
 		}
-		synchronized (commands) {
 			commands.clear();
 		}
 		// Set before submit so the read task reports this id to the callbacks.
@@ -198,7 +198,9 @@ private static final boolean DEBUG = NacConfig.isDebug();
 			return null;
 		
 		File tempScriptFile = createTempFile("galdevio", ".cmds", new PathProvider(shell.getContext()).getCachePath());
-		// If the file could not be created, nothing is written to the shell for this batch.
+		// If the file could not be created, exec() fails and the batch stays queued.
+		if(tempScriptFile == null)
+			throw new IOException("createTempFile Failed");
 		if(tempScriptFile != null){
 			BufferedWriter writer = null;
 			try {
@@ -281,6 +283,7 @@ private static final boolean DEBUG = NacConfig.isDebug();
 		}
 		
 		public Boolean runShellTask() throws Exception {
+			succeeded = false;
 			// Returns without notifying finished when exec() failed to start the session.
 			if(hasExecError())
 				return succeeded;
@@ -288,6 +291,7 @@ private static final boolean DEBUG = NacConfig.isDebug();
 				readResponses();
 				succeeded = true;
 			} catch (IOException e) {
+				execError.set(true);
 				e.printStackTrace();	
 			} catch (NullPointerException e) {
 				e.printStackTrace();
