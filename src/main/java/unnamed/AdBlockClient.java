@@ -112,15 +112,34 @@ public class AdBlockClient implements BaseHttpRequest.RequestListener {
         fetch(pageUrl, !onlyCache);
     }
 
-    private synchronized void fetch(String url, boolean deliverResult) {
+    private synchronized void fetch(final String url, final boolean deliverResult) {
         deliver = deliverResult;
         requestUrl = url;
-        BaseHttpRequest request = new BaseHttpRequest(getRequestUrl(url), this, false, null, false, false, expireConfig);
-        request.send(null, this);
+        BaseHttpRequest.RequestListener listener = new BaseHttpRequest.RequestListener() {
+            @Override
+            public void onReceiveSuccess(byte[] data) {
+                receive(url, deliverResult, data);
+            }
+
+            @Override
+            public void onRequestFail() {
+                fail(url, deliverResult);
+            }
+
+            @Override
+            public void onReceiveHeadSuccess() {
+            }
+        };
+        BaseHttpRequest request = new BaseHttpRequest(getRequestUrl(url), listener, false, null, false, false, expireConfig);
+        request.send(null, listener);
     }
 
     @Override
     public void onReceiveSuccess(byte[] data) {
+        receive(requestUrl, deliver, data);
+    }
+
+    private void receive(String requestUrl, boolean deliver, byte[] data) {
         String page;
         try {
             page = new String(data, ENCODING);
@@ -135,6 +154,10 @@ public class AdBlockClient implements BaseHttpRequest.RequestListener {
 
     @Override
     public void onRequestFail() {
+        fail(requestUrl, deliver);
+    }
+
+    private void fail(String requestUrl, boolean deliver) {
         Logger.error("lite app page not fetched: " + requestUrl);
         String stale = readCache(requestUrl, false);
         if (deliver && stale != null) {
