@@ -88,8 +88,9 @@ public class AssetLoader {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[BUFFER_SIZE];
             int len;
             while ((len = input.read(buffer)) != -1) {
