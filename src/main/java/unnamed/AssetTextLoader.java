@@ -57,6 +57,7 @@ public class AssetTextLoader {
             }
 
             if (in != null) {
+                buffer.reset();
                 byte[] buf = new byte[BUFFER_SIZE];
                 int count;
                 while ((count = in.read(buf)) != -1) {
