@@ -154,6 +154,9 @@ public abstract class AsyncSqliteHandler extends Handler {
                         }
                     } catch (Exception e) {
                         // A failed query is delivered as a null cursor.
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         cursor = null;
                     }
                     request.result = cursor;
