@@ -102,7 +102,7 @@ public abstract class BaseGridView extends ViewGroup implements ThemeAware, View
     }
 
     protected int computeColumnCount(int width) {
-        return itemWidth > 0 ? Math.max(1, width / itemWidth) : 1;
+        return itemWidth > 0 ? Math.max(1, (width - padding * 2 + itemGap + horizontalSpacing) / (itemWidth + itemGap + horizontalSpacing)) : 1;
     }
 
     protected int getColumnCount(int width) {
@@ -133,7 +133,7 @@ public abstract class BaseGridView extends ViewGroup implements ThemeAware, View
         for (GridChild child : gridItems) {
             DensityUtils.measureExactly(child, itemWidth, itemHeight);
         }
-        setMeasuredDimension(width, padding * 2 + rows * (itemHeight + verticalGap) + getGridOffsetY());
+        setMeasuredDimension(width, padding * 2 + rows * (itemHeight + verticalGap + verticalSpacing) + getGridOffsetY());
     }
 
     /**
