@@ -66,6 +66,8 @@ public class BaseHttpRequest {
     protected volatile boolean responded;
     protected volatile boolean saved;
     protected volatile boolean running;
+    /** Task of the request most recently started. */
+    private volatile NetTask currentTask;
     /** currentTimeMillis of the last accepted response, 0 before any. */
     private volatile long respondedTime;
     private volatile long dataLength;
@@ -117,6 +119,7 @@ public class BaseHttpRequest {
         }
         running = true;
         final NetTask task = new NetTask(resolveUrl(params));
+        currentTask = task;
         task.setTag(tag);
         task.setMethod(requestMethod);
         task.setTimeout(DEFAULT_TIMEOUT);
@@ -352,7 +355,9 @@ public class BaseHttpRequest {
             }
         }
         onComplete(task);
-        running = false;
+        if (currentTask == task) {
+            running = false;
+        }
     }
 
     /**
