@@ -14,6 +14,12 @@ import android.widget.FrameLayout;
 public class BaseView extends FrameLayout {
     private final boolean belowStatusBar;
     private int keyboardHeight;
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            checkKeyboard();
+        }
+    };
 
     public BaseView(Context context) {
         this(context, false);
@@ -22,12 +28,20 @@ public class BaseView extends FrameLayout {
     public BaseView(Context context, boolean belowStatusBar) {
         super(context);
         this.belowStatusBar = belowStatusBar;
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                checkKeyboard();
-            }
-        });
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
     private void checkKeyboard() {
