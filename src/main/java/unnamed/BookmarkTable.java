@@ -157,7 +157,7 @@ public class BookmarkTable extends DatabaseTable {
                 values.put(BookmarkTable.titleColumn, data.getTitle());
             }
             if (data.getUrl() != null) {
-                values.put(BookmarkTable.urlColumn, data.getUrl());
+                values.put(BookmarkTable.urlColumn, UrlUtils.encodeUrl(data.getUrl()));
             }
             values.put(BookmarkTable.positionColumn, position);
             long row = database.insert(BookmarkTable.tableName, null, values);
