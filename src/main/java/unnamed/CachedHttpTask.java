@@ -41,9 +41,11 @@ public abstract class CachedHttpTask {
 
     public CachedHttpTask(String targetUrl, String cachePath, String assertFile, boolean verifyContent, String cookie, boolean isExpired,
             boolean accessExpire, ExpireConfig expireConfig) {
-        Log.d(LOG_TAG, new StringBuilder().append("LeHttpTask: targetUrl=").append(targetUrl).append(" cachePath=").append(cachePath).append(" assertFile=")
-                .append(assertFile).append(" checkHead=").append(verifyContent).append(" cookie=").append(cookie).append(" modifiedCared=").append(isExpired)
-                .append(" expiredCared=").append(accessExpire).append(" expireTime=").append(expireConfig != null ? expireConfig.toString() : "null").toString());
+        if (DEBUG) {
+            Log.d(LOG_TAG, new StringBuilder().append("LeHttpTask: targetUrl=").append(targetUrl).append(" cachePath=").append(cachePath).append(" assertFile=")
+                    .append(assertFile).append(" checkHead=").append(verifyContent).append(" cookie=").append(cookie != null ? "<set>" : "null").append(" modifiedCared=").append(isExpired)
+                    .append(" expiredCared=").append(accessExpire).append(" expireTime=").append(expireConfig != null ? expireConfig.toString() : "null").toString());
+        }
 
         // Every response passes through shouldSkipResponse first. Base handling runs only when it
         // returns false.
