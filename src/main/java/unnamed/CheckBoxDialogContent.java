@@ -48,6 +48,7 @@ public class CheckBoxDialogContent extends FrameDialog {
         if (checkBox == null) {
             checkBox = new LabeledCheckBox(getContext());
             addView(checkBox);
+            initDimens();
         }
         checkBox.setText(text);
         checkBox.setChecked(checked);
