@@ -116,7 +116,7 @@ public class CircleImageView extends ImageView implements ThemeListener {
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
-        if (drawable == null) {
+        if (drawable == null || bitmap == null) {
             return;
         }
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, imagePaint);
@@ -235,7 +235,8 @@ public class CircleImageView extends ImageView implements ThemeListener {
         } else {
             try {
                 Bitmap created;
-                if (drawable instanceof ColorDrawable) {
+                if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+                        || drawable.getIntrinsicHeight() <= 0) {
                     created = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
                 } else {
                     created = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
@@ -259,6 +260,7 @@ public class CircleImageView extends ImageView implements ThemeListener {
         }
 
         if (null == bitmap) {
+            invalidate();
             return;
         }
 
