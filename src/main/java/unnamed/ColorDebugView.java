@@ -166,9 +166,9 @@ public class ColorDebugView extends ThemedLinearLayout {
         for (int i = 0; i < THEME_KEYS.length; i++) {
             ColorEntry entry = new ColorEntry();
             entry.themeKey = THEME_KEYS[i];
-            // toHexString drops leading zeros, so 0xFF336699 gives "ff336699". A low alpha such as
-            // 0x0A123456 gives "a123456", which Color.parseColor rejects later.
-            entry.hexValue = Integer.toHexString(LeTheme.getColor(THEME_KEYS[i]));
+            // Always eight digits with leading zeros, so 0xFF336699 gives "ff336699" and a low alpha
+            // such as 0x0A123456 gives "0a123456".
+            entry.hexValue = String.format("%08x", LeTheme.getColor(THEME_KEYS[i]));
             entry.colorValue = LeTheme.getColor(THEME_KEYS[i]);
             ColorRowView rowView = new ColorRowView(getContext());
             rowView.setEntry(entry);
