@@ -162,6 +162,13 @@ public class CommentInfoView extends ViewGroup implements ThemeListener {
                     .load(entry.getAvatar())
                     .build()
                     .into(avatarView);
+        } else {
+            // Through the loader, so a load still running for the row's earlier avatar is dropped.
+            ImageLoader.with(getContext())
+                    .load(null)
+                    .placeholder(R.drawable.account_manage_avatar)
+                    .build()
+                    .into(avatarView);
         }
     }
 
