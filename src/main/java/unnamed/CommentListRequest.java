@@ -66,7 +66,7 @@ public class CommentListRequest extends CachedHttpTask implements CachedHttpTask
         String token = LeUserCenterManager.getInstance().getUserInfoToken();
         if (null == token)
             token = "";
-        return String.format(Locale.getDefault(),"?"+tokenKey+"=%s&"+latestIdKey+"=%d", token, latestId);
+        return String.format(Locale.US,"?"+tokenKey+"=%s&"+latestIdKey+"=%d", token, latestId);
     }
 
     @Override
