@@ -179,15 +179,14 @@ public class CornerStateDrawable extends StateDrawableBase {
 
     @Override
     public void draw(Canvas canvas) {
-        // A pressed state (index 0) takes the last branch, so drawDisabled supplies the layer
-        // under the pressed fade.
+        // A pressed state (index 0) draws the base layer under the pressed fade.
         if (stateIndex == STATE_FOCUSED) {
             drawFocused(canvas);
         } else if (stateIndex == STATE_FOCUSED_ENABLED) {
             drawFocusedEnabled(canvas);
         } else if (stateIndex == STATE_SELECTED) {
             drawSelected(canvas);
-        } else if (stateIndex == STATE_ENABLED) {
+        } else if (stateIndex == STATE_ENABLED || stateIndex == STATE_PRESSED) {
             drawEnabled(canvas);
         } else {
             drawDisabled(canvas);
