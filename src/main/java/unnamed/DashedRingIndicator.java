@@ -87,6 +87,7 @@ public class DashedRingIndicator implements DashedIndicator {
     @Override
     public void setColor(int color) {
         this.color = color;
+        this.paint.setColor(color);
     }
 
     @Override
