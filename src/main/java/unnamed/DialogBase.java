@@ -141,6 +141,16 @@ public class DialogBase extends ViewGroup implements ThemeListener {
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             messageHeight = messageView.getMeasuredHeight();
         }
+        int buttonCount = (showsButton(okView, hasOkButton) ? 1 : 0) + (showsButton(cancelView, hasCancelButton) ? 1 : 0);
+        int buttonWidth = dialogWidth / Math.max(1, buttonCount);
+        if (showsButton(cancelView, hasCancelButton)) {
+            cancelView.measure(MeasureSpec.makeMeasureSpec(buttonWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(footerHeight, MeasureSpec.EXACTLY));
+        }
+        if (showsButton(okView, hasOkButton)) {
+            okView.measure(MeasureSpec.makeMeasureSpec(buttonWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(footerHeight, MeasureSpec.EXACTLY));
+        }
         setMeasuredDimension(measuredWidth, headerHeight + messageHeight + footerHeight);
     }
 
@@ -150,6 +160,20 @@ public class DialogBase extends ViewGroup implements ThemeListener {
             messageView.layout(contentPadding, headerHeight, contentPadding + messageView.getMeasuredWidth(),
                     headerHeight + messageView.getMeasuredHeight());
         }
+        int x = 0;
+        int bottom = b - t;
+        if (showsButton(cancelView, hasCancelButton)) {
+            cancelView.layout(x, bottom - footerHeight, x + cancelView.getMeasuredWidth(), bottom);
+            x += cancelView.getMeasuredWidth();
+        }
+        if (showsButton(okView, hasOkButton)) {
+            okView.layout(x, bottom - footerHeight, x + okView.getMeasuredWidth(), bottom);
+        }
+    }
+
+    /** A button to place in the footer: marked as present, set, and still a child of this view. */
+    private boolean showsButton(View button, boolean has) {
+        return has && button != null && button.getParent() == this;
     }
 
     /** A message to place here: set, and not moved by a subclass into a container of its own. */
