@@ -78,7 +78,7 @@ public class DomainRule extends BaseRule
 
         for (int i = 0; i < tokens.length; i++)
         {
-            String key = tokens[i];
+            String key = tokens[i].toUpperCase();
             // A leading '~' marks an excluded domain
             if (key.charAt(0) != '~')
             {
