@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -23,7 +25,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     private String fileName;
     private File downloadFile;
     private boolean resumable;
-    private boolean running = true;
+    private volatile boolean running = true;
     private DownloadListener listener;
 
 
@@ -83,12 +85,14 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
     protected String download(String... params) {
         InputStream is = null;
+        FileOutputStream fos = null;
+        URLConnection conn = null;
         try {
             URL downloadUrl = new URL(url);
-            URLConnection conn = downloadUrl.openConnection();
+            conn = downloadUrl.openConnection();
             is = conn.getInputStream();
             byte[] buffer = new byte[1024 * 4];
-            FileOutputStream fos = new FileOutputStream(downloadFile);
+            fos = new FileOutputStream(downloadFile);
 
             while (true) {
                 int read = is.read(buffer);
@@ -110,6 +114,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     }
                     break;
                 }
+
+                fos.write(buffer, 0, read);
             }
 
             fos.flush();
@@ -120,9 +126,26 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
         // Always returns null, so onPostExecute always receives null.
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -131,10 +154,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     }
 
     protected void onDownloadFinished(String response) {
-        if (downloadFile.exists()) {
+        if (downloadFile != null && downloadFile.exists()) {
             downloadFile.delete();
         }
-        if (listener != null) {
+        if (listener != null && running) {
             listener.onPost();
         }
         running = false;
@@ -146,7 +169,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
      */
     @Override
     protected void onCancelled() {
-        if (downloadFile.exists()) {
+        if (downloadFile != null && downloadFile.exists()) {
             downloadFile.delete();
         }
         running = false;
