@@ -103,7 +103,7 @@ public class DragHelper {
                     int width = targetView.getMeasuredWidth();
                     int height = targetView.getMeasuredHeight();
 
-                    if(!horizontalLocked){
+                    if(!horizontalLocked && (verticalLocked || Math.abs(deltaX) >= Math.abs(deltaY))){
                         // The slop is scaled by density, so at density 2.0 the finger must travel
                         // 10 pixels. Returning skips the whole event and leaves downX untouched,
                         // so movement keeps adding up from the down point.
@@ -129,7 +129,7 @@ public class DragHelper {
                     }
 
 
-                    if (!verticalLocked){
+                    if (!verticalLocked && (horizontalLocked || Math.abs(deltaY) > Math.abs(deltaX))){
                         if(Math.abs(deltaY) < (dp* DRAG_SLOP))
                             return;
                         // moved is set before the canDrag and direction checks, so this movement
