@@ -39,12 +39,12 @@ public class ExploreToolbarHandler extends ToolbarActionHandler {
                 // Id 0 goes back. Open popups are hidden without animation before navigating.
                 case 0:
                     LeControlCenter.getInstance().hidePopupWithoutAnimation();
-                    if (getExploreManager().goBack(false, false)) {
+                    if (getExploreManager() != null && getExploreManager().goBack(false, false)) {
                     }
                     break;
                 case 1:
                     LeControlCenter.getInstance().hidePopupWithoutAnimation();
-                    getExploreManager().goForward(false);
+                    if (getExploreManager() != null) getExploreManager().goForward(false);
                     break;
                 // Id 2 goes home. The event is broadcast only when a manager exists.
                 case 2:
@@ -78,12 +78,12 @@ public class ExploreToolbarHandler extends ToolbarActionHandler {
                 // Id 6 stops loading the page.
                 case 6:
                     LeControlCenter.getInstance().hidePopupWithoutAnimation();
-                    getExploreManager().stopLoading();
+                    if (getExploreManager() != null) getExploreManager().stopLoading();
                     break;
                 // Id 7 loads the page again.
                 case 7:
                     LeControlCenter.getInstance().hidePopupWithoutAnimation();
-                    getExploreManager().refresh();
+                    if (getExploreManager() != null) getExploreManager().refresh();
                     break;
             }
         }
