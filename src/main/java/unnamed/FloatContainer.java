@@ -86,7 +86,7 @@ public class FloatContainer extends ClickableOverlay {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (view != null) {
+					if (view != null && !childCallbacks.containsKey(view)) {
 						removeView(view);
 					}
 				}
