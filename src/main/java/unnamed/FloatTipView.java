@@ -43,6 +43,8 @@ public class FloatTipView extends ClickableOverlay {
 	//用于区分是否第一次显示
 	private boolean hasShown = false;
 	private boolean useTextStyle;
+	//只有最近一次投递的自动隐藏生效
+	private int hideToken;
 	
 	public FloatTipView(Context context, int iconRes, boolean useTextStyle, boolean autoHide) {
 		super(context);
@@ -89,12 +91,15 @@ public class FloatTipView extends ClickableOverlay {
 			showContent(anchor, false);
 		}
 		if(autoHide) {
-			// Every call posts its own hide for 10000 ms (10 s) later. A later call does not
-			// remove an earlier post.
+			// Every call posts its own hide for 10000 ms (10 s) later. A later call makes an
+			// earlier post do nothing.
+			final int token = ++hideToken;
 			LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
 				@Override
 				public void runSafely() {
-					hide();
+					if (token == hideToken) {
+						hide();
+					}
 				}
 			}, 10000);
 		}
