@@ -271,7 +271,7 @@ public class FrameDialog extends DialogBase {
                 // smaller size stays on titlePaint until the theme is applied again.
                 int titleWidth = (int) titlePaint.measureText(title);
                 int i = 4;
-                while(titleWidth > tw){
+                while(titleWidth > tw && i >= 0){
                     titlePaint.setTextSize(ThemeTextSizes.getTextSize(i));
                     titleWidth = (int) titlePaint.measureText(title);
                     i--;
