@@ -57,16 +57,15 @@ public class FunctionSwitchFetcher extends BaseHttpRequest implements BaseHttpRe
                     String switchStatus = singleSwitch.getString(STATUS_KEY);
 
                     // A thunder entry that differs from the stored preference is applied and makes
-                    // the method return true. It also ends the loop, so later entries are not
-                    // applied. A thunder entry equal to the preference reaches the final else
-                    // branch.
+                    // the method return true. Later entries are still applied. A thunder entry
+                    // equal to the preference is not added as a keyword by the final branch.
                     if (switchName.equals("thunder")
                             && !AppPreferences.useXunleiDownloadPref.getString().equals(switchStatus)) {
                         LeDownloadManager.setUseXLDownload(switchStatus);
 
                         result = true;
 
-                        break;
+                        continue;
                     }
                     if (switchName.equals("traffic_save_wifi")){
                         // Integer.valueOf throws on a non-numeric status. The catch below then
@@ -76,9 +75,10 @@ public class FunctionSwitchFetcher extends BaseHttpRequest implements BaseHttpRe
                     }else if (switchName.equals("traffic_save_cell")) {
                         LeTrafficCenterManager.getInstance().setTrafficSaveInCell(Integer.valueOf
                                 (switchStatus));
-                    }else {
-                        // Every name not matched above, including an unchanged thunder entry, is
-                        // added as a video URL keyword.
+                    }else if (!switchName.equals("thunder")
+                            && !ExploreWebViewListener.videoUrlKeywords.contains(switchName)) {
+                        // Every other name not matched above, except thunder, is added once as a
+                        // video URL keyword.
                         ExploreWebViewListener.videoUrlKeywords.add(switchName);
                     }
 
@@ -101,10 +101,6 @@ public class FunctionSwitchFetcher extends BaseHttpRequest implements BaseHttpRe
     @Override
     public void onReceiveSuccess(byte[] response) {
         VersionDatabase manager = VersionDatabase.getInstance();
-        // This runs before the response is parsed. It stores the version left by a previous
-        // response on this instance. On the first response that is null, which updateOldVersion
-        // ignores.
-        manager.updateOldVersion(FUNCTION_SWITCHES, version);
         try {
             String responseString = new String(response);
             JSONObject jsonObjectResponse = ServerResponseParser.parseResponse
@@ -113,6 +109,8 @@ public class FunctionSwitchFetcher extends BaseHttpRequest implements BaseHttpRe
                 return;
             } else {
                 applySwitches(jsonObjectResponse);
+                // Stores the version of this response once it has been parsed.
+                manager.updateOldVersion(FUNCTION_SWITCHES, version);
             }
 
         } catch (Exception e) {
