@@ -120,12 +120,16 @@ public class GalleryView extends ViewGroup {
         if (duration <= 0) {
             setToScreen(index);
         } else {
-            snapToScreen(index);
+            startSnap(index, duration);
         }
     }
 
     /** Scrolls to the page. */
     public void snapToScreen(int index) {
+        startSnap(index, SNAP_DURATION_MS);
+    }
+
+    private void startSnap(int index, int duration) {
         if (!canSnapToScreen(index)) {
             index = curScreen;
         }
@@ -134,7 +138,7 @@ public class GalleryView extends ViewGroup {
         if (listener != null) {
             listener.onScroll(curScreen, index, beginX, destX);
         }
-        scroller.startScroll(beginX, 0, destX - beginX, 0, SNAP_DURATION_MS);
+        scroller.startScroll(beginX, 0, destX - beginX, 0, duration);
         changeScreen(index);
         invalidate();
     }
