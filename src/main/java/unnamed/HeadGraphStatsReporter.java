@@ -19,9 +19,9 @@ public class HeadGraphStatsReporter implements HeadGraphStats.StatsCallback {
     public void trackWeatherClick(String url) {
         ParamMap map = new ParamMap();
         BooleanSetting locationPreference = new BooleanSetting(DataType.STRING, "head_graph_weather_location", "");
-        // The value sent is the stored city name, read from the same key the weather task and
-        // presenter write.
-        map.put(1, "head_graph_view_weather_target_url", locationPreference != null ? locationPreference.getString() : url);
+        // The value sent is the clicked weather URL; the stored city name is read from the same
+        // key the weather task and presenter write.
+        map.put(1, "head_graph_view_weather_target_url", url);
 
         LeStatisticsManager.trackEvent("head_graph_view_weather", "click", null, 0, map);
     }
