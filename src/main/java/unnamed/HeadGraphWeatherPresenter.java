@@ -261,6 +261,8 @@ public class HeadGraphWeatherPresenter implements HomeCallbacks.PanelCallback, W
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
     }
