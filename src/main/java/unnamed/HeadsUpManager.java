@@ -90,7 +90,8 @@ public class HeadsUpManager {
     }
 
     /**
-     * Takes one item per call. A "pure" item (API 21+, no custom content view, auto-cancel on) is
+     * Takes items until one is shown as an overlay or the queue is empty. A "pure" item (API 21+,
+     * no custom content view, auto-cancel on) is
      * posted through NotificationManager and leaves isShowing false. Any other item needs an
      * overlay window. On API 23+ without overlay permission, that item is dropped and isShowing
      * stays false.
@@ -120,11 +121,13 @@ public class HeadsUpManager {
                         showView(notification);
                     } else {
                         isShowing = false;
+                        showNext();
                     }
                 }
             } else {
                 isShowing = false;
                 notificationManager.notify(notification.getPriority(), notification.getBuilder().setSmallIcon(notification.getSmallIcon()).build() );
+                showNext();
             }
         } else{
             isShowing = false;
@@ -152,7 +155,9 @@ public class HeadsUpManager {
         lp.alpha = 1f;
 
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else {
             lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
