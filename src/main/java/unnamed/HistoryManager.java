@@ -764,7 +764,7 @@ public final class HistoryManager {
         public void onCustomComplete(int token, Object cookie, Object result) {
             switch (token) {
                 case MSG_INSERT:
-                    if (((Integer) result).intValue() > 0) {
+                    if (((Long) result).longValue() > 0) {
                         scheduleTrim();
                     }
                     break;
