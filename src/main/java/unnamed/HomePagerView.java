@@ -378,10 +378,11 @@ public class HomePagerView extends FrameLayout implements
                 velocityTracker.addMovement(event);
                 pointerIndex = event.findPointerIndex(activePointerId);
                 y = (int) event.getY(pointerIndex);
-                // Movement is divided by 1.5 and truncated, so 10 px gives 6. A 1 px move gives 0
-                // and is dropped, yet lastTouchY still advances.
+                // Movement is divided by 1.5 and truncated, so 10 px gives 6. A 1 px move gives 0,
+                // and lastTouchY then stays put so small moves add up.
                 int dy = (int)((y - lastTouchY) / DRAG_RESISTANCE);
-                lastTouchY = y;
+                if (dy != 0)
+                    lastTouchY = y;
 
                 if (stateController != null && dy != 0)
                     stateController.setPageIndexAnimated(dy, true);
@@ -693,7 +694,7 @@ public class HomePagerView extends FrameLayout implements
                 public void runSafely() {
                     NewsContracts.NewsPresenter presenter = LeHomeManager.getInstance()
                             .getNewsListViewControlInterface();
-                    if (presenter != null) {
+                    if (presenter != null && stateController.getPageIndex() != STATE_NEWS_LIST) {
                         presenter.onPause();
                     }
                 }
@@ -704,7 +705,7 @@ public class HomePagerView extends FrameLayout implements
             newsPresenter.onLoadProgress(oldState, newState);
         }
 
-        if (newState == STATE_NEWS_LIST) {
+        if (newState == STATE_NEWS_LIST && oldState != STATE_NEWS_LIST) {
             pageStartTime = System.currentTimeMillis();
         }
 
@@ -830,6 +831,8 @@ public class HomePagerView extends FrameLayout implements
                 mainPage.getContentView());
         pagerAdapter.setPageTypes(displayedScreens);
         viewPager.setAdapter(pagerAdapter);
+        currentPage = viewPager.getCurrentItem();
+        pageIndicator.setSelectIndex(currentPage);
         if (displayedScreens.length == 1) {
             if (displayedScreens[0] == 0) {
                 stateController.setPageIndex(STATE_SITE_PANEL);
