@@ -10,6 +10,7 @@ import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -92,11 +93,26 @@ public class HomePanel extends FrameLayout implements ThemeListener,
         tabView.reset();
     }
 
+    private static WeakReference<HomePanel> sCurrentPanel;
+    // Static so the event center holds no panel; events reach the most recently built panel.
+    private static final LeEventCenter.EventObserver SIMPLIFIED_LIST_OBSERVER = new LeEventCenter.EventObserver() {
+        @Override
+        public void onEventRecieved(int eventId, Object data) {
+            HomePanel panel = sCurrentPanel != null ? sCurrentPanel.get() : null;
+            if (panel != null) {
+                panel.onSimplifiedNewsListChanged(data);
+            }
+        }
+    };
+
     private void registerEvents() {
-        // switches between the full and the simplified news list when the setting changes
-        LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventObserver() {
-            @Override
-            public void onEventRecieved(int eventId, Object data) {
+        sCurrentPanel = new WeakReference<>(this);
+        // Registering the same observer again has no effect.
+        LeEventCenter.getInstance().registerObserver(SIMPLIFIED_LIST_OBSERVER, 401);
+    }
+
+    // switches between the full and the simplified news list when the setting changes
+    private void onSimplifiedNewsListChanged(Object data) {
                 // Event data must be a non-null Boolean for this cast to unbox.
                 simplifiedNewsList = (Boolean) data;
                 if (simplifiedNewsList) {
@@ -135,8 +151,6 @@ public class HomePanel extends FrameLayout implements ThemeListener,
                 // Whichever container is now attached gets this panel as listener and is reset.
                 tabView.setLeftViewInterface(HomePanel.this);
                 tabView.reset();
-            }
-        }, 401);
     }
 
     /**
