@@ -701,6 +701,11 @@ public class HomeStateMachine implements NavigationContracts.NavigationView {
                 break;
         }
 
+        // The main between states have no drag rows, so a drag there moves nothing.
+        if (allowedStates.length == 0) {
+            return;
+        }
+
         int adjustedDelta = 0;
         // Head height minus the navigation panel's bottom edge in the navigation state.
         int threshold = headGraphViewHeights[STATE_NAVIGATION_EXPANDED]
@@ -868,7 +873,6 @@ public class HomeStateMachine implements NavigationContracts.NavigationView {
     @Override
     public void setHeight(int targetState) {
         state = targetState;
-        settleLocked = false;
 
         headGraphViewHeight = headGraphViewHeights[state];
         navigationPanelViewHeight = navigationPanelViewHeights[state];
