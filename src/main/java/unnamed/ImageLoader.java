@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.lang.ref.ReferenceQueue;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,6 +49,7 @@ public class ImageLoader {
     private final LruCache<String, Bitmap> memoryCache;
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<ImageView, Request> viewRequests = new WeakHashMap<ImageView, Request>();
 
     private ImageLoader(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -139,9 +142,13 @@ public class ImageLoader {
             if (getPlaceholder() != null) {
                 view.setImageDrawable(getPlaceholder());
             }
+            viewRequests.put(view, this);
             start(new Delivery() {
                 @Override
                 void loaded(Bitmap bitmap, ImageSource source) {
+                    if (viewRequests.get(view) != Request.this) {
+                        return;
+                    }
                     view.setImageBitmap(bitmap);
                 }
 
