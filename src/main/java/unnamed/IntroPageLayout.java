@@ -90,7 +90,7 @@ public class IntroPageLayout extends ViewGroup {
 		float offset = currentPage+(1.0f+progress);//当前view的偏移量
 		// Requiring currentPage < pageCount-1 keeps currentPage+1 a valid index into pageViews.
 		if(offset>=0.0f&&offset<(1.0f)
-				&&Math.abs(lastOffset-offset)<0.0000001&&currentPage<pageCount-1) {
+				&&Math.abs(lastOffset-offset)>0.0000001&&currentPage<pageCount-1) {
 			View currentView = pageViews.get(currentPage);
 			View nextView = pageViews.get(currentPage+1);
 			if(currentView!=null&&nextView!=null) {
@@ -120,7 +120,7 @@ public class IntroPageLayout extends ViewGroup {
 			int x = (parentWidth-child.getMeasuredWidth())/2;
 			int y = (parentHeight-child.getMeasuredHeight())/2;
 			// Each child is shifted right by one parent width per index and centered vertically.
-			child.layout(x+i*parentWidth, y, x+(i+1)*parentWidth+parentWidth, y+child.getMeasuredHeight());
+			child.layout(x+i*parentWidth, y, x+(i+1)*parentWidth, y+child.getMeasuredHeight());
 		}
 	}
 
