@@ -146,6 +146,6 @@ public class LabeledCheckBox extends ThemedView implements View.OnClickListener 
     }
 
     public int getCheckBoxTextWidth() {
-        return getMeasuredWidth() + (boxWidth + textGap);
+        return getMeasuredWidth();
     }
 }
