@@ -201,6 +201,12 @@ public class LeftNewsCloseDialog extends Dialog implements ThemeAware {
     @Override
     public void onThemeChanged() {
         loadThemeColors();
+        applyTexts();
+        confirmView.setTextColor(confirmColor);
+        conditionBox1.setTextColor(conditionBox1.isChecked() ? selectedColor : unselectedColor);
+        conditionBox2.setTextColor(conditionBox2.isChecked() ? selectedColor : unselectedColor);
+        conditionBox3.setTextColor(conditionBox3.isChecked() ? selectedColor : unselectedColor);
+        conditionBox4.setTextColor(conditionBox4.isChecked() ? selectedColor : unselectedColor);
     }
 
     /**
