@@ -70,11 +70,14 @@ public class LoadingView extends View implements Animation.AnimationListener, Th
 	}
 	
 	private void finishLoading(){
+		if(!animating){
+			return;
+		}
+		animating = false;
 		clearAnimation();
 		if(finishListener != null){
 			finishListener.onFinished();
 		}
-		animating = false;
 	}
 	
 	public void setListener(LoadingFinishListener listener){
