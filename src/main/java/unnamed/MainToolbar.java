@@ -595,7 +595,7 @@ public class MainToolbar extends BaseFrameView implements View.OnClickListener, 
     }
 
     // Backgrounds are reloaded every time. Button backgrounds and icons are reapplied only while
-    // the strip is attached; attach() restores backgrounds and colours later.
+    // the strip is attached; attach() restores backgrounds, icons and colours later.
     @Override
     public void onThemeChanged() {
 
@@ -1052,8 +1052,8 @@ public class MainToolbar extends BaseFrameView implements View.OnClickListener, 
         }
 
         /**
-         * Re-adds the buttons in list order, marks them as in the toolbar, and restores background
-         * and colours. This does not restore the state icons.
+         * Re-adds the buttons in list order, marks them as in the toolbar, and restores background,
+         * state icons and colours.
          */
         public void attach() {
 
@@ -1068,6 +1068,16 @@ public class MainToolbar extends BaseFrameView implements View.OnClickListener, 
                 }
 
                 attached = true;
+
+                if (LeThemeManager.getInstance().isDarkTheme()) {
+
+                    applyNightIcons();
+
+                } else {
+
+                    applyDayIcons();
+
+                }
 
                 applyButtonTheme();
 
