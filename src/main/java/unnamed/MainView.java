@@ -104,7 +104,7 @@ public class MainView extends ClickableOverlay implements LeEventCenter.EventObs
 	}
 
 	private void switchWithAnimation(WindowView old, WindowView newWin, Animation a, final SafeRunnable callback) {
-		switchWithAnimations(old, null, newWin, null, callback);
+		switchWithAnimations(old, null, newWin, a, callback);
 	}
 
 	private void slideInExplore(ExploreWindow old, HomeWindow newWin) {
@@ -430,9 +430,9 @@ public class MainView extends ClickableOverlay implements LeEventCenter.EventObs
 	public void onEventRecieved(int eventId, Object o) {
 		switch (eventId) {
 		case 2000:
-				// Event 2000 is registered in initView. It sets the web view theme color directly,
-				// while updateBackground also checks for the dark theme.
-				backgroundView.setBackgroundColor(WebviewThemeView.getWebViewThemeBgColor());
+				// Event 2000 is registered in initView. It refreshes the background through
+				// updateBackground, which also checks for the dark theme.
+				updateBackground();
 			break;
 		default:
 			break;
