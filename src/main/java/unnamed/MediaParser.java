@@ -40,7 +40,7 @@ public interface MediaParser {
     abstract class Reader2 {
         public static final int STATE_INIT = 1 << 0;
         public static final int STATE_READING = 1 << 1;
-        public static final int STATE_DONE = STATE_READING;
+        public static final int STATE_DONE = 1 << 2;
 
         public int frameCount;
         public int width;
