@@ -29,13 +29,14 @@ public class MessageDialog extends OverlayDialog {
         this.title = title;
         this.gravity = gravity;
 
-        // Runs in the constructor. setHasCancelButton and the button texts changed later do not
-        // reach the content built here.
+        // Runs in the constructor; setHasCancelButton builds it again. Button texts changed later
+        // do not reach the content built here.
         buildDialog();
     }
 
     public void setHasCancelButton(boolean showCancel) {
         this.showCancel = showCancel;
+        buildDialog();
     }
 
     @Override
