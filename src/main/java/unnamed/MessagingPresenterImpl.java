@@ -73,7 +73,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
                                 // Fetched comments go to the front of the list.
                                 messageList.getMessages().addAll(0, comments);
                                 if (listListener != null) {
-                                    listListener.onItemsRemoved(messageList,0,comments.size());
+                                    listListener.onItemsInserted(messageList,0,comments.size());
                                 }
                                 notifyUnreadCount();
                                 saveMessageList(messageList);
@@ -118,7 +118,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
     }
 
     /**
-     * When logged in, it stores the token and, if one was already set, forces the next
+     * When logged in, it stores the token and, if a different one was already set, forces the next
      * loadCacheOnce to reload. When logged out, it drops the token and replaces the list with an
      * empty one, so the next login reloads the cache.
      */
@@ -126,8 +126,8 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
         boolean logined = false;
         if (LeUserCenterManager.getInstance().isLogined()) {
             String token = LeUserCenterManager.getInstance().getUserInfoToken();
-            //Reload the cache when a token was already set
-            if (userToken != null) {
+            //Reload the cache when a different token was already set
+            if (userToken != null && !userToken.equals(token)) {
                 cacheLoaded = false;
             }
             userToken = token;
@@ -163,15 +163,13 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
     @Override
     public void markAllRead() {
         if (messageList != null) {
-            // The count is taken before the loop, which would otherwise bring it to 0.
-            int readCount = messageList.getUnreadCount();
             for (Message2 message : messageList.getMessages()) {
                 if (!message.isRead()) {
                     message.setRead(true);
                 }
             }
             if (listListener != null) {
-                listListener.onItemsInserted(messageList, 0, readCount);
+                listListener.onListChanged(messageList);
             }
             saveMessages(messageList);
         }
@@ -183,7 +181,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
         if (messageList != null && messageList.getMessages().contains(message)) {
             message.setRead(true);
             if (listListener != null) {
-                listListener.onItemsInserted(messageList, pos, 1);
+                listListener.onListChanged(messageList);
             }
             deleteMessage(message);
         }
