@@ -39,9 +39,9 @@ public class MostVisitedTable extends DatabaseTable {
             createTable(db);
         }
 
-        // Only an upgrade from exactly 22 to exactly 23 adds create_time. Any other target version
-        // adds nothing here.
-        switch (newVersion) {
+        // Only an upgrade from exactly 22 to version 23 or later adds create_time. Target versions
+        // above 23 are treated as 23 here.
+        switch (Math.min(newVersion, 23)) {
             case 23:
                 // SQLite needs a non-null default to add a NOT NULL column, so existing rows get 0
                 // and count as oldest.
