@@ -58,8 +58,8 @@ public class NavAdLoader extends CachedHttpTask implements CachedHttpTask.Listen
             if (!jobject.has("link") || !jobject.has("img") || !jobject.has("status")) {
                 return false;
             }
-            String imgUrl = jobject.getString("link");
-            String linkUrl = jobject.getString("img");
+            String imgUrl = jobject.getString("img");
+            String linkUrl = jobject.getString("link");
             int status = Integer.parseInt(jobject.getString("status"));
 
             navAdInfo = new NavAdInfo();
