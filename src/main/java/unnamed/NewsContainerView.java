@@ -296,6 +296,8 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 	private void applyTheme() {
 		setBackgroundColor(LeTheme.getColor("LeftScreenNewsContainerView_HeaderView_BackgroundColor"));
 		header.applyTabTheme();
+		updateToastView.setBackgroundColor(Color.GRAY);
+		updateToastView.setTextColor(Color.WHITE);
 		if (LeThemeManager.getInstance().isDarkTheme()) {
 			dividerView.setBackgroundColor(getResources().getColor(R.color.home_left_divider_between_tab_and_news_list_view_night_color));
 		} else {
