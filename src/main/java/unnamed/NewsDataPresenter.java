@@ -478,10 +478,12 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
                 }
 
                 // New items go to the end, and views always get a successful load-more callback.
-                dataSource.append(items);
-                dataSource.saveAllToRealm(items);
+                if (items != null) {
+                    dataSource.append(items);
+                    dataSource.saveAllToRealm(items);
+                }
 
-                int size = items.size();
+                int size = items == null ? 0 : items.size();
                 Integer adPosition = null;
                 if (size >= 8) {
                     adPosition = new Random().nextInt(2) + 2;
@@ -563,7 +565,11 @@ public class NewsDataPresenter implements NewsTabContract.TabPresenter {
                 if (!source.equals(LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.instance, "sp_news_source", ""))) {
                     LeSharedPrefManager.getFactory().getDefault().putString(LeMainActivity.instance, "sp_news_source", source);
                 }
-                loadNewsWithAuth();
+                if (!source.equals("toutiao") && !source.equals("tencent")) {
+                    fetchUpdatedNews(dataSource.getMaxId(), null);
+                } else {
+                    loadNewsWithAuth();
+                }
             }
             @Override
             public void onError(String error) {
