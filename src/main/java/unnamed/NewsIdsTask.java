@@ -66,7 +66,7 @@ public class NewsIdsTask extends CachedHttpTask implements CachedHttpTask.Listen
         if (location == null || location.getLocation() == null || location.getLocation().isEmpty()) {
             param += "&location=unknown";
         } else {
-            param += "&location=" + location.getLocation();
+            param += "&location=" + UrlUtils.urlEncode(location.getLocation());
         }
 
         param += "&channel=" + VersionUtils.getShortVersion();
