@@ -120,9 +120,8 @@ public class NewsInfoBatchTask extends CachedHttpTask implements CachedHttpTask.
                                     // Only the first ad's index is kept; later ads are dropped.
                                     // E.g. [news, news, ad, news, ad] gives adIndex 2 and three
                                     // news items, so the ad lands between the second and third.
-                                    // This matches resultList only if every entry before it had a
-                                    // type.
-                                    adIndex = (adIndex != null) ? adIndex : i;
+                                    // The index counts only the news items kept before it.
+                                    adIndex = (adIndex != null) ? adIndex : resultList.size();
                                 } else {
                                     resultList.add(new NewsItem(tempObj));
                                 }
