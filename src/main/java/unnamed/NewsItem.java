@@ -225,7 +225,7 @@ public class NewsItem extends an implements n {
         }
 
         // type detail info
-        switch (typeCode()) {
+        switch (B() != null ? typeCode() : TYPE_NONE) {
             case TYPE_NEWS:
                 a(new TextInfo(jsonObject));
                 break;
