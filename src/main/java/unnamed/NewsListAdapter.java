@@ -222,7 +222,7 @@ public class NewsListAdapter extends BaseAdapter {
                         // then tells closeListener, which gets the item already gone from items.
                         reportDelete(item, selectedCondition);
                         dialog.dismiss();
-                        items.remove(position);
+                        items.remove(item);
                         item.deleteById(item.getNewsId());
                         notifyDataSetChanged();
                         if (closeListener != null) {
