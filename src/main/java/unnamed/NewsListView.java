@@ -109,6 +109,12 @@ public class NewsListView extends PullListView
     /** 新闻容器回调 */
     private NewsContainerCallback containerCallback;
 
+    /** 事件中心监听 */
+    private LeEventCenter.EventObserver eventObserver;
+
+    /** 事件中心监听是否已注册 */
+    private boolean eventsRegistered;
+
     // =====================================================
     // 布局相关
     // =====================================================
@@ -477,7 +483,7 @@ public class NewsListView extends PullListView
         });
 
         // 事件中心监听
-        LeEventCenter.EventObserver eventObserver = new LeEventCenter.EventObserver() {
+        eventObserver = new LeEventCenter.EventObserver() {
             @Override
             public void onEventRecieved(int eventCode, Object arg) {
                 switch (eventCode) {
@@ -537,11 +543,42 @@ public class NewsListView extends PullListView
                 }
             }
         };
+        registerEvents();
+    }
+
+    private void registerEvents() {
+        if (eventsRegistered) {
+            return;
+        }
         // One observer handles all four codes; each must be registered separately.
         LeEventCenter.getInstance().registerObserver(eventObserver, 115);
         LeEventCenter.getInstance().registerObserver(eventObserver, 98);
         LeEventCenter.getInstance().registerObserver(eventObserver, 104);
         LeEventCenter.getInstance().registerObserver(eventObserver, 106);
+        eventsRegistered = true;
+    }
+
+    private void unregisterEvents() {
+        if (!eventsRegistered) {
+            return;
+        }
+        LeEventCenter.getInstance().unregisterObserver(eventObserver, 115);
+        LeEventCenter.getInstance().unregisterObserver(eventObserver, 98);
+        LeEventCenter.getInstance().unregisterObserver(eventObserver, 104);
+        LeEventCenter.getInstance().unregisterObserver(eventObserver, 106);
+        eventsRegistered = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerEvents();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        unregisterEvents();
+        super.onDetachedFromWindow();
     }
 
     private void scrollToPosition(int position) {
