@@ -57,7 +57,7 @@ public class NewsMarqueeLoader extends CachedHttpTask implements CachedHttpTask.
                 int version = resp.optInt("version");
                 LeSharedPrefManager.getFactory().getPreferences().putInt(LeMainActivity.instance, "sp_version", version);
             }
-            JSONObject jobject = resp.optJSONObject("result");
+            JSONObject jobject = resp.getJSONObject("result");
 
             // A fresh object per response; absent or empty img and link stay null.
             marqueeInfo = new NewsMarqueeInfo();
