@@ -70,6 +70,10 @@ public class PieChartView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && listener != null && total() > 0) {
+            float radius = Math.min(getWidth(), getHeight()) / 2f;
+            if (Math.hypot(event.getX() - getWidth() / 2f, event.getY() - getHeight() / 2f) > radius) {
+                return true;
+            }
             double angle = Math.toDegrees(Math.atan2(event.getY() - getHeight() / 2f, event.getX() - getWidth() / 2f)) + 90;
             if (angle < 0) {
                 angle += 360;
