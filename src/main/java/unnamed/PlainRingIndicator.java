@@ -72,6 +72,7 @@ public class PlainRingIndicator implements PlainIndicator {
     @Override
     public void setColor(int color) {
         this.color = color;
+        this.paint.setColor(color);
     }
 
     @Override
