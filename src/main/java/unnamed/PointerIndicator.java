@@ -88,6 +88,7 @@ public class PointerIndicator implements NeedleIndicator {
     @Override
     public void setColor(int color) {
         this.color = color;
+        this.paint.setColor(color);
     }
 
     @Override
