@@ -146,6 +146,7 @@ public class PraiseDialog extends Dialog implements ThemeAware {
     private String buildSelectedText() {
         // Only box 5 adds no "###", and the trim below drops a trailing one. For example, boxes 2
         // and 4 ticked with texts "A" and "B" give "A###B".
+        selectedText = "";
         if (condition1Box.isChecked()) {
             selectedText = condition1Box.getText().toString() + "###";
         }
