@@ -148,9 +148,9 @@ public class ProgressBar2 extends ThemedView {
 		int runningPeroid = ViewUtils.dpToPx(getContext(), RUNNING_PERIOD);
 		int runningLineWidth = ViewUtils.dpToPx(getContext(), RUNNING_STROKE_WIDTH);
 		int width = runningLineWidth + runningPeroid;
-		// Advances 2 px a frame and wraps at stroke + period. At density 2 that is 10 + 16 = 26,
-		// so one cycle takes 13 frames.
-		runningOffset = (runningOffset + RUNNING_STEP) % (runningLineWidth + runningPeroid);
+		// Advances 2 px a frame and wraps at the period. At density 2 that is 16,
+		// so one cycle takes 8 frames.
+		runningOffset = (runningOffset + RUNNING_STEP) % runningPeroid;
 		// Starts one full width left of 0, so stripes cover the left edge at any offset.
 		for (int i = runningOffset - width;
 					i < (getMeasuredWidth() + runningPeroid + runningLineWidth);
