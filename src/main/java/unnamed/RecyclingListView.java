@@ -91,6 +91,7 @@ public abstract class RecyclingListView extends MessageContainer implements
 		this.model.setListener(this);
 		this.model.notifyChanged();
 		itemContainer.removeAllViews();
+		itemContainer.getIndexList().clear();
 		populateInitialItems();
 		// Rebuilt in this order so the header stays first and the footer last.
 		contentLayout.removeAllViews();
@@ -261,7 +262,7 @@ public abstract class RecyclingListView extends MessageContainer implements
 			scrollOffset = 0;
 		}
 
-		int newIndex = (scrollOffset - headerHeight) / itemHeight;
+		int newIndex = scrollOffset / itemHeight;
 		// Relayout only when the first visible row changes, not on every pixel.
 		if (firstVisibleIndex != newIndex) {
 			firstVisibleIndex = newIndex;
@@ -323,9 +324,10 @@ public abstract class RecyclingListView extends MessageContainer implements
 	}
 
 	public View findItemView(int itemIndex) {
-		for (Integer n : itemContainer.getIndexList()) {
-			if (n == itemIndex) {
-				return itemContainer.getChildAt(n);
+		ArrayList<Integer> indexList = itemContainer.getIndexList();
+		for (int i = 0; i < indexList.size(); i++) {
+			if (indexList.get(i) == itemIndex) {
+				return itemContainer.getChildAt(i);
 			}
 		}
 		return null;
