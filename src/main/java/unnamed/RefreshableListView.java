@@ -103,7 +103,7 @@ public abstract class RefreshableListView extends RecyclingListView {
             expectedScrollY += headerHeight;
         }
 
-        if (scrollY > ViewUtils.dp2px(getContext(), expectedScrollY)) {
+        if (scrollY > expectedScrollY) {
             result = super.onTouchEvent(ev);
         } else {
             if (!refreshEnabled) {
@@ -189,8 +189,16 @@ public abstract class RefreshableListView extends RecyclingListView {
                         dragging = false;
                         arrowFlipped = false;
                         break;
-                    case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_CANCEL:
+                        // A cancelled pull snaps back to DONE without starting a refresh.
+                        if (refreshState == STATE_PULLING || refreshState == STATE_READY) {
+                            refreshState = STATE_DONE;
+                            ensureItemsLoaded();
+                        }
+                        dragging = false;
+                        arrowFlipped = false;
+                        break;
+                    case MotionEvent.ACTION_DOWN:
                         if (scrollState == 0 && !dragging) {
                             dragging = true;
                             touchStartY = (int) ev.getY();
@@ -465,7 +473,7 @@ public abstract class RefreshableListView extends RecyclingListView {
             canvas.drawText(tips, tipsX, tipsY, titlePaint);
 
             if (!lastUpdate.equals("")) {
-                int timeX = TextMeasureUtils.getCenteredX(getMeasuredWidth(), titlePaint, lastUpdate);
+                int timeX = TextMeasureUtils.getCenteredX(getMeasuredWidth(), subtitlePaint, lastUpdate);
                 // The second baseline is one title text size plus lineGap below the tip.
                 float timeY = tipsY + lineGap + titlePaint.getTextSize();
                 canvas.drawText(lastUpdate, timeX, timeY, subtitlePaint);
