@@ -228,6 +228,7 @@ public class RestorePromptView extends BaseFrameView implements View.OnClickList
 				if (parent != null)
 				{
 					parent.setOnClickListener(null);
+					parent.setOnTouchListener(null);
 					parent.setClickable(false);
 				}
 			}
