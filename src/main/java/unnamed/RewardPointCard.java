@@ -107,8 +107,9 @@ public class RewardPointCard extends FrameLayout implements ThemeListener {
         } else {
             iconRes = this.task.getIconRes();
         }
+        iconView.setOnClickListener(null);
         if(iconRes != -1) {
-            Bitmap fullBitmap = BitmapFactory.decodeResource(getResources(), this.task.getIconRes());
+            Bitmap fullBitmap = BitmapFactory.decodeResource(getResources(), iconRes);
             Bitmap cornerBitmap = roundCorners(fullBitmap);
             iconView.setImageBitmap(cornerBitmap);
             // Only task id 5 gets a click handler, which opens account management.
