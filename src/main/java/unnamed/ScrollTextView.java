@@ -72,6 +72,7 @@ public class ScrollTextView extends LinearLayout implements ThemeListener {
 		viewFlipper.setOutAnimation(context, R.anim.scrolltextview_out); // 出场动画 next()或者setDisplayedChild()触发
 
 		addView(viewFlipper, params);
+		contentView = viewFlipper;
 
 		// Flipping starts at construction, before any items exist.
 		viewFlipper.startFlipping();
@@ -97,7 +98,7 @@ public class ScrollTextView extends LinearLayout implements ThemeListener {
 
 	public void refreshItems() {
 		// A null or empty list leaves the current items in place.
-		if (null == items || items.size() == 0)
+		if (null == items || items.size() == 0 || null == viewFlipper)
 			return;
 
 		// All item views are rebuilt, so each call discards earlier listeners and colors.
