@@ -185,13 +185,13 @@ public class SeekBarView extends ThemedView {
     }
 
     /**
-     * Each press moves by 10 from the truncated value and is clamped to 0..100 whatever max is;
-     * e.g. 42.7 becomes 32, and 95 becomes 100.
+     * Each press moves by 10 from the truncated value and is clamped to 0..max; e.g. 42.7 becomes
+     * 32, and with the default max 95 becomes 100.
      */
     public boolean handleKeyEvent(KeyEvent event) {
-        // Anything other than a key press is reported as handled
+        // Anything other than a key press is reported as unhandled
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
-            return true;
+            return false;
         }
 
         switch (event.getKeyCode()) {
@@ -202,7 +202,7 @@ public class SeekBarView extends ThemedView {
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                setProgress(Math.min(100, getProgress() + 10));
+                setProgress(Math.min(max, getProgress() + 10));
                 if (listener != null) {
                     listener.onProgressChanged(this, (int) progress, true);
                 }
