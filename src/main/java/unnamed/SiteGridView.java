@@ -254,8 +254,9 @@ public class SiteGridView extends ViewGroup implements ThemeListener, DrawerCont
         int moreCenterY = gridPaddingY + cellHeight / 2 + rowGap + cellHeight;
         titlePaint.getTextBounds("网址导航", 0, "网址导航".length(), textBounds);
         canvas.drawText("网址导航", moreCenterX - textBounds.width() / 2, moreCenterY + cellHeight / 2 + labelOffset - textBounds.top, titlePaint);
-        // The line is drawn at the view's bottom edge, raised by the stroke width.
-        canvas.drawLine(0.0F, getMeasuredHeight() - dividerPaint.getStrokeWidth(), getMeasuredWidth(), getMeasuredHeight() - dividerPaint.getStrokeWidth(), dividerPaint);
+        // The line is drawn at the view's bottom edge, raised by the stroke width (at least one pixel).
+        float dividerY = getMeasuredHeight() - Math.max(dividerPaint.getStrokeWidth(), 1.0F);
+        canvas.drawLine(0.0F, dividerY, getMeasuredWidth(), dividerY, dividerPaint);
     }
 
     @Override
@@ -272,6 +273,9 @@ public class SiteGridView extends ViewGroup implements ThemeListener, DrawerCont
                 if (site.getIconUrl() != null && !site.getIconUrl().isEmpty()) {
                     ImageLoader.with(getContext()).load(site.getIconUrl()).centerCrop().into(icon);
                 }
+            }
+            for (int i = sites.size(); i < MAX_ITEMS; i++) {
+                iconViews.get(i).setImageDrawable(null);
             }
         }
     }
