@@ -19,7 +19,8 @@ import java.io.File;
  * logo near the bottom edge.
  */
 public class SplashView extends BaseView{    
-    private Bitmap image;
+    private volatile Bitmap image;
+    private int clearCount;
     private Bitmap logoBitmap;
     private Rect imageBounds;
     private String imagePath;
@@ -81,6 +82,10 @@ public class SplashView extends BaseView{
      * The file is decoded on the loader's background thread, with path passed as params[0].
      */
     public void loadImage(String path) {
+        final int generation;
+        synchronized (this) {
+            generation = clearCount;
+        }
         AsyncLoader loader = new AsyncLoader() {
             @Override
             protected void onPreExecute() {
@@ -88,9 +93,16 @@ public class SplashView extends BaseView{
             }
             @Override
             protected String doInBackground(String... params) {
-                image = AssetLoader.decodeFile(params[0]);
+                Bitmap decoded = AssetLoader.decodeFile(params[0]);
+                synchronized (SplashView.this) {
+                    if (generation == clearCount) {
+                        image = decoded;
+                    } else {
+                        LeBitmapUtil.recycleBitmap(decoded);
+                    }
+                }
                 Logger.debug("jdoe path : "+params[0]);
-                if (image == null) {
+                if (decoded == null) {
                     Logger.debug("jdoe load image error!");
                 }
                 // This runs off the UI thread, so postInvalidate is used. The redraw also happens
@@ -114,8 +126,11 @@ public class SplashView extends BaseView{
      * is deleted in the background only when imagePath is non-empty.
      */
     public void clear() {
-        LeBitmapUtil.recycleBitmap(image);
-        image = null;
+        synchronized (this) {
+            clearCount++;
+            LeBitmapUtil.recycleBitmap(image);
+            image = null;
+        }
         if (!TextUtils.isEmpty(imagePath)) {
             AsyncLoader loader = new AsyncLoader() {                
                 @Override
