@@ -13,6 +13,7 @@ public class TabButton extends View implements ThemeListener {
     private static final int PADDING_X = 12;
 
     protected Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float defaultTextSize = textPaint.getTextSize();
     protected String label;
     private int normalColor;
     private int selectColor;
@@ -90,8 +91,8 @@ public class TabButton extends View implements ThemeListener {
             textPaint.setColor(isSelected() ? selectColor : normalColor);
             if (isSelected() && selectedTextSize > 0) {
                 textPaint.setTextSize(selectedTextSize);
-            } else if (textSize > 0) {
-                textPaint.setTextSize(textSize);
+            } else {
+                textPaint.setTextSize(textSize > 0 ? textSize : defaultTextSize);
             }
             float x = (getWidth() - textPaint.measureText(label)) / 2;
             Paint.FontMetrics fm = textPaint.getFontMetrics();
