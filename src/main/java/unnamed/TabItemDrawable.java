@@ -73,6 +73,7 @@ public class TabItemDrawable extends StateDrawableBase implements ThemeListener{
             this.top = top;
             this.right = right;
             this.bottom = bottom;
+            hitRect.set(left, top, right, bottom);
         }
     }
     
