@@ -470,9 +470,9 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
     private void placeTab(TitleFlags item, ArrayList<TitleFlags> tabs) {
         // A tab takes its own slot when that slot is free. Otherwise it moves to the next free
         // slot at or after it, or to the first free slot when its count is -1. It is appended when
-        // no slot is free. Example: count 2 with slots 2 and 3 taken lands in 4. Count must be -1
-        // or below tabs.size(), because it is passed to tabs.get.
-        if (item.getCount() == -1 || tabs.get(item.getCount()) != null) {
+        // no slot is free. Example: count 2 with slots 2 and 3 taken lands in 4. A count at or
+        // past tabs.size() is appended.
+        if (item.getCount() == -1 || item.getCount() >= tabs.size() || tabs.get(item.getCount()) != null) {
             int p = 0;
             if (item.getCount() != -1) {
                 p = item.getCount();
