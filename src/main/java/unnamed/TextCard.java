@@ -173,6 +173,9 @@ public class TextCard extends BaseNewsCard {
                     footerView.setTextColor(footerColorRead);
                 }
 
+            } else {
+                footerView.setCompoundDrawables(null,null,null,null);
+                footerView.setText("");
             }
         }
         if(closeImage!=null){
