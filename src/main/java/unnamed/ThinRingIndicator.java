@@ -73,6 +73,7 @@ public class ThinRingIndicator implements ThinIndicator {
     @Override
     public void setColor(int color) {
         this.color = color;
+        this.paint.setColor(color);
     }
 
     @Override
