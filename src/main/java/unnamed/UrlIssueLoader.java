@@ -37,8 +37,9 @@ public class UrlIssueLoader extends BaseHttpRequest implements BaseHttpRequest.R
     }
 
     public void loadBundledIssues() {
+        InputStream content = null;
         try {
-            InputStream content = LeBasicContainer.sContext.getAssets().open(ASSET_FILE);
+            content = LeBasicContainer.sContext.getAssets().open(ASSET_FILE);
             if (null == content) {
                 return;
             }
@@ -71,6 +72,14 @@ public class UrlIssueLoader extends BaseHttpRequest implements BaseHttpRequest.R
 
         } catch (Exception ex) {
             Logger.error(ex);
+        } finally {
+            if (content != null) {
+                try {
+                    content.close();
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+            }
         }
 
     }
