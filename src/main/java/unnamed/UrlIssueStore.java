@@ -154,6 +154,7 @@ public class UrlIssueStore {
             }
             catch(Exception e){
                 Logger.error(e);
+                throw new RuntimeException(e);
             }
             finally{
                 database.endTransaction();
