@@ -221,11 +221,14 @@ public class VideoCardView extends BaseNewsCard {
             model = newsItem;
             coverView.setModel(model);
             footerView.setModel(model);
-            // A null title keeps the previous text and titleTextWidth, so the height choice in
-            // onMeasure follows the old title.
+            // A null title clears the text and titleTextWidth, so onMeasure picks the one-line
+            // height.
             if (model.getTitle() != null) {
                 titleView.setText(model.getTitle());
                 titleTextWidth = titleView.getPaint().measureText(model.getTitle());
+            } else {
+                titleView.setText(null);
+                titleTextWidth = 0;
             }
             if (listener != null) {
                 listener.onBind(this, model);
