@@ -46,6 +46,8 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
     private ErrorView playButton;
 
     private Handler hideHandler;
+    private boolean hideThreadQuit;
+    private boolean hidePendingOnDetach;
     /**
      * Set while a fade runs. Fades requested during that time are dropped, not queued, and the
      * flag is cleared by a runnable posted 300ms later.
@@ -157,6 +159,25 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
                 }
             }
         };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hideThreadQuit) {
+            hideThreadQuit = false;
+            createHideHandler();
+            if (hidePendingOnDetach)
+                scheduleHide();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        hidePendingOnDetach = hideHandler.hasMessages(MSG_HIDE_CONTROLS);
+        hideHandler.getLooper().quit();
+        hideThreadQuit = true;
     }
 
     private void bindListeners() {
@@ -743,6 +764,9 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         if (!fullscreen)
             return;
         fullscreen = false;
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) seekBar.getLayoutParams();
+        lp.height = barHeight;
+        seekBar.setLayoutParams(lp);
         topBar.collapse();
         bottomBar.hideLockButton();
         seekBar.exitFullscreen();
