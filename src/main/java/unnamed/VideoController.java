@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Surface;
@@ -25,7 +26,7 @@ public class VideoController implements VideoContract.VideoModel {
     private static final int MSG_UPDATE_PROGRESS = 1;
     /**
      * One background thread is shared by every instance. It starts when the class loads and is
-     * never quit, so its looper backs every progress handler.
+     * never quit.
      */
     private static HandlerThread progressThread = new HandlerThread("video_progress");
     private static final String TAG = "VideoController";
@@ -60,10 +61,10 @@ public class VideoController implements VideoContract.VideoModel {
     }
 
     private void initHandler() {
-        // Progress messages run on progressThread, not the main thread. Each MSG_UPDATE_PROGRESS
+        // Progress messages run on the main thread. Each MSG_UPDATE_PROGRESS
         // posts itself again one second later, so the tick keeps going until something removes the
         // message.
-        progressHandler = new Handler(progressThread.getLooper()) {
+        progressHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -226,9 +227,13 @@ public class VideoController implements VideoContract.VideoModel {
                 // A new Surface wraps the texture each time it becomes available. It is attached
                 // to the current player if there is one, and is kept so retry() can attach it to
                 // the next player.
+                Surface old = VideoController.this.surface;
                 VideoController.this.surface = new Surface(surface);
                 if (player != null) {
                     player.setSurface(VideoController.this.surface);
+                }
+                if (old != null) {
+                    old.release();
                 }
                 if (VideoController.this.host != null && player != null) {
                     VideoController.this.host.setVideoSize(player.getVideoWidth(), player.getVideoHeight());
@@ -242,7 +247,11 @@ public class VideoController implements VideoContract.VideoModel {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                // The player stops drawing into the texture before the view releases it.
+                if (player != null) {
+                    player.setSurface(null);
+                }
+                return true;
             }
 
             @Override
@@ -354,7 +363,7 @@ public class VideoController implements VideoContract.VideoModel {
 
     @Override
     public void seekTo(int position) {
-        if (player != null) {
+        if (player != null && prepared) {
             // Seeking also restarts a paused player. The loading indicator shown below stays until
             // onSeekComplete hides it, unless buffering is in progress.
             player.seekTo(position);
@@ -386,6 +395,8 @@ public class VideoController implements VideoContract.VideoModel {
             player.release();
             progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
             stopSpeedMonitor();
+            player = null;
+            prepared = false;
         }
     }
 
