@@ -183,14 +183,14 @@ public class VideoProgressView extends RelativeLayout implements ThemeAware {
 
     public void setBuffered(int percent) {
         bufferedPercent = percent;
-        invalidate();
+        trackView.invalidate();
     }
 
     public void setPosition(int modelPosition) {
         if(!dragging) {
             currentPosition = modelPosition;
             currentTimeView.setText(formatTime(modelPosition));
-            invalidate();
+            trackView.invalidate();
         }
     }
 
@@ -251,8 +251,10 @@ public class VideoProgressView extends RelativeLayout implements ThemeAware {
         currentPosition = null;
         duration = null;
         bufferedPercent = null;
+        dragging = false;
         currentTimeView.setText("--:--");
         durationView.setText("--:--");
+        trackView.invalidate();
     }
 
     @Override
