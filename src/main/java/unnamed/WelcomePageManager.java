@@ -10,6 +10,7 @@ import com.lenovo.browser.core.TaskScheduler;
 
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -87,6 +88,16 @@ public class WelcomePageManager {
         }.setOption(null, true, null);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+    }
+
     private void fetchImage(final String url) {
         TaskScheduler.getInstance().post(new SafeRunnable() {
             @Override
@@ -94,13 +105,15 @@ public class WelcomePageManager {
                 File target = imageFile();
                 File temp = new File(target.getPath() + ".tmp");
                 HttpURLConnection connection = null;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
                     connection = (HttpURLConnection) new URL(url).openConnection();
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return;
                     }
-                    InputStream in = connection.getInputStream();
-                    FileOutputStream out = new FileOutputStream(temp);
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(temp);
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) > 0) {
@@ -112,6 +125,8 @@ public class WelcomePageManager {
                 } catch (Exception e) {
                     Logger.logException(e);
                 } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
                     if (connection != null) {
                         connection.disconnect();
                     }
