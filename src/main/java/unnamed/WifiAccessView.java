@@ -82,6 +82,7 @@ public class WifiAccessView extends ViewGroup implements ThemeAware {
                 } else {
                     wifiIcon.setImageResource(R.drawable.head_graph_view_wifi);
                 }
+                WifiAccessView.this.invalidate();
             }
         }, 115);
     }
