@@ -32,6 +32,7 @@ public class WifiConnector {
     }
 
     private WifiManager wifiManager;
+    private boolean connectFailed;
 
     public WifiConnector(WifiManager wifiManager) {
         this.wifiManager = wifiManager;
@@ -43,6 +44,9 @@ public class WifiConnector {
         if (point.getNetworkid() != -1) {
             result = point.getNetworkid();
             connectNetwork(point.getNetworkid());
+            if (connectFailed) {
+                result = INVALID_NETWORK_ID;
+            }
         } else if (!point.getPasswordMajor().equals(PasswordPlaceholder.PLACEHOLDER)
                 || !point.getPasswordMinor().equals(PasswordPlaceholder.PLACEHOLDER)
                 || point.getSecurity() == WifiConfigBuilder.SECURITY_NONE) {
@@ -53,6 +57,9 @@ public class WifiConnector {
                 result = wifiManager.addNetwork(conf);
                 if (result != -1) {
                     connectNetwork(result);
+                    if (connectFailed) {
+                        result = INVALID_NETWORK_ID;
+                    }
                 } else {
                     result = INVALID_NETWORK_ID;
                 }
@@ -75,6 +82,9 @@ public class WifiConnector {
             result = wifiManager.addNetwork(conf);
             if (result != -1) {
                 connectNetwork(result);
+                if (connectFailed) {
+                    result = INVALID_NETWORK_ID;
+                }
             } else {
                 result = INVALID_NETWORK_ID;
             }
@@ -94,6 +104,9 @@ public class WifiConnector {
             result = wifiManager.addNetwork(conf);
             if (result != -1) {
                 connectNetwork(result);
+                if (connectFailed) {
+                    result = INVALID_NETWORK_ID;
+                }
             } else {
                 result = INVALID_NETWORK_ID;
             }
@@ -134,6 +147,7 @@ public class WifiConnector {
     }
 
     public void connectNetwork(int netId) {
+        connectFailed = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Method connect = null;
             for (Method method : wifiManager.getClass().getDeclaredMethods()) {
@@ -152,8 +166,10 @@ public class WifiConnector {
                     // Passes a null listener, so no completion callback is received.
                     connect.invoke(wifiManager, netId, null);
                 } catch (IllegalAccessException e) {
+                    connectFailed = true;
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
+                    connectFailed = true;
                     e.printStackTrace();
                 }
             }
@@ -171,8 +187,10 @@ public class WifiConnector {
                 try {
                     connectMethod.invoke(wifiManager, netId);
                 } catch (IllegalAccessException e) {
+                    connectFailed = true;
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
+                    connectFailed = true;
                     e.printStackTrace();
                 }
             }
