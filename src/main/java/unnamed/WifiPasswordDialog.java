@@ -101,7 +101,8 @@ public class WifiPasswordDialog extends DialogFragment implements View.OnClickLi
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT |
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -123,6 +124,7 @@ public class WifiPasswordDialog extends DialogFragment implements View.OnClickLi
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, "input");
             ft.commitAllowingStateLoss();
+            manager.executePendingTransactions();
         }
     }
 
