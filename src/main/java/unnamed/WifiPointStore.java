@@ -72,11 +72,13 @@ public class WifiPointStore {
     }
 
     public static WifiPointStore getInstance(Context c) {
-        if (instance == null) {
-            // Keeping the application context stops the singleton from holding an Activity.
-            instance = new WifiPointStore(c.getApplicationContext());
+        synchronized (WifiPointStore.class) {
+            if (instance == null) {
+                // Keeping the application context stops the singleton from holding an Activity.
+                instance = new WifiPointStore(c.getApplicationContext());
+            }
+            return instance;
         }
-        return instance;
     }
 
     public DaoMaster getDaoMaster() {
@@ -349,7 +351,7 @@ public class WifiPointStore {
                 wifiPoint.setStrength(strengthFromRssi(network.rssi));
                 wifiPointDao.update(wifiPoint);
             } else {
-                // Unlike newPoint, this row is left without values for passwords, pwd level,
+                // Like newPoint, this row gets initial values for passwords, pwd level,
                 // datetime and forget.
                 wifiPoint = new WifiPoint();
                 wifiPoint.setSsid(network.ssid);
@@ -357,7 +359,12 @@ public class WifiPointStore {
                 wifiPoint.setNetworkid(network.networkId);
                 wifiPoint.setRssi(network.rssi);
                 wifiPoint.setSecurity(network.getSecurity());
+                wifiPoint.setPasswordMajor(emptyPassword);
+                wifiPoint.setPasswordMinor(emptyPassword);
+                wifiPoint.setDatetime(0l);
                 wifiPoint.setStrength(strengthFromRssi(network.rssi));
+                wifiPoint.setPwdLevel(0);
+                wifiPoint.setForget(false);
                 wifiPointDao.insert(wifiPoint);
             }
         }
