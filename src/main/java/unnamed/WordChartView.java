@@ -17,9 +17,11 @@ import com.lenovo.browser.fireworks.LeWordManager;
 import com.lenovo.browser.theme.LeTheme;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -151,7 +153,7 @@ public class WordChartView extends LinearLayout {
 		for(int i=0;i<list.size();i++)
 			if(list.get(i).second>0)
 			sum+=list.get(i).second;
-		DecimalFormat df=new DecimalFormat("#.#");
+		DecimalFormat df=new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 		ArrayList<BarItem> bars = new ArrayList<BarItem>();
 		for (int i = 0; i < list.size(); i++) {
 			double d=list.get(i).second;
@@ -196,7 +198,7 @@ public class WordChartView extends LinearLayout {
 			if(list.get(i).second>0)
 			sum+=list.get(i).second;
 		}
-		DecimalFormat df=new DecimalFormat("#.#");
+		DecimalFormat df=new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 		for(int i=0;i<list.size();i++) {
 			if(list.get(i).second<=0)
 				continue;
