@@ -50,7 +50,7 @@ public class BitmapLoader {
 	private PostThread postThread;
 	
 	private boolean paused;
-	private boolean offlineMode;
+	private volatile boolean offlineMode;
 
 	private BitmapLoader() {
 		initCacheThread();
@@ -306,6 +306,10 @@ public class BitmapLoader {
 										"Bitmap Net Fetch Error : " + request.url, request.callback,
 										request.tag));
 							}
+						} else {
+							resultQueue.add(new FetchResult(request.url,
+									"Bitmap Net Fetch Error : " + request.url, request.callback,
+									request.tag));
 						}
 					} catch(SocketTimeoutException e) {
 						resultQueue.add(new FetchResult(request.url, e.toString(), request.callback, request.tag));
