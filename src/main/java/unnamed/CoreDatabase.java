@@ -21,7 +21,7 @@ public class CoreDatabase extends AbstractDatabaseHelper {
     public static final int currentVersion = version2;
 
     private static final String databaseName = "gt_core.db";
-    private static boolean building = false;
+    private static volatile boolean building = false;
     private static volatile CoreDatabase instance = null;
 
     public CoreDatabase(Context context) {
