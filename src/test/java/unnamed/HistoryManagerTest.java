@@ -1,8 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.lenovo.browser.core.AppContext;
 
@@ -24,5 +26,17 @@ public class HistoryManagerTest {
         assertEquals("Example", history.getRecent(10)[0].getTitle());
         history.clear();
         assertFalse(history.containsUrl("http://example.com/"));
+    }
+
+    @Test
+    public void aVisitAddedInTheBackgroundIsRecorded() throws Exception {
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        HistoryManager history = HistoryManager.getInstance();
+        history.addVisit("Later", "http://example.com/later");
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(history.containsUrl("http://example.com/later"));
     }
 }
