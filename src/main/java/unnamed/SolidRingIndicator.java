@@ -62,12 +62,10 @@ public class SolidRingIndicator implements RingIndicator {
         c.drawArc(this.bounds, this.startAngle, this.sweepAngle, false, this.paint);
     }
 
-    /**
-     * Only the stored value changes. The paint keeps the color given to the constructor.
-     */
     @Override
     public void setColor(int color) {
         this.color = color;
+        this.paint.setColor(color);
     }
 
     @Override
