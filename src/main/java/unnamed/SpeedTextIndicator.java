@@ -97,12 +97,11 @@ public class SpeedTextIndicator implements TextIndicator {
         c.drawText(this.unit, this.centerX, this.baselineY + this.textSize / 2, this.textPaint);
     }
 
-    /**
-     * The paints keep the color given to the constructor.
-     */
     @Override
     public void setColor(int color) {
         this.color = color;
+        this.paint.setColor(color);
+        this.textPaint.setColor(color);
     }
 
     @Override
