@@ -11,11 +11,13 @@ import com.lenovo.browser.userid.LeUserIdManager;
 import com.lenovo.webkit.LeWebView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -177,7 +179,7 @@ public class LeUserExploreManager extends LeBasicManager implements WordListLoad
         LeUserProfileData userProfileData = getUserProfileData(user_id, user_device_id, userProfileDatas);
         if (userProfileData != null) {
             try {
-                DecimalFormat df1 = new DecimalFormat("#.#####");
+                DecimalFormat df1 = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
                 JSONObject json = new JSONObject(userProfileData.score);
                 Iterator<String> itr = json.keys();
                 // stored scores are sums; report the average per recorded item
