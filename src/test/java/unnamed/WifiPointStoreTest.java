@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.text.InputType;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,6 +75,16 @@ public class WifiPointStoreTest {
     }
 
     @Test
+    public void aNetworkFirstSeenInASingleScanGetsItsPassword() {
+        store.saveScanResult(new SsidFormatter("Shop", "ee:ee", -1, -60, "[WPA2-PSK-CCMP]"));
+        WifiApBean reply = new Gson().fromJson("{\"code\":1000,\"succ\":["
+                + "{\"ssid\":\"Shop\",\"bssid\":\"ee:ee\",\"pwd\":\"shop-pass\",\"pwdLevel\":2}]}", WifiApBean.class);
+        store.applyPasswords(store.queryStalePoints(), reply.getSucc());
+
+        assertEquals("shop-pass", WifiUtil.decodePassword(store.findBySsid("Shop").getPasswordMajor()));
+    }
+
+    @Test
     public void connectsToAStoredPointWithItsPassword() {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiPoint home = store.findBySsid("Home");
@@ -111,6 +123,24 @@ public class WifiPointStoreTest {
         assertEquals(2, started.getIntExtra("click_from", 0));
         // the connect screen joins the network, says so and closes
         assertTrue(Robolectric.buildActivity(WifiConn2Activity.class, started).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theShownPasswordStaysATextField() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WifiPasswordDialog dialog = new WifiPasswordDialog();
+        Bundle args = new Bundle();
+        args.putString(WifiPasswordDialog.SSID_KEY, "Cafe");
+        args.putInt(WifiPasswordDialog.SECURITY_KEY, 2);
+        dialog.setArguments(args);
+        dialog.showDialog(activity.getFragmentManager());
+        activity.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+
+        EditText password = (EditText) dialog.getDialog().findViewById(R2.Ids.et_password);
+        ((CheckBox) dialog.getDialog().findViewById(R2.Ids.cb_see_password)).performClick();
+
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
     }
 
     private static android.net.wifi.ScanResult scanResult(String ssid) {
