@@ -114,12 +114,13 @@ class AWebViewClient extends WebViewClient {
 			WVLog.e("about:blank after errorPageShow -> skip");
 		}else {
 			if (mClientListeners != null) {
-				// Every listener is called, but each result overwrites tmpRet. Only the last
-				// listener's answer decides, and super is consulted only when that answer is
-				// false.
+				// Every listener is called, and one true is enough; super is consulted only when
+				// every listener answered false.
 				for (int i = 0; i < mClientListeners.length; i++) {
-					tmpRet = mClientListeners[i].shouldOverrideUrlLoading(
-							mWebView.asExploreView(), url);
+					if (mClientListeners[i].shouldOverrideUrlLoading(
+							mWebView.asExploreView(), url)) {
+						tmpRet = true;
+					}
 				}
 			}
 
