@@ -395,8 +395,16 @@ public class AndroidView extends ViewGroup {
 
     	//TODO:notify web view to change
 
-        mLeWebView.getLeWebSettings().setTextSize(50, true/*NOTIFY*/);
+        mLeWebView.getLeWebSettings().setTextSize(textSizePercent(select), true/*NOTIFY*/);
 
+    }
+
+    private static int textSizePercent(WebSettings.TextSize size) {
+        if (size == WebSettings.TextSize.SMALLEST) return 50;
+        if (size == WebSettings.TextSize.SMALLER) return 75;
+        if (size == WebSettings.TextSize.LARGER) return 150;
+        if (size == WebSettings.TextSize.LARGEST) return 200;
+        return 100;
     }
 
     public void reload() {
