@@ -74,8 +74,8 @@ class LeExplorePopmenu extends ViewGroup {
         public boolean onTouchEvent(MotionEvent event) {
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Tracks press state only for the highlight colour. The return value is still the
-                // base view's.
+                // Tracks press state only for the highlight colour. The item takes the whole
+                // gesture, so UP or CANCEL clears it.
                 mIsPress = true;
                 break;
             case MotionEvent.ACTION_UP:
@@ -83,7 +83,8 @@ class LeExplorePopmenu extends ViewGroup {
                 mIsPress = false;
                 break;
             }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         }
     }
     
