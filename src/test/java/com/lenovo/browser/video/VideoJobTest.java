@@ -153,4 +153,30 @@ public class VideoJobTest {
         assertTrue(MeVideoManager.getInstance().isInFloatViewMode());
         assertEquals(shown + 1, windows.getViews().size());
     }
+
+    @Test
+    public void aLocalVideoWhoseNameHoldsAPercentSignOpensItsPlayer() throws Exception {
+        TestViews.startedBefore();
+        final String file = "file:///sdcard/Movies/100%.mp4";
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(file))).setup().get();
+        idle();
+        View decor = activity.getWindow().getDecorView();
+
+        EngineVideo video = new EngineVideo(activity) {
+            @Override
+            public String getCurrentUrl() {
+                return file;
+            }
+        };
+        assertTrue(LeControlCenter.getInstance().getCurrentTitle(), LeControlCenter.getInstance().getCurrentTitle().contains("%"));
+        assertTrue(LeControlCenter.getCurrentShowingWebView().getListener().onShowCustomView(video, null));
+        idle();
+        assertTrue(find(decor, VideoPlayerView.class) == video.getParent());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(LeVideoManager.getInstance().isVideoPlayerShowing());
+    }
 }
