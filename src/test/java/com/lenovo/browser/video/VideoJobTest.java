@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -173,6 +175,37 @@ public class VideoJobTest {
         assertTrue(LeControlCenter.getCurrentShowingWebView().getListener().onShowCustomView(video, null));
         idle();
         assertTrue(find(decor, VideoPlayerView.class) == video.getParent());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(LeVideoManager.getInstance().isVideoPlayerShowing());
+    }
+
+    @Test
+    public void aSeekDragThatReturnsToWhereItBeganLeavesThePositionThere() throws Exception {
+        LeMainActivity activity = start();
+        View decor = activity.getWindow().getDecorView();
+
+        final int[] seekedTo = {-1};
+        EngineVideo video = new EngineVideo(activity) {
+            @Override
+            public void seekTo(int msec) {
+                seekedTo[0] = msec;
+            }
+        };
+        assertTrue(LeControlCenter.getCurrentShowingWebView().getListener().onShowCustomView(video, null));
+        idle();
+        video.listener.onPrepared();
+
+        // the finger drags 200 px right, then comes back to where it went down
+        VideoControlView2 overlay = find(decor, VideoControlView2.class);
+        long t = SystemClock.uptimeMillis();
+        overlay.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 200, 0));
+        overlay.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 600, 200, 0));
+        overlay.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 400, 200, 0));
+        overlay.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 400, 200, 0));
+        assertEquals(0, seekedTo[0]);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
