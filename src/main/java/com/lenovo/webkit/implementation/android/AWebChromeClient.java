@@ -397,7 +397,7 @@ class AWebChromeClient extends WebChromeClient {
 	/**
 	 * The loop stops at the first listener returning a non-null Uri, and both callers ignore the
 	 * return value. The page receives the file only through the hook's done(), and with no
-	 * listeners uploadFile never gets a value.
+	 * listeners uploadFile gets null at once.
 	 */
 	private Uri getUploadFilePath(final ValueCallback<Uri> uploadFile) {
 		if (mChromeListeners != null) {
@@ -414,6 +414,8 @@ class AWebChromeClient extends WebChromeClient {
 					return filePath;
 				}
 			}
+		} else {
+			uploadFile.onReceiveValue(null);
 		}
 		return null;
 	}
