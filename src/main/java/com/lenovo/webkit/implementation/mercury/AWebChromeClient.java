@@ -529,6 +529,7 @@ class AWebChromeClient extends com.melsaro.webkit.WebChromeClient
             }
             return null;
         }
+        uploadFile.onReceiveValue(null);
         return null;
     }
 
