@@ -15,7 +15,7 @@ public class RssDatabase extends AbstractDatabaseHelper{
     /**
      * True while initialize runs the create or upgrade pass. awaitWritableDatabase polls it.
      */
-    private static boolean building = false;
+    private static volatile boolean building = false;
 
     private static volatile RssDatabase instance = null;
 
