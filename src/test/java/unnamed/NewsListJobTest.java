@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
@@ -44,6 +45,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -268,6 +270,35 @@ public class NewsListJobTest {
         VideoCardFooter footer = find(adapter.getView(0, null, new FrameLayout(activity)), VideoCardFooter.class);
         footer.getChildAt(footer.getChildCount() - 1).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LeftNewsCloseDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theNewsClosedWhileTheListRefreshesIsTheOneThatGoes() {
+        TestViews.startedBefore();
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ArrayList<NewsItem> items = new ArrayList<>();
+        for (String id : new String[]{"1", "2", "3"}) {
+            NewsItem video = new NewsItem();
+            video.setNewsId(id);
+            video.j("video");
+            video.a(new VideoAd());
+            video.setSource("");
+            items.add(video);
+        }
+        NewsListAdapter adapter = new NewsListAdapter();
+        adapter.setData(() -> new ArrayList<>(items.subList(1, 3)));
+        // the second row's delete button, then a refresh brings a new item on top before a reason is given
+        VideoCardFooter footer = find(adapter.getView(1, null, new FrameLayout(activity)), VideoCardFooter.class);
+        footer.getChildAt(footer.getChildCount() - 1).performClick();
+        adapter.setData(() -> items);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.cb_close_condtion1).performClick();
+        dialog.findViewById(R.id.tv_close_dialog_confirm).performClick();
+        List<String> left = new ArrayList<>();
+        for (NewsItem item : adapter.getItems()) {
+            left.add(item.getNewsId());
+        }
+        assertEquals(Arrays.asList("1", "2"), left);
     }
 
     @Test
