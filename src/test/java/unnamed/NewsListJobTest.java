@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -153,6 +155,13 @@ public class NewsListJobTest {
         ServerRule.await(() -> !list.isRefreshing());
         list.startRefresh();
         ServerRule.await(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theUpdateToastOverTheListIsWhiteOnGray() throws Exception {
+        TextView toast = updateToast(openNewsList());
+        assertEquals(Color.WHITE, toast.getCurrentTextColor());
+        assertEquals(Color.GRAY, ((ColorDrawable) toast.getBackground()).getColor());
     }
 
     @Test
