@@ -136,10 +136,10 @@ public class EditTitleBar extends TitleBarView2 {
         }
 
         // Buttons are sized only once they exist. Select-all gets twice the cancel width, and both
-        // take the full height, including any inset.
+        // take the bar height, excluding any inset.
         if (cancelButton != null) {
-            ViewUtils.setSize(cancelButton, buttonWidth, th);
-            ViewUtils.setSize(selectAllButton, 2 * buttonWidth, th);
+            ViewUtils.setSize(cancelButton, buttonWidth, titleBarHeight);
+            ViewUtils.setSize(selectAllButton, 2 * buttonWidth, titleBarHeight);
         }
         setMeasuredDimension(tw, th);
     }
