@@ -162,6 +162,29 @@ public class LeBookmarkManagerTest {
         await(() -> LeBookmarkManager.containBookmarkWithUrl(folder, SPORT));
     }
 
+    @Test
+    public void theManageBarsButtonsSitWithinTheBarBelowTheStatusBar() throws Exception {
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class).setup();
+        idle();
+        BookmarkManager.getInstance().insertBookmark(BookmarkManager.ROOT_ID, "News", NEWS);
+        LeBookmarkManager.getInstance().refreshDataAsync();
+        new LeMenuBridger().onMenuItemClick(null, 1); // bookmarks
+        idle();
+        await(() -> find(BookmarkListItemView.class, NEWS) != null);
+        find(BookmarkListItemView.class, NEWS).performLongClick();
+        idle();
+        EditTitleBar bar = TestViews.find(LeControlCenter.getInstance().getRootView(), EditTitleBar.class);
+        assertTrue(bar.getPaddingTop() > 0); // the bar reaches up under the status bar
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextButton) {
+                View button = bar.getChildAt(i);
+                assertTrue(button.getTop() >= bar.getPaddingTop());
+                assertTrue(button.getBottom() <= bar.getHeight());
+            }
+        }
+    }
+
     private static View listed(String title) {
         return listed(LeControlCenter.getInstance().getRootView(), title);
     }
