@@ -217,6 +217,19 @@ public class LeDownloadManagerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the label is measured
+    public void theDeleteConfirmsAlsoDeleteTheFileBoxIsCentred() {
+        CheckBoxDialogContent confirm = new CheckBoxDialogContent(app); // as the download page's delete shows it
+        confirm.setMessage("Delete the selected download?");
+        confirm.showCheckBox(app.getString(R.string.download_delete_source_file), true, null);
+        confirm.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        confirm.layout(0, 0, confirm.getMeasuredWidth(), confirm.getMeasuredHeight());
+        LabeledCheckBox box = find(confirm, LabeledCheckBox.class);
+        assertEquals(confirm.getWidth() / 2, (box.getLeft() + box.getRight()) / 2, 1);
+    }
+
+    @Test
     public void anAppTakenFromTheSiteOpensTheInstallerWhenDone() throws Exception {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/reader.apk";
         startFromPage(url, null, "application/vnd.android.package-archive", SIZE);
