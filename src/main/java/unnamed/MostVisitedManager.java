@@ -380,7 +380,7 @@ public class MostVisitedManager {
             // 只更新访问次数
             ContentValues values = new ContentValues();
             values.put(MostVisitedTable.COLUMN_VISITED, visit + 1);
-            String whereClause = MostVisitedTable.COLUMN_URL + " LIKE ?";
+            String whereClause = MostVisitedTable.COLUMN_ORIGIN_URL + "= ?";
             String[] whereArgs = new String[]{
                     url
             };
