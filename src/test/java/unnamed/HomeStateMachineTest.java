@@ -89,4 +89,21 @@ public class HomeStateMachineTest {
         machine.setPageIndex(HomeStateMachine.STATE_NAVIGATION_EXPANDED);
         assertEquals(1, pager.scrolls.size());
     }
+
+    @Test
+    public void aDragWhileThePagesSwipeLeavesThePanelsWhereTheSwipePutThem() {
+        Pager pager = new Pager();
+        HomeStateMachine machine = new HomeStateMachine(pager);
+        machine.setHeight(HomeStateMachine.STATE_NAVIGATION_EXPANDED);
+
+        // halfway to the main page the panels sit between their two stops
+        machine.setPageOffset(0.5f);
+        assertEquals(HomeStateMachine.STATE_BETWEEN_NAVIGATION_AND_MAIN, machine.getPageIndex());
+        int swiped = pager.sitePanelMarginTop;
+
+        // a finger moving on the home meanwhile has no stop to move them to
+        machine.setPageIndexAnimated(10, true);
+        assertEquals(swiped, pager.sitePanelMarginTop);
+        assertEquals(HomeStateMachine.STATE_BETWEEN_NAVIGATION_AND_MAIN, machine.getPageIndex());
+    }
 }
