@@ -89,6 +89,7 @@ public class HomePagerView extends FrameLayout implements
     private int indicatorMargin; // distance to bottom in px
     private int currentPage; // currently displayed
     private NavigationContracts.NavigationView stateController;
+    private static HomePagerView registeredPager;
     private ToolBarContracts.ToolBarListener toolBarPresenter;
     private LoadContracts.LoadCallbacks newsPresenter;
     private long pageStartTime;
@@ -252,7 +253,12 @@ public class HomePagerView extends FrameLayout implements
             }
         });
         // These ids are the ones handled in onEventRecieved: 98 resume, 99 pause, 200 theme, 500
-        // and 501 news duration start and end.
+        // and 501 news duration start and end. A pager built again takes them over from the last
+        // one, so the event center keeps no old pager.
+        for (int eventId : new int[]{98, 99, 200, 500, 501}) {
+            LeEventCenter.getInstance().unregisterObserver(registeredPager, eventId);
+        }
+        registeredPager = this;
         LeEventCenter.getInstance().registerObserver(this, 98);
         LeEventCenter.getInstance().registerObserver(this, 99);
         LeEventCenter.getInstance().registerObserver(this, 200);
