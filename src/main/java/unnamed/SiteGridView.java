@@ -52,6 +52,7 @@ public class SiteGridView extends ViewGroup implements ThemeListener, DrawerCont
     private float transformRatio = 0.0F;
     private Paint dividerPaint;
     private DrawerContracts.DrawerListener leftView;
+    private static LeEventCenter.EventObserver networkObserver;
 
     public SiteGridView(Context context) {
         super(context);
@@ -134,7 +135,10 @@ public class SiteGridView extends ViewGroup implements ThemeListener, DrawerCont
                 }
             }
         });
-        LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventObserver() {
+        // A grid built again replaces the last one's observer, so the event center keeps no old
+        // grid.
+        LeEventCenter.getInstance().unregisterObserver(networkObserver, 115);
+        networkObserver = new LeEventCenter.EventObserver() {
             @Override
             public void onEventRecieved(int eventId, Object data) {
                 // On event 115, when the network is up, the list is reloaded after 1.5 s.
@@ -147,7 +151,8 @@ public class SiteGridView extends ViewGroup implements ThemeListener, DrawerCont
                     }, 1500L);
                 }
             }
-        }, 115);
+        };
+        LeEventCenter.getInstance().registerObserver(networkObserver, 115);
     }
 
     private void setupPresenter() {
