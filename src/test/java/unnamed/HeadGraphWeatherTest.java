@@ -1,8 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.lenovo.browser.core.DataType;
+import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.server.ServerRule;
 
@@ -40,5 +42,25 @@ public class HeadGraphWeatherTest {
         assertEquals(30, shown[0].getAirQuality());
         assertEquals("http://news.example.com/", picture[0].getOperationLinkUrl());
         assertEquals(1, rule.server.count("/weather/unit/get"));
+    }
+
+    @Test
+    public void aWeatherPageReportingNoNumberForTheTemperatureIsPassedOver() throws Exception {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        final WeatherInfo[] shown = new WeatherInfo[1];
+        HeadGraphWeatherPresenter presenter = new HeadGraphWeatherPresenter();
+        presenter.attachView(new HomeCallbacks.ListCallback() {
+            public void onDataLoaded(PageData data) { }
+            public void onItemClicked(WeatherInfo item) { shown[0] = item; }
+            public void onRefresh() { }
+        });
+        // the weather area opens the weather page, which then reports its weather to the browser
+        presenter.onUrlSubmitted("http://weather.example/");
+        String report = "{\"city\":\"广州\",\"data\":{\"today\":{\"temp\":\"%s\"},"
+                + "\"5day\":{\"weather_list\":[{},{\"weather_day\":\"小雨\"}]},\"point\":[]}}";
+        LeJsCallbacker.getInstance().onWebpageEvent(131, String.format(report, "--"));
+        assertNull(shown[0]);
+        LeJsCallbacker.getInstance().onWebpageEvent(131, String.format(report, "26"));
+        assertEquals(26, shown[0].getTemperature());
     }
 }
