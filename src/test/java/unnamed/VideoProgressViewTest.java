@@ -105,4 +105,17 @@ public class VideoProgressViewTest {
         assertEquals(0, (int) seeks.get(1));
         assertEquals("00:00", labels().get(0));
     }
+
+    @Test
+    public void aNewVideoLoadedDuringADragShowsItsPosition() {
+        bar.setDuration(200000);
+        bar.setPosition(0);
+        touch(MotionEvent.ACTION_DOWN, 500);
+        // the next video is opened while the finger is still on the bar
+        bar.reset();
+        touch(MotionEvent.ACTION_UP, 500);
+        bar.setDuration(90000);
+        bar.setPosition(65000);
+        assertEquals("01:05", labels().get(0));
+    }
 }
