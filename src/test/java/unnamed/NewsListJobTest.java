@@ -265,6 +265,29 @@ public class NewsListJobTest {
     }
 
     @Test
+    public void aTapOnTheBarOfAReleasedNewsVideoDoesNotCrash() throws Exception {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        String url = "http://video.example.com/v.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        // a released player refuses calls as on a device
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        VideoCardView card = new VideoCardView(activity);
+        VideoPresenter player = new VideoPresenter(activity);
+        player.playVideo(url, "", () -> player.attachToView(card, card.getVideoListener()));
+        TestViews.run(Duration.ofSeconds(5));
+        // the browser releases the video (as on its pause events); the bar still shows it
+        player.releaseVideo();
+        VideoProgressView bar = find(card, VideoProgressView.class);
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2, 10, 0));
+        TestViews.run(Duration.ofSeconds(2));
+    }
+
+    @Test
     public void aVideoCardsDeleteButtonAsksForTheReasonAsOtherCardsDo() {
         TestViews.startedBefore();
         LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
