@@ -212,4 +212,15 @@ public class VideoJobTest {
         idle();
         assertFalse(LeVideoManager.getInstance().isVideoPlayerShowing());
     }
+
+    @Test
+    public void anInlineVideosControlsHideWhenThePageMovesTheVideoRightOfTheWebView() throws Exception {
+        LeMainActivity activity = start();
+        FrameLayout page = new FrameLayout(activity);
+        WebView web = new WebView(activity);
+        web.layout(0, 0, 400, 800);
+        MeVideoManager.getInstance().onRequestShowVideoControls(page, web, 1, 1, 0, 0, 200, 100);
+        MeVideoManager.getInstance().onRequestRelocateVideoControls(page, web, 1, 1, 500, 0, 700, 100);
+        assertEquals(View.INVISIBLE, page.getChildAt(0).getVisibility());
+    }
 }
