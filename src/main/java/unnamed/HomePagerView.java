@@ -89,6 +89,7 @@ public class HomePagerView extends FrameLayout implements
     private int indicatorMargin; // distance to bottom in px
     private int currentPage; // currently displayed
     private NavigationContracts.NavigationView stateController;
+    private static HomePagerView registeredPager;
     private ToolBarContracts.ToolBarListener toolBarPresenter;
     private LoadContracts.LoadCallbacks newsPresenter;
     private long pageStartTime;
@@ -252,7 +253,12 @@ public class HomePagerView extends FrameLayout implements
             }
         });
         // These ids are the ones handled in onEventRecieved: 98 resume, 99 pause, 200 theme, 500
-        // and 501 news duration start and end.
+        // and 501 news duration start and end. A pager built again takes them over from the last
+        // one, so the event center keeps no old pager.
+        for (int eventId : new int[]{98, 99, 200, 500, 501}) {
+            LeEventCenter.getInstance().unregisterObserver(registeredPager, eventId);
+        }
+        registeredPager = this;
         LeEventCenter.getInstance().registerObserver(this, 98);
         LeEventCenter.getInstance().registerObserver(this, 99);
         LeEventCenter.getInstance().registerObserver(this, 200);
@@ -378,10 +384,11 @@ public class HomePagerView extends FrameLayout implements
                 velocityTracker.addMovement(event);
                 pointerIndex = event.findPointerIndex(activePointerId);
                 y = (int) event.getY(pointerIndex);
-                // Movement is divided by 1.5 and truncated, so 10 px gives 6. A 1 px move gives 0
-                // and is dropped, yet lastTouchY still advances.
+                // Movement is divided by 1.5 and truncated, so 10 px gives 6. A 1 px move gives 0,
+                // and lastTouchY then stays put so small moves add up.
                 int dy = (int)((y - lastTouchY) / DRAG_RESISTANCE);
-                lastTouchY = y;
+                if (dy != 0)
+                    lastTouchY = y;
 
                 if (stateController != null && dy != 0)
                     stateController.setPageIndexAnimated(dy, true);
@@ -693,7 +700,7 @@ public class HomePagerView extends FrameLayout implements
                 public void runSafely() {
                     NewsContracts.NewsPresenter presenter = LeHomeManager.getInstance()
                             .getNewsListViewControlInterface();
-                    if (presenter != null) {
+                    if (presenter != null && stateController.getPageIndex() != STATE_NEWS_LIST) {
                         presenter.onPause();
                     }
                 }
@@ -704,7 +711,7 @@ public class HomePagerView extends FrameLayout implements
             newsPresenter.onLoadProgress(oldState, newState);
         }
 
-        if (newState == STATE_NEWS_LIST) {
+        if (newState == STATE_NEWS_LIST && oldState != STATE_NEWS_LIST) {
             pageStartTime = System.currentTimeMillis();
         }
 
@@ -830,6 +837,8 @@ public class HomePagerView extends FrameLayout implements
                 mainPage.getContentView());
         pagerAdapter.setPageTypes(displayedScreens);
         viewPager.setAdapter(pagerAdapter);
+        currentPage = viewPager.getCurrentItem();
+        pageIndicator.setSelectIndex(currentPage);
         if (displayedScreens.length == 1) {
             if (displayedScreens[0] == 0) {
                 stateController.setPageIndex(STATE_SITE_PANEL);

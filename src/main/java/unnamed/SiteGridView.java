@@ -52,6 +52,7 @@ public class SiteGridView extends ViewGroup implements ThemeListener, DrawerCont
     private float transformRatio = 0.0F;
     private Paint dividerPaint;
     private DrawerContracts.DrawerListener leftView;
+    private static LeEventCenter.EventObserver networkObserver;
 
     public SiteGridView(Context context) {
         super(context);
@@ -134,7 +135,10 @@ public class SiteGridView extends ViewGroup implements ThemeListener, DrawerCont
                 }
             }
         });
-        LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventObserver() {
+        // A grid built again replaces the last one's observer, so the event center keeps no old
+        // grid.
+        LeEventCenter.getInstance().unregisterObserver(networkObserver, 115);
+        networkObserver = new LeEventCenter.EventObserver() {
             @Override
             public void onEventRecieved(int eventId, Object data) {
                 // On event 115, when the network is up, the list is reloaded after 1.5 s.
@@ -147,7 +151,8 @@ public class SiteGridView extends ViewGroup implements ThemeListener, DrawerCont
                     }, 1500L);
                 }
             }
-        }, 115);
+        };
+        LeEventCenter.getInstance().registerObserver(networkObserver, 115);
     }
 
     private void setupPresenter() {
@@ -254,8 +259,9 @@ public class SiteGridView extends ViewGroup implements ThemeListener, DrawerCont
         int moreCenterY = gridPaddingY + cellHeight / 2 + rowGap + cellHeight;
         titlePaint.getTextBounds("网址导航", 0, "网址导航".length(), textBounds);
         canvas.drawText("网址导航", moreCenterX - textBounds.width() / 2, moreCenterY + cellHeight / 2 + labelOffset - textBounds.top, titlePaint);
-        // The line is drawn at the view's bottom edge, raised by the stroke width.
-        canvas.drawLine(0.0F, getMeasuredHeight() - dividerPaint.getStrokeWidth(), getMeasuredWidth(), getMeasuredHeight() - dividerPaint.getStrokeWidth(), dividerPaint);
+        // The line is drawn at the view's bottom edge, raised by the stroke width (at least one pixel).
+        float dividerY = getMeasuredHeight() - Math.max(dividerPaint.getStrokeWidth(), 1.0F);
+        canvas.drawLine(0.0F, dividerY, getMeasuredWidth(), dividerY, dividerPaint);
     }
 
     @Override
@@ -272,6 +278,9 @@ public class SiteGridView extends ViewGroup implements ThemeListener, DrawerCont
                 if (site.getIconUrl() != null && !site.getIconUrl().isEmpty()) {
                     ImageLoader.with(getContext()).load(site.getIconUrl()).centerCrop().into(icon);
                 }
+            }
+            for (int i = sites.size(); i < MAX_ITEMS; i++) {
+                iconViews.get(i).setImageDrawable(null);
             }
         }
     }

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
@@ -44,6 +47,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -154,6 +158,13 @@ public class NewsListJobTest {
     }
 
     @Test
+    public void theUpdateToastOverTheListIsWhiteOnGray() throws Exception {
+        TextView toast = updateToast(openNewsList());
+        assertEquals(Color.WHITE, toast.getCurrentTextColor());
+        assertEquals(Color.GRAY, ((ColorDrawable) toast.getBackground()).getColor());
+    }
+
+    @Test
     public void theVideoTabListsItsNewestNewsFirstAndLoadsMoreAtItsEnd() throws Exception {
         NewsContainerView container = openNewsList();
         ((ViewGroup) find(container, PagerSlidingTabStrip.class).getChildAt(0)).getChildAt(1).performClick(); // 视频
@@ -254,6 +265,29 @@ public class NewsListJobTest {
     }
 
     @Test
+    public void aTapOnTheBarOfAReleasedNewsVideoDoesNotCrash() throws Exception {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        String url = "http://video.example.com/v.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        // a released player refuses calls as on a device
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        VideoCardView card = new VideoCardView(activity);
+        VideoPresenter player = new VideoPresenter(activity);
+        player.playVideo(url, "", () -> player.attachToView(card, card.getVideoListener()));
+        TestViews.run(Duration.ofSeconds(5));
+        // the browser releases the video (as on its pause events); the bar still shows it
+        player.releaseVideo();
+        VideoProgressView bar = find(card, VideoProgressView.class);
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2, 10, 0));
+        TestViews.run(Duration.ofSeconds(2));
+    }
+
+    @Test
     public void aVideoCardsDeleteButtonAsksForTheReasonAsOtherCardsDo() {
         TestViews.startedBefore();
         LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
@@ -268,6 +302,35 @@ public class NewsListJobTest {
         VideoCardFooter footer = find(adapter.getView(0, null, new FrameLayout(activity)), VideoCardFooter.class);
         footer.getChildAt(footer.getChildCount() - 1).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LeftNewsCloseDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theNewsClosedWhileTheListRefreshesIsTheOneThatGoes() {
+        TestViews.startedBefore();
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ArrayList<NewsItem> items = new ArrayList<>();
+        for (String id : new String[]{"1", "2", "3"}) {
+            NewsItem video = new NewsItem();
+            video.setNewsId(id);
+            video.j("video");
+            video.a(new VideoAd());
+            video.setSource("");
+            items.add(video);
+        }
+        NewsListAdapter adapter = new NewsListAdapter();
+        adapter.setData(() -> new ArrayList<>(items.subList(1, 3)));
+        // the second row's delete button, then a refresh brings a new item on top before a reason is given
+        VideoCardFooter footer = find(adapter.getView(1, null, new FrameLayout(activity)), VideoCardFooter.class);
+        footer.getChildAt(footer.getChildCount() - 1).performClick();
+        adapter.setData(() -> items);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.cb_close_condtion1).performClick();
+        dialog.findViewById(R.id.tv_close_dialog_confirm).performClick();
+        List<String> left = new ArrayList<>();
+        for (NewsItem item : adapter.getItems()) {
+            left.add(item.getNewsId());
+        }
+        assertEquals(Arrays.asList("1", "2"), left);
     }
 
     @Test
