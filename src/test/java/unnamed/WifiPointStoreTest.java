@@ -100,14 +100,7 @@ public class WifiPointStoreTest {
     @Test
     public void passwordDialogOpensTheConnectScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WifiPasswordDialog dialog = new WifiPasswordDialog();
-        Bundle args = new Bundle();
-        args.putString(WifiPasswordDialog.SSID_KEY, "Cafe");
-        args.putInt(WifiPasswordDialog.SECURITY_KEY, 2);
-        dialog.setArguments(args);
-        dialog.showDialog(activity.getFragmentManager());
-        activity.getFragmentManager().executePendingTransactions();
-        ShadowLooper.idleMainLooper();
+        WifiPasswordDialog dialog = showPasswordDialog(activity);
 
         TextView confirm = (TextView) dialog.getDialog().findViewById(R2.Ids.tv_confirm);
         EditText password = (EditText) dialog.getDialog().findViewById(R2.Ids.et_password);
@@ -127,7 +120,16 @@ public class WifiPointStoreTest {
 
     @Test
     public void theShownPasswordStaysATextField() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WifiPasswordDialog dialog = showPasswordDialog(Robolectric.buildActivity(Activity.class).setup().get());
+
+        EditText password = (EditText) dialog.getDialog().findViewById(R2.Ids.et_password);
+        ((CheckBox) dialog.getDialog().findViewById(R2.Ids.cb_see_password)).performClick();
+
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+    }
+
+    /** The password dialog for the secured network "Cafe", shown over the activity. */
+    private static WifiPasswordDialog showPasswordDialog(Activity activity) {
         WifiPasswordDialog dialog = new WifiPasswordDialog();
         Bundle args = new Bundle();
         args.putString(WifiPasswordDialog.SSID_KEY, "Cafe");
@@ -136,11 +138,7 @@ public class WifiPointStoreTest {
         dialog.showDialog(activity.getFragmentManager());
         activity.getFragmentManager().executePendingTransactions();
         ShadowLooper.idleMainLooper();
-
-        EditText password = (EditText) dialog.getDialog().findViewById(R2.Ids.et_password);
-        ((CheckBox) dialog.getDialog().findViewById(R2.Ids.cb_see_password)).performClick();
-
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        return dialog;
     }
 
     private static android.net.wifi.ScanResult scanResult(String ssid) {
