@@ -169,11 +169,11 @@ public class HorizontalPopMenu extends DragController {
 		}
 
 		@Override
-		public void setAlpha(int arg0) {
+		public void setAlpha(int alpha) {
 		}
 
 		@Override
-		public void setColorFilter(ColorFilter arg0) {
+		public void setColorFilter(ColorFilter colorFilter) {
 		}
 
 		@Override
