@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -178,8 +179,8 @@ public class HorizontalPopMenu extends DragController {
 
 		@Override
 		public int getOpacity() {
-			// 0 is PixelFormat.UNKNOWN. Alpha and colour filter requests above are ignored.
-			return 0;
+			// Alpha and colour filter requests above are ignored.
+			return PixelFormat.UNKNOWN;
 		}
 
 		@Override
