@@ -153,7 +153,8 @@ public class HomePagerView extends FrameLayout implements
         mainPage = new MainPageContainer(getContext());
 
         headGraphView = new HomeTopContainer(getContext()); 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // In the news list state the pager never intercepts and defers to horizontally scrollable
         // children. In other states canScroll is false, so the pager pages even over scrollable
