@@ -24,9 +24,9 @@ public class HomeTopContainer extends FrameLayout implements ThemeAware, PageCon
         headGraphView = headGraph;
 
         // Full width, height from content.
-        LayoutParams headGraphParams = new LayoutParams(-1, -2);
+        LayoutParams headGraphParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         navigationPanel = new NavigationPanelView(getContext());
-        LayoutParams navigationParams = new LayoutParams(-1, -2);
+        LayoutParams navigationParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         // The navigation panel is added second, so it draws above the head graph.
         addView(headGraphView.getView(), headGraphParams);
