@@ -101,10 +101,10 @@ public class DeepLeaperAdTask extends CachedHttpTask implements CachedHttpTask.L
      * other status, or "ok" without data, leaves errorMessage as it was.
      */
     @Override
-    protected boolean verifyContent(NetTask task, String s, boolean b, boolean b1) {
+    protected boolean verifyContent(NetTask task, String content, boolean fromCache, boolean verifyCache) {
         boolean result = false;
         try {
-            JSONObject mainObj = new JSONObject(s);
+            JSONObject mainObj = new JSONObject(content);
             Logger.debug("LeDeepLeaperTask", "result---" + mainObj);
             if (mainObj.has("status")) {
                 if (mainObj.getString("status").equals("ok")) {
