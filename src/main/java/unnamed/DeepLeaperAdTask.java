@@ -36,12 +36,12 @@ public class DeepLeaperAdTask extends CachedHttpTask implements CachedHttpTask.L
     }
 
     /**
-     * Sets method code 2, a 5-second timeout and a JSON body on every request, and returns true
+     * Sets POST, a 5-second timeout and a JSON body on every request, and returns true
      * each time.
      */
     @Override
     protected boolean shouldSkipResponse(NetTask task) {
-        task.setMethod((byte) 2);
+        task.setMethod(NetTask.METHOD_POST);
         task.setTimeout(5 * 1000);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
