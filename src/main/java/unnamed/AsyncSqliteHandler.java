@@ -486,9 +486,9 @@ public abstract class AsyncSqliteHandler extends Handler {
      * @param token the token to identify the operation, passed in from
      *            {@link #enqueueCustom}.
      * @param cookie the cookie object that's passed in from {@link #enqueueCustom}.
-     * @param requestArg the result of the operation.
+     * @param result the result of the operation.
      */
-    protected void onCustomComplete(int token, Object cookie, Object requestArg) {
+    protected void onCustomComplete(int token, Object cookie, Object result) {
 
     }
 
