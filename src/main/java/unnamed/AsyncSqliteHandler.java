@@ -448,9 +448,9 @@ public abstract class AsyncSqliteHandler extends Handler {
      *            {@link #enqueueInsert}.
      * @param cookie the cookie object that's passed in from
      *            {@link #enqueueInsert}.
-     * @param ret the row ID of the newly inserted row, or -1 if it failed.
+     * @param rowId the row ID of the newly inserted row, or -1 if it failed.
      */
-    protected void onInsertComplete(int token, Object cookie, long ret) {
+    protected void onInsertComplete(int token, Object cookie, long rowId) {
 
     }
 
