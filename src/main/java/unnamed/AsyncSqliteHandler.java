@@ -97,7 +97,7 @@ public abstract class AsyncSqliteHandler extends Handler {
         /**
          * Holds the caller's cookie. The int token travels separately as Message.what.
          */
-        private Object token;
+        private Object cookie;
     }
 
     // internal inner class handling the le sqlite operation
@@ -261,7 +261,7 @@ public abstract class AsyncSqliteHandler extends Handler {
         request.table = table;
 
         // The cookie is returned untouched to the completion callback.
-        request.token = cookie;
+        request.cookie = cookie;
         request.columns = columns;
         request.selection = selection;
         request.selectionArgs = selectionArgs;
@@ -302,7 +302,7 @@ public abstract class AsyncSqliteHandler extends Handler {
         request.replyHandler = this;
 
         request.table = table;
-        request.token = cookie;
+        request.cookie = cookie;
         request.values = values;
 
         msg.obj = request;
@@ -340,7 +340,7 @@ public abstract class AsyncSqliteHandler extends Handler {
         request.replyHandler = this;
 
         request.table = table;
-        request.token = cookie;
+        request.cookie = cookie;
         request.values = values;
         request.selection = selection;
         request.selectionArgs = selectionArgs;
@@ -379,7 +379,7 @@ public abstract class AsyncSqliteHandler extends Handler {
         request.replyHandler = this;
 
         request.table = table;
-        request.token = cookie;
+        request.cookie = cookie;
         request.selection = selection;
         request.selectionArgs = selectionArgs;
 
@@ -420,7 +420,7 @@ public abstract class AsyncSqliteHandler extends Handler {
 
         request.operation = databaseOperation;
         request.operand = requestArg;
-        request.token = cookie;
+        request.cookie = cookie;
 
         msg.obj = request;
 
@@ -509,19 +509,19 @@ public abstract class AsyncSqliteHandler extends Handler {
         // query failed.
         switch (msg.arg1) {
             case OP_QUERY:
-                onQueryComplete(msg.what, request.token, (Cursor) request.result);
+                onQueryComplete(msg.what, request.cookie, (Cursor) request.result);
                 break;
             case OP_INSERT:
-                onInsertComplete(msg.what, request.token,  (long)request.result);
+                onInsertComplete(msg.what, request.cookie,  (long)request.result);
                 break;
             case OP_UPDATE:
-                onUpdateComplete(msg.what, request.token, (Integer) request.result);
+                onUpdateComplete(msg.what, request.cookie, (Integer) request.result);
                 break;
             case OP_DELETE:
-                onDeleteComplete(msg.what, request.token,  (int)request.result);
+                onDeleteComplete(msg.what, request.cookie,  (int)request.result);
                 break;
             case OP_CUSTOM:
-                onCustomComplete(msg.what, request.token, request.result);
+                onCustomComplete(msg.what, request.cookie, request.result);
                 break;
             default:
                 break;
