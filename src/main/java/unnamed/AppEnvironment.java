@@ -11,7 +11,7 @@ public class AppEnvironment {
     /**
      * Context used by RssDatabase.getInstance to build its helper.
      */
-    public Context getContext2(){
+    public Context getContext(){
         return LeBrowserProvider.getInstance().getContext();
     }
 

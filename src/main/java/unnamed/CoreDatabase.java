@@ -36,7 +36,7 @@ public class CoreDatabase extends AbstractDatabaseHelper {
             synchronized (CoreDatabase.class) {
                 if (instance == null) {
                     AppEnvironment environment = ServiceLocator.getInstance().getAppEnvironment();
-                    instance = new CoreDatabase(environment.getContext2());
+                    instance = new CoreDatabase(environment.getContext());
                 }
             }
         }

@@ -72,7 +72,7 @@ public class MainPageDbHelper extends DatabaseTable {
             synchronized (MainPageDbHelper.class) {
                 if (INSTANCE == null) {
                     AppEnvironment appEnvironment = ServiceLocator.getInstance().getAppEnvironment();
-                    INSTANCE = new MainPageDbHelper(appEnvironment.getContext2());
+                    INSTANCE = new MainPageDbHelper(appEnvironment.getContext());
                 }
             }
         }

@@ -28,7 +28,7 @@ public class RssDatabase extends AbstractDatabaseHelper{
             synchronized (RssDatabase.class) {
                 if (instance == null) {
                     AppEnvironment env = ServiceLocator.getInstance().getEnvironment();
-                    instance = new RssDatabase(env.getContext2());
+                    instance = new RssDatabase(env.getContext());
                 }
             }
         }
