@@ -17,7 +17,7 @@ public class AppEnvironment {
 
 
 
-    public IntPair getBookmarkData2() {
+    public IntPair getBookmarkData() {
         return LeCustomManager.getInstance().getBookmarkData();
     }
 

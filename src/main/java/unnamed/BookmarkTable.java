@@ -261,7 +261,7 @@ public class BookmarkTable extends DatabaseTable {
      * least as many entries. All rows land at the root through the parent default.
      */
     private void insertDefaultBookmarks(SQLiteDatabase database) {
-        IntPair pair = ServiceLocator.getInstance().getAppEnvironment().getBookmarkData2();
+        IntPair pair = ServiceLocator.getInstance().getAppEnvironment().getBookmarkData();
         if (pair == null) {
             pair = new IntPair();
             pair.setFirst(R.array.bookmarks_title);

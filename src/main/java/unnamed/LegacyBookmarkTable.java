@@ -79,7 +79,7 @@ public class LegacyBookmarkTable extends DatabaseTable {
      * Dates drop 1 ms per row so the first entry is newest. The title count drives the loop.
      */
     private void insertDefaultBookmarks(SQLiteDatabase db) {
-        IntPair pair = ServiceLocator.getInstance().getAppEnvironment().getBookmarkData2();
+        IntPair pair = ServiceLocator.getInstance().getAppEnvironment().getBookmarkData();
         if (pair == null) {
             pair = new IntPair();
             pair.setFirst(R.array.bookmarks_title);

@@ -1790,7 +1790,7 @@ public final class BookmarkManager {
      * keys.
      */
     private void insertDefaultBookmarks(SQLiteDatabase db) {
-        IntPair keywordRes = ServiceLocator.getInstance().getAppEnvironment().getBookmarkData2();
+        IntPair keywordRes = ServiceLocator.getInstance().getAppEnvironment().getBookmarkData();
         if (keywordRes == null) {
             keywordRes = new IntPair();
             keywordRes.setFirst(R.array.bookmarks_title);
