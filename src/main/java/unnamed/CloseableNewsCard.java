@@ -61,12 +61,12 @@ public class CloseableNewsCard extends BaseNewsCard {
      */
     public CloseableNewsCard(Context context) {
         super(context);
-        applyTheme();
+        initSizes();
         initViews();
         applyTheme4();
     }
 
-    private void applyTheme() {
+    private void initSizes() {
         cardHeight = ViewUtils.dip2px(getContext(), 235);
         horizontalPadding = ViewUtils.dip2px(getContext(), 12);
 
