@@ -63,7 +63,7 @@ public class CloseableNewsCard extends BaseNewsCard {
         super(context);
         initSizes();
         initViews();
-        applyTheme4();
+        applyThemeColors();
     }
 
     private void initSizes() {
@@ -110,7 +110,7 @@ public class CloseableNewsCard extends BaseNewsCard {
         addView(closeView);
     }
 
-    private void applyTheme4() {
+    private void applyThemeColors() {
 
         titleColor = LeTheme.getColor("MultiPictureCard_TitleTextView_TextColor");
         titleReadColor = LeTheme.getColor("MultiPictureCard_TitleTextView_TextColor_Read");
@@ -261,7 +261,7 @@ public class CloseableNewsCard extends BaseNewsCard {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        applyTheme4();
+        applyThemeColors();
     }
 
     @Override
