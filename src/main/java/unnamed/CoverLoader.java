@@ -117,7 +117,7 @@ public class CoverLoader {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                run0();
+                loadCover();
             }
         });
     }
@@ -138,7 +138,7 @@ public class CoverLoader {
         return new File(dir, fileName);
     }
 
-    private void run0() {
+    private void loadCover() {
         File file = getFile();
         if (file != null && file.isFile()) {
             Bitmap cached = BitmapFactory.decodeFile(file.getAbsolutePath());
