@@ -114,10 +114,10 @@ public class HeadGraphWeatherTask extends CachedHttpTask implements CachedHttpTa
                     Integer airQuality = null;
 
                     if (root.has(KEY_RESULT)) {
-                        JSONObject result2 = root.getJSONObject(KEY_RESULT);
+                        JSONObject resultObj = root.getJSONObject(KEY_RESULT);
 
-                        if (result2.has(KEY_TODAY)) {
-                            JSONObject today = result2.getJSONObject(KEY_TODAY);
+                        if (resultObj.has(KEY_TODAY)) {
+                            JSONObject today = resultObj.getJSONObject(KEY_TODAY);
                             if (today.has(KEY_TEMP)) {
                                 // temp and aqi arrive as strings; non-numeric text throws
                                 // NumberFormatException, caught below, and the content fails.
@@ -126,8 +126,8 @@ public class HeadGraphWeatherTask extends CachedHttpTask implements CachedHttpTa
                         }
 
                         // the second entry of the five-day list is used
-                        if (result2.has(KEY_FIVE_DAY)) {
-                            JSONObject day5 = result2.getJSONObject(KEY_FIVE_DAY);
+                        if (resultObj.has(KEY_FIVE_DAY)) {
+                            JSONObject day5 = resultObj.getJSONObject(KEY_FIVE_DAY);
                             if (day5.has(KEY_WEATHER_LIST)) {
                                 JSONArray weatherList = day5.getJSONArray(KEY_WEATHER_LIST);
                                 // Index 1 needs at least two entries; a shorter list leaves the
@@ -141,8 +141,8 @@ public class HeadGraphWeatherTask extends CachedHttpTask implements CachedHttpTa
                             }
                         }
 
-                        if (result2.has(KEY_POINT)) {
-                            JSONObject point = result2.getJSONObject(KEY_POINT);
+                        if (resultObj.has(KEY_POINT)) {
+                            JSONObject point = resultObj.getJSONObject(KEY_POINT);
                             if (point.has(KEY_AQI)) {
                                 airQuality = Integer.valueOf(point.getString(KEY_AQI));
                             }
