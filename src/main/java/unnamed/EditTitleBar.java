@@ -29,7 +29,7 @@ public class EditTitleBar extends TitleBarView2 {
 	private SafeRunnable cancelAction;
 	private Boolean allSelected = false;
 	private SelectAllListener selectAllListener;
-	private String title3;
+	private String initialTitle;
 
     private int titleBarHeight;
 
@@ -60,7 +60,7 @@ public class EditTitleBar extends TitleBarView2 {
 		super(context, title);
 		selectAllListener = listener;
 		// Keeps the constructor title so that updateTitle(0) can restore it.
-		title3 = title;
+		initialTitle = title;
 		cancelButton = new TextButton(context, R.string.common_cancel);
 		cancelButton.setOnClickListener(new OnClickListener() {
 			
@@ -178,7 +178,7 @@ public class EditTitleBar extends TitleBarView2 {
 	 */
 	public void updateTitle( int num) {
         if (num == 0) {
-            setTitle(title3);
+            setTitle(initialTitle);
         } else if(num > 0){
             setTitle(getResources().getString(R.string.has_chosen_item, num));
         }
