@@ -51,19 +51,19 @@ public class LoadingView2 extends RelativeLayout implements ThemeAware {
         // The id lets the label be placed BELOW the spinner. It only has to be unique among this
         // layout's children.
         spinner.setId(SPINNER_ID);
-        LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params1.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
-        addView(spinner, params1);
+        LayoutParams spinnerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        spinnerParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
+        addView(spinner, spinnerParams);
 
         label = new TextView(getContext());
         label.setGravity(Gravity.CENTER);
         label.setTextSize(16);
         label.setText(getResources().getString(R.string.video_loading));
         label.setVisibility(INVISIBLE);
-        LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, indicatorSize);
-        params2.addRule(BELOW, SPINNER_ID);
-        params2.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        addView(label, params2);
+        LayoutParams labelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, indicatorSize);
+        labelParams.addRule(BELOW, SPINNER_ID);
+        labelParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        addView(label, labelParams);
     }
 
     public void startSpin() {
