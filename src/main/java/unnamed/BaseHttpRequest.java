@@ -407,14 +407,14 @@ public class BaseHttpRequest {
     }
 
     /** Parses an HTTP date (as in an Expires header) into millis; 0 when it can't be read. */
-    public static long parseExpireTime(String str) {
-        if (str == null) {
+    public static long parseExpireTime(String httpDate) {
+        if (httpDate == null) {
             return 0;
         }
         try {
             SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
-            Date date = format.parse(str);
+            Date date = format.parse(httpDate);
             return date.getTime();
         } catch (Exception e) {
             return 0;

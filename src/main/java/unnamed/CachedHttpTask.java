@@ -229,8 +229,8 @@ public abstract class CachedHttpTask {
         this.listener = l;
     }
 
-    protected static long parseExpireTime(String str) {
-        return BaseHttpRequest.parseExpireTime(str);
+    protected static long parseExpireTime(String httpDate) {
+        return BaseHttpRequest.parseExpireTime(httpDate);
     }
 
     protected static void setExpireTime(long time) {
