@@ -5,14 +5,14 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class ElfSectionEntry extends MediaParser.ChunkInfo {
-    public ElfSectionEntry(ByteSource source, MediaParser.Reader2 lookup, long seed) throws IOException {
+    public ElfSectionEntry(ByteSource source, MediaParser.Reader2 header, long index) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(8);
-        // A seekable lookup reads big-endian; otherwise the read is little-endian.
-        buffer.order(lookup.seekable ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+        // A seekable header reads big-endian; otherwise the read is little-endian.
+        buffer.order(header.seekable ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // entry start = table offset + entry size * entry index
-        long base = lookup.position + lookup.width * seed;
+        long base = header.position + header.width * index;
         // Fields are read at base, base + 8, base + 16 and base + 40. For example, position 64,
-        // width 40 and seed 2 give base 144.
+        // width 40 and index 2 give base 144.
         this.offset = source.readOffset(buffer, base);
         this.size = source.readLong(buffer, base + 8);
         this.timeUs = source.readLong(buffer, base + 16);
