@@ -28,18 +28,18 @@ public class ElfHeader2 extends MediaParser.Reader2 {
     }
 
     @Override
-    public MediaParser.ChunkIndex readTrack(int position) throws IOException {
+    public MediaParser.ChunkIndex readTrack(int index) throws IOException {
         // Passing this lets each entry share the source and the header's fields.
-        return new SectionImpl(source, this, position);
+        return new SectionImpl(source, this, index);
     }
 
     @Override
-    public MediaParser.ChunkInfo readHeader(long position) throws IOException {
-        return new ElfSectionEntry(source, this, position);
+    public MediaParser.ChunkInfo readHeader(long index) throws IOException {
+        return new ElfSectionEntry(source, this, index);
     }
 
     @Override
-    public MediaParser.SampleHeader readChunk(long position, int arrayIndex) throws IOException {
-        return new RecordEntry(source, this, position, arrayIndex);
+    public MediaParser.SampleHeader readChunk(long offset, int index) throws IOException {
+        return new RecordEntry(source, this, offset, index);
     }
 }
