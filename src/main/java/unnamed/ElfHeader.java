@@ -53,8 +53,8 @@ public class ElfHeader extends MediaParser.Reader2 {
     }
 
     @Override
-    public MediaParser.SampleHeader readChunk(long offset, int size) throws IOException {
-        return new IntPairReader(reader, this, offset, size);
+    public MediaParser.SampleHeader readChunk(long offset, int index) throws IOException {
+        return new IntPairReader(reader, this, offset, index);
     }
 
 }
