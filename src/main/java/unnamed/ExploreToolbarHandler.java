@@ -36,18 +36,18 @@ public class ExploreToolbarHandler extends ToolbarActionHandler {
         // Clicks are ignored once the activity is no longer alive.
         if (ActivityStateHelper.isActivityAlive(AppContext.sContext)) {
             switch (id) {
-                // Id 0 goes back. Open popups are hidden without animation before navigating.
-                case 0:
+                // Open popups are hidden without animation before navigating.
+                case MainToolbar.ID_BACK:
                     LeControlCenter.getInstance().hidePopupWithoutAnimation();
                     if (getExploreManager() != null && getExploreManager().goBack(false, false)) {
                     }
                     break;
-                case 1:
+                case MainToolbar.ID_FORWARD:
                     LeControlCenter.getInstance().hidePopupWithoutAnimation();
                     if (getExploreManager() != null) getExploreManager().goForward(false);
                     break;
-                // Id 2 goes home. The event is broadcast only when a manager exists.
-                case 2:
+                // The event is broadcast only when a manager exists.
+                case MainToolbar.ID_HOME:
                     LeControlCenter.getInstance().hidePopupWithoutAnimation();
                     LeStatisticsManager.trackEvent("toolbar_home", "click", null, 0);
                     LeExploreManager loadingManager = getExploreManager();
@@ -56,18 +56,18 @@ public class ExploreToolbarHandler extends ToolbarActionHandler {
                         LeEventCenter.getInstance().broadcastEvent(116, loadingManager);
                     }
                     break;
-                // Id 3 hides input before opening the menu.
-                case 3:
+                // Hides input before opening the menu.
+                case MainToolbar.ID_MENU:
                     LeControlCenter.getInstance().hideInput();
                     LeControlCenter.getInstance().onMenuClick();
                     break;
-                case 4:
+                case MainToolbar.ID_MULTIWIN:
                     LeStatisticsManager.trackEvent("toolbar_multiwin", "click", null, 0);
                     openMultiWindow();
                     break;
-                // Id 5 closes the current window. If the 3rd-invoke flag is set, it also hides the
+                // Closes the current window. If the 3rd-invoke flag is set, it also hides the
                 // main activity and clears the flag, so this happens once.
-                case 5:
+                case MainToolbar.ID_CLOSE:
                     LeControlCenter.getInstance().hidePopupWithoutAnimation();
                     LeControlCenter.getInstance().getWindowManager().closeCurrentWindow(null);
                     if (LeControlCenter.getInstance().get3rdInvokeFlag()) {
@@ -75,13 +75,13 @@ public class ExploreToolbarHandler extends ToolbarActionHandler {
                         LeControlCenter.getInstance().set3rdInvokeFlag(false);
                     }
                     break;
-                // Id 6 stops loading the page.
-                case 6:
+                // Stops loading the page.
+                case MainToolbar.ID_STOP:
                     LeControlCenter.getInstance().hidePopupWithoutAnimation();
                     if (getExploreManager() != null) getExploreManager().stopLoading();
                     break;
-                // Id 7 loads the page again.
-                case 7:
+                // Loads the page again.
+                case MainToolbar.ID_REFRESH:
                     LeControlCenter.getInstance().hidePopupWithoutAnimation();
                     if (getExploreManager() != null) getExploreManager().refresh();
                     break;
