@@ -31,7 +31,7 @@ public class HomeToolbarHandler extends ToolbarActionHandler {
     @Override
     public void onToolbarItemClick(ToolbarItem item, int id) {
         switch (id) {
-            case 0:
+            case MainToolbar.ID_BACK:
                 // Back acts only while the item is enabled and then disables it, so repeated taps
                 // are ignored.
                 if(item.isEnabled()) {
@@ -49,11 +49,11 @@ public class HomeToolbarHandler extends ToolbarActionHandler {
                 }
                 Logger.debug("rhp:id_back");
                 break;
-            case 1:
+            case MainToolbar.ID_FORWARD:
                 LeControlCenter.getInstance().hidePopupWithoutAnimation();
                 goForward();
                 break;
-            case 2:
+            case MainToolbar.ID_HOME:
                 LeControlCenter.getInstance().hidePopupWithoutAnimation();
                 LeStatisticsManager.trackEvent("toolbar_home", "click", null, 0);
                 if (!LeCustomManager.getInstance().shouldHandleHomeClick()) {
@@ -63,15 +63,15 @@ public class HomeToolbarHandler extends ToolbarActionHandler {
                     }
                 }
                 break;
-            case 3:
+            case MainToolbar.ID_MENU:
                 LeControlCenter.getInstance().onMenuClick();
                 break;
-            case 4:
+            case MainToolbar.ID_MULTIWIN:
                 LeStatisticsManager.trackEvent("toolbar_multiwin", "click", null, 0);
                 openMultiWindow();
                 break;
-            // Id 7 stops the news presenter if one exists.
-            case 7:
+            // On the home page refresh stops the news presenter if one exists.
+            case MainToolbar.ID_REFRESH:
                 NewsContracts.NewsPresenter presenter = LeHomeManager.getInstance().getNewsListViewControlInterface();
                 if (presenter != null) {
                     presenter.onStop();
