@@ -57,9 +57,9 @@ public class HomeToolbarHandler extends ToolbarActionHandler {
                 LeControlCenter.getInstance().hidePopupWithoutAnimation();
                 LeStatisticsManager.trackEvent("toolbar_home", "click", null, 0);
                 if (!LeCustomManager.getInstance().shouldHandleHomeClick()) {
-                    HomeViewControl.HomeViewControlInterface obj = LeHomeManager.getInstance().getHomeViewControlInterface();
-                    if (obj != null) {
-                        obj.onHomeClick();
+                    HomeViewControl.HomeViewControlInterface control = LeHomeManager.getInstance().getHomeViewControlInterface();
+                    if (control != null) {
+                        control.onHomeClick();
                     }
                 }
                 break;
