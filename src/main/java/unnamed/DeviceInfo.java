@@ -129,15 +129,15 @@ public class DeviceInfo {
         deviceName = DeviceUtils.getModel();
         density = String.valueOf(DeviceUtils.getDensity());
 
-        // Setting values other than 0, 1 and 2 leave orientation null, which is written as "".
+        // Other setting values leave orientation null, which is written as "".
         switch (OrientationHelper.orientationSetting.getIntValue()) {
-            case 0:
+            case OrientationHelper.ORIENTATION_SYSTEM:
                 orientation = "UNSPECIFIED";
                 break;
-            case 1:
+            case OrientationHelper.ORIENTATION_VERTICAL:
                 orientation = "PORTRAIT";
                 break;
-            case 2:
+            case OrientationHelper.ORIENTATION_HORIZONTAL:
                 orientation = "LANDSCAPE";
                 break;
         }
