@@ -157,7 +157,7 @@ public class HeadGraphWeatherPresenter implements HomeCallbacks.PanelCallback, W
             public String onWebpageEvent(LeWebView webView, int methodId, String params) {
 
                 switch (methodId) {
-                case 131:
+                case LeJsCallbacker.TYPE_API_WEATHER_CHANGE_CITY:
                     parseWeatherResponse(params);
                     break;
                 default:
