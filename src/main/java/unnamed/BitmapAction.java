@@ -26,7 +26,7 @@ abstract class BitmapAction<T> {
     boolean canceled;
     
     BitmapAction(ImageLoader picasso, T target, ImageRequest request,
-            int resourceId, int errorResId, int memoryPolicy, Drawable errorDrawable,
+            int resourceId, int errorResId, int networkPolicy, Drawable errorDrawable,
             String key, Object tag, boolean noFade) {
         this.picasso = picasso;
         this.request = request;
@@ -36,7 +36,7 @@ abstract class BitmapAction<T> {
         this.resourceId = resourceId;
         this.errorResId = errorResId;
         this.noFade = noFade;
-        this.networkPolicy = memoryPolicy;
+        this.networkPolicy = networkPolicy;
         this.errorDrawable = errorDrawable;
         this.key = key;
         // The tag defaults to the action itself, so getTag never returns null.
