@@ -178,13 +178,13 @@ public class BitmapLoader {
 	 * The first pass only reads the image size. The second pass decodes at the computed sample
 	 * size.
 	 */
-	public static Bitmap decodeSampled(byte[] b, int reqWidth, int reqHeight) {
+	public static Bitmap decodeSampled(byte[] data, int reqWidth, int reqHeight) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeByteArray(b, 0, b.length, options);
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeByteArray(b, 0, b.length, options);
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 	
 	/**
