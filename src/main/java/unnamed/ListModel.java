@@ -37,12 +37,12 @@ public class ListModel<E> {
 	}
 
 	/**
-	 * @param p
+	 * @param element
 	 *            The element to search for
 	 * @return Index of the element in the list, or -1
 	 */
-	public int indexOf(Object p) {
-		return items.indexOf(p);
+	public int indexOf(Object element) {
+		return items.indexOf(element);
 	}
 
 	/**
