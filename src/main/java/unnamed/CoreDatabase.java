@@ -45,7 +45,7 @@ public class CoreDatabase extends AbstractDatabaseHelper {
     }
 
     // Waits while rebuild() is opening the database
-    public static SQLiteDatabase getWritableDatabase2() {
+    public static SQLiteDatabase getSharedWritableDatabase() {
         while (building) {
             try {
                 Thread.sleep(50);

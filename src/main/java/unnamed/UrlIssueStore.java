@@ -22,7 +22,7 @@ public class UrlIssueStore {
     private static final String ACCESS_TIME_COLUMN = "access_time";
 
     private UrlIssueStore() {
-        database = CoreDatabase.getWritableDatabase2();
+        database = CoreDatabase.getSharedWritableDatabase();
     }
 
     public static synchronized UrlIssueStore getInstance() {

@@ -25,7 +25,7 @@ public final class VersionDatabase {
     private        SQLiteDatabase database     = null;
 
     private VersionDatabase() {
-        database = CoreDatabase.getWritableDatabase2();
+        database = CoreDatabase.getSharedWritableDatabase();
     }
 
     /**
