@@ -79,7 +79,7 @@ public final class IoUtils {
 
     public static byte[] readAll(InputStream input) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        byte[] buffer = new byte['\u0400'];
+        byte[] buffer = new byte[1024];
 
         int read;
         while((read = input.read(buffer)) != -1) {
@@ -96,7 +96,7 @@ public final class IoUtils {
         String result;
         try {
             StringWriter writer = new StringWriter();
-            char[] buffer = new char['\u0400'];
+            char[] buffer = new char[1024];
 
             int read;
             while((read = reader.read(buffer)) != -1) {
@@ -130,7 +130,7 @@ public final class IoUtils {
     public static long skipBytes(InputStream input, long byteCount) throws IOException {
         byte[] buffer = spareBuffer.getAndSet(null);
         if(buffer == null) {
-            buffer = new byte['\u1000'];
+            buffer = new byte[4096];
         }
 
         long skipped = 0L;
