@@ -117,7 +117,7 @@ public final class IoUtils {
      */
     public static void skipAll(InputStream input) throws IOException {
         do {
-            input.skip(9223372036854775807L);
+            input.skip(Long.MAX_VALUE);
         } while(input.read() != -1);
 
     }
