@@ -251,17 +251,17 @@ public class LeCommonProcessor extends LeBasicContainer {
                 SettingOption option = ((ChoiceSettingValue) setting).getSelectedOption();
                 // The recorded redirects belong to the previous start page, so they are cleared
                 // before any choice is applied.
-                sMainpageRedirectPair.setValue((Object) null);
+                sMainpageRedirectPair.setValue(null);
 
                 if (option == options[0]) { // current page
                     selectCurrentPage();
                 } else if (option == options[2]) { // custom
                     showUrlInputDiloag();
-                    sMainpagePair.setValue((Object) null);
+                    sMainpagePair.setValue(null);
                 } else { // default
                     // A null saved page makes loadStartPage return null, so LeCUCCProcessor falls
                     // back to START_URL.
-                    sMainpagePair.setValue((Object) null);
+                    sMainpagePair.setValue(null);
                 }
             }
 
@@ -347,7 +347,7 @@ public class LeCommonProcessor extends LeBasicContainer {
         // The page is stored first. Redirect discovery then runs through a separate web view that
         // is never added to a layout, and it appends entries as navigations are reported.
         sMainpagePair.setValue(url);
-        sMainpageRedirectPair.setValue((Object) null);
+        sMainpageRedirectPair.setValue(null);
         checkRedirectUrl(url);
     }
 
