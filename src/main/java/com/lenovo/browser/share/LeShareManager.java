@@ -476,7 +476,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         // The image is saved as a file under the app's external files directory so it can be
         // passed by local path.
         if(bitmap != null && !bitmap.isRecycled()) {
-            imagePath = StringUtils2.saveBitmap(bitmap, LeShareManager.sActivity.getExternalFilesDir((String)null).getPath());
+            imagePath = StringUtils2.saveBitmap(bitmap, LeShareManager.sActivity.getExternalFilesDir(null).getPath());
         }
 
         Bundle bundle = new Bundle();
