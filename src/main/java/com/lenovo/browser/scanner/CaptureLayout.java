@@ -332,7 +332,7 @@ public class CaptureLayout extends FrameLayout implements
 		// The new screen size goes to the config manager, and the cached framing rect and preview
 		// size are cleared, so they are recomputed for this size.
 		cameraManager.getConfigManager().setScreenSize(getMeasuredWidth(), getMeasuredHeight());
-		cameraManager.setFramingRectInPreview((Rect) null);
+		cameraManager.setFramingRectInPreview(null);
 		cameraManager.setPreviewSize(null);
 	}
 
