@@ -52,7 +52,7 @@ public class AmsUpdateTask extends CachedHttpTask {
      * Encodes with the platform default charset.
      */
     public void postData(String result) {
-        writeCache((NetTask) null, (byte[]) result.getBytes());
+        writeCache(null, result.getBytes());
     }
 
     @Override
