@@ -160,11 +160,11 @@ public class OptionDialog extends BaseFrameView {
     private String selectedOption;
     private OptionDialogListener listener;
 
-    public OptionDialog(Context context, String str, String[] strArr, String str2) {
+    public OptionDialog(Context context, String title, String[] options, String selectedOption) {
         super(context);
-        this.title = str;
-        this.options = strArr;
-        this.selectedOption = str2;
+        this.title = title;
+        this.options = options;
+        this.selectedOption = selectedOption;
         setWillNotDraw(false);
         // Order matters. OptionList reads itemHeight and options, and onThemeChanged touches every
         // child, so sizes and views must exist first.
