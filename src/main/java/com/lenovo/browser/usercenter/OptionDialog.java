@@ -75,9 +75,9 @@ public class OptionDialog extends BaseFrameView {
             }
         }
 
-        public void select(int i) {
+        public void select(int id) {
             for (OptionItem optionItem : this.items) {
-                if (optionItem.getId() == i) {
+                if (optionItem.getId() == id) {
                     optionItem.setChecked(true);
                     this.selectedItem = optionItem;
                 } else {
@@ -108,38 +108,38 @@ public class OptionDialog extends BaseFrameView {
                 optionItem.setTextPressedColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor_pressed"));
                 optionItem.refreshTheme();
             }
-            for (ImageView backgroundDrawable : this.dividers) {
-                backgroundDrawable.setBackgroundDrawable(LeTheme.getDrawable("divide_line"));
+            for (ImageView divider : this.dividers) {
+                divider.setBackgroundDrawable(LeTheme.getDrawable("divide_line"));
             }
         }
 
         @Override
-        protected void onMeasure(int i, int i2) {
-            int size = MeasureSpec.getSize(i);
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int size = MeasureSpec.getSize(widthMeasureSpec);
             setMeasuredDimension(size, itemHeight * options.length);
-            for (OptionItem a : this.items) {
-                ViewUtils.measureExactly(a, size, itemHeight);
+            for (OptionItem item : this.items) {
+                ViewUtils.measureExactly(item, size, itemHeight);
             }
-            for (ImageView a2 : this.dividers) {
+            for (ImageView divider : this.dividers) {
                 // Dividers are inset on the left by the item padding and run to the right edge.
                 // This matches the x used in onLayout.
-                ViewUtils.measureExactly(a2, size - ThemeTextSizes.getItemPadding(), 2);
+                ViewUtils.measureExactly(divider, size - ThemeTextSizes.getItemPadding(), 2);
             }
         }
 
         @Override
-        protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-            int i5 = 0;
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+            int itemTop = 0;
             for (OptionItem optionItem : this.items) {
-                ViewUtils.layoutAt(optionItem, 0, i5);
-                i5 = itemHeight + i5;
+                ViewUtils.layoutAt(optionItem, 0, itemTop);
+                itemTop = itemHeight + itemTop;
             }
             int x = ThemeTextSizes.getItemPadding();
             // Divider k sits at (k + 1) * itemHeight, covering the top 2px of the next item.
-            int i6 = itemHeight;
+            int dividerTop = itemHeight;
             for (ImageView imageView : this.dividers) {
-                ViewUtils.layoutAt(imageView, x, i6);
-                i6 += itemHeight;
+                ViewUtils.layoutAt(imageView, x, dividerTop);
+                dividerTop += itemHeight;
             }
         }
     }
@@ -258,8 +258,8 @@ public class OptionDialog extends BaseFrameView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int size = MeasureSpec.getSize(i);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = MeasureSpec.getSize(widthMeasureSpec);
         int screenHeight = getScreenHeight();
         // title row + option rows + button row + gap
         int length = ((this.options.length + 2) * this.itemHeight) + this.gap;
@@ -287,7 +287,7 @@ public class OptionDialog extends BaseFrameView {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         ViewUtils.layoutAt(this.titleTextView, 0, 0);
         // This sits on the title's last 2px rather than below it.
         ViewUtils.layoutAt(this.topSplitLine, 0, this.itemHeight - 2);
@@ -295,11 +295,11 @@ public class OptionDialog extends BaseFrameView {
         // The buttons are pinned to the bottom of the measured height. That leaves the gap between
         // the option area and the buttons in both measure cases: with 3 options it spans (4 *
         // 52)dp to (4 * 52 + 6)dp.
-        i = getMeasuredHeight() - this.itemHeight;
-        ViewUtils.layoutAt(this.cancelButton, 0, i);
+        int buttonTop = getMeasuredHeight() - this.itemHeight;
+        ViewUtils.layoutAt(this.cancelButton, 0, buttonTop);
         // The separator is added after okButton, so it draws over the OK button's left edge at the
         // same x.
-        ViewUtils.layoutAt(this.botSplitLine, getMeasuredWidth() / 2, i);
-        ViewUtils.layoutAt(this.okButton, getMeasuredWidth() / 2, i);
+        ViewUtils.layoutAt(this.botSplitLine, getMeasuredWidth() / 2, buttonTop);
+        ViewUtils.layoutAt(this.okButton, getMeasuredWidth() / 2, buttonTop);
     }
 }
