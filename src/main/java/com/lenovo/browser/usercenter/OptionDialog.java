@@ -174,8 +174,8 @@ public class OptionDialog extends BaseFrameView {
     }
 
     private void initSizes(Context context) {
-        this.itemHeight = ViewUtils.dipToPx(context, (int) DEFAULT_ITEM_HEIGHT);
-        this.gap = ViewUtils.dipToPx(context, (int) DEFAULT_GAP);
+        this.itemHeight = ViewUtils.dipToPx(context, DEFAULT_ITEM_HEIGHT);
+        this.gap = ViewUtils.dipToPx(context, DEFAULT_GAP);
     }
 
     private void initViews(Context context) {
@@ -191,7 +191,7 @@ public class OptionDialog extends BaseFrameView {
         this.optionList = new OptionList(context);
         this.optionContainer.addView(this.optionList);
         addView(this.optionContainer);
-        this.okButton = new TextButton(getContext(), (int) R.string.common_ok);
+        this.okButton = new TextButton(getContext(), R.string.common_ok);
         this.okButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -204,7 +204,7 @@ public class OptionDialog extends BaseFrameView {
         this.okButton.setTag("dialog_ok");
         this.okButton.setFocusable(true);
         addView(this.okButton);
-        this.cancelButton = new TextButton(getContext(), (int) R.string.common_cancel);
+        this.cancelButton = new TextButton(getContext(), R.string.common_cancel);
         this.cancelButton.setOnClickListener(new OnClickListener() {
 
             @Override
