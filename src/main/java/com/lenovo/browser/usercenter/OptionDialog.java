@@ -1,6 +1,7 @@
 package com.lenovo.browser.usercenter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -183,7 +184,7 @@ public class OptionDialog extends BaseFrameView {
         this.titleTextView.setText(this.title);
         this.titleTextView.setOnClickListener(null);
         this.titleTextView.setEnabled(false);
-        this.titleTextView.setGravity(17);
+        this.titleTextView.setGravity(Gravity.CENTER);
         addView(this.titleTextView);
         this.topSplitLine = new ImageView(getContext());
         addView(this.topSplitLine);
