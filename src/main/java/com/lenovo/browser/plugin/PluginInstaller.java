@@ -74,8 +74,8 @@ public class PluginInstaller extends CachedHttpTask {
         void onInstallFail(NetTask netTask);
     }
 
-    public PluginInstaller(String str, String str2) {
-        super(str, LePaths.getFilePath(str2 + "bak"), null);
+    public PluginInstaller(String url, String name) {
+        super(url, LePaths.getFilePath(name + "bak"), null);
         setListener2(new DownloadListener());
     }
 
@@ -91,15 +91,15 @@ public class PluginInstaller extends CachedHttpTask {
     }
 
     @Override
-    protected boolean verifyContent(NetTask netTask, String str, boolean z, boolean z2) {
+    protected boolean verifyContent(NetTask netTask, String content, boolean fromCache, boolean verifyCache) {
         return true;
     }
 
-    private boolean isValidPackage(String str) {
+    private boolean isValidPackage(String path) {
         if (this.context != null) {
             try {
-                if (new File(str).isFile()) {
-                    PackageInfo packageArchiveInfo = this.context.getPackageManager().getPackageArchiveInfo(str, 1);
+                if (new File(path).isFile()) {
+                    PackageInfo packageArchiveInfo = this.context.getPackageManager().getPackageArchiveInfo(path, 1);
                     Logger.debug("mira ++ name " + packageArchiveInfo.packageName);
                     if (packageArchiveInfo != null) {
                         return true;
