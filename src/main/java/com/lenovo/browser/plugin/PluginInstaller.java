@@ -31,28 +31,28 @@ public class PluginInstaller extends CachedHttpTask {
         public void onReqeustSuccess(NetTask netTask) {
             PluginRecord pluginRecord = (PluginRecord) netTask.getTag();
             String tempPath = LePaths.getFilePath(pluginRecord.name + "bak");
-            File file = new File(tempPath);
-            if (file.exists()) {
+            File tempFile = new File(tempPath);
+            if (tempFile.exists()) {
                 try {
                     if (PluginInstaller.this.isValidPackage(tempPath)) {
                         String targetPath = LePaths.getFilePath(pluginRecord.name);
-                        File file2 = new File(targetPath);
+                        File targetFile = new File(targetPath);
                         File backup = new File(targetPath + "old");
-                        if (file2.exists()) {
-                            file2.renameTo(backup);
+                        if (targetFile.exists()) {
+                            targetFile.renameTo(backup);
                         }
-                        if (file.renameTo(file2)) {
+                        if (tempFile.renameTo(targetFile)) {
                             backup.delete();
                             PluginRecord.setInstalled(pluginRecord.category, Boolean.valueOf(true), pluginRecord.issueVersion);
                             PluginInstaller.this.notifyResult(true, netTask);
                             return;
                         }
                         if (backup.exists()) {
-                            backup.renameTo(file2);
+                            backup.renameTo(targetFile);
                         }
                     }
                     Logger.debug("mira ++ delete");
-                    file.delete();
+                    tempFile.delete();
                     PluginInstaller.this.notifyResult(false, netTask);
                 } catch (RuntimeException e) {
                     Logger.debug("mira ++ try catch");
