@@ -34,10 +34,10 @@ public class PluginListLoader extends CachedHttpTask {
     }
 
     @Override
-    protected boolean verifyContent(NetTask netTask, String str, boolean z, boolean z2) {
-        Logger.debug("mira +++ data " + str);
+    protected boolean verifyContent(NetTask netTask, String content, boolean fromCache, boolean verifyCache) {
+        Logger.debug("mira +++ data " + content);
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(content);
             if (jSONObject.getInt(KEY_ERR_NO) == 0) {
                 String version = jSONObject.getString(KEY_VERSION);
                 if (jSONObject.has(KEY_RESULT)) {
