@@ -37,32 +37,32 @@ public class PluginListLoader extends CachedHttpTask {
     protected boolean verifyContent(NetTask netTask, String content, boolean fromCache, boolean verifyCache) {
         Logger.debug("mira +++ data " + content);
         try {
-            JSONObject jSONObject = new JSONObject(content);
-            if (jSONObject.getInt(KEY_ERR_NO) == 0) {
-                String version = jSONObject.getString(KEY_VERSION);
-                if (jSONObject.has(KEY_RESULT)) {
-                    JSONArray jSONArray = new JSONArray(jSONObject.getString(KEY_RESULT));
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        PluginRecord.save(parsePluginRecord(jSONArray.getJSONObject(i)));
+            JSONObject response = new JSONObject(content);
+            if (response.getInt(KEY_ERR_NO) == 0) {
+                String version = response.getString(KEY_VERSION);
+                if (response.has(KEY_RESULT)) {
+                    JSONArray records = new JSONArray(response.getString(KEY_RESULT));
+                    for (int i = 0; i < records.length(); i++) {
+                        PluginRecord.save(parsePluginRecord(records.getJSONObject(i)));
                     }
                 }
                 this.cachedVersion = version;
                 PluginRecord.setListVersion(this.cachedVersion);
                 return true;
             }
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return false;
     }
 
-    private PluginRecord parsePluginRecord(JSONObject jSONObject) throws JSONException {
+    private PluginRecord parsePluginRecord(JSONObject json) throws JSONException {
         PluginRecord pluginRecord = new PluginRecord();
-        pluginRecord.category = jSONObject.getString(KEY_TYPE);
-        pluginRecord.name = jSONObject.getString(KEY_NAME);
-        pluginRecord.url = jSONObject.getString(KEY_URL);
-        pluginRecord.version = jSONObject.getString("version");
-        pluginRecord.issueVersion = jSONObject.getString(KEY_ISSUE_VERSION);
+        pluginRecord.category = json.getString(KEY_TYPE);
+        pluginRecord.name = json.getString(KEY_NAME);
+        pluginRecord.url = json.getString(KEY_URL);
+        pluginRecord.version = json.getString("version");
+        pluginRecord.issueVersion = json.getString(KEY_ISSUE_VERSION);
         return pluginRecord;
     }
 }
