@@ -98,9 +98,9 @@ public class LePluginActivity extends LeBasicActivity implements PluginPickerVie
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && intent != null) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == -1 && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
                 data.toString();
@@ -115,7 +115,7 @@ public class LePluginActivity extends LeBasicActivity implements PluginPickerVie
     }
 
     @Override
-    public void onPluginSelected(String str) {
-        PluginController.getInstance().openForResult(this, getIntent().getData(), str);
+    public void onPluginSelected(String path) {
+        PluginController.getInstance().openForResult(this, getIntent().getData(), path);
     }
 }

@@ -66,7 +66,7 @@ public class PluginController {
     interface PluginCallback {
         void onFailure();
 
-        void onSuccess(String str);
+        void onSuccess(String pluginPath);
     }
 
     private PluginController() {
