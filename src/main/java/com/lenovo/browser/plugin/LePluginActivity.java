@@ -100,7 +100,7 @@ public class LePluginActivity extends LeBasicActivity implements PluginPickerVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 && intent != null) {
+        if (resultCode == RESULT_OK && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
                 data.toString();
