@@ -53,11 +53,11 @@ public class PluginLoadingView extends ViewGroup {
             setWillNotDraw(false);
             this.primaryPaint = new Paint();
             this.primaryPaint.setAntiAlias(true);
-            this.primaryPaint.setTextSize(ViewUtils.dipToPx(context, 12));
+            this.primaryPaint.setTextSize(ViewUtils.dipToPx(context, TEXT_SIZE_DP));
             this.primaryPaint.setColor(PluginLoadingView.COLOR_SECONDARY);
             this.accentPaint = new Paint();
             this.accentPaint.setAntiAlias(true);
-            this.accentPaint.setTextSize(ViewUtils.dipToPx(context, 12));
+            this.accentPaint.setTextSize(ViewUtils.dipToPx(context, TEXT_SIZE_DP));
             this.accentPaint.setColor(PluginLoadingView.COLOR_PRIMARY);
             this.hintTop = ViewUtils.dipToPx(getContext(), 14);
             updateHint(true);
@@ -106,7 +106,7 @@ public class PluginLoadingView extends ViewGroup {
     private void initAnimation() {
         this.spinAnimation = new RotateAnimation(0.0f, 359.0f, 1, 0.5f, 1, 0.5f);
         this.spinAnimation.setRepeatCount(-1);
-        this.spinAnimation.setDuration(1000);
+        this.spinAnimation.setDuration(ANIM_DURATION_MS);
         this.spinAnimation.setInterpolator(new LinearInterpolator());
     }
 
@@ -115,7 +115,7 @@ public class PluginLoadingView extends ViewGroup {
         this.icon.setImageResource(R.drawable.plugin_loading_icon);
         addView(this.icon);
         this.progressText = new TextButton(context, "0%");
-        this.progressText.setTextSize(ViewUtils.dipToPx(context, 14));
+        this.progressText.setTextSize(ViewUtils.dipToPx(context, TEXT_SIZE_DP));
         this.progressText.setTextColor(COLOR_PRIMARY);
         this.progressText.setClickable(false);
         addView(this.progressText);
@@ -134,7 +134,7 @@ public class PluginLoadingView extends ViewGroup {
         addView(this.bottomBar);
         this.pluginNameView = new PluginTitleBar(context, this.pluginName);
         addView(this.pluginNameView);
-        this.loadTimer = new CountDownTimer(60000, 1000) {
+        this.loadTimer = new CountDownTimer(LOAD_TIMEOUT_MS, TICK_INTERVAL_MS) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -160,11 +160,11 @@ public class PluginLoadingView extends ViewGroup {
 
     // Simulated progress from elapsed time, with a small random jitter.
     private int computeProgress(float diff) {
-        float timestamp = (60000.0f - diff) / 60000.0f;
+        float timestamp = (LOAD_TIMEOUT_MS - diff) / LOAD_TIMEOUT_MS;
         if (((double) timestamp) < 0.5d) {
-            return Math.round(100.0f * (timestamp + ((1000.0f * ((float) Math.random())) / 60000.0f)));
+            return Math.round(100.0f * (timestamp + ((1000.0f * ((float) Math.random())) / LOAD_TIMEOUT_MS)));
         }
-        return Math.round(100.0f * (timestamp + ((1000.0f * ((float) Math.random())) / 60000.0f * 0.8f)));
+        return Math.round(100.0f * (timestamp + ((1000.0f * ((float) Math.random())) / LOAD_TIMEOUT_MS * 0.8f)));
     }
 
     @Override
@@ -184,9 +184,9 @@ public class PluginLoadingView extends ViewGroup {
         int measuredHeight;
         int spacing;
         if (getResources().getConfiguration().orientation == 1) {
-            this.topOffset = ViewUtils.dipToPx(getContext(), 224);
+            this.topOffset = ViewUtils.dipToPx(getContext(), PORTRAIT_TOP_DP);
         } else {
-            this.topOffset = ViewUtils.dipToPx(getContext(), 106);
+            this.topOffset = ViewUtils.dipToPx(getContext(), LANDSCAPE_TOP_DP);
         }
         ViewUtils.layoutView(this.icon, (getMeasuredWidth() - this.icon.getMeasuredWidth()) / 2, this.topOffset);
         left = (getMeasuredWidth() - this.progressText.getMeasuredWidth()) / 2;
