@@ -1,6 +1,7 @@
 package com.lenovo.browser.plugin;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.CountDownTimer;
@@ -8,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -104,8 +106,8 @@ public class PluginLoadingView extends ViewGroup {
     }
 
     private void initAnimation() {
-        this.spinAnimation = new RotateAnimation(0.0f, 359.0f, 1, 0.5f, 1, 0.5f);
-        this.spinAnimation.setRepeatCount(-1);
+        this.spinAnimation = new RotateAnimation(0.0f, 359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        this.spinAnimation.setRepeatCount(Animation.INFINITE);
         this.spinAnimation.setDuration(ANIM_DURATION_MS);
         this.spinAnimation.setInterpolator(new LinearInterpolator());
     }
@@ -183,7 +185,7 @@ public class PluginLoadingView extends ViewGroup {
         int left;
         int measuredHeight;
         int spacing;
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.topOffset = ViewUtils.dipToPx(getContext(), PORTRAIT_TOP_DP);
         } else {
             this.topOffset = ViewUtils.dipToPx(getContext(), LANDSCAPE_TOP_DP);
