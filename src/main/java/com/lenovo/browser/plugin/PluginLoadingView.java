@@ -66,8 +66,8 @@ public class PluginLoadingView extends ViewGroup {
         }
 
         @Override
-        protected void onMeasure(int i, int i2) {
-            setMeasuredDimension(MeasureSpec.getSize(i), this.hintTop);
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), this.hintTop);
         }
 
         public void updateHint(boolean waiting) {
@@ -83,7 +83,7 @@ public class PluginLoadingView extends ViewGroup {
         }
 
         @Override
-        protected void onLayout(boolean changed, int i, int top, int i3, int i4) {
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         }
 
         @Override
@@ -170,9 +170,9 @@ public class PluginLoadingView extends ViewGroup {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int size = MeasureSpec.getSize(i);
-        setMeasuredDimension(size, MeasureSpec.getSize(i2));
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(size, MeasureSpec.getSize(heightMeasureSpec));
         ViewUtils.measureView(this.progressText, size, ViewUtils.dipToPx(getContext(), ICON_MARGIN_DP));
         this.icon.measure(0, 0);
         ViewUtils.measureView(this.bottomBar, size, 0);
@@ -181,7 +181,7 @@ public class PluginLoadingView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int left;
         int measuredHeight;
         int spacing;
