@@ -209,7 +209,6 @@ public class PluginLoadingView extends ViewGroup {
     }
 
     public void showResult(boolean failed) {
-        boolean z = true;
         this.loadDone = true;
         this.icon.clearAnimation();
         if (failed) {
@@ -220,11 +219,7 @@ public class PluginLoadingView extends ViewGroup {
             this.progressText.setText("100%");
         }
         this.progressText.invalidate();
-        RetryHintView retryHintView = this.retryHint;
-        if (failed) {
-            z = false;
-        }
-        retryHintView.updateHint(z);
+        this.retryHint.updateHint(!failed);
     }
 
     public void startLoading() {
