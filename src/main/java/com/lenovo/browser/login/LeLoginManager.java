@@ -413,13 +413,13 @@ public class LeLoginManager extends LeBasicManager {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             // Null and empty responses both count as authorization failures.
-            if (null == arg0) {
+            if (null == response) {
                 Toast.makeText(AppContext.sApplication, "授权失败", Toast.LENGTH_LONG).show();
                 return;
             }
-            JSONObject jsonResponse = (JSONObject) arg0;
+            JSONObject jsonResponse = (JSONObject) response;
             if (null != jsonResponse && jsonResponse.length() == 0) {
                 Toast.makeText(AppContext.sApplication, "授权失败", Toast.LENGTH_LONG).show();
                 return;
@@ -472,8 +472,8 @@ public class LeLoginManager extends LeBasicManager {
         }
 
         @Override
-        public void onWeiboException(WeiboException arg0) {
-            Toast.makeText(AppContext.sActivity, "Auth exception : " + arg0.getMessage(), Toast.LENGTH_LONG).show();
+        public void onWeiboException(WeiboException e) {
+            Toast.makeText(AppContext.sActivity, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
