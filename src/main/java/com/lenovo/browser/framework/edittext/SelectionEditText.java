@@ -547,11 +547,11 @@ public class SelectionEditText extends EditText implements View.OnClickListener,
 			mRightOffset = mCurrOffset + 1;
 		} else {
 			String text = getText().toString();
-			String[] str = text.split("/|=|\\.|\\?| |&");
+			String[] tokens = text.split("/|=|\\.|\\?| |&");
 
 			int temp = 0;
 			int lastTemp = 0;
-			for (String s : str) {
+			for (String s : tokens) {
 
 				if (s.equals("")) {
 					continue;
