@@ -24,7 +24,7 @@ public class MenuAdLoader extends CachedHttpTask implements CachedHttpTask.Liste
         void onLoadSuccess(NavAdInfo adInfo);
         void onLoadFail();
     }
-    private MenuAdListener listener3;
+    private MenuAdListener adListener;
     private static final String AD_CACHE_FILE = "nav_ad.dat";
     private static final String KEY_MENU_AD = "menu_ad";
     private static final String KEY_ERR_NO = "err_no";
@@ -36,11 +36,11 @@ public class MenuAdLoader extends CachedHttpTask implements CachedHttpTask.Liste
     private static final String cacheDir = LePaths.getCachePath();
     private NavAdInfo adInfo;
 
-    public MenuAdLoader(MenuAdListener listener3) {
+    public MenuAdLoader(MenuAdListener adListener) {
         super(ApiConfig.getInstance().getMenuAdUrl(), null, null);
-        this.listener3 = listener3;
+        this.adListener = adListener;
         // Routes the cache and network callbacks below to this object, which forwards them to
-        // listener3.
+        // adListener.
         setListener2(this);
     }
     public void load(){
@@ -106,29 +106,29 @@ public class MenuAdLoader extends CachedHttpTask implements CachedHttpTask.Liste
      */
     @Override
     public void onCacheLoadSuccess() {
-        if (listener3 != null) {
-            listener3.onLoadSuccess(adInfo);
+        if (adListener != null) {
+            adListener.onLoadSuccess(adInfo);
         }
     }
 
     @Override
     public void onCacheLoadFail() {
-        if (listener3 != null) {
-            listener3.onLoadFail();
+        if (adListener != null) {
+            adListener.onLoadFail();
         }
     }
 
     @Override
     public void onReqeustSuccess(NetTask netTask) {
-        if (listener3 != null) {
-            listener3.onLoadSuccess(adInfo);
+        if (adListener != null) {
+            adListener.onLoadSuccess(adInfo);
         }
     }
 
     @Override
     public void onRequestFail(NetTask netTask) {
-        if (listener3 != null) {
-            listener3.onLoadFail();
+        if (adListener != null) {
+            adListener.onLoadFail();
         }
     }
 
