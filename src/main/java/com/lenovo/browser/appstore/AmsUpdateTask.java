@@ -25,7 +25,7 @@ public class AmsUpdateTask extends CachedHttpTask {
      * 12 * 60 * 60 * 1000 = 43,200,000 ms, i.e. 12 hours.
      */
     private static final long UPDATE_INTERVAL = 12 * 60 * 60 * 1000;
-    private static final String LOG_TAG3 = "ams update:";
+    private static final String LOG_TAG = "ams update:";
     private static final String url = ApiConfig.getInstance().getLestoreUpdateUrl();
     private LeStoreManager storeManager;
     RegisterTask.RegInfo regInfo;
@@ -128,7 +128,7 @@ public class AmsUpdateTask extends CachedHttpTask {
             UpdateFilter result = new UpdateFilter(count, body);
             storeManager.notifyUpdate(result);
             ok = true;
-            Logger.info(LOG_TAG3 + count);
+            Logger.info(LOG_TAG + count);
         } else {
             ok = false;
         }
