@@ -66,9 +66,9 @@ public class LoginClient {
             @Override
             public void onReceiveSuccess(byte[] data) {
                 try {
-                    String str = new String(data, "utf-8");
-                    Log.i("CM", "login string = " + str);
-                    JSONObject obj = new JSONObject(str);
+                    String response = new String(data, "utf-8");
+                    Log.i("CM", "login string = " + response);
+                    JSONObject obj = new JSONObject(response);
                     // A missing err_no or result makes getInt or getJSONObject throw, which lands
                     // in the catch and is reported as a failure.
                     if (obj.getInt(KEY_ERR_NO) != 0) {
@@ -117,8 +117,8 @@ public class LoginClient {
             @Override
             public void onReceiveSuccess(byte[] data) {
                 try {
-                    String str = new String(data, "utf-8");
-                    Log.i("CM", "getAuthCOde string = " + str);
+                    String response = new String(data, "utf-8");
+                    Log.i("CM", "getAuthCOde string = " + response);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
