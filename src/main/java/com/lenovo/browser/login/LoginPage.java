@@ -94,9 +94,9 @@ public class LoginPage extends BaseFrameView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         ViewUtils.layoutAt(titleBar, 0, 0);
-        int top2 = 0;
-        top2 += titleBar.getMeasuredHeight();
-        ViewUtils.layoutAt(scrollView, 0, top2);
+        int scrollTop = 0;
+        scrollTop += titleBar.getMeasuredHeight();
+        ViewUtils.layoutAt(scrollView, 0, scrollTop);
     }
 
     /**
