@@ -54,9 +54,9 @@ public class LeEditText extends SelectionEditText implements INoProGuard {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                 int dstart, int dend) {
             int replacementSource = getLength(dest.subSequence(dstart, dend).toString());
-            int dest2 = getLength(dest.toString());
+            int destLength = getLength(dest.toString());
             int sourceLen = getLength(source.subSequence(start, end).toString());
-            int keep = this.maxLength - (dest2 - replacementSource);
+            int keep = this.maxLength - (destLength - replacementSource);
             if (keep <= 0) {
                 if (lengthListener != null) {
                     lengthListener.onMaxLengthReached();
