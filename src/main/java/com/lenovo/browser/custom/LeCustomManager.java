@@ -111,8 +111,8 @@ public class LeCustomManager extends LeBasicManager {
         return mProcessor != null ? mProcessor.shouldAddBookmark(title, url, dialog) : true;
     }
 
-    public boolean showAddBookmarkMenu(int id, int k) {
-        return mProcessor != null ? mProcessor.showAddBookmarkMenu(id, k) : false;
+    public boolean showAddBookmarkMenu(int x, int y) {
+        return mProcessor != null ? mProcessor.showAddBookmarkMenu(x, y) : false;
     }
 
     public boolean showToastToDownload(Context c, String url) {
