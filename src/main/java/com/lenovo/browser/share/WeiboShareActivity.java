@@ -87,7 +87,7 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
             // finishes.
             switch(baseResp.errCode) {
                 case 0:
-                    Toast.makeText(this, "分享成功", 0).show();
+                    Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
                     LeRewardPointManager.getInstance().finishRewardPointTask(4);
                     webView = LeControlCenter.getCurrentShowingWebView();
                     if(webView != null) {
@@ -95,14 +95,14 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
                     }
                     break;
                 case 1:
-                    Toast.makeText(this, "取消分享", 0).show();
+                    Toast.makeText(this, "取消分享", Toast.LENGTH_SHORT).show();
                     webView = LeControlCenter.getCurrentShowingWebView();
                     if(webView != null) {
                         LeJsInvoker.injectJsContent(webView, "gtb.onShareFinish(false);", false);
                     }
                     break;
                 case 2:
-                    Toast.makeText(this, "分享失败", 0).show();
+                    Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
                     webView = LeControlCenter.getCurrentShowingWebView();
                     if(webView != null) {
                         LeJsInvoker.injectJsContent(webView, "gtb.onShareFinish(false);", false);
