@@ -553,7 +553,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                 StringUtils2.deleteFile(LeShareManager.this.bitmapPath);
             }
 
-            Toast.makeText(AppContext.sActivity, "分享成功", 0).show();
+            Toast.makeText(AppContext.sActivity, "分享成功", Toast.LENGTH_SHORT).show();
             LeRewardPointManager.getInstance().finishRewardPointTask(4);
             LeWebView webView = LeControlCenter.getCurrentShowingWebView();
             if(webView != null) {
@@ -568,7 +568,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                 StringUtils2.deleteFile(LeShareManager.this.bitmapPath);
             }
 
-            Toast.makeText(AppContext.sActivity, "分享失败", 0).show();
+            Toast.makeText(AppContext.sActivity, "分享失败", Toast.LENGTH_SHORT).show();
             LeWebView webView = LeControlCenter.getCurrentShowingWebView();
             if(webView != null) {
                 LeJsInvoker.injectJsContent(webView, "gtb.onShareFinish(false);", false);
@@ -582,7 +582,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                 StringUtils2.deleteFile(LeShareManager.this.bitmapPath);
             }
 
-            Toast.makeText(AppContext.sActivity, "取消分享", 0).show();
+            Toast.makeText(AppContext.sActivity, "取消分享", Toast.LENGTH_SHORT).show();
             LeWebView webView = LeControlCenter.getCurrentShowingWebView();
             if(webView != null) {
                 LeJsInvoker.injectJsContent(webView, "gtb.onShareFinish(false);", false);
