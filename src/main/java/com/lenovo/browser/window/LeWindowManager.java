@@ -311,7 +311,7 @@ public class LeWindowManager extends LeBasicContainer {
      */
     private boolean couldAddNewWindow() {
         if (this.mWindowWrapperList.size() >= MAX_WIN_NUM) {
-            Toast.makeText(sContext, R.string.multi_win_reach_limit, 0).show();
+            Toast.makeText(sContext, R.string.multi_win_reach_limit, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
