@@ -91,7 +91,7 @@ public class LeLoginBridger extends LeBasicContainer implements LoginCallback {
 				@Override
 				public void runSafely() {
 					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(AppContext.sContext, "登录失败", 0).show();
+					Toast.makeText(AppContext.sContext, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
