@@ -370,7 +370,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", shareMsg);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         try {
             LeShareManager.sActivity.startActivity(Intent.createChooser(intent, LeShareManager.sContext.getText(R.string.share_chose)));
@@ -401,7 +401,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                     shareIntent.setComponent(new ComponentName(activity.packageName, res.activityInfo.name));
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra("android.intent.extra.TEXT", content);
-                    shareIntent.setFlags(268435456);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LeShareManager.sActivity.startActivity(shareIntent);
                     return true;
                 }
