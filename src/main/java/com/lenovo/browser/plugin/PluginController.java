@@ -114,7 +114,7 @@ public class PluginController {
 
     public void launchPlugin(String path) {
         if (!this.paused) {
-            this.pluginLaunchInfo.activity.startActivity(PluginManager.buildPluginIntent(this.pluginLaunchInfo.activity, new PluginInfo(path, null)).setDataAndType(this.pluginLaunchInfo.uri, this.pluginLaunchInfo.mimeType).setAction("android.intent.action.VIEW").setFlags(268468224));
+            this.pluginLaunchInfo.activity.startActivity(PluginManager.buildPluginIntent(this.pluginLaunchInfo.activity, new PluginInfo(path, null)).setDataAndType(this.pluginLaunchInfo.uri, this.pluginLaunchInfo.mimeType).setAction("android.intent.action.VIEW").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             this.pluginLaunchInfo.activity.finish();
             this.pluginLaunchInfo.activity.overridePendingTransition(0, 0);
         }
@@ -252,7 +252,7 @@ public class PluginController {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setDataAndType(this.pluginLaunchInfo.uri, this.pluginLaunchInfo.mimeType);
         intent.putExtra(Intent.EXTRA_STREAM, this.pluginLaunchInfo.uri);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             this.pluginLaunchInfo.activity.startActivity(Intent.createChooser(intent, this.pluginLaunchInfo.activity.getText(R.string.share_chose)));
