@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.ClipboardManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -180,7 +181,7 @@ public class ResultView extends BaseFrameView implements View.OnClickListener{
 					0, this.padding, this.padding);
 			int darkColor = LeThemeOldApi.getTextColor();
 			this.resultLabel.setTextColor(darkColor);
-			this.resultLabel.setTextSize(0, this.textSize);
+			this.resultLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
 			this.scrollContainer = new MessageContainer(getContext());
 			this.scrollContainer.addView(this.resultLabel);
 			addView(this.scrollContainer);
@@ -230,7 +231,7 @@ public class ResultView extends BaseFrameView implements View.OnClickListener{
 					View.MeasureSpec.EXACTLY);
 			// An unspecified height lets the label report the full height of its wrapped text,
 			// which computeTextHeight then caps.
-			int measuredHeight = View.MeasureSpec.makeMeasureSpec(0, 0);
+			int measuredHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			this.resultLabel.measure(measuredWidth, measuredHeight);
 		}
 
