@@ -2,6 +2,7 @@ package com.lenovo.browser.feedback;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -67,8 +68,7 @@ public class LeFeedbackBridger extends LeBasicContainer implements FeedbackListe
         FrameDialog frameDialog = new FrameDialog(LeMainActivity.instance);
         frameDialog.setTitle("您的反馈有进度更新");
         frameDialog.setMessage("报告小主，您提交的反馈，茶茶已经加急回复您了，快来查看吧");
-        // These are raw gravity flags, TOP (0x30) | LEFT (0x03).
-        frameDialog.getMessageView().setGravity(0x33);
+        frameDialog.getMessageView().setGravity(Gravity.TOP | Gravity.LEFT);
         frameDialog.setOkButtonText("马上去看看");
         frameDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
