@@ -2,6 +2,7 @@ package com.lenovo.browser.plugin;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import java.io.File;
 
@@ -99,7 +100,7 @@ public class PluginInstaller extends CachedHttpTask {
         if (this.context != null) {
             try {
                 if (new File(path).isFile()) {
-                    PackageInfo packageArchiveInfo = this.context.getPackageManager().getPackageArchiveInfo(path, 1);
+                    PackageInfo packageArchiveInfo = this.context.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
                     Logger.debug("mira ++ name " + packageArchiveInfo.packageName);
                     if (packageArchiveInfo != null) {
                         return true;
