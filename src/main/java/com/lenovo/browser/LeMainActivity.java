@@ -1208,7 +1208,7 @@ public class LeMainActivity extends LeBasicActivity {
                 LeStatisticsManager.trackEvent("setting",
                     "click", null, 0);
             }
-            defaultBrowserSetting.setValue(Boolean.valueOf(true));
+            defaultBrowserSetting.setValue(true);
         }
     }
 

@@ -196,7 +196,7 @@ public class PluginController {
                     if (PluginController.this.matchesCurrent(pluginRecord.category)) {
                         String path = LePaths.getFilePath(pluginRecord.name);
                         if (new File(path).exists()) {
-                            PluginRecord.setInstalled(pluginRecord.category, Boolean.valueOf(true), pluginRecord.issueVersion);
+                            PluginRecord.setInstalled(pluginRecord.category, true, pluginRecord.issueVersion);
                             if (PluginController.this.callback != null) {
                                 PluginController.this.callback.onSuccess(path);
                                 PluginController.this.readyToLoad = true;

@@ -44,7 +44,7 @@ public class PluginInstaller extends CachedHttpTask {
                         }
                         if (tempFile.renameTo(targetFile)) {
                             backup.delete();
-                            PluginRecord.setInstalled(pluginRecord.category, Boolean.valueOf(true), pluginRecord.issueVersion);
+                            PluginRecord.setInstalled(pluginRecord.category, true, pluginRecord.issueVersion);
                             PluginInstaller.this.notifyResult(true, netTask);
                             return;
                         }
