@@ -163,7 +163,7 @@ public class PluginLoadingView extends ViewGroup {
     // Simulated progress from elapsed time, with a small random jitter.
     private int computeProgress(float diff) {
         float timestamp = (LOAD_TIMEOUT_MS - diff) / LOAD_TIMEOUT_MS;
-        if (((double) timestamp) < 0.5d) {
+        if (timestamp < 0.5d) {
             return Math.round(100.0f * (timestamp + ((1000.0f * ((float) Math.random())) / LOAD_TIMEOUT_MS)));
         }
         return Math.round(100.0f * (timestamp + ((1000.0f * ((float) Math.random())) / LOAD_TIMEOUT_MS * 0.8f)));
