@@ -173,32 +173,32 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         this.registerToWeChat();
         this.registerToTencent();
         this.getInstalledPackagesName();
-        shareDialog.addShareItem(this.createShareItem(11, R.string.share_copy_url, R.drawable.share_item_copyurl));
+        shareDialog.addShareItem(this.createShareItem(ID_COPY_URL, R.string.share_copy_url, R.drawable.share_item_copyurl));
         if(this.checkInstallation("com.sina.weibo")) {
-            shareDialog.addShareItem(this.createShareItem(1, R.string.share_sina_weibo, R.drawable.share_item_sina));
+            shareDialog.addShareItem(this.createShareItem(ID_SINA_WEIBO, R.string.share_sina_weibo, R.drawable.share_item_sina));
         }
 
         // The Moments entry needs an installed WeChat whose supported API is above
         // WECHAT_MIN_API_FOR_TIMELINE. Chat only needs the package.
         if(this.checkInstallation("com.tencent.mm") && this.mWXApi.getWXAppSupportAPI() > WECHAT_MIN_API_FOR_TIMELINE) {
-            shareDialog.addShareItem(this.createShareItem(2, R.string.share_wechat_moments, R.drawable.share_item_moments));
+            shareDialog.addShareItem(this.createShareItem(ID_WECHAT_MOMENTS, R.string.share_wechat_moments, R.drawable.share_item_moments));
         }
 
         if(this.checkInstallation("com.tencent.mm")) {
-            shareDialog.addShareItem(this.createShareItem(3, R.string.share_wechat_talk, R.drawable.share_item_wechat));
+            shareDialog.addShareItem(this.createShareItem(ID_WECHAT_TALK, R.string.share_wechat_talk, R.drawable.share_item_wechat));
         }
 
         if(this.checkInstallation("com.qzone")) {
-            shareDialog.addShareItem(this.createShareItem(6, R.string.share_qzone, R.drawable.share_item_qzone));
+            shareDialog.addShareItem(this.createShareItem(ID_QZONE, R.string.share_qzone, R.drawable.share_item_qzone));
         }
 
         if(this.checkInstallation("com.tencent.mobileqq")) {
-            shareDialog.addShareItem(this.createShareItem(8, R.string.share_mobileqq, R.drawable.share_item_mobileqq));
+            shareDialog.addShareItem(this.createShareItem(ID_MOBILE_QQ, R.string.share_mobileqq, R.drawable.share_item_mobileqq));
         }
 
-        shareDialog.addShareItem(this.createShareItem(10, R.string.scanner_encode, R.drawable.share_item_qrcode));
+        shareDialog.addShareItem(this.createShareItem(ID_QRCODE, R.string.scanner_encode, R.drawable.share_item_qrcode));
         // Title id 0 leaves the "more" item without a title.
-        shareDialog.addShareItem(this.createShareItem(0, 0, R.drawable.share_item_more));
+        shareDialog.addShareItem(this.createShareItem(ID_MORE, 0, R.drawable.share_item_more));
         if(shareDialog.getShareItems().size() > 1) {
             this.mDialog.setContentView(shareDialog);
             this.mDialog.showWithAnim();
