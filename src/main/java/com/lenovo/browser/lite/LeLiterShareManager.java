@@ -48,41 +48,41 @@ public class LeLiterShareManager extends LeShareManager {
 
         // The main-browser item (type 12) is offered only when there is a URL to open.
         if (!TextUtils.isEmpty(mShareUrl)) {
-            shareDialog.addShareItem(createShareItem(12,
+            shareDialog.addShareItem(createShareItem(ID_GREENTEA_MAIN,
                     R.string.share_to_main, R.drawable.share_item_main));
         }
         registerToWeChat();
         registerToTencent();
         getInstalledPackagesName();
         if (checkInstallation("com.sina.weibo")) {
-            shareDialog.addShareItem(createShareItem(1,
+            shareDialog.addShareItem(createShareItem(ID_SINA_WEIBO,
                     R.string.share_sina_weibo, R.drawable.share_item_sina));
         }
         
         // The moments item also needs WeChat to report an API level above this threshold. The chat
         // item below needs only the app to be installed.
         if (checkInstallation("com.tencent.mm") && mWXApi.getWXAppSupportAPI() > 553779201) {
-            shareDialog.addShareItem(createShareItem(2,
+            shareDialog.addShareItem(createShareItem(ID_WECHAT_MOMENTS,
                     R.string.share_wechat_moments, R.drawable.share_item_moments));
         }
 
         if (checkInstallation("com.tencent.mm")) {
-            shareDialog.addShareItem(createShareItem(3,
+            shareDialog.addShareItem(createShareItem(ID_WECHAT_TALK,
                     R.string.share_wechat_talk, R.drawable.share_item_wechat));
         }
         if (checkInstallation("com.qzone")) {
-            shareDialog.addShareItem(createShareItem(6,
+            shareDialog.addShareItem(createShareItem(ID_QZONE,
                     R.string.share_qzone, R.drawable.share_item_qzone));
         }
         if (checkInstallation("com.tencent.mobileqq")) {
-            shareDialog.addShareItem(createShareItem(8,
+            shareDialog.addShareItem(createShareItem(ID_MOBILE_QQ,
                     R.string.share_mobileqq, R.drawable.share_item_mobileqq));
         }
 
         // The "more" item is always added, so the count is at least 1. A count above 1 means some
         // other target exists. Otherwise the message goes straight to the system share and no
         // dialog is shown.
-        shareDialog.addShareItem(createShareItem(0, 0,
+        shareDialog.addShareItem(createShareItem(ID_MORE, 0,
                 R.drawable.share_item_more));
 
         if (shareDialog.getShareItems().size() > 1) {
@@ -106,7 +106,7 @@ public class LeLiterShareManager extends LeShareManager {
     @Override
     protected void shareToPackage(int type) {
         switch (type) {
-            case 12:
+            case ID_GREENTEA_MAIN:
                 shareToMainBrowser(mShareUrl);
                 break;
             default:
