@@ -61,7 +61,7 @@ public class LeLiterShareManager extends LeShareManager {
         
         // The moments item also needs WeChat to report an API level above this threshold. The chat
         // item below needs only the app to be installed.
-        if (checkInstallation("com.tencent.mm") && mWXApi.getWXAppSupportAPI() > 553779201) {
+        if (checkInstallation("com.tencent.mm") && mWXApi.getWXAppSupportAPI() > WECHAT_MIN_API_FOR_TIMELINE) {
             shareDialog.addShareItem(createShareItem(ID_WECHAT_MOMENTS,
                     R.string.share_wechat_moments, R.drawable.share_item_moments));
         }
