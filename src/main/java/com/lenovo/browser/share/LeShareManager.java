@@ -297,10 +297,10 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                 this.shareToWeiBo(this.mShareTitle, this.mShareUrl);
                 break;
             case ID_WECHAT_MOMENTS:
-                this.shareWebpageToWeChat(this.mShareTitle, this.mShareUrl, this.mBitmap, 1);
+                this.shareWebpageToWeChat(this.mShareTitle, this.mShareUrl, this.mBitmap, WECHAT_SCENE_SEND_TO_TIMELINE);
                 break;
             case ID_WECHAT_TALK:
-                this.shareWebpageToWeChat(this.mShareTitle, this.mShareUrl, this.mBitmap, 0);
+                this.shareWebpageToWeChat(this.mShareTitle, this.mShareUrl, this.mBitmap, WECHAT_SCENE_SEND_TO_SESSION);
                 break;
             case ID_RENREN:
                 this.shareToPackage(this.mShareMsg, this.mBitmap, "com.renren.mobile.android");
