@@ -110,12 +110,11 @@ public class ShareJsHandler {
                                 break;
                             case TYPE_WECHAT_MOMENTS:
                                 LeShareManager.getInstance().registerToWeChat();
-                                // 1 is passed for moments and 0 for friends.
-                                LeShareManager.getInstance().shareWebpageToWeChat(title, url, bitmap, 1);
+                                LeShareManager.getInstance().shareWebpageToWeChat(title, url, bitmap, LeShareManager.WECHAT_SCENE_SEND_TO_TIMELINE);
                                 break;
                             case TYPE_WECHAT_FRIENDS:
                                 LeShareManager.getInstance().registerToWeChat();
-                                LeShareManager.getInstance().shareWebpageToWeChat(title, url, bitmap, 0);
+                                LeShareManager.getInstance().shareWebpageToWeChat(title, url, bitmap, LeShareManager.WECHAT_SCENE_SEND_TO_SESSION);
                                 break;
                             case TYPE_QRCODE:
                                 LeShareManager.getInstance().shareToQRCode(url, title, url);
