@@ -43,7 +43,7 @@ public class ShareJsHandler {
             @Override
             public String onWebpageEvent(LeWebView webview, int eventId, String arg) {
                 switch (eventId) {
-                    case 132:
+                    case LeJsCallbacker.TYPE_API_SHARE_WEB_PAGE:
                         // Falls back to the webview currently on screen. If there is none, the
                         // event is dropped.
                         if (webview == null) {
@@ -58,7 +58,7 @@ public class ShareJsHandler {
                 return "";
             }
         };
-        LeJsCallbacker.getInstance().register(132, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_SHARE_WEB_PAGE, listener);
     }
 
     private  void shareWebPage(final LeWebView webView, final String argsJsonString) {
