@@ -63,16 +63,16 @@ public class LeAppManager extends LeBasicContainer{
 					String param) {
 				String ret = "";
 				switch (eventId) {
-				case 10: // get all apps
+				case LeJsCallbacker.TYPE_EXPLORER_FETCH_APPS: // get all apps
 					ret = genAllAppsData();
 					break;
-				case 11: // add apps
+				case LeJsCallbacker.TYPE_EXPLORER_ADD_APP: // add apps
 					addApp(param);
 					break;
-				case 12: // start app
+				case LeJsCallbacker.TYPE_EXPLORER_START_APP: // start app
 					startApp(param);
 					break;
-				case 13: // add custom app
+				case LeJsCallbacker.TYPE_EXPLORER_ADD_CUSTOM_APP: // add custom app
 					addCustomApp();
 					break;
 
@@ -83,10 +83,10 @@ public class LeAppManager extends LeBasicContainer{
 			}
 		};
 		// app manager
-		LeJsCallbacker.getInstance().register(10, eventListener);
-		LeJsCallbacker.getInstance().register(11, eventListener);
-		LeJsCallbacker.getInstance().register(12, eventListener);
-		LeJsCallbacker.getInstance().register(13, eventListener);
+		LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_FETCH_APPS, eventListener);
+		LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_ADD_APP, eventListener);
+		LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_START_APP, eventListener);
+		LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_ADD_CUSTOM_APP, eventListener);
 	}
 
 	private static void startApp(String param) {
