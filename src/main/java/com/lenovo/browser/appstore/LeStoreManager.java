@@ -226,36 +226,36 @@ public class LeStoreManager extends LeBasicManager {
             public String onWebpageEvent(LeWebView webview, int messageId, String param) {
                 String data = "";
                 switch (messageId) {
-                    case 20:
+                    case LeJsCallbacker.TYPE_FETCH_INSTALLED_APPS:
                         data = genInstalledApps();
                         break;
-                    case 21:
+                    case LeJsCallbacker.TYPE_DOWNLOAD_APPS:
                         if (!NetworkUtils.isNetworkAvailable()) {
                             LeControlCenter.getInstance().toast(AppContext.sContext.getString(R.string.common_bad_network));
                             break;
                         }
                         downloadApps(param);
                         break;
-                    case 22:
+                    case LeJsCallbacker.TYPE_UPGRADE_APPS:
                         if (!NetworkUtils.isNetworkAvailable()) {
                             LeControlCenter.getInstance().toast(AppContext.sContext.getString(R.string.common_bad_network));
                             break;
                         }
                         upgradeApps(param);
                         break;
-                    case 23:
+                    case LeJsCallbacker.TYPE_OPEN_APP:
                         openApp(param);
                         break;
-                    case 24:
+                    case LeJsCallbacker.TYPE_FETCH_UPDATE_DATA:
                         data = genUpdateData();
                         break;
-                    case 25:
+                    case LeJsCallbacker.TYPE_INSTALL_APP:
                         installApp(param);
                         break;
-                    case 26:
+                    case LeJsCallbacker.TYPE_FETCH_STATUS:
                         data = fetchStatus(param);
                         break;
-                    case 27:
+                    case LeJsCallbacker.TYPE_DOWNLOAD_APPS_WITH_URL:
                         if (!NetworkUtils.isNetworkAvailable()) {
                             LeControlCenter.getInstance().toast(AppContext.sContext.getString(R.string.common_bad_network));
                             break;
@@ -266,15 +266,15 @@ public class LeStoreManager extends LeBasicManager {
                 return data;
             }
         };
-        LeJsCallbacker.getInstance().register(20, o);
-        LeJsCallbacker.getInstance().register(21, o);
-        LeJsCallbacker.getInstance().register(22, o);
-        LeJsCallbacker.getInstance().register(23, o);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_FETCH_INSTALLED_APPS, o);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_DOWNLOAD_APPS, o);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_UPGRADE_APPS, o);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_OPEN_APP, o);
 
-        LeJsCallbacker.getInstance().register(24, o);
-        LeJsCallbacker.getInstance().register(25, o);
-        LeJsCallbacker.getInstance().register(26, o);
-        LeJsCallbacker.getInstance().register(27, o);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_FETCH_UPDATE_DATA, o);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_INSTALL_APP, o);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_FETCH_STATUS, o);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_DOWNLOAD_APPS_WITH_URL, o);
     }
 
     public void test() {
