@@ -3,6 +3,7 @@ package com.lenovo.browser.plugin;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -241,10 +242,10 @@ public class PluginController {
     }
 
     public void toggleOrientation() {
-        if (this.pluginLaunchInfo.activity.getRequestedOrientation() == 1) {
-            this.pluginLaunchInfo.activity.setRequestedOrientation(0);
+        if (this.pluginLaunchInfo.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            this.pluginLaunchInfo.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            this.pluginLaunchInfo.activity.setRequestedOrientation(1);
+            this.pluginLaunchInfo.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
