@@ -1,6 +1,7 @@
 package com.lenovo.browser.window;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -180,7 +181,7 @@ public class LeWindowManager extends LeBasicContainer {
             @Override
             public void run() {
                 if (secondView instanceof HomeWindow) {
-                    sActivity.setRequestedOrientation(1);
+                    sActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }, 100);
