@@ -1,5 +1,7 @@
 package com.lenovo.browser.window;
 
+import android.view.View;
+
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.INoProGuard;
@@ -231,8 +233,7 @@ public class LeWindowWrapper extends LeBasicContainer implements INoProGuard {
     }
 
     public boolean isShowing() {
-        // 0 is View.VISIBLE.
-        if (this.mWindow.getVisibility() == 0) {
+        if (this.mWindow.getVisibility() == View.VISIBLE) {
             return true;
         }
         return false;
