@@ -656,7 +656,7 @@ public class LeMainActivity extends LeBasicActivity {
                 public void runSafely() {
                     backPressedOnce = false;
                 }
-            }, 2000);
+            }, EXIT_CONFIRM_DELAY_MS);
         }
     }
 
