@@ -138,9 +138,9 @@ public class SearchManager implements SuggestRequest.SuggestListener {
         BrowseRecord[] records;
         // An empty keyword loads the 10 most recent records instead of filtering.
         if (keyword.length() == 0) {
-            records = SearchHistory.getInstance().readRecent(10);
+            records = SearchHistory.getInstance().readRecent(MAX_SUGGESTIONS);
         } else {
-            records = SearchHistory.getInstance().searchFiltered(keywords, null, 10);
+            records = SearchHistory.getInstance().searchFiltered(keywords, null, MAX_SUGGESTIONS);
         }
         if (null != records) {
             addSuggestions(records);
