@@ -310,7 +310,7 @@ public class LeLoginManager extends LeBasicManager {
             }
         };
         // 13: 通讯录（账号）权限
-        LePermissionManager.getInstance().processPermission(13, new LePermissionManager.PermissionCallback() {
+        LePermissionManager.getInstance().processPermission(LePermissionManager.PERMISSION_ACCOUNTS, new LePermissionManager.PermissionCallback() {
             // The SDK is called only after the permission is granted. A denial shows a toast and
             // stops.
             @Override
@@ -329,7 +329,7 @@ public class LeLoginManager extends LeBasicManager {
      * 调用联想的登录界面
      */
     public void showAccountPage(Context context) {
-        LePermissionManager.getInstance().processPermission(13, new LePermissionManager.PermissionCallback() {
+        LePermissionManager.getInstance().processPermission(LePermissionManager.PERMISSION_ACCOUNTS, new LePermissionManager.PermissionCallback() {
             @Override
             public void onGranted() {
                 LenovoIDApi.showAccountPage(LeMainActivity.instance, REALM_STRING);
