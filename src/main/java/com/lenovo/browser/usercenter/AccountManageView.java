@@ -524,7 +524,7 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
                 file.createNewFile();
                 switch (v.getId()) {
                     case PERMISSION_CAMERA:
-                        LePermissionManager.getInstance().processPermission(8, new LePermissionManager.PermissionCallback() {
+                        LePermissionManager.getInstance().processPermission(LePermissionManager.PERMISSION_CAMERA, new LePermissionManager.PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 // The camera writes to the external storage root. The cropped
@@ -549,7 +549,7 @@ public class AccountManageView extends ClickableOverlay implements View.OnClickL
                                                     // capture, and behind a second permission check.
                                                     if (resultCode == Activity.RESULT_OK) {
                                                         LePermissionManager.getInstance()
-                                                                .processPermission(3, new LePermissionManager.PermissionCallback() {
+                                                                .processPermission(LePermissionManager.PERMISSION_STORAGE, new LePermissionManager.PermissionCallback() {
                                                                     @Override
                                                                     public void onGranted() {
                                                                         LeThemeManager.getInstance()
