@@ -35,7 +35,7 @@ public class BrowserPackages {
         try {
             // Any lookup failure, such as a package that is not installed, is logged and reported
             // as false.
-            PackageInfo appInfo = pm.getPackageInfo(pkgName, 16384);
+            PackageInfo appInfo = pm.getPackageInfo(pkgName, PackageManager.GET_CONFIGURATIONS);
             
             if (appInfo != null) {
                 if ((appInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
