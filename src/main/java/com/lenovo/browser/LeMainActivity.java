@@ -243,7 +243,7 @@ public class LeMainActivity extends LeBasicActivity {
             PackageManager packageManager = getPackageManager();
             String versionNameString = "";
             try {
-                versionNameString = packageManager.getPackageInfo(packageName, 16384).versionName;
+                versionNameString = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 Logger.error("Get version code fail: " + e.getMessage());
             }
