@@ -21,7 +21,7 @@ public class PreciseSearchConfig extends CachedHttpTask {
     private BooleanSetting versionPref = new BooleanSetting(DataType.INTEGER,
             "precise_search_version", 0);
 
-    private ResultListener listener4;
+    private ResultListener resultListener;
 
     public PreciseSearchConfig() {
         super(ApiConfig.getInstance().getPreciseSearchUrl(), LePaths.getCacheDir(),
@@ -82,8 +82,8 @@ public class PreciseSearchConfig extends CachedHttpTask {
                     JSONArray arr = new JSONArray(jsonObject.getString("result"));
                     NavLinkList data = new NavLinkList(arr);
                     // The listener is optional and is set through setListener2.
-                    if(listener4!=null){
-                        listener4.onPreciseResult(data);
+                    if(resultListener!=null){
+                        resultListener.onPreciseResult(data);
                     }
                     isSuccess = true;
                 }
@@ -96,7 +96,7 @@ public class PreciseSearchConfig extends CachedHttpTask {
     }
 
     public void setListener2(ResultListener listener) {
-        this.listener4 = listener;
+        this.resultListener = listener;
     }
 
     interface ResultListener {
