@@ -23,9 +23,9 @@ public class BookmarkIconQueryTask extends BaseHttpRequest {
      * The first argument is the request endpoint handed to the base class; the second is the page
      * URL whose icon is asked for.
      */
-    public BookmarkIconQueryTask(String url, String url1, BaseHttpRequest.RequestListener listener) {
-        super(url);
-        this.url = url1;
+    public BookmarkIconQueryTask(String requestUrl, String pageUrl, BaseHttpRequest.RequestListener listener) {
+        super(requestUrl);
+        this.url = pageUrl;
         if (listener != null) {
             setListener(listener);
         }
