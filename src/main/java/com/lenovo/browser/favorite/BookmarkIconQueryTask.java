@@ -48,7 +48,7 @@ public class BookmarkIconQueryTask extends BaseHttpRequest {
         }
         String stringData = obj.toString();
         Logger.debug("abc LeBookmarkIconQueryNetTask stringData params: " + stringData);
-        t.setMethod((byte) 2);
+        t.setMethod(NetTask.METHOD_POST);
         Map<String, String> httpHeaders = new HashMap<>();
         httpHeaders.put("Content-Type", "application/x-www-form-urlencoded");
         t.setHeaders(httpHeaders);
