@@ -55,7 +55,7 @@ public class MainPageImageQueryTask extends BaseHttpRequest implements BaseHttpR
         }
 
         String postData = obj.toString();
-        task.setMethod((byte) 2);
+        task.setMethod(NetTask.METHOD_POST);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         task.setHeaders(headers);
