@@ -88,15 +88,15 @@ public class MainPageImageQueryTask extends BaseHttpRequest implements BaseHttpR
                 code = jsObject.getInt("err_no");
             }
             if (code == 0) {
-                JSONArray issueArray = jsObject.getJSONArray("result");
-                for (int i = 0; i < issueArray.length(); i++) {
+                JSONArray resultArray = jsObject.getJSONArray("result");
+                for (int i = 0; i < resultArray.length(); i++) {
                     // Created lazily, so an empty result array leaves it null and onReceiveSuccess
                     // does nothing.
                     if (queryResults == null) {
                         queryResults = new ArrayList<QueryResult>();
                     }
 
-                    JSONObject jsonObject = new JSONObject(issueArray.get(i).toString());
+                    JSONObject jsonObject = new JSONObject(resultArray.get(i).toString());
                     QueryResult queryResult = new QueryResult();
                     String imgUrl = jsonObject.optString("img");
                     // Entries without an image are skipped and do not change the item's src.
