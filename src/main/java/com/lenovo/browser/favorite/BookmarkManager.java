@@ -206,19 +206,19 @@ public final class BookmarkManager {
     }
 
     /**
-     * Rows in list1 are updated in place by id, stamped with one shared time. Rows in list are
-     * then upserted under their parent with that same time. Both lists must hold BookmarkData, and
-     * a null list throws and is logged.
+     * Rows in updateItems are updated in place by id, stamped with one shared time. Rows in
+     * insertItems are then upserted under their parent with that same time. Both lists must hold
+     * BookmarkData, and a null list throws and is logged.
      */
-    public void updateBookmarks(List<?> list, List<?> list1) {
+    public void updateBookmarks(List<?> insertItems, List<?> updateItems) {
         database.beginTransaction();
         try {
             long curTime = System.currentTimeMillis();
-            updateItemsAccessDate(database, list1, curTime);
+            updateItemsAccessDate(database, updateItems, curTime);
             database.setTransactionSuccessful();
-            int size = list.size();
+            int size = insertItems.size();
             for (int i = 0; i < size; i++) {
-                BookmarkData item = (BookmarkData) list.get(i);
+                BookmarkData item = (BookmarkData) insertItems.get(i);
                 insertItemInDb(database, item, curTime);
             }
         } catch (Exception e) {
