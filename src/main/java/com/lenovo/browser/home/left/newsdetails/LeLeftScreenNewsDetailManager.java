@@ -252,15 +252,14 @@ public class LeLeftScreenNewsDetailManager extends LeBasicManager {
         if (!StatusBarUtil.isKitKatOrLater()) {
             return;
         }
-        boolean isDarkIcon1 = isDarkIcon;
         if (LeThemeManager.getInstance().isCustomTheme()){
-            isDarkIcon1 = true;
+            isDarkIcon = true;
         }
         if (LeThemeManager.getInstance().isNightTheme()){
-            isDarkIcon1 = true;
+            isDarkIcon = true;
         }
 
-        StatusBarUtil.setStatusBarIconColor(LeMainActivity.instance, isDarkIcon1);
+        StatusBarUtil.setStatusBarIconColor(LeMainActivity.instance, isDarkIcon);
     }
 
     public boolean isImageModel(NewsItem newsItem) {
