@@ -83,9 +83,9 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             pinnedView = null;
             pinnedOffsetY = 0;
             for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; ++i) {
-                View view2 = getChildAt(i - firstVisibleItem);
-                if(view2 != null) {
-                    view2.setVisibility(View.VISIBLE);
+                View child = getChildAt(i - firstVisibleItem);
+                if(child != null) {
+                    child.setVisibility(View.VISIBLE);
                 }
             }
             return;
