@@ -93,15 +93,15 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
     @Override
     protected void onLayout(boolean changed, int left, int top, int right,
             int bottom) {
-        int top2 = 0;
-        ViewUtils.layoutChild(wave, 0, top2);
-        top2 += wave.getMeasuredHeight();
+        int offsetY = 0;
+        ViewUtils.layoutChild(wave, 0, offsetY);
+        offsetY += wave.getMeasuredHeight();
         // In card mode the list is inset half a card margin from the left and sits a full card
         // margin below the wave. Otherwise it is flush under the wave.
         if(LeThemeManager.getInstance().isSettingCardView()){
-            ViewUtils.layoutChild(list, ThemeTextSizes.getCardMargin()/2, top2 + ThemeTextSizes.getCardMargin());
+            ViewUtils.layoutChild(list, ThemeTextSizes.getCardMargin()/2, offsetY + ThemeTextSizes.getCardMargin());
         }else{
-            ViewUtils.layoutChild(list, 0, top2);
+            ViewUtils.layoutChild(list, 0, offsetY);
         }
     }
 
@@ -376,13 +376,13 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
         @Override
         protected void onLayout(boolean changed, int left, int top, int right,
                 int bottom) {
-            int top2 = topOffset;
-            int left2 = 0;
+            int offsetY = topOffset;
+            int offsetX = 0;
             int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);
-                ViewUtils.layoutChild(child, left2, top2);
-                left2 += columnWidth;
+                ViewUtils.layoutChild(child, offsetX, offsetY);
+                offsetX += columnWidth;
             }
         }
 
@@ -397,9 +397,9 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
             // Runs after super.dispatchDraw, so the title and dividers are painted over the
             // children. The title baseline is centered in the topOffset band.
             super.dispatchDraw(canvas);
-            int top2 = TextMeasureUtils.getCenteredY(topOffset, paint);
+            int baseline = TextMeasureUtils.getCenteredY(topOffset, paint);
 
-            canvas.drawText(title, textStart, top2, paint);
+            canvas.drawText(title, textStart, baseline, paint);
 
             divider.setBounds(0, topOffset, getMeasuredWidth(), topOffset
                     + divider.getIntrinsicHeight());
