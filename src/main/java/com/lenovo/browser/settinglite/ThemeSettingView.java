@@ -80,8 +80,8 @@ public class ThemeSettingView extends BaseFrameView {
 		} else {
 			DensityUtils.layout(themeItems, params.leftMargin, 0);
 		}
-		int top2 = themeItems.getTop() + themeItems.getMeasuredHeight() + ThemeTextSizes.getSpacing(6);
-		DensityUtils.layout(themeChooser, 0, top2);
+		int chooserTop = themeItems.getTop() + themeItems.getMeasuredHeight() + ThemeTextSizes.getSpacing(6);
+		DensityUtils.layout(themeChooser, 0, chooserTop);
 	}
 
 	private void addThemeItems() {
