@@ -252,28 +252,28 @@ public class LeHistoryManager extends LeBasicManager {
 		}
 	}
 
-	private boolean hasHistoryItemBeforeAtThisDay(int j) {
+	private boolean hasHistoryItemBeforeAtThisDay(int position) {
 		// The first item has no predecessor, so it always opens a section; an empty list never
 		// reaches here.
-		if (j == 0) {
+		if (position == 0) {
 			return false;
 		}
 
-		HistoryItem item1 = mHistoryListModel.get(j);
-		HistoryItem item2 = mHistoryListModel.get(j - 1);
+		HistoryItem item1 = mHistoryListModel.get(position);
+		HistoryItem item2 = mHistoryListModel.get(position - 1);
 		boolean result = TimeUtils.isSameDay(item1.getDate(), item2.getDate());
 		return result;
 	}
 
-	private boolean hasHistoryItemAfterAtThisDay(int j) {
+	private boolean hasHistoryItemAfterAtThisDay(int position) {
 		// The last item always closes a section; a one-item list gives a single section with start
 		// and end 0.
-		if (j == mHistoryListModel.size() - 1) {
+		if (position == mHistoryListModel.size() - 1) {
 			return false;
 		}
 
-		HistoryItem item1 = mHistoryListModel.get(j);
-		HistoryItem item2 = mHistoryListModel.get(j + 1);
+		HistoryItem item1 = mHistoryListModel.get(position);
+		HistoryItem item2 = mHistoryListModel.get(position + 1);
 		boolean result = TimeUtils.isSameDay(item1.getDate(), item2.getDate());
 		return result;
 	}
