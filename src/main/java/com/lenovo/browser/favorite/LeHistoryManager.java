@@ -261,8 +261,7 @@ public class LeHistoryManager extends LeBasicManager {
 
 		HistoryItem item1 = mHistoryListModel.get(position);
 		HistoryItem item2 = mHistoryListModel.get(position - 1);
-		boolean result = TimeUtils.isSameDay(item1.getDate(), item2.getDate());
-		return result;
+		return TimeUtils.isSameDay(item1.getDate(), item2.getDate());
 	}
 
 	private boolean hasHistoryItemAfterAtThisDay(int position) {
@@ -274,8 +273,7 @@ public class LeHistoryManager extends LeBasicManager {
 
 		HistoryItem item1 = mHistoryListModel.get(position);
 		HistoryItem item2 = mHistoryListModel.get(position + 1);
-		boolean result = TimeUtils.isSameDay(item1.getDate(), item2.getDate());
-		return result;
+		return TimeUtils.isSameDay(item1.getDate(), item2.getDate());
 	}
 
 	private void registerEvent() {
