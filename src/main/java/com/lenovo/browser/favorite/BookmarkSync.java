@@ -60,8 +60,7 @@ public class BookmarkSync {
     public JSONArray getLocalBookmarksJson() {
         BookmarkData rootFolder = BookmarkManager.getInstance().getRootFolder();
         List<BookmarkData> lModels = rootFolder.getChildren();
-        JSONArray json = toJsonArray(lModels);
-        return json;
+        return toJsonArray(lModels);
     }
 
     public void setLocalVersion(long version) {
