@@ -411,8 +411,7 @@ public final class BookmarkManager {
         } else {
             orderBy = "visits DESC, access_date DESC ";
         }
-        Cursor cursor = database.query(TABLE_NAME, null, selection, null, null, null, orderBy);
-        return cursor;
+        return database.query(TABLE_NAME, null, selection, null, null, null, orderBy);
     }
 
     public BookmarkData[] findBookmarks(String includeKeywords[], String excludeKeywords[],
