@@ -1758,8 +1758,8 @@ public final class BookmarkManager {
                     if (size == 1) {
                         items.add(path.remove(0));
                     } else if (size >= 2) {
-                        BookmarkData item = (BookmarkData) path.remove(size - 1);
-                        BookmarkData parent = (BookmarkData)path.get(size - 2);
+                        BookmarkData item = path.remove(size - 1);
+                        BookmarkData parent = path.get(size - 2);
                         // Any item holding a nested item becomes a folder, whatever its type
                         // attribute said.
                         parent.setPosition(0);
