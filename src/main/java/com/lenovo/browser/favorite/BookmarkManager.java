@@ -1726,9 +1726,8 @@ public final class BookmarkManager {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(stream);
-            // Event 1 is END_DOCUMENT, 2 is START_TAG and 3 is END_TAG.
-            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                if (eventType == 2) {
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if (parser.getName().equals("item")) {
                         BookmarkData data = new BookmarkData();
                         // Type is held in position, and items default to bookmarks. A non-numeric
@@ -1753,7 +1752,7 @@ public final class BookmarkManager {
 
                         path.add(data);
                     }
-                } else if (eventType == 3 && parser.getName().equals("item")) {
+                } else if (eventType == XmlPullParser.END_TAG && parser.getName().equals("item")) {
                     int size = path.size();
                     if (size == 1) {
                         items.add(path.remove(0));
