@@ -149,7 +149,7 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
                 // kept only when its tag is shown, so setRssTagVisible has no effect otherwise.
                 if (item.getSrc().equals("@drawable/home_icon_lestore")) {
                     pageItem = new TagNumView(getContext());
-                    mStoreItem = (MainPageIconView)pageItem;
+                    mStoreItem = pageItem;
                     if (LeMainPageManager.sLatestLeStoreUrl != null) {
                         LeMainPageManager.sLatestLeStoreUrl = item.getUrl();
                     }
@@ -851,7 +851,7 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
                 // User-added app icons get no colour overlay. Items that are not apps never get
                 // one, and they use the default icon when the view has none.
                 if (LeMainPageManager.isAppIcon(item)) {
-                    if (LeMainPageManager.isAddedAppIcon(((MainPageItem) item).getSrc())) {
+                    if (LeMainPageManager.isAddedAppIcon(item.getSrc())) {
                         // 用户添加的应用图标不加颜色背景
                         colorOverlay = null;
                     }
@@ -925,7 +925,7 @@ public class MainPageGridView extends BaseGridView implements View.OnClickListen
         Bitmap bmp = iconView.getIcon();
         // Falls back to the manager's bitmap when the view has not loaded an icon yet.
         if (bmp == null) {
-            bmp = LeMainPageManager.getInstance().getIconBitmap(((MainPageIconView)iconView).getItemModel(), null);
+            bmp = LeMainPageManager.getInstance().getIconBitmap(iconView.getItemModel(), null);
         }
 
         return bmp;
