@@ -189,8 +189,8 @@ public class TrafficWaveView extends View implements SensorEventListener, View.O
         // Spec sizes are taken whatever the mode, so the view fills what it is offered.
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-        topY = (int) (viewHeight / 7);
-        bottomY = (int) (viewHeight * 3 / 4);
+        topY = viewHeight / 7;
+        bottomY = viewHeight * 3 / 4;
         // Needs topY and bottomY set first. trafficData is only read here, so a new value shows at
         // the next measure.
         baseY = viewHeight - this.computeBaseY(trafficData);
