@@ -103,7 +103,7 @@ public class TitleProgressBar extends BaseCardLayout {
                     case MSG_AUTO_INCREASE:
                         // Scrolls the gradient by mXSpeed px every AUTO_DELAY ms, wrapping at
                         // mXWidth, the gradient period.
-                        startX = (int) ((startX + mXSpeed) % (mXWidth));
+                        startX = (startX + mXSpeed) % (mXWidth);
                         log("MSG_AUTO_INCREASE mStartX: " + startX + ", mSpeed: "
                                 + mXSpeed + ", mRibbon: " + mXWidth);
                         invalidate();
