@@ -1218,7 +1218,7 @@ public class TitleBarView extends BaseFrameView implements
 	 * with layoutPhoneLandscape, and tablet with layoutTabletMode.
 	 */
 	private void measureLayout(int width) {
-		if (Build.VERSION.SDK_INT >= 24 && LeMainActivity.instance != null
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && LeMainActivity.instance != null
 				&& LeMainActivity.instance.isInMultiWindowMode()) {
 			layoutPortrait(width);
 		} else if (DeviceInfo.isTablet()) {
@@ -1367,7 +1367,7 @@ public class TitleBarView extends BaseFrameView implements
 	 * measureLayout.
 	 */
 	private void layoutChildren() {
-		if (Build.VERSION.SDK_INT >= 24 && LeMainActivity.instance != null
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && LeMainActivity.instance != null
 				&& LeMainActivity.instance.isInMultiWindowMode()) {
 			layoutMultiWindowMode();
 		} else if (DeviceInfo.isTablet()) {
@@ -1635,7 +1635,7 @@ public class TitleBarView extends BaseFrameView implements
 						: (getMeasuredWidth() - iconGap * 2 - spacing * 8);
 			} else {
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					if (Build.VERSION.SDK_INT >= 24
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 							&& LeMainActivity.instance != null
 							&& LeMainActivity.instance.isInMultiWindowMode()) {
 						centerR = hasSearch ? (getMeasuredWidth() - iconGap
@@ -2043,7 +2043,7 @@ public class TitleBarView extends BaseFrameView implements
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				DensityUtils.setViewBackground(this, null);
 			} else {
-				if (Build.VERSION.SDK_INT >= 24
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 						&& LeMainActivity.instance != null
 						&& LeMainActivity.instance.isInMultiWindowMode()) {
 					DensityUtils.setViewBackground(this, null);
