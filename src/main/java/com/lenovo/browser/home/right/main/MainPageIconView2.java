@@ -369,7 +369,7 @@ public abstract class MainPageIconView2 extends GridChild {
 			float viewY = 0;
 			// getX/getY include translation and need API 11. Older versions use the layout
 			// position.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				viewX = getX();
 				viewY = getY();
 			} else {
