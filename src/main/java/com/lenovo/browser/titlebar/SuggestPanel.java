@@ -208,12 +208,12 @@ public class SuggestPanel extends BaseFrameView {
             });
         }
 
-        private void showToast(boolean flag) {
+        private void showToast(boolean animate) {
             toastContainer.removeAllViews();
             SuggestToastView toast = new SuggestToastView(getContext(),
                     new Point(precisePosition + ThemeTextSizes.getHorizontalPadding(), ViewUtils.dip2px(getContext(), 37)), R.string.sug_precise_search_toast);
             toastContainer.addView(toast);
-            if (flag && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            if (animate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Springy scale-in of the intro bubble
                 ObjectAnimator introAnimator = ObjectAnimator
                         .ofFloat(toast, "", 0.0f, 1.0f);
