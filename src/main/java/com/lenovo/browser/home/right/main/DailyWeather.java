@@ -88,23 +88,23 @@ public class DailyWeather {
      * The first match wins, so the order sets priority: text containing both the thunder and the
      * rain string gets the thunder icon. A null argument throws.
      */
-    private int resolveIcon(String s) {
+    private int resolveIcon(String weather) {
         Resources res = LeBasicContainer.sContext.getResources();
-        if (s.contains(res.getString(R.string.weather_thunder))) {
+        if (weather.contains(res.getString(R.string.weather_thunder))) {
             return R.drawable.weather_thunder;
-        } else if (s.contains(res.getString(R.string.weather_snow))) {
+        } else if (weather.contains(res.getString(R.string.weather_snow))) {
             return R.drawable.weather_snow;
-        } else if (s.contains(res.getString(R.string.weather_rain))) {
+        } else if (weather.contains(res.getString(R.string.weather_rain))) {
             return R.drawable.weather_rain;
-        } else if (s.contains(res.getString(R.string.weather_sandstorm))) {
+        } else if (weather.contains(res.getString(R.string.weather_sandstorm))) {
             return R.drawable.weather_sand;
-        } else if (s.contains(res.getString(R.string.weather_sunny))) {
+        } else if (weather.contains(res.getString(R.string.weather_sunny))) {
             return R.drawable.weather_sun;
-        } else if (s.contains(res.getString(R.string.weather_fog)) || s.contains(res.getString(R.string.weather_haze))) {
+        } else if (weather.contains(res.getString(R.string.weather_fog)) || weather.contains(res.getString(R.string.weather_haze))) {
             return R.drawable.weather_fog;
-        } else if (s.contains(res.getString(R.string.weather_cloudy))) {
+        } else if (weather.contains(res.getString(R.string.weather_cloudy))) {
             return R.drawable.weather_cloud;
-        } else if (s.contains(res.getString(R.string.weather_shade))) {
+        } else if (weather.contains(res.getString(R.string.weather_shade))) {
             return R.drawable.weather_shade;
         } else {
             return R.drawable.weather_unkown;
