@@ -363,14 +363,14 @@ public class NewsDetailToolBar extends ButtonToolbar implements View.OnClickList
             dialog.show();
             dialog.setSelectionListener(new PraiseDialog.SelectionListener() {
                 @Override
-                public void onSelected(String s) {
+                public void onSelected(String reason) {
                     dialog.dismiss();
                     // The item is marked praised and disabled, so only one reason can be picked
                     // until enableButtons() runs again.
                     commentButton.setSelected(true);
                     commentButton.setClickable(false);
                     LeRewardPointManager.getInstance().finishRewardPointTask(3);
-                    reportPraise(s);
+                    reportPraise(reason);
                 }
             });
         }
