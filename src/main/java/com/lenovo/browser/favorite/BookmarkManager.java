@@ -1404,7 +1404,7 @@ public final class BookmarkManager {
      * Returns true when parentId has at least one live child.
      */
     private boolean restoreChildren(SQLiteDatabase db, long parentId) {
-        boolean b = false;
+        boolean restored = false;
         Cursor cursor = db.query(TABLE_NAME, new String[] {
                 COLUMN_ID
         }, "parent=" + parentId + " AND deleted=0", null, null, null, null);
@@ -1417,11 +1417,11 @@ public final class BookmarkManager {
                 ContentValues values = new ContentValues();
                 values.put(COLUMN_DELETED, Integer.valueOf(STATE_CLEAN));
                 db.update(TABLE_NAME, values, clause, null);
-                b = true;
+                restored = true;
             }
             cursor.close();
         }
-        return b;
+        return restored;
     }
 
     /**
