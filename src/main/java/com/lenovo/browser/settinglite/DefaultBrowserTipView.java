@@ -199,11 +199,11 @@ public class DefaultBrowserTipView extends BaseFrameView {
 			super(context, text);// button 文本
 			applyTheme();
 			setOnClickListener(this);
-			applyTheme2();
+			applyThemeColors();
 		}
 
 		/**
-		 * The height is computed only once. Theme changes rerun applyTheme2 alone.
+		 * The height is computed only once. Theme changes rerun applyThemeColors alone.
 		 */
 		private void applyTheme() {
 			buttonHeight = ViewUtils.dpToPx(getContext(),
@@ -213,7 +213,7 @@ public class DefaultBrowserTipView extends BaseFrameView {
 		}
 
 		/** 设置按钮文本颜色和背景 */
-		private void applyTheme2() {
+		private void applyThemeColors() {
 			textPaint.setColor(LeTheme
 					.getColor("Settings_DefaultAppView_ClearButton_TextColor"));
 			ViewUtils.setBackground(this, LeTheme.getDrawable("setting_default_button"));
@@ -224,7 +224,7 @@ public class DefaultBrowserTipView extends BaseFrameView {
 
 		public void onThemeChanged() {
 			super.onThemeChanged();
-			applyTheme2();
+			applyThemeColors();
 		}
 
 		/**
