@@ -158,7 +158,7 @@ public class SearchPanel extends BaseFrameView implements View.OnClickListener {
 
             @Override
             public void dismissPopup() {
-                titleBar.dismissPopup2();
+                titleBar.dismissPopup();
             }
         };
     }
@@ -179,7 +179,7 @@ public class SearchPanel extends BaseFrameView implements View.OnClickListener {
 
             @Override
             public void dismissPopup() {
-                titleBar.dismissPopup2();
+                titleBar.dismissPopup();
             }
 
             @Override

@@ -258,7 +258,7 @@ public class SearchTitleBar extends BaseFrameView implements TextWatcher,
         return popup != null && popup instanceof SearchGroupView;
     }
 
-    public void dismissPopup2() {
+    public void dismissPopup() {
         LeControlCenter.getInstance().dismissPopup();
     }
 
@@ -272,7 +272,7 @@ public class SearchTitleBar extends BaseFrameView implements TextWatcher,
         LeSearchManager.getInstance().setSelectSearchGroup(index);
         searchGroupView.setSearchGroup(LeSearchManager.getInstance().getSelectSearchGroup());
         searchGroupView.postInvalidate();
-        dismissPopup2();
+        dismissPopup();
 
         LeSearchManager.SEARCH_SELECT_GROUP.setValue(index);
     }
@@ -287,7 +287,7 @@ public class SearchTitleBar extends BaseFrameView implements TextWatcher,
         LeSearchManager.getInstance().setSelectSearchGroup(index);
         searchGroupView.setSearchGroup(LeSearchManager.getInstance().getSelectSearchGroup());
         searchGroupView.postInvalidate();
-        dismissPopup2();
+        dismissPopup();
 
         LeSearchManager.SEARCH_SELECT_GROUP.setValue(index);
     }
