@@ -34,7 +34,7 @@ public class BaseSuggestController implements TitleBarCallback {
         suggestManager.init(context);
         SuggestTitleBarView searchView = suggestManager.getSuggestView();
         searchView.setUrlText(url);
-        showFullScreen3(searchView, searchView.createFullScreenCallback(), searchView.getToolbar());
+        showFullScreen(searchView, searchView.createFullScreenCallback(), searchView.getToolbar());
         toggleKeyboard();
         searchView.getSuggestTitlebar().getEditTextView().requestFocus();
         searchView.onShown();
@@ -56,7 +56,7 @@ public class BaseSuggestController implements TitleBarCallback {
         // not used here.
         searchManager.generateSuggest("");
         SearchPanel searchView = searchManager.getSearchView();
-        showFullScreen3(searchView, searchView.createAnimatedCallback(), null);
+        showFullScreen(searchView, searchView.createAnimatedCallback(), null);
         toggleKeyboard();
         searchView.onShown();
         searchView.setSelectedGroup(0);
@@ -69,7 +69,7 @@ public class BaseSuggestController implements TitleBarCallback {
         showSearch(text);
     }
 
-    protected void showFullScreen3(View view, PageTransition.FeatureViewCallback callback, View toolbar) {
+    protected void showFullScreen(View view, PageTransition.FeatureViewCallback callback, View toolbar) {
         LeControlCenter.getInstance().showFullScreenAvoidDuplicate(view, callback, toolbar);
     }
 

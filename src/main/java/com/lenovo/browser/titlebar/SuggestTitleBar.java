@@ -50,7 +50,7 @@ public class SuggestTitleBar extends BaseSuggestController {
         SuggestTitleBarView view = manager.getSuggestView();
         view.setUrlText(url);
         view.switchSuggestMode(true);
-        showFullScreen3(view, view.createFullScreenCallback(),view.getToolbar());
+        showFullScreen(view, view.createFullScreenCallback(),view.getToolbar());
         view.getSuggestTitlebar().focusInput();
         toggleKeyboard();
         view.onShown();
