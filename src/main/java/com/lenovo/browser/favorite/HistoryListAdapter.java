@@ -35,12 +35,12 @@ public class HistoryListAdapter extends SectionedAdapter {
 	}
 
 	@Override
-	public Object getItem2(int section, int item) {
+	public Object getItem(int section, int item) {
 		return null;
 	}
 
 	@Override
-	public long getItemId2(int section, int item) {
+	public long getItemId(int section, int item) {
 		return 0;
 	}
 

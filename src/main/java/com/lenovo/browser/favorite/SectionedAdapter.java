@@ -31,8 +31,8 @@ public abstract class SectionedAdapter extends BaseAdapter implements PinnedHead
     public abstract int countSections();
     public abstract int countItemsInSection(int section);
     public abstract View getItemView(int section, int position, View convertView, ViewGroup parent);
-    public abstract Object getItem2(int section, int position);
-    public abstract long getItemId2(int section, int position);
+    public abstract Object getItem(int section, int position);
+    public abstract long getItemId(int section, int position);
 
 
     @Override
@@ -74,13 +74,13 @@ public abstract class SectionedAdapter extends BaseAdapter implements PinnedHead
 
     @Override
     public final Object getItem(int position) {
-        // For a header row, the position passed to getItem2 is -1.
-        return getItem2(getSectionForPosition(position), getPositionInSection(position));
+        // For a header row, the position passed to getItem(section, position) is -1.
+        return getItem(getSectionForPosition(position), getPositionInSection(position));
     }
 
     @Override
     public final long getItemId(int position) {
-        return getItemId2(getSectionForPosition(position), getPositionInSection(position));
+        return getItemId(getSectionForPosition(position), getPositionInSection(position));
     }
 
     @Override
