@@ -55,7 +55,7 @@ public class HistoryListAdapter extends SectionedAdapter {
 		}
 		
 		// An out-of-range position binds a null model.
-		historyItemView.setItemModel(getItem3(section, item));
+		historyItemView.setItemModel(getHistoryItem(section, item));
 		return historyItemView;
 	}
 
@@ -72,7 +72,7 @@ public class HistoryListAdapter extends SectionedAdapter {
 		return historySectionView;
 	}
 	
-	public HistoryItem getItem3(int section, int item) {
+	public HistoryItem getHistoryItem(int section, int item) {
 		HistoryItem result = null;
 		if (sectionSource.size() > 0 && section < sectionSource.size() &&
 				item < sectionSource.get(section).getItemCount()) {
