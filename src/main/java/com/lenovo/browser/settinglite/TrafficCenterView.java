@@ -336,7 +336,7 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
          * Exactly 1000 stays "1000.00 KB" because the tests are strict. The ratio is truncated: 25
          * of 200 gives "12%". A total of 0 or less gives "0 %".
          */
-        public void setData2(long save, long total) {
+        public void setData(long save, long total) {
             if (save > 1000000L) {
                 value = String.format("%.2f GB",
                         (int) save / 1E06F);
