@@ -36,6 +36,6 @@ public class LeSearchRecordManager extends LeBasicContainer {
 
     public boolean isRecordEmpty() {
         // True only when the stored record count is exactly zero.
-        return SearchHistory.getInstance().count2() == 0L;
+        return SearchHistory.getInstance().count() == 0L;
     }
 }

@@ -20,7 +20,7 @@ import unnamed.UrlUtils;
 
 /**
  * Stores search history rows in the "search_record" table. Methods ending in "Now", plus
- * insertSearch, readAll, readRecent, searchFiltered, exists, idOf, count2 and clearAll, run on the
+ * insertSearch, readAll, readRecent, searchFiltered, exists, idOf, count and clearAll, run on the
  * caller's thread. The others queue work on historyHandler.
  */
 public class SearchHistory {
@@ -479,7 +479,7 @@ public class SearchHistory {
     /**
      * Synchronous row count; 0 when the query returns nothing.
      */
-    public long count2() {
+    public long count() {
         long result = 0;
         String[] projection = new String[] {"count(*) AS count"};
         Cursor cursor = database.query(
