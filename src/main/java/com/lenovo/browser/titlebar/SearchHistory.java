@@ -26,10 +26,10 @@ import unnamed.UrlUtils;
 public class SearchHistory {
     public static final long NO_ID = -1;
     /**
-     * Used as a call count, not a duration: countVisitsPending runs the row count query on calls
-     * 1, 101, 201 and so on.
+     * A number of calls: countVisitsPending runs the row count query on calls 1, 101, 201 and so
+     * on.
      */
-    public static final long TIMEOUT_MS = 100;
+    public static final long COUNT_CHECK_INTERVAL = 100;
     private static final String TABLE_NAME = "search_record";
     private static final String ID_COLUMN = "_id";
     private static final String SEARCH_COLUMN = "search";
@@ -230,14 +230,14 @@ public class SearchHistory {
         historyHandler.enqueueQuery(TOKEN_COUNT, null,TABLE_NAME, projection, null, null, null, null, null);
     }
 
-    // Checks the record count once every TIMEOUT_MS calls.
+    // Checks the record count once every COUNT_CHECK_INTERVAL calls.
     private void countVisitsPending() {
         if (counter == 0) {
             this.queryCount();
         }
         this.counter++;
         // Keeps counter in the range 0..99.
-        if (this.counter == TIMEOUT_MS) {
+        if (this.counter == COUNT_CHECK_INTERVAL) {
             this.counter = 0;
         }
     }
