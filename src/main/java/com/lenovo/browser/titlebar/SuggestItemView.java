@@ -63,7 +63,7 @@ public class SuggestItemView extends BaseFrameView implements View.OnClickListen
 	protected int paddingStart;
 	protected int iconMargin;
 	private int iconTopOffset;
-	private int titleTextSize;
+	private int suggestItemHeight;
 	protected int textMaxWidth;
 	protected int iconSize;
 	private int coverSize;
@@ -127,9 +127,8 @@ public class SuggestItemView extends BaseFrameView implements View.OnClickListen
 		textPaint.setTextSize(ThemeTextSizes.getSuggestSubTextSize());
 		textPaint.setColor(LeThemeOldApi.getSubTextColor());
 		itemHeight = ThemeTextSizes.getAppItemHeight();
-		// Despite its name, this holds the suggest item height. onMeasure uses it as the row
-		// height for non-app rows.
-		titleTextSize = ThemeTextSizes.getSuggestItemHeight();
+		// onMeasure uses it as the row height for non-app rows.
+		suggestItemHeight = ThemeTextSizes.getSuggestItemHeight();
 		// A 1dp nudge added to the cover top in the app rows.
 		iconTopOffset = ViewUtils.dipToPx(getContext(), LINE_WIDTH);
 		iconMargin = ViewUtils.dipToPx(getContext(), ICON_MARGIN_SMALL);
@@ -306,8 +305,8 @@ public class SuggestItemView extends BaseFrameView implements View.OnClickListen
 			// ItemButton reports a fixed size of its own.
 			ViewUtils.measureExactly(actionButton, buttonWidth, myHeight);
 		} else {
-			myHeight = titleTextSize;
-			ViewUtils.measureExactly(iconButton, buttonWidth, titleTextSize);
+			myHeight = suggestItemHeight;
+			ViewUtils.measureExactly(iconButton, buttonWidth, suggestItemHeight);
 		}
 		setMeasuredDimension(myWidth, myHeight);
 	}
