@@ -57,10 +57,10 @@ public class IconTextView extends MenuItemBase {
         super.onDraw(canvas);
         // Nothing is drawn until both the icon and the text are set.
         if (icon != null && text != null) {
-            // Despite the name, this is the icon's left x that centers it horizontally.
-            int iconCenterX = (getMeasuredWidth() - icon.getWidth()) / 2;
+            // The icon's left x, which centers it horizontally.
+            int iconX = (getMeasuredWidth() - icon.getWidth()) / 2;
             int iconY = ViewUtils.dip2px(getContext(), ICON_TOP);
-            canvas.drawBitmap(icon, iconCenterX, iconY, null);
+            canvas.drawBitmap(icon, iconX, iconY, null);
 
             // Text baseline is the icon bottom plus 16 dp. Example at density 2 with a 48 px icon:
             // 20 + 48 + 32 = 100.
