@@ -242,9 +242,9 @@ public class TitleProgressBar extends BaseCardLayout {
                 increaseFake();
                 // Keeps redrawing every 10 ms while the timer is armed, even after the fake value
                 // has stopped growing.
-                postInvalidateDelayed(10);
+                postInvalidateDelayed(LOOP_DELAY);
             } else if (lastTime != NO_TIME) {
-                postInvalidateDelayed(10);
+                postInvalidateDelayed(LOOP_DELAY);
             }
         }
 
