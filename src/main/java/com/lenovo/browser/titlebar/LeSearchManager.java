@@ -103,12 +103,12 @@ public class LeSearchManager extends LeBasicManager implements SuggestRequest.Su
     }
 
     /**
-     * The keyword is URL-encoded and appended to the prefix held by setting item 3. For example,
-     * "a b" becomes "a+b". A null keyword throws.
+     * The keyword is URL-encoded and appended to the prefix held by the search engine setting. For
+     * example, "a b" becomes "a+b". A null keyword throws.
      */
     public String buildSearchUrl(String keyword) {
         keyword = URLEncoder.encode(keyword);
-        return ((String) LeSettingManager.getInstance().getItem(3).getValue()) + keyword;
+        return ((String) LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_SEARCHENGINE_ID).getValue()) + keyword;
     }
 
     private void loadCategorySearchGroups() {
