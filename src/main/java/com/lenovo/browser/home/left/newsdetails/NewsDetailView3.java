@@ -147,10 +147,10 @@ public class NewsDetailView3 extends ClickableOverlay {
             @Override
             public String onWebpageEvent(LeWebView webView, int evt, String json) {
                 switch (evt) {
-                    case 6:
+                    case LeJsCallbacker.TYPE_EXPLORER_REFRESH:
                         reloadPage();
                         break;
-                    case 110:
+                    case LeJsCallbacker.TYPE_API_SHOW_TOAST:
                         StringUtils2.showMessage(getContext(), json);
                         break;
 
@@ -158,22 +158,22 @@ public class NewsDetailView3 extends ClickableOverlay {
                         commentEnabled = "true".equals(json);
                         break;
 
-                    case 127:
+                    case LeJsCallbacker.TYPE_API_USER_TOKEN:
                         sendUserToken();
                         break;
-                    case 128:
+                    case LeJsCallbacker.TYPE_API_SHARE_NEWS:
                         shareNews(json);
                         break;
-                    case 129:
+                    case LeJsCallbacker.TYPE_API_USER_INFO:
                         sendUserInfo();
                         break;
-                    case 130:
+                    case LeJsCallbacker.TYPE_API_RECOMMEND_NEWS:
                         openNews(json);
                         break;
-                    case 133:
+                    case LeJsCallbacker.TYPE_API_NEWS_COMMENT:
                         showComment(json);
                         break;
-                    case 126:
+                    case LeJsCallbacker.TYPE_API_COMMENT_COUNT_SET:
                         setCommentCount(json);
                         break;
                     default:
@@ -182,17 +182,17 @@ public class NewsDetailView3 extends ClickableOverlay {
                 return "";
             }
         };
-        LeJsCallbacker.getInstance().register(110, listener);
-        LeJsCallbacker.getInstance().register(125, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_SHOW_TOAST, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_SHOW_TITLEBAR, listener);
         LeJsCallbacker.getInstance().register(124, listener);
-        LeJsCallbacker.getInstance().register(27, listener);
-        LeJsCallbacker.getInstance().register(6, listener);
-        LeJsCallbacker.getInstance().register(126, listener);
-        LeJsCallbacker.getInstance().register(128, listener);
-        LeJsCallbacker.getInstance().register(129, listener);
-        LeJsCallbacker.getInstance().register(130, listener);
-        LeJsCallbacker.getInstance().register(133, listener);
-        LeJsCallbacker.getInstance().register(127, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_DOWNLOAD_APPS_WITH_URL, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_COMMENT_COUNT_SET, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_SHARE_NEWS, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_USER_INFO, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_RECOMMEND_NEWS, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_NEWS_COMMENT, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_USER_TOKEN, listener);
 
         addView(webView);
 
