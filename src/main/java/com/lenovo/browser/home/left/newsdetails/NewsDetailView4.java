@@ -73,19 +73,19 @@ public class NewsDetailView4 extends ClickableOverlay {
         LeJsCallbacker.WebpageEventListener listener = new LeJsCallbacker.WebpageEventListener() {
             @Override
             public String onWebpageEvent(LeWebView view, int type, String params) {
-                // Only event 6 acts, by reloading. Event 27 is registered but falls through and
-                // returns an empty string.
+                // Only the refresh event acts, by reloading. The apps download event is registered
+                // but falls through and returns an empty string.
                 switch (type) {
-                    case 6:
+                    case LeJsCallbacker.TYPE_EXPLORER_REFRESH:
                         reloadIfReady();
                         break;
                 }
                 return "";
             }
         };
-        LeJsCallbacker.getInstance().register(27,
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_DOWNLOAD_APPS_WITH_URL,
                 listener);
-        LeJsCallbacker.getInstance().register(6, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, listener);
 
         addView(webView);
 
@@ -272,10 +272,10 @@ public class NewsDetailView4 extends ClickableOverlay {
                                   LeJsPromptResult result) {
 
             final LeJsCallbacker.WebpageEventMessage msg = LeJsCallbacker.WebpageEventMessage.parse(message);
-            // Only type 6 messages are forwarded to the callbacker, and their result is not used.
+            // Only refresh messages are forwarded to the callbacker, and their result is not used.
             // Other prompts are cancelled, so no prompt dialog is shown.
             switch (msg.type) {
-                case 6:
+                case LeJsCallbacker.TYPE_EXPLORER_REFRESH:
                     if (dispatchWebpageEvent(view, message, result)) {
 
                     }
