@@ -561,11 +561,11 @@ public class SuggestPanel extends BaseFrameView {
                     }
 
                     private void registerUserInfoCallback() {
-                        LeJsCallbacker.getInstance().register(127, new LeJsCallbacker.WebpageEventListener() {
+                        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_USER_TOKEN, new LeJsCallbacker.WebpageEventListener() {
                             @Override
                             public String onWebpageEvent(LeWebView view, int messageType, String jsonMessage) {
                                 switch (messageType) {
-                                    case 127:
+                                    case LeJsCallbacker.TYPE_API_USER_TOKEN:
                                         try {
                                             JSONObject json = new JSONObject();
                                             String token = LeUserCenterManager.getInstance().getUserInfoToken();
