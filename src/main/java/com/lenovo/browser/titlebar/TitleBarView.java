@@ -522,15 +522,15 @@ public class TitleBarView extends BaseFrameView implements
 	}
 
 	/**
-	 * This is a prefix match against the string value of settings item 3, or against the fixed
-	 * search prefix below; the URL must be non-empty.
+	 * This is a prefix match against the string value of the search engine setting, or against the
+	 * fixed search prefix below; the URL must be non-empty.
 	 */
 	private boolean isSearchUrl(String currUrl) {
 		boolean result = false;
 		if (!TextUtils.isEmpty(currUrl)) {
 			boolean isDefaultSearch = currUrl
 					.startsWith((String) LeSettingManager.getInstance()
-							.getItem(3).getValue());
+							.getItem(LeSettingManager.SETTING_SEARCHENGINE_ID).getValue());
 			boolean isSogouSearch = currUrl
 					.startsWith("http://wap.sogou.com/web/searchList.jsp?pid=YOUR_PARTNER_ID&v=5&keyword=");
 			result = isDefaultSearch || isSogouSearch;
