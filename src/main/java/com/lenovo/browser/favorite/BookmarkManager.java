@@ -146,11 +146,11 @@ public final class BookmarkManager {
      * BookmarkData fields carry other meanings here: create time holds the parent id and position
      * holds the insertion mode. The row is written later by BookmarkTaskExecutor.
      */
-    public void addItem(long parentId, String title, int position) {
+    public void addItem(long parentId, String title, int mode) {
         BookmarkData data = new BookmarkData();
         data.setCreateTime(parentId);
         data.setTitle(title);
-        data.setPosition(position);
+        data.setPosition(mode);
         BookmarkTask record = new BookmarkTask();
         record.item = data;
         record.taskType = TASK_ADD_ITEM;
@@ -164,8 +164,8 @@ public final class BookmarkManager {
     /**
      * Synchronous form. Returns the row id, or -1 if the transaction failed.
      */
-    public long insertItem(long parentId, String title, int position) {
-        return addItemInDb(database, parentId, title, position);
+    public long insertItem(long parentId, String title, int mode) {
+        return addItemInDb(database, parentId, title, mode);
     }
 
     public long insertItem(long parentId, String title) {
@@ -176,13 +176,13 @@ public final class BookmarkManager {
      * The url goes through fixUrl before queueing, so it is stored in the same form containsUrl
      * looks up. An error while building the task is logged and the bookmark is dropped.
      */
-    public void addBookmark(long parentId, String title, String url, int position) {
+    public void addBookmark(long parentId, String title, String url, int mode) {
         try {
             BookmarkData data = new BookmarkData();
             data.setCreateTime(parentId);
             data.setTitle(title);
             data.setUrl(UrlUtils.fixUrl(url));
-            data.setPosition(position);
+            data.setPosition(mode);
             BookmarkTask record = new BookmarkTask();
             record.item = data;
             record.taskType = TASK_ADD_URL;
@@ -196,8 +196,8 @@ public final class BookmarkManager {
         addBookmark(parentId, title, url, MODE_INSERT_FIRST);
     }
 
-    public long insertBookmark(long parentId, String title, String url, int position) {
-        return addUrlItemInDb(database, parentId, title, UrlUtils.fixUrl(url), position);
+    public long insertBookmark(long parentId, String title, String url, int mode) {
+        return addUrlItemInDb(database, parentId, title, UrlUtils.fixUrl(url), mode);
 
     }
 
@@ -1445,11 +1445,11 @@ public final class BookmarkManager {
      * compaction is queued when the position is below POSITION_RESET_THRESHOLD, which includes 0
      * from an unknown mode.
      */
-    private long addItemInDb(SQLiteDatabase db, long parentId, String title, int position) {
+    private long addItemInDb(SQLiteDatabase db, long parentId, String title, int mode) {
         long newPosition = 0x0;
-        if (position == 2) {
+        if (mode == 2) {
             newPosition = getNextPosition(database, parentId);
-        } else if (position == 1) {
+        } else if (mode == 1) {
             newPosition = getPrevPosition(database, parentId);
         }
         long itemId = -1;
@@ -1473,11 +1473,11 @@ public final class BookmarkManager {
      * Same flow as addItemInDb, for a bookmark matched by url.
      */
     private long addUrlItemInDb(SQLiteDatabase db, long parentId, String title, String url,
-            int position) {
+            int mode) {
         long newPosition = 0x0;
-        if (position == 2) {
+        if (mode == 2) {
             newPosition = getNextPosition(database, parentId);
-        } else if (position == 1) {
+        } else if (mode == 1) {
             newPosition = getPrevPosition(database, parentId);
         }
         long itemId = -1;
