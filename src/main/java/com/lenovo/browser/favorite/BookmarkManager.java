@@ -1447,9 +1447,9 @@ public final class BookmarkManager {
      */
     private long addItemInDb(SQLiteDatabase db, long parentId, String title, int mode) {
         long newPosition = 0x0;
-        if (mode == 2) {
+        if (mode == MODE_APPEND_LAST) {
             newPosition = getNextPosition(database, parentId);
-        } else if (mode == 1) {
+        } else if (mode == MODE_INSERT_FIRST) {
             newPosition = getPrevPosition(database, parentId);
         }
         long itemId = -1;
@@ -1475,9 +1475,9 @@ public final class BookmarkManager {
     private long addUrlItemInDb(SQLiteDatabase db, long parentId, String title, String url,
             int mode) {
         long newPosition = 0x0;
-        if (mode == 2) {
+        if (mode == MODE_APPEND_LAST) {
             newPosition = getNextPosition(database, parentId);
-        } else if (mode == 1) {
+        } else if (mode == MODE_INSERT_FIRST) {
             newPosition = getPrevPosition(database, parentId);
         }
         long itemId = -1;
