@@ -1624,7 +1624,7 @@ public final class BookmarkManager {
                 } else {
                     ContentValues values = new ContentValues();
                     values.put(COLUMN_TITLE, title);
-                    values.put(COLUMN_UPDATED, Integer.valueOf(1));
+                    values.put(COLUMN_UPDATED, Integer.valueOf(STATE_DIRTY));
                     values.put(COLUMN_POSITION, modifyTime);
                     db.update(TABLE_NAME, values, "_id=" + id, null);
                 }
