@@ -1183,7 +1183,7 @@ public final class BookmarkManager {
             values.put(COLUMN_DELETED, Integer.valueOf(STATE_CLEAN));
             db.update(TABLE_NAME, values, "_id=" + itemId, null);
         } else {
-            values.put(COLUMN_TYPE, Integer.valueOf(0));
+            values.put(COLUMN_TYPE, Integer.valueOf(TYPE_FOLDER));
             values.put(COLUMN_TITLE, title);
             values.put(COLUMN_PARENT, Long.valueOf(parentId));
             itemId = db.insert(TABLE_NAME, null, values);
