@@ -139,7 +139,7 @@ public class SuggestTitleBar2 extends BaseFrameView implements TextWatcher, View
         addressEdit.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT );
         addressEdit.setBackgroundColor(Color.TRANSPARENT);
         addressEdit.setHint(getResources().getString(R.string.suggesttitlebar_hint));
-        addressEdit.setImeOptions(6);
+        addressEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         addressEdit.setTextSize(14);
         addressEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
