@@ -77,7 +77,7 @@ public class BaseSuggestController implements TitleBarCallback {
      * toggleSoftInput flips the current state, so if the keyboard is already up this hides it.
      */
     protected void toggleKeyboard() {
-        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override
