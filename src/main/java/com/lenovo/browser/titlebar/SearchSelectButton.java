@@ -130,21 +130,19 @@ public class SearchSelectButton extends ThemedView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // The measured width comes from the width spec and the height from the height spec; the
-        // local names are the other way round.
-        int oldHeightMeasureSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-        int oldWidthMeasureSpecSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        int width = oldHeightMeasureSpecSize;
-        int height = oldWidthMeasureSpecSize;
+        int height = heightSize;
+        int width = widthSize;
 
         // With no width given, the width fits icon, padding and arrow. For example, a 24 px arrow
         // at density 2 gives 24 + 10 + 40 = 74 px.
-        if (height == 0) {
-            height = arrowIcon.getIntrinsicWidth() + iconPadding + iconSize;
+        if (width == 0) {
+            width = arrowIcon.getIntrinsicWidth() + iconPadding + iconSize;
         }
 
-        setMeasuredDimension(height, width);
+        setMeasuredDimension(width, height);
     }
 
     @Override
