@@ -278,11 +278,11 @@ public class LeSuggestManager extends LeBasicManager implements
                 }
             });
 
-            for (InputUrlRecord bookmark : searchRecord) {
+            for (InputUrlRecord record : searchRecord) {
                 SuggestItemModel urlModel = new SuggestItemModel();
-                String url = bookmark.url;
-                String type = bookmark.type;
-                String title = bookmark.title;
+                String url = record.url;
+                String type = record.type;
+                String title = record.title;
 
                 if (TextUtils.isEmpty(type)) {
                     type = TYPE_INPUTURL;
@@ -354,12 +354,12 @@ public class LeSuggestManager extends LeBasicManager implements
                 }
             });
 
-            for (InputUrlRecord bookmark : searchRecord) {
+            for (InputUrlRecord record : searchRecord) {
                 //过滤滤重复
                 SuggestItemModel urlModel = new SuggestItemModel();
-                String url = bookmark.url;
-                String type = bookmark.type;
-                String title = bookmark.title;
+                String url = record.url;
+                String type = record.type;
+                String title = record.title;
 
                 // Only an empty type string gets InputUrl and highlighting; a null type is left as
                 // it is. Records whose URL lacks the keyword or duplicates a listed InputUrl item
