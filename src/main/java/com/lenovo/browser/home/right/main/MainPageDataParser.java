@@ -285,8 +285,8 @@ public class MainPageDataParser {
         }
 
         // Remaining entries exist only on the server and are stored locally as new.
-        for (Object pObject : modelMap.keySet()) {
-            PageModel pageModel = modelMap.get(pObject);
+        for (Object key : modelMap.keySet()) {
+            PageModel pageModel = modelMap.get(key);
             if (pageModel != null) {
                 if (pageModel.getIconId() == 0 && pageModel.getProperty() > 0) {//to avoid exception data(bad icon)
                     pageModel.setUpdateState(1);
