@@ -1208,7 +1208,7 @@ public final class BookmarkManager {
             int type = item.getPosition();
             // bookmarks need a title and a url, folders need a title
             if (type == 1 ? StringUtils2.isEmpty(item.getTitle()) || StringUtils2.isEmpty(item.getUrl())
-                    : type == 0 && StringUtils2.isEmpty(item.getTitle())) {
+                    : type == TYPE_FOLDER && StringUtils2.isEmpty(item.getTitle())) {
                 continue;
             }
             values.put(COLUMN_TYPE, Integer.valueOf(item.getPosition()));
