@@ -1537,7 +1537,7 @@ public final class BookmarkManager {
         db.beginTransaction();
         try {
             long curTime = System.currentTimeMillis();
-            if (parentId == 0x0) {
+            if (parentId == ROOT_ID) {
                 markAllDeleted(db, curTime);
             } else {
                 markItemAndChildrenDeleted(db, parentId, curTime);
