@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.evtatra.google.gson.Gson;
+import com.google.gson.Gson;
 import com.evtatra.wifi.R2;
 import com.evtatra.wifi.WifiPassword;
 import com.evtatra.wifi.bean.WifiConfigBean;
