@@ -3,29 +3,51 @@ package com.evtatra.wifi.dao;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-public class DaoMaster {
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
 
-    private final SQLiteDatabase db;
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        WifiPointDao.createTable(db, ifNotExists);
+    }
+
+    public static void dropAllTables(Database db, boolean ifExists) {
+        WifiPointDao.dropTable(db, ifExists);
+    }
 
     public DaoMaster(SQLiteDatabase db) {
-        this.db = db;
+        this(new StandardDatabase(db));
     }
 
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(WifiPointDao.class);
+    }
+
+    @Override
     public DaoSession newSession() {
-        return new DaoSession(db);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
-    public static abstract class OpenHelper extends SQLiteOpenHelper {
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override
-        public void onCreate(SQLiteDatabase db) {
-            WifiPointDao.createTable(db, false);
+        public void onCreate(Database db) {
+            createAllTables(db, false);
         }
     }
 
@@ -36,8 +58,8 @@ public class DaoMaster {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            WifiPointDao.dropTable(db, true);
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            dropAllTables(db, true);
             onCreate(db);
         }
     }

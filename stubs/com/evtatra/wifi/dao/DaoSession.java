@@ -1,29 +1,36 @@
 // Stand-in for the wifi SDK's generated greenDAO session.
 package com.evtatra.wifi.dao;
 
-import android.database.sqlite.SQLiteDatabase;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession {
-    private final SQLiteDatabase db;
+import java.util.Map;
+
+public class DaoSession extends AbstractDaoSession {
+    private final DaoConfig wifiPointDaoConfig;
+
     private final WifiPointDao wifiPointDao;
 
-    public DaoSession(SQLiteDatabase db) {
-        this.db = db;
-        this.wifiPointDao = new WifiPointDao(db);
+    public DaoSession(Database db, IdentityScopeType type,
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
+        super(db);
+
+        wifiPointDaoConfig = daoConfigMap.get(WifiPointDao.class).clone();
+        wifiPointDaoConfig.initIdentityScope(type);
+
+        wifiPointDao = new WifiPointDao(wifiPointDaoConfig, this);
+
+        registerDao(WifiPoint.class, wifiPointDao);
+    }
+
+    public void clear() {
+        wifiPointDaoConfig.clearIdentityScope();
     }
 
     public WifiPointDao getWifiPointDao() {
         return wifiPointDao;
-    }
-
-    /** Runs the work in one transaction; it commits unless the work throws. */
-    public void runInTx(Runnable runnable) {
-        db.beginTransaction();
-        try {
-            runnable.run();
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
     }
 }

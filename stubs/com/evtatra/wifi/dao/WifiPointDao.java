@@ -1,12 +1,14 @@
 // Stand-in for the wifi SDK's generated greenDAO table of WifiPoint rows, on Android's SQLite.
 package com.evtatra.wifi.dao;
 
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
-import com.evtatra.greendao.AbstractDao;
-import com.evtatra.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public class WifiPointDao extends AbstractDao<WifiPoint, Long> {
     public static final String TABLENAME = "WIFI_POINT";
@@ -26,69 +28,137 @@ public class WifiPointDao extends AbstractDao<WifiPoint, Long> {
         public static final Property Forget = new Property(11, boolean.class, "forget", false, "FORGET");
     }
 
-    public WifiPointDao(SQLiteDatabase db) {
-        super(db);
+    public WifiPointDao(DaoConfig config) {
+        super(config);
     }
 
-    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+    public WifiPointDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(Database db, boolean ifNotExists) {
         db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"" + TABLENAME + "\" (\"_id\" INTEGER PRIMARY KEY,"
                 + "\"SSID\" TEXT,\"BSSID\" TEXT,\"NETWORKID\" INTEGER NOT NULL,\"RSSI\" INTEGER NOT NULL,\"SECURITY\" INTEGER NOT NULL,"
                 + "\"PASSWORD_MAJOR\" TEXT,\"PASSWORD_MINOR\" TEXT,\"DATETIME\" INTEGER NOT NULL,\"STRENGTH\" REAL NOT NULL,"
                 + "\"PWD_LEVEL\" INTEGER NOT NULL,\"FORGET\" INTEGER NOT NULL)");
     }
 
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + TABLENAME + "\"");
     }
 
     @Override
-    public String getTablename() {
-        return TABLENAME;
-    }
+    protected final void bindValues(DatabaseStatement stmt, WifiPoint entity) {
+        stmt.clearBindings();
 
-    @Override
-    public WifiPoint readEntity(Cursor cursor) {
-        WifiPoint p = new WifiPoint();
-        p.setId(cursor.isNull(0) ? null : cursor.getLong(0));
-        p.setSsid(cursor.isNull(1) ? null : cursor.getString(1));
-        p.setBssid(cursor.isNull(2) ? null : cursor.getString(2));
-        p.setNetworkid(cursor.getInt(3));
-        p.setRssi(cursor.getInt(4));
-        p.setSecurity(cursor.getInt(5));
-        p.setPasswordMajor(cursor.isNull(6) ? null : cursor.getString(6));
-        p.setPasswordMinor(cursor.isNull(7) ? null : cursor.getString(7));
-        p.setDatetime(cursor.getLong(8));
-        p.setStrength(cursor.getDouble(9));
-        p.setPwdLevel(cursor.getInt(10));
-        p.setForget(cursor.getInt(11) != 0);
-        return p;
-    }
-
-    @Override
-    protected void bindValues(ContentValues v, WifiPoint p) {
-        if (p.getId() != null) {
-            v.put("_id", p.getId());
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
         }
-        v.put("SSID", p.getSsid());
-        v.put("BSSID", p.getBssid());
-        v.put("NETWORKID", p.getNetworkid());
-        v.put("RSSI", p.getRssi());
-        v.put("SECURITY", p.getSecurity());
-        v.put("PASSWORD_MAJOR", p.getPasswordMajor());
-        v.put("PASSWORD_MINOR", p.getPasswordMinor());
-        v.put("DATETIME", p.getDatetime());
-        v.put("STRENGTH", p.getStrength());
-        v.put("PWD_LEVEL", p.getPwdLevel());
-        v.put("FORGET", p.getForget() ? 1 : 0);
+        String ssid = entity.getSsid();
+        if (ssid != null) {
+            stmt.bindString(2, ssid);
+        }
+        String bssid = entity.getBssid();
+        if (bssid != null) {
+            stmt.bindString(3, bssid);
+        }
+        stmt.bindLong(4, entity.getNetworkid());
+        stmt.bindLong(5, entity.getRssi());
+        stmt.bindLong(6, entity.getSecurity());
+        String passwordMajor = entity.getPasswordMajor();
+        if (passwordMajor != null) {
+            stmt.bindString(7, passwordMajor);
+        }
+        String passwordMinor = entity.getPasswordMinor();
+        if (passwordMinor != null) {
+            stmt.bindString(8, passwordMinor);
+        }
+        stmt.bindLong(9, entity.getDatetime());
+        stmt.bindDouble(10, entity.getStrength());
+        stmt.bindLong(11, entity.getPwdLevel());
+        stmt.bindLong(12, entity.getForget() ? 1L : 0L);
     }
 
     @Override
-    protected Long getKey(WifiPoint entity) {
-        return entity.getId();
+    protected final void bindValues(SQLiteStatement stmt, WifiPoint entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String ssid = entity.getSsid();
+        if (ssid != null) {
+            stmt.bindString(2, ssid);
+        }
+        String bssid = entity.getBssid();
+        if (bssid != null) {
+            stmt.bindString(3, bssid);
+        }
+        stmt.bindLong(4, entity.getNetworkid());
+        stmt.bindLong(5, entity.getRssi());
+        stmt.bindLong(6, entity.getSecurity());
+        String passwordMajor = entity.getPasswordMajor();
+        if (passwordMajor != null) {
+            stmt.bindString(7, passwordMajor);
+        }
+        String passwordMinor = entity.getPasswordMinor();
+        if (passwordMinor != null) {
+            stmt.bindString(8, passwordMinor);
+        }
+        stmt.bindLong(9, entity.getDatetime());
+        stmt.bindDouble(10, entity.getStrength());
+        stmt.bindLong(11, entity.getPwdLevel());
+        stmt.bindLong(12, entity.getForget() ? 1L : 0L);
     }
 
     @Override
-    protected void updateKeyAfterInsert(WifiPoint entity, long rowId) {
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public WifiPoint readEntity(Cursor cursor, int offset) {
+        WifiPoint entity = new WifiPoint();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, WifiPoint entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSsid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setBssid(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setNetworkid(cursor.getInt(offset + 3));
+        entity.setRssi(cursor.getInt(offset + 4));
+        entity.setSecurity(cursor.getInt(offset + 5));
+        entity.setPasswordMajor(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setPasswordMinor(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setDatetime(cursor.getLong(offset + 8));
+        entity.setStrength(cursor.getDouble(offset + 9));
+        entity.setPwdLevel(cursor.getInt(offset + 10));
+        entity.setForget(cursor.getShort(offset + 11) != 0);
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(WifiPoint entity, long rowId) {
         entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(WifiPoint entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public boolean hasKey(WifiPoint entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }
