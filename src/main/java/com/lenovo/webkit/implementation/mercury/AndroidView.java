@@ -172,10 +172,10 @@ public class AndroidView extends ViewGroup {
 	}
     
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
         MeUI.layoutAtPos(mLeWebView.asView(), 0, 0);
         MeUI.layoutAtPos(mPopLayout, 0, 0); 
-		MeVideoManager.getInstance().layoutVideoControls(this,arg0,arg1,arg2,arg3,arg4);
+		MeVideoManager.getInstance().layoutVideoControls(this,changed,l,t,r,b);
 		
 		// The block is anchored top-right. If the dp conversions give 48 px wide, 70 px high, 8 px
 		// right padding and 4 px top padding, a 1080-px-wide view places it at x 1024..1072, y
