@@ -140,8 +140,8 @@ public class AndroidView extends ViewGroup {
 	public void destroy() {
 	}
 
-	public void postUrl(String url, byte[] arg1) {
-		mLeWebView.postUrl(url, arg1);
+	public void postUrl(String url, byte[] postData) {
+		mLeWebView.postUrl(url, postData);
 	}
 
 	public int getTouchMode() {
