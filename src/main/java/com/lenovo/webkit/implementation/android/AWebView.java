@@ -36,9 +36,9 @@ public class AWebView implements DownloadListener {
 	static final String ABOUT_BLANK = "about:blank";
 
 	public static class JavascriptInterfaceBundle {
-		public JavascriptInterfaceBundle(Object o, String i) {
+		public JavascriptInterfaceBundle(Object o, String name) {
 			mObject = o;
-			mInterfact = i;
+			mInterfact = name;
 		}
 		Object mObject;
 		String mInterfact;
