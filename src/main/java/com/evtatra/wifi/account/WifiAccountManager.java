@@ -156,7 +156,7 @@ public class WifiAccountManager {
     private static void registerSdkIfNeeded(Context context) {
         if (TextUtils.isEmpty(WifiPrefs.getInstance().getJeid())) {
             Map<String, String> params = RequestParams.buildBasic();
-            String req = HttpSigner.sign((Context) null);
+            String req = HttpSigner.sign(null);
             new HttpRequest<>(
                     context,
                     "http://key.wifisdk.example:1210/doSdkReg", params, req,
