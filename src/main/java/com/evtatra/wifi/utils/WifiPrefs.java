@@ -24,14 +24,14 @@ public class WifiPrefs extends BasePrefs {
 
     public static WifiPrefs getInstance() {
         if (instance == null) {
-            instance = new WifiPrefs(WifiPassword.getContext(), PREFS_NAME, 0);
+            instance = new WifiPrefs(WifiPassword.getContext(), PREFS_NAME, Context.MODE_PRIVATE);
         }
         return instance;
     }
 
     public static WifiPrefs getInstance(Context context) {
         if (instance == null) {
-            instance = new WifiPrefs(context, PREFS_NAME, 0);
+            instance = new WifiPrefs(context, PREFS_NAME, Context.MODE_PRIVATE);
         }
         return instance;
     }
