@@ -45,9 +45,9 @@ public class WifiSyncAdapter extends AbstractThreadedSyncAdapter {
         }
     }
 
-    public boolean isServiceRunning(Context mContext, String className) {
+    public boolean isServiceRunning(Context context, String className) {
         boolean isRunning = false;
-        ActivityManager activityManager = (ActivityManager) mContext
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList = activityManager
                 .getRunningServices(Integer.MAX_VALUE);
