@@ -162,10 +162,10 @@ private static final boolean DEBUG = NacConfig.isDebug();
 		synchronized (commands) {
 			// Lines starting with "exit" are dropped so the echoed CMD_END_MARK is still written
 			// after them.
-			for(String cmdn : commands){
-				if(cmdn.startsWith("exit"))
+			for(String command : commands){
+				if(command.startsWith("exit"))
 					continue;
-				shell.write(cmdn);
+				shell.write(command);
 			}
 			shell.write("echo \"CMD_END_MARK\" \n");
 		}
@@ -206,12 +206,12 @@ private static final boolean DEBUG = NacConfig.isDebug();
 			try {
 				writer = new BufferedWriter(new FileWriter(tempScriptFile));
 				synchronized (commands) {
-					for(String cmdn : commands){
-						if(cmdn.startsWith("exit"))
+					for(String command : commands){
+						if(command.startsWith("exit"))
 							continue;
-						writer.write(cmdn);
+						writer.write(command);
 						if(DEBUG)
-							Log.i("galdevio-nac", "=> " + cmdn);
+							Log.i("galdevio-nac", "=> " + command);
 					}
 				}
 				writer.flush();
