@@ -13,14 +13,14 @@ public class LeWebkitTools {
 	public static final String NIGHT_JS_DO = "js/night.js";
 	public static final String NIGHT_JS_UNDO = "js/remove_night.js";
 
-	public static void injectNightCss(WebView tv2) {
+	public static void injectNightCss(WebView webView) {
 		// Runs the asset script through a javascript: URL. If the asset cannot be read, only
 		// "javascript:" is loaded.
-		tv2.loadUrl("javascript:" + getFromAsset(tv2.getContext(), NIGHT_JS_DO));
+		webView.loadUrl("javascript:" + getFromAsset(webView.getContext(), NIGHT_JS_DO));
 	}
 
-	public static void removeNightCss(WebView tv2) {
-		tv2.loadUrl("javascript:" + getFromAsset(tv2.getContext(), NIGHT_JS_UNDO));
+	public static void removeNightCss(WebView webView) {
+		webView.loadUrl("javascript:" + getFromAsset(webView.getContext(), NIGHT_JS_UNDO));
 	}
 
 	private static String getFromAsset(Context context, String fileName) {
