@@ -447,7 +447,7 @@ public class AWebSettings {
 				if (enable) {
 					// The night theme changes the background fill and injects night CSS into every
 					// observer; disabling it restores -1 and removes the CSS.
-					webview.setBackgroundColor(-14211285);
+					webview.setBackgroundColor(0xff27272b);
 					LeWebkitTools.injectNightCss(webview);
 				} else {
 					webview.setBackgroundColor(-1);
