@@ -2,6 +2,7 @@ package com.lenovo.webkit.implementation.android;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -446,11 +447,11 @@ public class AWebSettings {
 			for (WebView webview: AWebSettings.this.mObservers) {
 				if (enable) {
 					// The night theme changes the background fill and injects night CSS into every
-					// observer; disabling it restores -1 and removes the CSS.
+					// observer; disabling it restores white and removes the CSS.
 					webview.setBackgroundColor(0xff27272b);
 					LeWebkitTools.injectNightCss(webview);
 				} else {
-					webview.setBackgroundColor(-1);
+					webview.setBackgroundColor(Color.WHITE);
 					LeWebkitTools.removeNightCss(webview);
 				}
 			}
