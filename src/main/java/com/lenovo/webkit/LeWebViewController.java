@@ -86,7 +86,7 @@ public class LeWebViewController {
 
                 @Override
                 public void run() {
-                    WVLog.d(4, "onJustStarted, new a webview");
+                    WVLog.d(WVLog.LIFE_LOG, "onJustStarted, new a webview");
                     // Getting a view and recycling it at once leaves one view in the pool to load
                     // about:blank. It becomes available after its first paint. When useMercury()
                     // is false, recycleWebView releases it instead.

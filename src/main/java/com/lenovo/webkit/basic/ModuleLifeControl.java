@@ -36,7 +36,7 @@ public class ModuleLifeControl {
 	 * 初始化各模块，按构建顺序加入模块列表；释放时按相反顺序进行。
 	 */
 	public static void initlizationModule(Context context, AppSettings settings) {
-		WVLog.d(4, "ModuleLifeControl initlization: size: ");
+		WVLog.d(WVLog.LIFE_LOG, "ModuleLifeControl initlization: size: ");
 		if(! sInited){
 			synchronized (ModuleLifeControl.class) {
 				if(sInited) return;
@@ -64,7 +64,7 @@ public class ModuleLifeControl {
 	 * only call on frame be release
 	 */
 	private static void releaseModule() {
-		WVLog.d(4, "ModuleLifeControl releaseModule");
+		WVLog.d(WVLog.LIFE_LOG, "ModuleLifeControl releaseModule");
 		// Runs while sInited is still true, because the traversal does nothing otherwise. Clearing
 		// sInstance afterwards drops the list, so the next init builds a fresh one.
 		traversalActionListLockedRevert(release);

@@ -49,7 +49,7 @@ public class ADWebView implements IWebView {
             mToken = ++sToken;
         }
 
-        WVLog.d(4, "ADWebView-" + mToken + " create");
+        WVLog.d(WVLog.LIFE_LOG, "ADWebView-" + mToken + " create");
 
         // The view is built here, before the facades, and receives this wrapper so it can refer
         // back to it. client may be null.
@@ -479,7 +479,7 @@ public class ADWebView implements IWebView {
         @Override
         public void release() {
             // Logged before release so this line pairs with the create line under the same token.
-            WVLog.d(4, "ADWebView-" + mToken + " release");
+            WVLog.d(WVLog.LIFE_LOG, "ADWebView-" + mToken + " release");
             mWebView.release();
         }
 

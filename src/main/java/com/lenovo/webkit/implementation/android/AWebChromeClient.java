@@ -85,7 +85,7 @@ class AWebChromeClient extends WebChromeClient {
 		}
 		// The host view is updated before the listeners are notified.
 		mWebView.progressChange(newProgress);
-		WVLog.d(2, "onProgressChanged");
+		WVLog.d(WVLog.CHROMECLIENT_LOG, "onProgressChanged");
 		if (mChromeListeners != null) {
 			for (int i = 0; i < mChromeListeners.length; i++) {
 				mChromeListeners[i].onProgressChange(
@@ -98,7 +98,7 @@ class AWebChromeClient extends WebChromeClient {
 	public boolean onCreateWindow(WebView view, boolean isDialog,
 			boolean isUserGesture, Message resultMsg) {
 		boolean isClickedLink = false;
-		WVLog.d(2, "onCreateWindow");
+		WVLog.d(WVLog.CHROMECLIENT_LOG, "onCreateWindow");
 		if (mChromeListeners != null) {
 			String clickedUrl = null;
 			// The first listener that returns a view wins and later listeners are not asked; the
@@ -304,7 +304,7 @@ class AWebChromeClient extends WebChromeClient {
 
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
-		WVLog.d(2, "onReceivedTitle: " + title);
+		WVLog.d(WVLog.CHROMECLIENT_LOG, "onReceivedTitle: " + title);
 		if (mWebView.asExploreView().mTestListener != null)
 			mWebView.asExploreView().mTestListener
 					.onReceivedTitle(view, title);
@@ -369,7 +369,7 @@ class AWebChromeClient extends WebChromeClient {
 
 	@Override
 	public void onHideCustomView() {
-		WVLog.d(2, "onHideCustomView");
+		WVLog.d(WVLog.CHROMECLIENT_LOG, "onHideCustomView");
 		// All listeners are notified before the top popped view is dismissed.
 		for (int i = 0; mChromeListeners != null && i < mChromeListeners.length; i++) {
 			mChromeListeners[i].onHideCustomView();
@@ -385,12 +385,12 @@ class AWebChromeClient extends WebChromeClient {
 
 	public void openFileChooser(ValueCallback<Uri> filePathCallback,
 			String acceptType, String capture) {
-		WVLog.d(2, "openFileChooser");
+		WVLog.d(WVLog.CHROMECLIENT_LOG, "openFileChooser");
 		getUploadFilePath(filePathCallback);
 	}
 
 	public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
-		WVLog.d(2, "openFileChooser");
+		WVLog.d(WVLog.CHROMECLIENT_LOG, "openFileChooser");
 		getUploadFilePath(uploadFile);
 	}
 

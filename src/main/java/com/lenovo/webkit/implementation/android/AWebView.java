@@ -475,7 +475,7 @@ public class AWebView implements DownloadListener {
 		// TabState decides whether the error page may show. The error is recorded as finished
 		// either way.
 		if (mState.couldShowErrorPage()) {
-			WVLog.d(3, " receivedError show error page");
+			WVLog.d(WVLog.WE_PAGE_LOG, " receivedError show error page");
 			mState.setShowErrorPage();
 			if (mErrorPage != null) {
 				mErrorPage.handShow(mParent.getPopLayout());
@@ -500,7 +500,7 @@ public class AWebView implements DownloadListener {
 		}
 		mState.setShowWaitPage();
 		mParent.showPopView(mWaitPage);
-		WVLog.d(3, tag + " show WaitPage");
+		WVLog.d(WVLog.WE_PAGE_LOG, tag + " show WaitPage");
 	}
 	
 	private void removeWaitPage(String tag , boolean at) {
@@ -510,7 +510,7 @@ public class AWebView implements DownloadListener {
 		}
 		mState.setDismissWaitPage();
 		mParent.dismissPopView(mWaitPage);
-		WVLog.d(3, tag + " remove WaitPage count: " + mResourceCount);
+		WVLog.d(WVLog.WE_PAGE_LOG, tag + " remove WaitPage count: " + mResourceCount);
 	}
 	
 	private void removeWaitPage(String tag) {

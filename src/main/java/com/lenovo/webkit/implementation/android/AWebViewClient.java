@@ -87,7 +87,7 @@ class AWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-		WVLog.d(1, "shouldOverrideUrlLoading " + url);
+		WVLog.d(WVLog.WVCLIENT_LOG, "shouldOverrideUrlLoading " + url);
 		mWebView.asExploreView();
 		// The test hook sees the call before any internal handling, and its result is ignored.
 		if (AndroidView.mTestListener != null) {
@@ -133,7 +133,7 @@ class AWebViewClient extends WebViewClient {
 			CookieSyncManager.getInstance().resetSync();
 			CookieSyncManager.getInstance().startSync();
 		}
-		WVLog.d(1, "onPageStarted CSM resetSync, startSync " + url);
+		WVLog.d(WVLog.WVCLIENT_LOG, "onPageStarted CSM resetSync, startSync " + url);
 		if (mClientListeners != null) {
 			for (int i = 0; i < mClientListeners.length; i++) {
 				mClientListeners[i].onPageStarted(url);
@@ -153,7 +153,7 @@ class AWebViewClient extends WebViewClient {
 		WebBackForwardList wbfl = view.copyBackForwardList();
 		int size = wbfl.getSize();
 		int currentIndex = wbfl.getCurrentIndex();
-		WVLog.d(1, "onPageFinished " + currentIndex + " t: " + size + " " + url
+		WVLog.d(WVLog.WVCLIENT_LOG, "onPageFinished " + currentIndex + " t: " + size + " " + url
 				+ " curr-url: " + view.getUrl());
 		if (mClientListeners != null) {
 			for (int i = 0; i < mClientListeners.length; i++) {
@@ -198,7 +198,7 @@ class AWebViewClient extends WebViewClient {
 			AndroidView.mTestListener.onReceivedError(view, errorCode,
 					description, failingUrl);
 		}
-		WVLog.d(1, "onReceivedError " + description + " " + errorCode
+		WVLog.d(WVLog.WVCLIENT_LOG, "onReceivedError " + description + " " + errorCode
 				+ " fail-url:" + failingUrl + " view.url:" + view.getUrl()
 				+ " view.originalUrl:" + view.getOriginalUrl());
 		// Errors whose URL is neither the view's current URL nor its original URL are dropped.
@@ -212,7 +212,7 @@ class AWebViewClient extends WebViewClient {
 			return;
 		}
 
-		WVLog.d(1, "onReceivedError show with: " + description + " " + errorCode
+		WVLog.d(WVLog.WVCLIENT_LOG, "onReceivedError show with: " + description + " " + errorCode
 				+ "curr url: " + view.getUrl() + " orig: "
 				+ view.getOriginalUrl() + " url: " + failingUrl);
 
@@ -240,7 +240,7 @@ class AWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error) {
-		WVLog.d(1, "onReceiveSSLError ");
+		WVLog.d(WVLog.WVCLIENT_LOG, "onReceiveSSLError ");
 		// LeSslProcessor decides how the handler is answered, and AWebView is told of the error
 		// afterwards.
 		LeSslProcessor.handSSlError(view.getContext(), view, handler, error);

@@ -38,7 +38,7 @@ class LeSslProcessor {
 
 			// A null error is allowed; it only skips the log line.
 			if (null != mError) {
-				WVLog.d(1, "onReceiveSSLError SSLError: "
+				WVLog.d(WVLog.WVCLIENT_LOG, "onReceiveSSLError SSLError: "
 						+ mError.toString());
 			}
 

@@ -44,7 +44,7 @@ public class ADWebView implements IWebView {
 		synchronized (ADWebView.class) {
 			mToken = ++sToken;
 		}
-		WVLog.d(0x04, "ADWebView-"+this.mToken+" create");
+		WVLog.d(WVLog.LIFE_LOG, "ADWebView-"+this.mToken+" create");
 		// mWebView is assigned here and otherwise only in getAndroidView.
 		mWebView = new AndroidView(context, this, eventhandle, isPrivate);
 		mNaviControlImpl = new NaviControlImpl();
@@ -443,7 +443,7 @@ public class ADWebView implements IWebView {
 		public void release() {
 			// mWebView keeps its reference after release, so later calls still reach the released
 			// view.
-			WVLog.d(0x04, "ADWebView-"+mToken+" release");
+			WVLog.d(WVLog.LIFE_LOG, "ADWebView-"+mToken+" release");
 			mWebView.release();
 		}
 

@@ -132,7 +132,7 @@ class AWebChromeClient extends com.melsaro.webkit.WebChromeClient
                     }
                 },500);
             }
-            WVLog.d(2, "onProgressChanged");
+            WVLog.d(WVLog.CHROMECLIENT_LOG, "onProgressChanged");
             if(mChromeListeners != null)
             {
                 for(int i = 0 ; i < mChromeListeners.length ; i ++)
@@ -150,7 +150,7 @@ class AWebChromeClient extends com.melsaro.webkit.WebChromeClient
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg)
     {
-        WVLog.d(2, "onCreateWindow");
+        WVLog.d(WVLog.CHROMECLIENT_LOG, "onCreateWindow");
         if(mChromeListeners != null)
         {
             for(int i = 0 ; i < mChromeListeners.length ; i ++)
@@ -358,7 +358,7 @@ class AWebChromeClient extends com.melsaro.webkit.WebChromeClient
     @Override
     public void onReceivedTitle(WebView view, String title)
     {
-        WVLog.d(2, "onReceivedTitle: "+title);
+        WVLog.d(WVLog.CHROMECLIENT_LOG, "onReceivedTitle: "+title);
         if(mWebView.asExploreView().mTestListener!=null) {
             mWebView.asExploreView().mTestListener.onReceivedTitle(view, title);
         }
@@ -433,7 +433,7 @@ class AWebChromeClient extends com.melsaro.webkit.WebChromeClient
     @Override
     public void onHideCustomView()
     {
-        WVLog.d(2, "onHideCustomView");
+        WVLog.d(WVLog.CHROMECLIENT_LOG, "onHideCustomView");
         if(mChromeListeners != null)
             for(int i = 0 ; i < mChromeListeners.length ; i ++)
                 mChromeListeners[i].onHideCustomView();
@@ -465,7 +465,7 @@ class AWebChromeClient extends com.melsaro.webkit.WebChromeClient
 
     private void openFileChooser(ValueCallback<Uri[]> uploadFile)
     {
-        WVLog.d(2, "openFileChooser");
+        WVLog.d(WVLog.CHROMECLIENT_LOG, "openFileChooser");
         getUploadFilePath(uploadFile, true);
     }
 
@@ -501,13 +501,13 @@ class AWebChromeClient extends com.melsaro.webkit.WebChromeClient
      */
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture)
     {
-        WVLog.d(2, "openFileChooser");
+        WVLog.d(WVLog.CHROMECLIENT_LOG, "openFileChooser");
         getUploadFilePath(valueCallback);
     }
 
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType)
     {
-        WVLog.d(2, "openFileChooser");
+        WVLog.d(WVLog.CHROMECLIENT_LOG, "openFileChooser");
         getUploadFilePath(valueCallback);
     }
 

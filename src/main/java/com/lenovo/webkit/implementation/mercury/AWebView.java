@@ -599,7 +599,7 @@ public class AWebView implements DownloadListener {
 		// it, then mark the error as finished.
 		mState.setDismissWaitPage();
 		if (mState.couldShowErrorPage()) {
-			WVLog.d(3, " receivedError show error page");
+			WVLog.d(WVLog.WE_PAGE_LOG, " receivedError show error page");
 			mState.setShowErrorPage();
 			if (mErrorPage != null) {
 				mErrorPage.handShow(mParent.getPopLayout());

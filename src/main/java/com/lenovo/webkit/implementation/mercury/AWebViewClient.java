@@ -101,7 +101,7 @@ class AWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		WVLog.d(1, "shouldOverrideUrlLoading " + url);
+		WVLog.d(WVLog.WVCLIENT_LOG, "shouldOverrideUrlLoading " + url);
 		boolean tmpRet = false;
 		if (AndroidView.mTestListener != null) {
 			AndroidView.mTestListener.shouldOverrideUrlLoading(view, url);
@@ -142,7 +142,7 @@ class AWebViewClient extends WebViewClient {
 		}
 
 		mWebView.probeSecurityState(url);// probe security state
-		WVLog.d(1, "onPageStarted CSM resetSync, startSync " + url);
+		WVLog.d(WVLog.WVCLIENT_LOG, "onPageStarted CSM resetSync, startSync " + url);
 		MeVideoManager.getInstance().onPageStarted(view);
 		
 		if (mWebView.asExploreView() != null) {
@@ -168,7 +168,7 @@ class AWebViewClient extends WebViewClient {
 		}
 
 		WebBackForwardList l = view.copyBackForwardList();
-		WVLog.d(1, "onPageFinished " + l.getCurrentIndex()+ " t: "+ l.getSize() + " " + url
+		WVLog.d(WVLog.WVCLIENT_LOG, "onPageFinished " + l.getCurrentIndex()+ " t: "+ l.getSize() + " " + url
 				+ " curr-url: " + view.getUrl());
 
 		if (mClientListeners != null) {
@@ -249,14 +249,14 @@ class AWebViewClient extends WebViewClient {
 			AndroidView.mTestListener.onReceivedError(view, errorCode,
 					description, failingUrl);
 		}
-		WVLog.d(1, "onReceivedError " + description + " " + errorCode
+		WVLog.d(WVLog.WVCLIENT_LOG, "onReceivedError " + description + " " + errorCode
 				+ " fail-url:" + failingUrl + " view.url:" + view.getUrl()
 				+ " view.originalUrl:" + view.getOriginalUrl());
 
 		// Only main-frame errors are shown; a missing failing url counts only for error -12
 		if ((failingUrl == null || failingUrl.equals(view.getUrl())  || failingUrl.equals(view.getOriginalUrl()))
 				&& (failingUrl != null || errorCode == -12)) {
-			WVLog.d(1, "onReceivedError show with: " + description + " " + errorCode
+			WVLog.d(WVLog.WVCLIENT_LOG, "onReceivedError show with: " + description + " " + errorCode
 					+ "curr url: " + view.getUrl() + " orig: "
 					+ view.getOriginalUrl() + " url: " + failingUrl);
 			// The error page state is updated before listeners are notified.
@@ -308,7 +308,7 @@ class AWebViewClient extends WebViewClient {
 
 	@Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error){
-	    WVLog.d(1, "onReceiveSSLError ");
+	    WVLog.d(WVLog.WVCLIENT_LOG, "onReceiveSSLError ");
 	    LeSslProcessor.handSSlError(view.getContext(), view,handler, error);
 	    mWebView.sslError(error);
     }
