@@ -70,8 +70,8 @@ public class WVLog {
         String SUB_TAG;
         boolean ENABLED;
 
-        LOG_CONIG(String tag, boolean c) {
-            ENABLED = c;
+        LOG_CONIG(String tag, boolean enabled) {
+            ENABLED = enabled;
             SUB_TAG = TAG + tag;
         }
     }
