@@ -40,8 +40,8 @@ public class LeWebViewController {
         Desktop(WebSettingManager.UserAgents.Desktop), Phone(WebSettingManager.UserAgents.Phone);
 
         WebSettingManager.UserAgents mWebUA;
-        UserAgents(WebSettingManager.UserAgents mTpUA) {
-            mWebUA = mTpUA;
+        UserAgents(WebSettingManager.UserAgents webUA) {
+            mWebUA = webUA;
         }
     }
 
