@@ -202,8 +202,8 @@ public class LeWebViewController {
     /**
      * 传送用户信息
      */
-    public static void setUserInfo(String json){
-        WebSettingManager.getInstance().setUserInfo(json);
+    public static void setUserInfo(String userInfo){
+        WebSettingManager.getInstance().setUserInfo(userInfo);
     }
 
     public static void setRemoteDebugEnable(boolean enable){
