@@ -226,14 +226,14 @@ public class UserAgentItem {
             BufferedReader fileReader = new BufferedReader(new FileReader(configPath),
                     4 * 1024);
             try {
-                String str = null;
-                while ((str = fileReader.readLine()) != null) {
-                    if (str.indexOf("browser.UserAgent") == 0) {
-                        int index = str.indexOf('=');
+                String line = null;
+                while ((line = fileReader.readLine()) != null) {
+                    if (line.indexOf("browser.UserAgent") == 0) {
+                        int index = line.indexOf('=');
                         // Returns everything after the first '=' of the first line that starts
                         // with "browser.UserAgent"; with no '=', indexOf gives -1 and the whole
                         // line is returned.
-                        return str.substring(index + 1, str.length());
+                        return line.substring(index + 1, line.length());
                     }
                 }
             } finally {
