@@ -160,7 +160,7 @@ public class CookieMananagerFactory implements IModuleLife {
     }
 	
 	//reflect method
-	public static Object reflectCallMethod(String className, String methodName, Class[] parameterTypes, Object[] parires) {
+	public static Object reflectCallMethod(String className, String methodName, Class[] parameterTypes, Object[] args) {
 		Object res = null;
 		WVLog.d("className: " + className + ", method: " + methodName);
 		try {
@@ -169,7 +169,7 @@ public class CookieMananagerFactory implements IModuleLife {
 			// ones. setAccessible lets it reach non-public ones.
 			Method method= clazz.getDeclaredMethod(methodName , parameterTypes);
 			method.setAccessible(true);
-			res = method.invoke(null, parires);
+			res = method.invoke(null, args);
 		} catch (Exception ex) {
 			WVLog.e("reflect reflectGetMercurySetting exception: " + ex.toString());
 		}catch (Error e) {
