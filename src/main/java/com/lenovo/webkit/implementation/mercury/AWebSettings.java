@@ -69,12 +69,11 @@ public class AWebSettings {
 
 		// getDir creates each directory if it does not exist, so the paths below are always
 		// usable.
-		Context appCtx = mAppContext;
-		String db_path = appCtx.getDir("databases", Context.MODE_PRIVATE)
+		String db_path = mAppContext.getDir("databases", Context.MODE_PRIVATE)
 				.getPath();
-		String gl_path = appCtx.getDir("geolocation", Context.MODE_PRIVATE)
+		String gl_path = mAppContext.getDir("geolocation", Context.MODE_PRIVATE)
 				.getPath();
-		String cache_path = appCtx.getDir("appcache", Context.MODE_PRIVATE)
+		String cache_path = mAppContext.getDir("appcache", Context.MODE_PRIVATE)
 				.getPath();
 		ns.setGeolocationDatabasePath(gl_path);
 		ns.setAppCachePath(cache_path);
