@@ -709,10 +709,10 @@ public class AWebView implements DownloadListener {
 		public void onClick(int action) {
 			switch (action) {
 			// 1 reloads, 2 goes back; other actions are ignored.
-			case 1:
+			case CLICK_RFERSH:
 				reload();
 				break;
-			case 2:
+			case CLICK_BACK:
 				goBack();
 				break;
 			default:
