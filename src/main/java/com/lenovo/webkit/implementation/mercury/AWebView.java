@@ -566,11 +566,11 @@ public class AWebView implements DownloadListener {
 		public void onClick(int which) {
 			switch (which) {
 			// 1 reloads, 2 goes back, and any other value is ignored.
-			case 1: // reload button
+			case CLICK_RFERSH: // reload button
 				reload();
 				break;
 				
-			case 2: // back button
+			case CLICK_BACK: // back button
 				goBack();
 				break;
 				
