@@ -103,10 +103,10 @@ public class AndroidView extends ViewGroup {
 			// Server type 1 and 2 pick the alternative PAC addresses. Any other value keeps the
 			// online one.
 			switch (ModuleJudger.getInstance().getServerType()) {
-			case 1:
+			case ModuleJudger.SERVER_SHAHE:
 				serverUrl = SERVER_URL_SHAHE;
 				break;
-			case 2:
+			case ModuleJudger.SERVER_TEST:
 				serverUrl = SERVER_URL_FOR_INNER_TEST;
 				break;
 			default:
