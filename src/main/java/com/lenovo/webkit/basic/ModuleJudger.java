@@ -48,7 +48,7 @@ public class ModuleJudger implements IModuleLife {
 	/**
 	 * 测试用， 强制使用
 	 */
-	public static int sTestSetupModule = 0;
+	public static int sTestSetupModule = MODULE_UNDECIDED;
 	
 	
 	
