@@ -397,7 +397,7 @@ public class ADWebView implements IWebView {
             // callback must not be null, because it is only called once the view delivers its
             // result.
             String bChange;
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 bChange = fileName + ".webarchivexml";
             } else {
                 bChange = fileName + ".mht";

@@ -81,7 +81,7 @@ public class AWebSettings {
 		ws.setJavaScriptEnabled(wm.getEnableJavaScript());
 		ws.setSupportZoom(true);
 		ws.setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Pinch zoom stays enabled while the on-screen zoom buttons are hidden.
 			ws.setDisplayZoomControls(false);
 		}
@@ -209,7 +209,7 @@ public class AWebSettings {
 	@SuppressLint("NewApi")
 	public void mapTextSizeToZoom(WebView wv, int size) {
 		// Below API 14 the text size is left unchanged.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             wv.getSettings().setTextZoom(size);
         }
 	}

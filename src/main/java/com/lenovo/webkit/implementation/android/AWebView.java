@@ -303,7 +303,7 @@ public class AWebView implements DownloadListener {
 
 	public void saveWebArchive(String fileName,
 			ValueCallback<String> callback) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			checkThread();
 			mWebView.saveWebArchive(fileName, false, callback);
 		} else {

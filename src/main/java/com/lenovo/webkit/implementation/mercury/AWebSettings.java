@@ -55,7 +55,7 @@ public class AWebSettings {
 		ns.setNeedInitialFocus(false);
 		ns.setSupportZoom(true);
 		ns.setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ns.setDisplayZoomControls(false);
 		}
 		ns.setDefaultTextEncodingName("GBK");
@@ -375,7 +375,7 @@ public class AWebSettings {
 	 * Below API level 14, the text size is not applied at all.
 	 */
 	public void mapTextSizeToZoom(com.melsaro.webkit.WebView wv, int percent) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			com.melsaro.webkit.WebSettings ns = (com.melsaro.webkit.WebSettings) wv
 					.getSettings();
 			ns.setTextZoom(percent);

@@ -360,7 +360,7 @@ public class AWebView implements DownloadListener {
 	
 	public void saveWebArchive(String back,ValueCallback<String> resultCallback){
 
-		if (Build.VERSION.SDK_INT >= 11) {	
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {	
 			checkThread();
 			mWebView.saveWebArchive(back,false,resultCallback);
 		} else {
