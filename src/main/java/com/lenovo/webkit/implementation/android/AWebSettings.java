@@ -95,9 +95,9 @@ public class AWebSettings {
 		ws.setDomStorageEnabled(true);
 		ws.setAppCacheEnabled(true); // 是否支持生成离线缓存
 		// Mode 0 makes private app directories, created if absent.
-		String dbPath = mAppContext.getDir("databases", 0).getPath();
-		String gpPath = mAppContext.getDir("geolocation", 0).getPath();
-		String acPath = mAppContext.getDir("appcache", 0).getPath();
+		String dbPath = mAppContext.getDir("databases", Context.MODE_PRIVATE).getPath();
+		String gpPath = mAppContext.getDir("geolocation", Context.MODE_PRIVATE).getPath();
+		String acPath = mAppContext.getDir("appcache", Context.MODE_PRIVATE).getPath();
 		ws.setGeolocationDatabasePath(gpPath);
 		ws.setDatabasePath(dbPath);
 		ws.setAppCachePath(acPath); // 设置适用于应用缓存数据库所在的本地文件完整路径
