@@ -427,7 +427,7 @@ public class MeVideoBottomView extends ViewGroup implements MeVideoClock.OnClock
 
     private boolean getFloatVideoViewFlag(){
         // Read on every call, not cached.
-        SharedPreferences preferences = getContext().getApplicationContext().getSharedPreferences("WebViewChromiumPrefs", 0);
+        SharedPreferences preferences = getContext().getApplicationContext().getSharedPreferences("WebViewChromiumPrefs", Context.MODE_PRIVATE);
         return preferences.getBoolean("float_video_view", false);
     }
 }
