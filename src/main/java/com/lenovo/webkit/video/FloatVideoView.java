@@ -555,7 +555,7 @@ public class FloatVideoView implements SurfaceHolder.Callback, View.OnClickListe
 	TranslateAnimation alphaAnimation = new TranslateAnimation(50, 50, 50,
 		80);
 	alphaAnimation.setDuration(5000);
-	alphaAnimation.setRepeatCount(-1);
+	alphaAnimation.setRepeatCount(Animation.INFINITE);
 	alphaAnimation.setRepeatMode(Animation.REVERSE);
 	alphaAnimation.setInterpolator(new BounceInterpolator());
 
