@@ -113,16 +113,16 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
         videoPlayerView.initLocation(left, top, right, bottom);
 
         // 已经存在与之位置重叠的MeVideoPlayerView则将之前的全部删除
-        boolean foo;
+        boolean removed;
         // Removing from mVideoPlayerViews inside the for-each would throw
         // ConcurrentModificationException, so each pass removes at most one overlapping view,
         // breaks out, and rescans until a full pass removes nothing.
         do {
-            foo = false;
+            removed = false;
             for (MeVideoPlayerView view : mVideoPlayerViews) {
                 if (view != videoPlayerView && view.getWebView() == videoPlayerView.getWebView()) {
                     if (RectF.intersects(view.getLocation(), videoPlayerView.getLocation())) {
-                        foo = true;
+                        removed = true;
                         view.dismiss();
                         Log.e(TAG, "onRequestShowVideoControls mVideoPlayerViews.remove(view)");
                         mVideoPlayerViews.remove(view);
@@ -130,7 +130,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
                     }
                 }
             }
-        } while (foo);
+        } while (removed);
         container.requestLayout();
 
         // The relocate clock drives onClockTick, which asks the active WebView to report fresh
