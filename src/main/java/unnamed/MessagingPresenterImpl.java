@@ -103,11 +103,11 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
     }
 
     /**
-     * The menu was opened (the first commit's short name): the newer messages are fetched, so the
-     * avatar's unread count is current.
+     * The menu was opened: the newer messages are fetched, so the avatar's unread count is
+     * current.
      */
     @Override
-    public void b() {
+    public void onMenuShown() {
         loadMore();
     }
 

@@ -13,7 +13,7 @@ public class PresenterContract {
 
         void loadMore();
         void refreshMessages();
-        void b();
+        void onMenuShown();
         int getUnreadCount();
 
         void markAllRead();

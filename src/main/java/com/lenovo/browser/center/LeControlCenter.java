@@ -356,7 +356,7 @@ public class LeControlCenter extends LeBasicContainer {
 		    controlView.postDelayed(new Runnable() {
 		    	public void run() {
 		        	controlView.showMenu();
-		        	LeMessagingManager.getInstance().getMessagingPresenter().b();
+		        	LeMessagingManager.getInstance().getMessagingPresenter().onMenuShown();
 		        }
 		    }, 100);
 		    	
