@@ -2,8 +2,8 @@
 package io.realm;
 
 public interface ab {
-    void a(ak selectedTabs);
-    void b(ak unselectedTabs);
-    ak f();
-    ak g();
+    void a(RealmList selectedTabs);
+    void b(RealmList unselectedTabs);
+    RealmList f();
+    RealmList g();
 }

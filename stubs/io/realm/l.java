@@ -2,16 +2,16 @@
 package io.realm;
 
 public interface l {
-    ak A();
-    void a(ak displayReports);
+    RealmList A();
+    void a(RealmList displayReports);
     void b(int targetType);
-    void b(ak clickReports);
+    void b(RealmList clickReports);
     void c(int adStyle);
-    void c(ak downloadStartReports);
+    void c(RealmList downloadStartReports);
     void c(boolean clickEnabled);
-    void d(ak downloadEndReports);
+    void d(RealmList downloadEndReports);
     void d(boolean impEnabled);
-    void e(ak installReports);
+    void e(RealmList installReports);
     void e(boolean rehandle);
     void h(String landingUrl);
     void i(String traceSkeletonUrl);
@@ -22,8 +22,8 @@ public interface l {
     boolean t();
     String u();
     int v();
-    ak w();
-    ak x();
-    ak y();
-    ak z();
+    RealmList w();
+    RealmList x();
+    RealmList y();
+    RealmList z();
 }

@@ -13,9 +13,9 @@ public interface n {
     String E();
     String F();
     boolean G();
-    ak H();
+    RealmList H();
     boolean I();
-    void a(ak images);
+    void a(RealmList images);
     void a(AdInfo adInfo);
     void a(TextInfo newsInfo);
     void a(VideoAd videoInfo);

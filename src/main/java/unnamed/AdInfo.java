@@ -3,8 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import io.realm.ak;
-import io.realm.an;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 import io.realm.l;
 import io.realm.annotations.Ignore;
 
@@ -14,10 +14,10 @@ import org.json.JSONObject;
 
 /**
  * Ad data built from a JSON object. The single-letter methods below read and write the fields. c,
- * d, e and b are overloaded, so the argument type picks the field: c(int) sets adStyle, c(ak) the
+ * d, e and b are overloaded, so the argument type picks the field: c(int) sets adStyle, c(RealmList) the
  * download-start list, and c(boolean) clickEnabled.
  */
-public class AdInfo extends an implements l {
+public class AdInfo extends RealmObject implements l {
 
     // 曝光上报
     private static final String DISPLAY_REPORT_KEY = "display_report";
@@ -52,11 +52,11 @@ public class AdInfo extends an implements l {
     public AdInfo(JSONObject jsonObj) throws JSONException {
         // The lists are created before any parsing, so the loops below can pass URLs to them.
         c(0);
-        a(new ak<>());
-        b(new ak<>());
-        c(new ak<>());
-        d(new ak<>());
-        e(new ak<>());
+        a(new RealmList<>());
+        b(new RealmList<>());
+        c(new RealmList<>());
+        d(new RealmList<>());
+        e(new RealmList<>());
 
         // target_type must be an integer. Otherwise getInt throws JSONException, and the
         // constructor passes it on.
@@ -312,7 +312,7 @@ public class AdInfo extends an implements l {
      * Copies values into a new list in iteration order, so changing the result does not touch the
      * stored list.
      */
-    private ArrayList<String> collectUrls(ak<StringValue> urls) {
+    private ArrayList<String> collectUrls(RealmList<StringValue> urls) {
         ArrayList<String> reportUrls = new ArrayList<>();
         for (Iterator<StringValue> iterator = urls.iterator();
              iterator.hasNext(); ) {
@@ -372,28 +372,28 @@ public class AdInfo extends an implements l {
     private int adStyle;
     private String status;
 
-    private ak<StringValue> displayReports;     // 曝光上报
-    private ak<StringValue> clickReports;  // 点击上报
-    private ak<StringValue> downloadStartReports;  // 开始下载
-    private ak<StringValue> downloadEndReports;  // 下载完成
-    private ak<StringValue> installReports;  // 安装完成
+    private RealmList<StringValue> displayReports;     // 曝光上报
+    private RealmList<StringValue> clickReports;  // 点击上报
+    private RealmList<StringValue> downloadStartReports;  // 开始下载
+    private RealmList<StringValue> downloadEndReports;  // 下载完成
+    private RealmList<StringValue> installReports;  // 安装完成
 
 
     @Override
-    public ak A() {
+    public RealmList A() {
         return installReports;
     }
 
     /**
-     * The ak-argument setters replace the whole list, dropping its earlier entries.
+     * The RealmList-argument setters replace the whole list, dropping its earlier entries.
      */
     @Override
-    public void a(ak displayReports) {
+    public void a(RealmList displayReports) {
         this.displayReports = displayReports;
     }
 
     /**
-     * b(int) sets targetType, while b(ak) sets the click-report list.
+     * b(int) sets targetType, while b(RealmList) sets the click-report list.
      */
     @Override
     public void b(int targetType) {
@@ -401,7 +401,7 @@ public class AdInfo extends an implements l {
     }
 
     @Override
-    public void b(ak clickReports) {
+    public void b(RealmList clickReports) {
         this.clickReports = clickReports;
     }
 
@@ -411,7 +411,7 @@ public class AdInfo extends an implements l {
     }
 
     @Override
-    public void c(ak downloadStartReports) {
+    public void c(RealmList downloadStartReports) {
         this.downloadStartReports = downloadStartReports;
     }
 
@@ -421,7 +421,7 @@ public class AdInfo extends an implements l {
     }
 
     @Override
-    public void d(ak downloadEndReports) {
+    public void d(RealmList downloadEndReports) {
         this.downloadEndReports = downloadEndReports;
     }
 
@@ -431,7 +431,7 @@ public class AdInfo extends an implements l {
     }
 
     @Override
-    public void e(ak installReports) {
+    public void e(RealmList installReports) {
         this.installReports = installReports;
     }
 
@@ -486,22 +486,22 @@ public class AdInfo extends an implements l {
     }
 
     @Override
-    public ak w() {
+    public RealmList w() {
         return displayReports;
     }
 
     @Override
-    public ak x() {
+    public RealmList x() {
         return clickReports;
     }
 
     @Override
-    public ak y() {
+    public RealmList y() {
         return downloadStartReports;
     }
 
     @Override
-    public ak z() {
+    public RealmList z() {
         return downloadEndReports;
     }
 }

@@ -7,9 +7,9 @@ public class HistoryContract {
     public interface HistoryStore {
         boolean hasRecord(String title);
 
-        io.realm.ak<TitleFlags> getVisibleRecords();
+        io.realm.RealmList<TitleFlags> getVisibleRecords();
 
-        io.realm.ak<TitleFlags> getAllRecords();
+        io.realm.RealmList<TitleFlags> getAllRecords();
 
         void setCallback(Callback callback);
 
@@ -26,19 +26,19 @@ public class HistoryContract {
 
         void release();
 
-        io.realm.ak<TitleFlags> getSelectedTabs();
+        io.realm.RealmList<TitleFlags> getSelectedTabs();
 
-        io.realm.ak<TitleFlags> getUnselectedTabs();
+        io.realm.RealmList<TitleFlags> getUnselectedTabs();
 
         /**
          * The selected tabs, as the tab manager's selected grid indexes them.
          */
-        io.realm.ak<TitleFlags> getTabList();
+        io.realm.RealmList<TitleFlags> getTabList();
 
         /**
          * The selected tabs, one news page each.
          */
-        io.realm.ak<TitleFlags> getTabs();
+        io.realm.RealmList<TitleFlags> getTabs();
 
         void reset();
 

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.annotations.d;
+import io.realm.annotations.PrimaryKey;
 import io.realm.r;
 
 /**
@@ -24,7 +24,7 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
     private static final int MAX_IDS = 2000;
     private static final int PAGE_SIZE = 8;
 
-    @d
+    @PrimaryKey
     private String mCategory;
     private RealmList<IntegerValue> ids;
 

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Random;
 
-import io.realm.af;
-import io.realm.ak;
-import io.realm.an;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 import io.realm.n;
-import io.realm.annotations.b;
-import io.realm.annotations.c;
-import io.realm.annotations.d;
+import io.realm.annotations.Ignore;
+import io.realm.annotations.Index;
+import io.realm.annotations.PrimaryKey;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * This is one feed entry: news, ad or video. The public getters and setters delegate to the
  * single-letter methods at the bottom, which read and write the fields directly.
  */
-public class NewsItem extends an implements n {
+public class NewsItem extends RealmObject implements n {
     public class Placeholder {
     }
     // TYPE
@@ -78,10 +78,10 @@ public class NewsItem extends an implements n {
     private static final String KEY_MULTI_IMAGE = "multi_image";
     private static final String KEY_SINGLE_IMAGE = "single_image";
 
-    @c
+    @Index
     private Integer mListOrder;
 
-    @d
+    @PrimaryKey
     private String mId;
     private long createdAt;
     private String type;
@@ -90,15 +90,15 @@ public class NewsItem extends an implements n {
     private String url;
     private String source;
     private boolean read;
-    private ak<AdImage> images;
+    private RealmList<AdImage> images;
     private boolean largeImage;
 
-    @b
+    @Ignore
     private boolean wideImage = false;
-    @b
+    @Ignore
     private String adSource = "";
     /** Seconds since the epoch when the item was last displayed in a list. */
-    @b
+    @Ignore
     private long showTime;
     private TextInfo newsInfo;
     private AdInfo adInfo;
@@ -136,7 +136,7 @@ public class NewsItem extends an implements n {
         c(false);
 
         // images
-        a(new ak<AdImage>());
+        a(new RealmList<AdImage>());
         if (jsonObject.has(KEY_IMGS)) {
             JSONObject imgs = jsonObject.getJSONObject(KEY_IMGS);
             if (imgs.has(KEY_RESULT)) {
@@ -173,7 +173,7 @@ public class NewsItem extends an implements n {
             m(jsonObject.has(KEY_URL) ? jsonObject.getString(KEY_URL) : "");
             n(jsonObject.has(KEY_SOURCE) ? jsonObject.getString(KEY_SOURCE) : "");
             c(false);
-            a(new ak<AdImage>());
+            a(new RealmList<AdImage>());
         }
     }
 
@@ -194,7 +194,7 @@ public class NewsItem extends an implements n {
             c(false);
 
             // images
-            a(new ak<AdImage>());
+            a(new RealmList<AdImage>());
             if (jsonObject.has(KEY_MATERIAL)) {
                 JSONObject material = jsonObject.getJSONObject(KEY_MATERIAL);
                 // The title is set only when a material object exists.
@@ -242,7 +242,7 @@ public class NewsItem extends an implements n {
      * This appends images from large_image, multi_image and single_image. A key holding a
      * non-array counts as length 0.
      */
-    private void addImages(JSONObject jsonObject, ak<AdImage> images) throws JSONException {
+    private void addImages(JSONObject jsonObject, RealmList<AdImage> images) throws JSONException {
         JSONArray largeImgURLs = null;
         int largeImgLen = 0;
         JSONArray multiImgURLs = null;
@@ -476,10 +476,10 @@ public class NewsItem extends an implements n {
      * Each call opens a realm from NewsListConfig and closes it after the transaction block.
      */
     public void save() {
-        af realm = LeRealmManager.getInstance().getRealm(NewsListConfig.getConfiguration());
-        realm.b(new af.a() {
+        Realm realm = LeRealmManager.getInstance().getRealm(NewsListConfig.getConfiguration());
+        realm.b(new Realm.Transaction() {
             @Override
-            public void a(af realm) {
+            public void execute(Realm realm) {
                 realm.d(NewsItem.this);
             }
         });
@@ -487,10 +487,10 @@ public class NewsItem extends an implements n {
     }
 
     public void deleteById(final String id) {
-        af realm = LeRealmManager.getInstance().getRealm(NewsListConfig.getConfiguration());
-        realm.b(new af.a() {
+        Realm realm = LeRealmManager.getInstance().getRealm(NewsListConfig.getConfiguration());
+        realm.b(new Realm.Transaction() {
             @Override
-            public void a(af realm) {
+            public void execute(Realm realm) {
                 // "mId" must match the field name, so renaming the field breaks this lookup.
                 NewsItem newsItem = (NewsItem) realm.b(NewsItem.class)
                         .a("mId", id)
@@ -668,7 +668,7 @@ public class NewsItem extends an implements n {
     }
 
     @Override
-    public ak H() {
+    public RealmList H() {
         return images;
     }
 
@@ -678,8 +678,8 @@ public class NewsItem extends an implements n {
     }
 
     @Override
-    public void a(ak ak) {
-        this.images = ak;
+    public void a(RealmList images) {
+        this.images = images;
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.Iterator;
 /**
  * 用来管理标签列表 对标签进行存取并修改状态 标签可以添加，删除和排序
  */
-public class TabModel extends io.realm.an implements io.realm.ab, HistoryContract.HistoryStore {
+public class TabModel extends io.realm.RealmObject implements io.realm.ab, HistoryContract.HistoryStore {
 
     private static final String TAG = "TabModel";
 
@@ -22,7 +22,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      * Each call opens a new handle. save and load call close() on the one they get, so a handle
      * from here must not be kept after the calling method returns.
      */
-    private io.realm.af getRealm2() {
+    private io.realm.Realm getRealm2() {
         return LeRealmManager.getInstance().getRealm(NewsTabConfig.getConfiguration());
     }
 
@@ -43,7 +43,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      * The selected tabs, the ones shown.
      */
     @Override
-    public io.realm.ak<TitleFlags> getVisibleRecords() {
+    public io.realm.RealmList<TitleFlags> getVisibleRecords() {
         return f();
     }
 
@@ -51,8 +51,8 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      * The selected tabs, then the others.
      */
     @Override
-    public io.realm.ak<TitleFlags> getAllRecords() {
-        io.realm.ak<TitleFlags> tabs = new io.realm.ak<TitleFlags>();
+    public io.realm.RealmList<TitleFlags> getAllRecords() {
+        io.realm.RealmList<TitleFlags> tabs = new io.realm.RealmList<TitleFlags>();
         tabs.addAll(f());
         tabs.addAll(g());
         return tabs;
@@ -71,7 +71,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      */
     @Override
     public boolean removeRecord(String title) {
-        for (io.realm.ak<TitleFlags> tabs : new io.realm.ak[] {f(), g()}) {
+        for (io.realm.RealmList<TitleFlags> tabs : new io.realm.RealmList[] {f(), g()}) {
             for (int i = 0; i < tabs.size(); i++) {
                 if (tabs.get(i).getTitle().equals(title)) {
                     tabs.remove(i);
@@ -100,8 +100,8 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      */
     @Override
     public void clear() {
-        a(new io.realm.ak<TitleFlags>());
-        b(new io.realm.ak<TitleFlags>());
+        a(new io.realm.RealmList<TitleFlags>());
+        b(new io.realm.RealmList<TitleFlags>());
         notifyChanged();
     }
 
@@ -125,29 +125,29 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
     }
 
     @Override
-    public io.realm.ak<TitleFlags> getSelectedTabs() {
+    public io.realm.RealmList<TitleFlags> getSelectedTabs() {
         return f();
     }
 
     @Override
-    public io.realm.ak<TitleFlags> getUnselectedTabs() {
+    public io.realm.RealmList<TitleFlags> getUnselectedTabs() {
         return g();
     }
 
     @Override
-    public io.realm.ak<TitleFlags> getTabList() {
+    public io.realm.RealmList<TitleFlags> getTabList() {
         return f();
     }
 
     @Override
-    public io.realm.ak<TitleFlags> getTabs() {
+    public io.realm.RealmList<TitleFlags> getTabs() {
         return f();
     }
 
     /**
      * The tabs that are not selected.
      */
-    public io.realm.ak<TitleFlags> getExtraTabs() {
+    public io.realm.RealmList<TitleFlags> getExtraTabs() {
         return g();
     }
 
@@ -158,18 +158,18 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
     public void reset() {
         // Fresh lists replace the current ones before the defaults are added, so no earlier tab
         // survives and the defaults are not appended after old entries.
-        a(new io.realm.ak<TitleFlags>());
-        b(new io.realm.ak<TitleFlags>());
+        a(new io.realm.RealmList<TitleFlags>());
+        b(new io.realm.RealmList<TitleFlags>());
         f().addAll(defaultSelectedTabs());
         g().addAll(defaultUnselectedTabs());
     }
 
     @Override
     public void save() {
-        io.realm.af realm = getRealm2();
-        realm.a(new io.realm.af.a() {
+        io.realm.Realm realm = getRealm2();
+        realm.executeTransaction(new io.realm.Realm.Transaction() {
             @Override
-            public void a(io.realm.af realm) {
+            public void execute(io.realm.Realm realm) {
                 realm.u();
                 realm.d(TabModel.this);
 
@@ -196,16 +196,16 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
 
     @Override
     public void load() {
-        io.realm.af realm = getRealm2();
-        realm.a(new io.realm.af.a() {
+        io.realm.Realm realm = getRealm2();
+        realm.executeTransaction(new io.realm.Realm.Transaction() {
             @Override
-            public void a(io.realm.af realm) {
+            public void execute(io.realm.Realm realm) {
                 // Both lists are replaced only when a stored TabModel is found. Otherwise the
                 // lists in memory stay as they were, such as the defaults set by reset.
                 TabModel t = realm.b(TabModel.class).i();
                 if (t != null) {
-                    TabModel.this.a(new io.realm.ak<TitleFlags>());
-                    b(new io.realm.ak<TitleFlags>());
+                    TabModel.this.a(new io.realm.RealmList<TitleFlags>());
+                    b(new io.realm.RealmList<TitleFlags>());
                     TabModel.this.a(realm.e(t).getSelectedTabs());
                     b(realm.e(t).getUnselectedTabs());
                 }
@@ -327,7 +327,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
         // A read tab stays in the list it is in now and uses its own count as its slot, whichever
         // server list holds its name. If the server no longer sends the name, or sends it only as
         // fixed, the tab is dropped.
-        for (TitleFlags tab : (io.realm.ak<TitleFlags>) f()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) f()) {
             if (tab.isRead()) {
                 info = findMatchingInfo(selected, tab);
                 if (info == null || info.isFixed()) {
@@ -350,7 +350,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
             }
         }
         // The same rule applies to read tabs in the unselected list.
-        for (TitleFlags tab : (io.realm.ak<TitleFlags>) g()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) g()) {
             if (tab.isRead()) {
                 info = findMatchingInfo(selected, tab);
                 if (info == null || info.isFixed()) {
@@ -427,9 +427,9 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
             unsel.get(k).setCount(k);
         }
         // New lists replace the old ones, so any tab not placed above is no longer kept.
-        a(new io.realm.ak<TitleFlags>());
+        a(new io.realm.RealmList<TitleFlags>());
         f().addAll(sel);
-        b(new io.realm.ak<TitleFlags>());
+        b(new io.realm.RealmList<TitleFlags>());
         g().addAll(unsel);
     }
 
@@ -451,12 +451,12 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      */
     private boolean hasEnabledTab(TitleFlags item) {
         // Only read tabs match. An untouched tab of the same name does not block the server entry.
-        for (TitleFlags tab : (io.realm.ak<TitleFlags>) f()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) f()) {
             if (tab.getTitle().equals(item.getTitle()) && tab.isRead()) {
                 return true;
             }
         }
-        for (TitleFlags tab : (io.realm.ak<TitleFlags>) g()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) g()) {
             if (tab.getTitle().equals(item.getTitle()) && tab.isRead()) {
                 return true;
             }
@@ -608,8 +608,8 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
     /**
      * Default counts equal list indexes: 0 to 8 here and 0 to 11 in the unselected defaults.
      */
-    private io.realm.ak<TitleFlags> defaultSelectedTabs() {
-        io.realm.ak<TitleFlags> tabs = new io.realm.ak<>();
+    private io.realm.RealmList<TitleFlags> defaultSelectedTabs() {
+        io.realm.RealmList<TitleFlags> tabs = new io.realm.RealmList<>();
         tabs.c(new TitleFlags("推荐", 0, true, true));
         tabs.c(new TitleFlags("视频", 1, true, false));
         tabs.c(new TitleFlags("娱乐", 2, true, false));
@@ -622,8 +622,8 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
         return tabs;
     }
 
-    private io.realm.ak<TitleFlags> defaultUnselectedTabs() {
-        io.realm.ak<TitleFlags> tabs = new io.realm.ak<>();
+    private io.realm.RealmList<TitleFlags> defaultUnselectedTabs() {
+        io.realm.RealmList<TitleFlags> tabs = new io.realm.RealmList<>();
         tabs.c(new TitleFlags("本地", 0, false, false));
         tabs.c(new TitleFlags("家居", 1, false, false));
         tabs.c(new TitleFlags("游戏", 2, false, false));
@@ -640,25 +640,25 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
     }
 
     @Override
-    public void a(io.realm.ak realmList) {
+    public void a(io.realm.RealmList realmList) {
         this.selectedTabs = realmList;
     }
 
     @Override
-    public void b(io.realm.ak realmList) {
+    public void b(io.realm.RealmList realmList) {
         this.unselectedTabs = realmList;
     }
 
     @Override
-    public io.realm.ak f() {
+    public io.realm.RealmList f() {
         return selectedTabs;
     }
 
     @Override
-    public io.realm.ak g() {
+    public io.realm.RealmList g() {
         return unselectedTabs;
     }
 
-    private io.realm.ak<TitleFlags> selectedTabs;
-    private io.realm.ak<TitleFlags> unselectedTabs;
+    private io.realm.RealmList<TitleFlags> selectedTabs;
+    private io.realm.RealmList<TitleFlags> unselectedTabs;
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 import io.realm.RealmObject;
-import io.realm.annotations.d;
+import io.realm.annotations.PrimaryKey;
 import io.realm.z;
 
 /**
  * A title with a count and sticky, hidden and read flags. read starts false in both constructors.
  */
 public class TitleFlags extends RealmObject implements z {
-    @d
+    @PrimaryKey
     private String title;
     private int count;
     private boolean sticky;

@@ -14,7 +14,7 @@ import com.lenovo.browser.version.LeVersion;
 import com.umeng.message.PushAgent;
 import com.xunlei.download.XLDownloadProvider;
 
-import io.realm.af;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class LeApplication extends MultiDexApplication {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                 .build());
 
-        af.a(this);
+        Realm.a(this);
     }
     /**
      * Protected so that a subclass can supply a different Tracker.

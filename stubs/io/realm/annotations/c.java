@@ -1,9 +1,0 @@
-// Stand-in for the Realm database's index annotation under its short name; the in-memory stand-in store needs no index.
-package io.realm.annotations;
-
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Target;
-
-@Target(ElementType.FIELD)
-public @interface c {
-}
