@@ -28,13 +28,6 @@ public class Realm extends af {
     }
 
     /**
-     * The stand-in runs this transaction at once on the calling thread too (executeTransaction).
-     */
-    public void b(Transaction transaction) {
-        executeTransaction(transaction);
-    }
-
-    /**
      * The stand-in runs this transaction at once on the calling thread, so it is done when this
      * returns.
      */
@@ -42,17 +35,13 @@ public class Realm extends af {
         executeTransaction(transaction);
     }
 
-    public <E extends an> RealmQuery<E> where(Class<E> clazz) {
-        return b(clazz);
-    }
-
     /**
-     * Stores a copy of each object (copyToRealmOrUpdate), as d does for one.
+     * Stores a copy of each object, as copyToRealmOrUpdate does for one.
      */
-    public <E extends an> List<E> b(Iterable<E> objects) {
+    public <E extends an> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
         List<E> stored = new ArrayList<E>();
         for (E object : objects) {
-            stored.add(d(object));
+            stored.add(copyToRealmOrUpdate(object));
         }
         return stored;
     }
@@ -60,7 +49,7 @@ public class Realm extends af {
     public <E extends an> List<E> copyFromRealm(Iterable<E> objects) {
         List<E> copies = new ArrayList<E>();
         for (E object : objects) {
-            copies.add(e(object));
+            copies.add(copyFromRealm(object));
         }
         return copies;
     }

@@ -21,9 +21,9 @@ public class RealmConfiguration {
         private final Set<Class<?>> classes = new HashSet<Class<?>>();
 
         /**
-         * The realm's name (name); configurations with the same name share one store.
+         * The realm's name; configurations with the same name share one store.
          */
-        public Builder a(String name) {
+        public Builder name(String name) {
             this.name = name;
             return this;
         }

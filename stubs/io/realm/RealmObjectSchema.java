@@ -12,9 +12,9 @@ public class RealmObjectSchema {
     }
 
     /**
-     * Adds a field that links to an object of the given class (addRealmObjectField).
+     * Adds a field that links to an object of the given class.
      */
-    public RealmObjectSchema a(String fieldName, RealmObjectSchema objectSchema) {
+    public RealmObjectSchema addRealmObjectField(String fieldName, RealmObjectSchema objectSchema) {
         return put(fieldName, objectSchema);
     }
 

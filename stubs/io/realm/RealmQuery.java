@@ -21,12 +21,8 @@ public class RealmQuery<E extends an> {
     }
 
     /**
-     * Keeps the objects whose field equals the value (equalTo).
+     * Keeps the objects whose field equals the value.
      */
-    public RealmQuery<E> a(String fieldName, String value) {
-        return equalTo(fieldName, value);
-    }
-
     public RealmQuery<E> equalTo(String fieldName, String value) {
         Field field = af.field(clazz, fieldName);
         for (Iterator<E> iterator = matches.iterator(); iterator.hasNext(); ) {
@@ -39,9 +35,9 @@ public class RealmQuery<E extends an> {
     }
 
     /**
-     * Keeps the objects whose numeric field is below the value (lessThan); an empty field is not.
+     * Keeps the objects whose numeric field is below the value; an empty field is not.
      */
-    public RealmQuery<E> c(String fieldName, int value) {
+    public RealmQuery<E> lessThan(String fieldName, int value) {
         Field field = af.field(clazz, fieldName);
         for (Iterator<E> iterator = matches.iterator(); iterator.hasNext(); ) {
             Object fieldValue = af.read(field, iterator.next());
@@ -57,16 +53,16 @@ public class RealmQuery<E extends an> {
     }
 
     /**
-     * All matching objects ordered by the field (findAllSorted).
+     * All matching objects ordered by the field.
      */
-    public RealmResults<E> a(String fieldName, Sort sortOrder) {
+    public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
         return findAll().sort(fieldName, sortOrder);
     }
 
     /**
-     * The first matching object, or null (findFirst).
+     * The first matching object, or null.
      */
-    public E i() {
+    public E findFirst() {
         return matches.isEmpty() ? null : matches.get(0);
     }
 }

@@ -28,21 +28,13 @@ public class RealmResults<E extends an> extends AbstractList<E> {
     }
 
     /**
-     * The object at location (get).
+     * Deletes the last object from the realm and from these results; false when there is none.
      */
-    public E b(int location) {
-        return get(location);
-    }
-
-    /**
-     * Deletes the last object from the realm and from these results (deleteLastFromRealm); false
-     * when there is none.
-     */
-    public boolean d() {
+    public boolean deleteLastFromRealm() {
         if (objects.isEmpty()) {
             return false;
         }
-        objects.remove(objects.size() - 1).L();
+        objects.remove(objects.size() - 1).deleteFromRealm();
         return true;
     }
 

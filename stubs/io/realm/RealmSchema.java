@@ -8,16 +8,16 @@ public class RealmSchema {
     private final Map<String, RealmObjectSchema> classes = new HashMap<String, RealmObjectSchema>();
 
     /**
-     * The schema of a class already in this schema (get), or null.
+     * The schema of a class already in this schema, or null.
      */
-    public RealmObjectSchema a(String className) {
+    public RealmObjectSchema get(String className) {
         return classes.get(className);
     }
 
     /**
-     * Adds a class to this schema (create) and returns its schema.
+     * Adds a class to this schema and returns its schema.
      */
-    public RealmObjectSchema b(String className) {
+    public RealmObjectSchema create(String className) {
         RealmObjectSchema schema = new RealmObjectSchema();
         classes.put(className, schema);
         return schema;

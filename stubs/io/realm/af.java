@@ -54,10 +54,10 @@ public class af implements Closeable {
     }
 
     /**
-     * Sets up the database for the application (init); the in-memory stand-in has no files to
-     * place, so there is nothing to keep.
+     * Sets up the database for the application; the in-memory stand-in has no files to place, so
+     * there is nothing to keep.
      */
-    public static void a(Context context) {
+    public static void init(Context context) {
     }
 
     /**
@@ -77,18 +77,18 @@ public class af implements Closeable {
     }
 
     /**
-     * Starts a query over the stored objects of a class (where).
+     * Starts a query over the stored objects of a class.
      */
-    public <E extends an> RealmQuery<E> b(Class<E> clazz) {
+    public <E extends an> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<E>(this, clazz);
     }
 
     /**
-     * Stores a copy of the object and returns that copy (copyToRealmOrUpdate). When the class has
-     * a primary key and an object with the same key is stored, that one takes the new values.
+     * Stores a copy of the object and returns that copy. When the class has a primary key and an
+     * object with the same key is stored, that one takes the new values.
      */
     @SuppressWarnings("unchecked")
-    public <E extends an> E d(E object) {
+    public <E extends an> E copyToRealmOrUpdate(E object) {
         synchronized (store) {
             if (object.store == store) {
                 return object;
@@ -113,19 +113,18 @@ public class af implements Closeable {
     }
 
     /**
-     * A detached copy of a stored object, with its lists and linked objects copied too
-     * (copyFromRealm).
+     * A detached copy of a stored object, with its lists and linked objects copied too.
      */
-    public <E extends an> E e(E object) {
+    public <E extends an> E copyFromRealm(E object) {
         synchronized (store) {
             return copy(object);
         }
     }
 
     /**
-     * Deletes every object of this realm (deleteAll).
+     * Deletes every object of this realm.
      */
-    public void u() {
+    public void deleteAll() {
         synchronized (store) {
             for (List<an> table : store.tables.values()) {
                 for (an stored : table) {

@@ -12,9 +12,9 @@ public abstract class an {
     af.Store store;
 
     /**
-     * Deletes this stored object from its realm (deleteFromRealm).
+     * Deletes this stored object from its realm.
      */
-    public void L() {
+    public void deleteFromRealm() {
         if (store == null) {
             throw new IllegalStateException("Only an object stored in a realm can be deleted from it");
         }

@@ -71,7 +71,7 @@ public class AdInfo extends RealmObject implements l {
             JSONArray displayReportUrlsArray = jsonObj.getJSONArray(DISPLAY_REPORT_KEY);
             for (int i = 0; i < displayReportUrlsArray.length(); i++) {
                 String reportUrl = displayReportUrlsArray.getString(i);
-                w().c(new StringValue(reportUrl));
+                w().add(new StringValue(reportUrl));
             }
         }
 
@@ -80,7 +80,7 @@ public class AdInfo extends RealmObject implements l {
             JSONArray clickReportUrlsArray = jsonObj.getJSONArray(CLICK_REPORT_KEY);
             for (int i = 0; i < clickReportUrlsArray.length(); i++) {
                 String reportUrl = clickReportUrlsArray.getString(i);
-                x().c(new StringValue(reportUrl));
+                x().add(new StringValue(reportUrl));
             }
         }
 
@@ -89,7 +89,7 @@ public class AdInfo extends RealmObject implements l {
             JSONArray downloadUrlsArray = jsonObj.getJSONArray(DOWNLOAD_START_URL_KEY);
             for (int i = 0; i < downloadUrlsArray.length(); i++) {
                 String reportUrl = downloadUrlsArray.getString(i);
-                y().c(new StringValue(reportUrl));
+                y().add(new StringValue(reportUrl));
             }
         }
 
@@ -98,7 +98,7 @@ public class AdInfo extends RealmObject implements l {
             JSONArray downloadUrlsArray = jsonObj.getJSONArray(DOWNLOAD_END_URL_KEY);
             for (int i = 0; i < downloadUrlsArray.length(); i++) {
                 String reportUrl = downloadUrlsArray.getString(i);
-                z().c(new StringValue(reportUrl));
+                z().add(new StringValue(reportUrl));
             }
         }
 
@@ -107,7 +107,7 @@ public class AdInfo extends RealmObject implements l {
             JSONArray installUrlsArray = jsonObj.getJSONArray(INSTALL_URL_KEY);
             for (int i = 0; i < installUrlsArray.length(); i++) {
                 String reportUrl = installUrlsArray.getString(i);
-                A().c(new StringValue(reportUrl));
+                A().add(new StringValue(reportUrl));
             }
         }
 
@@ -117,12 +117,12 @@ public class AdInfo extends RealmObject implements l {
             // in that order. Empty strings are skipped.
             String clickUrl = jsonObj.getString(CLICK_KEY);
             if (!clickUrl.isEmpty())
-                x().c(new StringValue(clickUrl));
+                x().add(new StringValue(clickUrl));
         }
         if (jsonObj.has(LANDING_KEY)) {
             String clickUrl = jsonObj.getString(LANDING_KEY);
             if (!clickUrl.isEmpty())
-                x().c(new StringValue(clickUrl));
+                x().add(new StringValue(clickUrl));
         }
 
         // 解析曝光url
@@ -131,14 +131,14 @@ public class AdInfo extends RealmObject implements l {
             // monitoring_url.
             String impUrl = jsonObj.getString(IMP_KEY);
             if (!impUrl.isEmpty())
-                w().c(new StringValue(impUrl));
+                w().add(new StringValue(impUrl));
         }
         if (jsonObj.has(MONITORING_URL_KEY)) {
             // Uses optString here, unlike getString elsewhere; it is still only reached when the
             // key exists.
             String monitoringUrl = jsonObj.optString(MONITORING_URL_KEY);
             if (!monitoringUrl.isEmpty())
-                w().c(new StringValue(monitoringUrl));
+                w().add(new StringValue(monitoringUrl));
         }
 
         // 解析关闭按钮url
@@ -252,15 +252,15 @@ public class AdInfo extends RealmObject implements l {
     }
 
     public void addDownloadStartUrl(String url) {
-        y().c(new StringValue(url));
+        y().add(new StringValue(url));
     }
 
     public void addDownloadEndUrl(String url) {
-        z().c(new StringValue(url));
+        z().add(new StringValue(url));
     }
 
     public void addInstallUrl(String url) {
-        A().c(new StringValue(url));
+        A().add(new StringValue(url));
     }
 
     /**

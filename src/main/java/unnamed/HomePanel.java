@@ -71,7 +71,7 @@ public class HomePanel extends FrameLayout implements ThemeListener,
         // Must run before the containers are built, which read tabModel and tabPresenters.
         initData();
         newsContainerView2 = new NewsContainerView2(getContext());
-        newsContainerView2.setDataPresenter(tabPresenters.get(tabModel.getTabs().getAt(0).getTitle()));
+        newsContainerView2.setDataPresenter(tabPresenters.get(tabModel.getTabs().get(0).getTitle()));
 
         // Both containers are built; only the one matching the setting is attached below.
         newsContainerView = new NewsContainerView(getContext(), tabModel, tabPresenters);

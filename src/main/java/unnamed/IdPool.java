@@ -46,10 +46,10 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
         // Each persistence call opens its own Realm from the news-list configuration and closes it
         // once the transaction call returns.
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.d(IdPool.this);
+                realm.copyToRealmOrUpdate(IdPool.this);
                 Log.d("IdPool", "IdPool.saveAllToRealm()" + " size = " + f().size());
             }
         });
@@ -59,13 +59,13 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
     @Override
     public void loadAllFromRealm() {
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // If no pool is stored for this category, the in-memory list is left unchanged.
-                IdPool o = realm.b(IdPool.class).a("mCategory", e()).i();
+                IdPool o = realm.where(IdPool.class).equalTo("mCategory", e()).findFirst();
                 if (o != null) {
-                    IdPool.this.a(realm.e(o).f());
+                    IdPool.this.a(realm.copyFromRealm(o).f());
                     Log.d("IdPool", "IdPool.loadAllFromRealm()" + " size = " + f().size());
                 }
             }
@@ -86,7 +86,7 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
                 }
             }
             if (!duplicates) {
-                f().c(new IntegerValue(id));
+                f().add(new IntegerValue(id));
                 ++insertCount;
             }
         }
@@ -130,15 +130,15 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
     @Override
     public void clipOverLoadedIdInRealm(final TabListContract.IdPoolModel.DoneCallback callback) {
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                IdPool pool = realm.b(IdPool.class).a("mCategory", e()).i();
+                IdPool pool = realm.where(IdPool.class).equalTo("mCategory", e()).findFirst();
                 // As in loadAllFromRealm, a category with no stored pool yet (first start) has nothing to clip.
                 int count = pool != null ? pool.f().size() : 0;
                 int clipCount = 0;
                 while (pool != null && pool.f().size() > 2000) {
-                    pool.f().b(pool.f().size()-1);
+                    pool.f().remove(pool.f().size()-1);
                     ++clipCount;
                 }
                 Log.d("IdPool", "IdPool.clipOverLoadedIdInRealm()" + " size = " + count + " clipped count = " + clipCount);
@@ -170,7 +170,7 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
             selected = new ArrayList<Integer>();
             int count = Math.min(f().size(), PAGE_SIZE);
             for (int k = 0; k < count; ++k) {
-                selected.add(f().c(k).getValue());
+                selected.add(f().get(k).getValue());
             }
             Log.d("IdPool", "IdPool.selectPartialFromFront()" + " size = " + selected.size());
         }
@@ -184,7 +184,7 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
             selected = new ArrayList<Integer>();
             int count = Math.min(f().size(), howMuch);
             for (int k = 0; k < count; ++k) {
-                selected.add(f().c(k).getValue());
+                selected.add(f().get(k).getValue());
             }
             Log.d("IdPool", "IdPool.selectPartialFromFront()" + " size = " + selected.size());
         }
@@ -201,8 +201,8 @@ public class IdPool extends RealmObject implements r, TabListContract.IdPoolMode
                 if (count >= PAGE_SIZE) {
                     break;
                 }
-                if (f().c(k).getValue() < minId) {
-                    selected.add(f().c(k).getValue());
+                if (f().get(k).getValue() < minId) {
+                    selected.add(f().get(k).getValue());
                     ++count;
                 }
             }

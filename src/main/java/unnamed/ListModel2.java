@@ -44,12 +44,12 @@ public class ListModel2 implements TabListContract.ListModel {
     @Override
     public void saveAllToRealm(final ArrayList<NewsItem> data) {
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 for (NewsItem item : data) {
                     if (item.typeCode() != 2 && !item.getSource().contains("广告")) {
-                        realm.d(item);
+                        realm.copyToRealmOrUpdate(item);
                     }
                 }
                 Log.d("ListModel", "ListModel.saveAllToRealm()" + " count = " + data.size());
@@ -65,7 +65,7 @@ public class ListModel2 implements TabListContract.ListModel {
     @Override
     public void loadPartialFromRealm(final TabListContract.ListModel.ViewListener listener) {
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmResults<NewsItem> matchingItems;
@@ -73,21 +73,21 @@ public class ListModel2 implements TabListContract.ListModel {
                     // The rank of the last item in memory keys the query, so each load continues
                     // the list rather than restarting it.
                     int bottomOrder = items.get(items.size()-1).getRank();
-                    matchingItems = realm.b(NewsItem.class)
-                            .a("mCategory", category)
-                            .c("mListOrder", bottomOrder)
-                            .a("mListOrder", Sort.DESCENDING);
+                    matchingItems = realm.where(NewsItem.class)
+                            .equalTo("mCategory", category)
+                            .lessThan("mListOrder", bottomOrder)
+                            .findAllSorted("mListOrder", Sort.DESCENDING);
                 } else {
-                    matchingItems = realm.b(NewsItem.class)
-                            .a("mCategory", category)
-                            .a("mListOrder", Sort.DESCENDING);
+                    matchingItems = realm.where(NewsItem.class)
+                            .equalTo("mCategory", category)
+                            .findAllSorted("mListOrder", Sort.DESCENDING);
                 }
                 int count = 0;
                 ArrayList<NewsItem> pageItems = new ArrayList<>();
                 // k and count advance together, so count ends as the number of items copied, at
                 // most 8. It picks onLoaded versus onEmpty.
                 for (int k = 0; k < matchingItems.size() && count < PAGE_SIZE; ++k, ++count) {
-                    pageItems.add(realm.e(matchingItems.b(k)));
+                    pageItems.add(realm.copyFromRealm(matchingItems.get(k)));
                 }
                 // Lowers oldestTime so later appends are stamped before the loaded items.
                 updateOldestTime(pageItems);
@@ -168,15 +168,15 @@ public class ListModel2 implements TabListContract.ListModel {
     @Override
     public void clipOverLoadedModelInRealm(final TabListContract.ListModel.Callback callback) {
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<NewsItem> matchingItems = realm.b(NewsItem.class)
-                        .a("mCategory", category)
-                        .a("mListOrder", Sort.DESCENDING);
+                RealmResults<NewsItem> matchingItems = realm.where(NewsItem.class)
+                        .equalTo("mCategory", category)
+                        .findAllSorted("mListOrder", Sort.DESCENDING);
                 int clipCount = 0;
                 while (matchingItems.size() > MAX_LIST_SIZE) {
-                    matchingItems.d();
+                    matchingItems.deleteLastFromRealm();
                     ++clipCount;
                 }
                 Log.d("ListModel", "ListModel.clipOverLoadedModelInRealm()"

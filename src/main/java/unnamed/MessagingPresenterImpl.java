@@ -256,7 +256,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.d(message);
+                realm.copyToRealmOrUpdate(message);
             }
         });
         realm.close();
@@ -267,7 +267,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.b(list.getMessages());
+                realm.copyToRealmOrUpdate(list.getMessages());
             }
         });
         realm.close();
@@ -278,7 +278,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.b(list.getMessages());
+                realm.copyToRealmOrUpdate(list.getMessages());
             }
         });
         realm.close();

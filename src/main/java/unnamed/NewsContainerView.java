@@ -201,12 +201,12 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 			return;
 		}
 		for (int i = 0; i < tabModel.getSelectedTabs().size(); i++) {
-			String title = tabModel.getSelectedTabs().getItem(i).getTitle();
+			String title = tabModel.getSelectedTabs().get(i).getTitle();
 			NewsListView listView = new NewsListView(getContext(), title, newsListCache.get(title));
 			listViews.add(listView);
 		}
 		for (int i = 0; i < tabModel.getUnselectedTabs().size(); i++) {
-			String title = tabModel.getUnselectedTabs().getItem(i).getTitle();
+			String title = tabModel.getUnselectedTabs().get(i).getTitle();
 			NewsListView listView = new NewsListView(getContext(), title, newsListCache.get(title));
 			listViews.add(listView);
 		}
@@ -377,7 +377,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 							// the selected tabs.
 							int currentIndex = 0;
 							for (int i = 0; i < tabModel.getSelectedTabs().size(); i++) {
-								String title = tabModel.getSelectedTabs().getItem(i).getTitle();
+								String title = tabModel.getSelectedTabs().get(i).getTitle();
 								if (title.equals(tabName)) {
 									currentIndex = i;
 									break;
@@ -750,7 +750,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 					if (newsInterface != null) {
 						// position indexes the selected tabs, the same order in which the pages
 						// begin.
-						TitleFlags titleFlags = tabModel.getSelectedTabs().getItem(position);
+						TitleFlags titleFlags = tabModel.getSelectedTabs().get(position);
 						newsInterface.trackTabSelection(titleFlags.getTitle());
 					}
 					updateTabTextColors(position);
@@ -786,7 +786,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 					}
 					// The name is taken now, so the editor can reselect this tab by title once
 					// editing ends.
-					final String tabName = tabModel.getSelectedTabs().getItem(viewPager.getCurrentItem()).getTitle();
+					final String tabName = tabModel.getSelectedTabs().get(viewPager.getCurrentItem()).getTitle();
 					openTabEditor(tabName);
 				}
 			});

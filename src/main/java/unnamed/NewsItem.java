@@ -142,7 +142,7 @@ public class NewsItem extends RealmObject implements n {
             if (imgs.has(KEY_RESULT)) {
                 JSONArray resultImgs = imgs.getJSONArray(KEY_RESULT);
                 for (int i = 0; i < resultImgs.length(); i++) {
-                    H().c(new AdImage(resultImgs.getJSONObject(i)));
+                    H().add(new AdImage(resultImgs.getJSONObject(i)));
                 }
             }
         }
@@ -200,11 +200,11 @@ public class NewsItem extends RealmObject implements n {
                 // The title is set only when a material object exists.
                 l(material.has(KEY_TITLE) ? material.getString(KEY_TITLE) : "");
                 if (material.has(KEY_PIC1) && !material.optString(KEY_PIC1).isEmpty())
-                    H().c(new AdImage(material.getString(KEY_PIC1), AD_TAG_SPONSORED));
+                    H().add(new AdImage(material.getString(KEY_PIC1), AD_TAG_SPONSORED));
                 if (material.has(KEY_PIC2) && !material.optString(KEY_PIC2).isEmpty())
-                    H().c(new AdImage(material.getString(KEY_PIC2), AD_TAG_SPONSORED));
+                    H().add(new AdImage(material.getString(KEY_PIC2), AD_TAG_SPONSORED));
                 if (material.has(KEY_PIC3) && !material.optString(KEY_PIC3).isEmpty())
-                    H().c(new AdImage(material.getString(KEY_PIC3), AD_TAG_SPONSORED));
+                    H().add(new AdImage(material.getString(KEY_PIC3), AD_TAG_SPONSORED));
                 // The single pic is used only when the material has no video. A pic_scale of 2_1
                 // or 16_9 marks it wide, which changes layoutType.
                 if (material.has(KEY_PIC) && !material.has(TYPE_VIDEO_NAME)) {
@@ -215,7 +215,7 @@ public class NewsItem extends RealmObject implements n {
                         }
                     }
                     if (!material.optString(KEY_PIC).isEmpty())
-                        H().c(new AdImage(material.getString(KEY_PIC), AD_TAG_SPONSORED));
+                        H().add(new AdImage(material.getString(KEY_PIC), AD_TAG_SPONSORED));
                 }
                 // Material with a video turns the item into a video, so the switch below builds a
                 // VideoAd.
@@ -288,7 +288,7 @@ public class NewsItem extends RealmObject implements n {
                         imgURLs = largeImgURLs;
                         String img = imgURLs.getString(0);
                         if (!img.isEmpty())
-                            images.c(new AdImage(img, "newsList"));
+                            images.add(new AdImage(img, "newsList"));
                     }
                     break;
                 case 2:
@@ -297,7 +297,7 @@ public class NewsItem extends RealmObject implements n {
                         for (int i = 0; i < imgURLs.length(); i++) {
                             String img = imgURLs.getString(i);
                             if (!img.isEmpty())
-                                images.c(new AdImage(img, "newsList"));
+                                images.add(new AdImage(img, "newsList"));
                         }
                     }
                     break;
@@ -306,7 +306,7 @@ public class NewsItem extends RealmObject implements n {
                         imgURLs = singleImgURLs;
                         String img = imgURLs.getString(0);
                         if (!img.isEmpty())
-                            images.c(new AdImage(img, "newsList"));
+                            images.add(new AdImage(img, "newsList"));
                     }
                     break;
             }
@@ -319,7 +319,7 @@ public class NewsItem extends RealmObject implements n {
                 imgURLs = largeImgURLs;
                 String img = imgURLs.getString(0);
                 if (!img.isEmpty())
-                    images.c(new AdImage(img, "newsList"));
+                    images.add(new AdImage(img, "newsList"));
             } else if (jsonObject.has(KEY_MULTI_IMAGE) && multiImgLen > 0) {
                 imgURLs = multiImgURLs;
                 imgLen = multiImgLen;
@@ -327,14 +327,14 @@ public class NewsItem extends RealmObject implements n {
                     String img = imgURLs.optString(i);
                     Logger.log("LeBaseModel multiImg：" + i + "   " + img);
                     if (!img.isEmpty())
-                        images.c(new AdImage(img, "newsList"));
+                        images.add(new AdImage(img, "newsList"));
                 }
             } else if (jsonObject.has(KEY_SINGLE_IMAGE) && singleImgLen > 0) {
                 imgURLs = singleImgURLs;
                 String img = imgURLs.getString(0);
                 Logger.log("LeBaseModel singleImg：" + img);
                 if (!img.isEmpty()) {
-                    images.c(new AdImage(img, "newsList"));
+                    images.add(new AdImage(img, "newsList"));
                 }
             }
         }
@@ -477,10 +477,10 @@ public class NewsItem extends RealmObject implements n {
      */
     public void save() {
         Realm realm = LeRealmManager.getInstance().getRealm(NewsListConfig.getConfiguration());
-        realm.b(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.d(NewsItem.this);
+                realm.copyToRealmOrUpdate(NewsItem.this);
             }
         });
         realm.close();
@@ -488,15 +488,15 @@ public class NewsItem extends RealmObject implements n {
 
     public void deleteById(final String id) {
         Realm realm = LeRealmManager.getInstance().getRealm(NewsListConfig.getConfiguration());
-        realm.b(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // "mId" must match the field name, so renaming the field breaks this lookup.
-                NewsItem newsItem = (NewsItem) realm.b(NewsItem.class)
-                        .a("mId", id)
-                        .i();
+                NewsItem newsItem = (NewsItem) realm.where(NewsItem.class)
+                        .equalTo("mId", id)
+                        .findFirst();
                 if (newsItem != null) {
-                    newsItem.L();
+                    newsItem.deleteFromRealm();
                 }
             }
         });

@@ -170,8 +170,8 @@ public class TabModel extends io.realm.RealmObject implements io.realm.ab, Histo
         realm.executeTransaction(new io.realm.Realm.Transaction() {
             @Override
             public void execute(io.realm.Realm realm) {
-                realm.u();
-                realm.d(TabModel.this);
+                realm.deleteAll();
+                realm.copyToRealmOrUpdate(TabModel.this);
 
                 // These joined titles are only written to the log. Nothing built from them is
                 // stored.
@@ -202,12 +202,12 @@ public class TabModel extends io.realm.RealmObject implements io.realm.ab, Histo
             public void execute(io.realm.Realm realm) {
                 // Both lists are replaced only when a stored TabModel is found. Otherwise the
                 // lists in memory stay as they were, such as the defaults set by reset.
-                TabModel t = realm.b(TabModel.class).i();
+                TabModel t = realm.where(TabModel.class).findFirst();
                 if (t != null) {
                     TabModel.this.a(new io.realm.RealmList<TitleFlags>());
                     b(new io.realm.RealmList<TitleFlags>());
-                    TabModel.this.a(realm.e(t).getSelectedTabs());
-                    b(realm.e(t).getUnselectedTabs());
+                    TabModel.this.a(realm.copyFromRealm(t).getSelectedTabs());
+                    b(realm.copyFromRealm(t).getUnselectedTabs());
                 }
             }
         });
@@ -525,7 +525,7 @@ public class TabModel extends io.realm.RealmObject implements io.realm.ab, Histo
             // Marking the tab read makes mergeTabs keep the user's choice over the server's on the
             // next refresh.
             tab.setRead(true);
-            f().c(tab);
+            f().add(tab);
             removed = true;
             break;
         }
@@ -533,7 +533,7 @@ public class TabModel extends io.realm.RealmObject implements io.realm.ab, Histo
         // index of the list it joined.
         if (removed) {
             for (int k = 0; k < g().size(); k++) {
-                ((TitleFlags) g().c(k)).setCount(k);
+                ((TitleFlags) g().get(k)).setCount(k);
             }
             return true;
         }
@@ -558,13 +558,13 @@ public class TabModel extends io.realm.RealmObject implements io.realm.ab, Histo
             tab.setCount(g().size());
             tab.setSelected(false);
             tab.setRead(true);
-            g().c(tab);
+            g().add(tab);
             removed = true;
             break;
         }
         if (removed) {
             for (int k = 0; k < f().size(); k++) {
-                ((TitleFlags) f().c(k)).setCount(k);
+                ((TitleFlags) f().get(k)).setCount(k);
             }
             return true;
         }
@@ -580,7 +580,7 @@ public class TabModel extends io.realm.RealmObject implements io.realm.ab, Histo
             return false;
         }
 
-        ((TitleFlags) f().c(from)).setRead(true);
+        ((TitleFlags) f().get(from)).setRead(true);
 
         // Adjacent swaps move the tab one step at a time, so the tabs in between shift by one.
         // Moving 1 to 3 in A B C D gives A C D B.
@@ -599,7 +599,7 @@ public class TabModel extends io.realm.RealmObject implements io.realm.ab, Histo
 
         // Every count is rewritten to match the new order.
         for (int k = 0; k < f().size(); k++) {
-            TitleFlags tab = (TitleFlags) f().c(k);
+            TitleFlags tab = (TitleFlags) f().get(k);
             tab.setCount(k);
         }
         return true;
@@ -610,32 +610,32 @@ public class TabModel extends io.realm.RealmObject implements io.realm.ab, Histo
      */
     private io.realm.RealmList<TitleFlags> defaultSelectedTabs() {
         io.realm.RealmList<TitleFlags> tabs = new io.realm.RealmList<>();
-        tabs.c(new TitleFlags("推荐", 0, true, true));
-        tabs.c(new TitleFlags("视频", 1, true, false));
-        tabs.c(new TitleFlags("娱乐", 2, true, false));
-        tabs.c(new TitleFlags("体育", 3, true, false));
-        tabs.c(new TitleFlags("财经", 4, true, false));
-        tabs.c(new TitleFlags("科技", 5, true, false));
-        tabs.c(new TitleFlags("时尚", 6, true, false));
-        tabs.c(new TitleFlags("汽车", 7, true, false));
-        tabs.c(new TitleFlags("军事", 8, true, false));
+        tabs.add(new TitleFlags("推荐", 0, true, true));
+        tabs.add(new TitleFlags("视频", 1, true, false));
+        tabs.add(new TitleFlags("娱乐", 2, true, false));
+        tabs.add(new TitleFlags("体育", 3, true, false));
+        tabs.add(new TitleFlags("财经", 4, true, false));
+        tabs.add(new TitleFlags("科技", 5, true, false));
+        tabs.add(new TitleFlags("时尚", 6, true, false));
+        tabs.add(new TitleFlags("汽车", 7, true, false));
+        tabs.add(new TitleFlags("军事", 8, true, false));
         return tabs;
     }
 
     private io.realm.RealmList<TitleFlags> defaultUnselectedTabs() {
         io.realm.RealmList<TitleFlags> tabs = new io.realm.RealmList<>();
-        tabs.c(new TitleFlags("本地", 0, false, false));
-        tabs.c(new TitleFlags("家居", 1, false, false));
-        tabs.c(new TitleFlags("游戏", 2, false, false));
-        tabs.c(new TitleFlags("健康", 3, false, false));
-        tabs.c(new TitleFlags("国际", 4, false, false));
-        tabs.c(new TitleFlags("房产", 5, false, false));
-        tabs.c(new TitleFlags("旅游", 6, false, false));
-        tabs.c(new TitleFlags("搞笑", 7, false, false));
-        tabs.c(new TitleFlags("社会", 8, false, false));
-        tabs.c(new TitleFlags("文化", 9, false, false));
-        tabs.c(new TitleFlags("生活", 10, false, false));
-        tabs.c(new TitleFlags("时政", 11, false, false));
+        tabs.add(new TitleFlags("本地", 0, false, false));
+        tabs.add(new TitleFlags("家居", 1, false, false));
+        tabs.add(new TitleFlags("游戏", 2, false, false));
+        tabs.add(new TitleFlags("健康", 3, false, false));
+        tabs.add(new TitleFlags("国际", 4, false, false));
+        tabs.add(new TitleFlags("房产", 5, false, false));
+        tabs.add(new TitleFlags("旅游", 6, false, false));
+        tabs.add(new TitleFlags("搞笑", 7, false, false));
+        tabs.add(new TitleFlags("社会", 8, false, false));
+        tabs.add(new TitleFlags("文化", 9, false, false));
+        tabs.add(new TitleFlags("生活", 10, false, false));
+        tabs.add(new TitleFlags("时政", 11, false, false));
         return tabs;
     }
 

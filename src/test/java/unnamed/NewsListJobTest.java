@@ -86,7 +86,7 @@ public class NewsListJobTest {
         events.setAccessible(true);
         events.set(null, null);
         Realm cache = LeRealmManager.getInstance().getRealm(NewsListConfig.getConfiguration());
-        cache.u();
+        cache.deleteAll();
         cache.close();
         View decor = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN))
                 .setup().get().getWindow().getDecorView();

@@ -74,7 +74,7 @@ public class LeApplication extends MultiDexApplication {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                 .build());
 
-        Realm.a(this);
+        Realm.init(this);
     }
     /**
      * Protected so that a subclass can supply a different Tracker.

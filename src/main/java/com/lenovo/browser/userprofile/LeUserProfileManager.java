@@ -40,7 +40,7 @@ public class LeUserProfileManager extends LeBasicManager {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm r) {
-                    r.d(new UserProfile(UUID.randomUUID().toString(), data, System.currentTimeMillis()));
+                    r.copyToRealmOrUpdate(new UserProfile(UUID.randomUUID().toString(), data, System.currentTimeMillis()));
                 }
             });
         } finally {
@@ -103,9 +103,9 @@ public class LeUserProfileManager extends LeBasicManager {
                 @Override
                 public void execute(Realm r) {
                     for (UserProfile profile : sent) {
-                        UserProfile stored = r.where(UserProfile.class).equalTo("id", profile.getId()).i();
+                        UserProfile stored = r.where(UserProfile.class).equalTo("id", profile.getId()).findFirst();
                         if (stored != null) {
-                            stored.L();
+                            stored.deleteFromRealm();
                         }
                     }
                 }

@@ -19,7 +19,7 @@ public class NewsListConfig {
     public static RealmConfiguration getConfiguration() {
         if (null == sConfiguration) {
             sConfiguration = new RealmConfiguration.Builder()
-                    .a(REALM_NAME)
+                    .name(REALM_NAME)
                     .schemaVersion(SCHEMA_VERSION)
                     .modules(new LeNewsListModule())
                     .migration(new NewsListMigration())

@@ -20,7 +20,7 @@ public class NewsListMigration implements RealmMigration {
         RealmSchema schema = realm.getSchema();
         // This step upgrades a version 0 database to version 1.
         if (oldVersion == VERSION_0) {
-            final RealmObjectSchema schemaVideo = schema.b("LeVideoModel");
+            final RealmObjectSchema schemaVideo = schema.create("LeVideoModel");
             schemaVideo.addField("mStreamingUrl", String.class)
                     .addField("mCoverImageUrl", String.class)
                     .addField("mDurationInSec", int.class)
@@ -28,21 +28,21 @@ public class NewsListMigration implements RealmMigration {
                     .addField("mCommentCount", int.class)
                     .addField("mLiked", boolean.class);
 
-            final RealmObjectSchema newsItemSchema = schema.a("LeBaseModel");
-            newsItemSchema.a("mVideoModel", schema.a("LeVideoModel"));
+            final RealmObjectSchema newsItemSchema = schema.get("LeBaseModel");
+            newsItemSchema.addRealmObjectField("mVideoModel", schema.get("LeVideoModel"));
             oldVersion++;
         }
 
         // Each later step tests the version the previous step left, so a version 1 database runs
         // steps 2 and 3 in one call.
         if (oldVersion == VERSION_1) {
-            final RealmObjectSchema schema_videoModel = schema.a("LeVideoModel");
+            final RealmObjectSchema schema_videoModel = schema.get("LeVideoModel");
             schema_videoModel.addField("mDisplayUrl", String.class).addField("mClickUrl", String.class).addField("mDisplayed", boolean.class).addField("mClicked", boolean.class);
             oldVersion++;
         }
 
         if (oldVersion == VERSION_2) {
-            final RealmObjectSchema newsItemSchema = schema.a("LeBaseModel");
+            final RealmObjectSchema newsItemSchema = schema.get("LeBaseModel");
             newsItemSchema.addField("isLargeNews", boolean.class);
             oldVersion++;
         }

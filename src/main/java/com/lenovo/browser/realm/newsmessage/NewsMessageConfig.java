@@ -16,7 +16,7 @@ public class NewsMessageConfig {
         // Built once and cached; later calls return the same configuration.
         if (null == sConfiguration) {
             sConfiguration = new RealmConfiguration.Builder()
-                    .a(REALM_NAME)
+                    .name(REALM_NAME)
                     .schemaVersion(SCHEMA_VERSION)
                     .modules(new LeNewsMessageModule())
                     .migration(new NewsMessageMigration()).build();

@@ -17,7 +17,7 @@ public class NewsTabConfig {
         // Built once and cached; later calls return the same configuration.
         if (null == sConfiguration) {
             sConfiguration = new RealmConfiguration.Builder()
-                    .a(REALM_NAME)
+                    .name(REALM_NAME)
                     .schemaVersion(SCHEMA_VERSION)
                     .modules(new LeNewsTabModule())
                     .migration(new NewsTabMigration())
