@@ -4,12 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.realm.RealmObject;
-import io.realm.t;
+import io.realm.AdImageRealmProxyInterface;
 
 /**
  * Image size and source. JSON input falls back to 270x210 and DEFAULT_SRC for missing keys.
  */
-public class AdImage extends RealmObject implements t {
+public class AdImage extends RealmObject implements AdImageRealmProxyInterface {
 
     private static final String KEY_WIDTH = "width";
     private static final String KEY_HEIGHT = "height";

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.l;
+import io.realm.AdInfoRealmProxyInterface;
 import io.realm.annotations.Ignore;
 
 import org.json.JSONArray;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * d, e and b are overloaded, so the argument type picks the field: c(int) sets adStyle, c(RealmList) the
  * download-start list, and c(boolean) clickEnabled.
  */
-public class AdInfo extends RealmObject implements l {
+public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
 
     // 曝光上报
     private static final String DISPLAY_REPORT_KEY = "display_report";

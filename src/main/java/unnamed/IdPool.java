@@ -14,13 +14,13 @@ import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.r;
+import io.realm.IdPoolRealmProxyInterface;
 
 /**
  * Pool of integer ids for one category. Stored pools are found by matching "mCategory" against
  * this pool's category.
  */
-public class IdPool extends RealmObject implements r, TabListContract.IdPoolModel {
+public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, TabListContract.IdPoolModel {
     private static final int MAX_IDS = 2000;
     private static final int PAGE_SIZE = 8;
 

@@ -5,7 +5,7 @@ import io.realm.RealmObject;
 /**
  * Realm-stored Integer wrapper whose value is always set through a and read through b.
  */
-public class IntegerValue extends RealmObject implements io.realm.j
+public class IntegerValue extends RealmObject implements io.realm.IntegerValueRealmProxyInterface
 {
 	private Integer value;
 	

@@ -11,7 +11,7 @@ import java.util.Random;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.n;
+import io.realm.NewsItemRealmProxyInterface;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.Index;
 import io.realm.annotations.PrimaryKey;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * This is one feed entry: news, ad or video. The public getters and setters delegate to the
  * single-letter methods at the bottom, which read and write the fields directly.
  */
-public class NewsItem extends RealmObject implements n {
+public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface {
     public class Placeholder {
     }
     // TYPE

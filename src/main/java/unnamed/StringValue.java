@@ -5,7 +5,7 @@ import io.realm.RealmObject;
 /**
  * Realm-stored String wrapper whose value is always set through a and read through b.
  */
-public class StringValue extends RealmObject implements io.realm.as
+public class StringValue extends RealmObject implements io.realm.StringValueRealmProxyInterface
 {
 	private String value;
 	

@@ -12,7 +12,7 @@ import java.util.Iterator;
 /**
  * 用来管理标签列表 对标签进行存取并修改状态 标签可以添加，删除和排序
  */
-public class TabModel extends io.realm.RealmObject implements io.realm.ab, HistoryContract.HistoryStore {
+public class TabModel extends io.realm.RealmObject implements io.realm.TabModelRealmProxyInterface, HistoryContract.HistoryStore {
 
     private static final String TAG = "TabModel";
 

@@ -4,12 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.realm.RealmObject;
-import io.realm.x;
+import io.realm.TextInfoRealmProxyInterface;
 
 /**
  * Single text value. A missing "text" key stores "" rather than null.
  */
-public class TextInfo extends RealmObject implements x {
+public class TextInfo extends RealmObject implements TextInfoRealmProxyInterface {
 
     private static final String KEY_TEXT = "text";
 

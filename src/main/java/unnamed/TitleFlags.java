@@ -2,12 +2,12 @@ package unnamed;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.z;
+import io.realm.TitleFlagsRealmProxyInterface;
 
 /**
  * A title with a count and sticky, hidden and read flags. read starts false in both constructors.
  */
-public class TitleFlags extends RealmObject implements z {
+public class TitleFlags extends RealmObject implements TitleFlagsRealmProxyInterface {
     @PrimaryKey
     private String title;
     private int count;

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.lenovo.browser.core.Logger;
 
-public class VideoAd extends io.realm.RealmObject implements io.realm.ad {
+public class VideoAd extends io.realm.RealmObject implements io.realm.VideoAdRealmProxyInterface {
 
     private boolean visible;
 

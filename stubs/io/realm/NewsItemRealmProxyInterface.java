@@ -1,11 +1,11 @@
-// Stand-in for the Realm database's field accessors of NewsItem (short name n): the model reads and writes its stored fields through these.
+// Stand-in for the Realm database's field accessors of NewsItem: the model reads and writes its stored fields through these.
 package io.realm;
 
 import unnamed.AdInfo;
 import unnamed.TextInfo;
 import unnamed.VideoAd;
 
-public interface n {
+public interface NewsItemRealmProxyInterface {
     long A();
     String B();
     String C();

@@ -1,7 +1,7 @@
-// Stand-in for the Realm database's field accessors of TitleFlags (short name z): the model reads and writes its stored fields through these.
+// Stand-in for the Realm database's field accessors of TitleFlags: the model reads and writes its stored fields through these.
 package io.realm;
 
-public interface z {
+public interface TitleFlagsRealmProxyInterface {
     void b(int count);
     void b(String title);
     void d(boolean sticky);

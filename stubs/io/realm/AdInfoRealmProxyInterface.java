@@ -1,7 +1,7 @@
-// Stand-in for the Realm database's field accessors of AdInfo (short name l): the model reads and writes its stored fields through these.
+// Stand-in for the Realm database's field accessors of AdInfo: the model reads and writes its stored fields through these.
 package io.realm;
 
-public interface l {
+public interface AdInfoRealmProxyInterface {
     RealmList A();
     void a(RealmList displayReports);
     void b(int targetType);

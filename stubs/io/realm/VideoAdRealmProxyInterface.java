@@ -1,7 +1,7 @@
-// Stand-in for the Realm database's field accessors of VideoAd (short name ad): the model reads and writes its stored fields through these.
+// Stand-in for the Realm database's field accessors of VideoAd: the model reads and writes its stored fields through these.
 package io.realm;
 
-public interface ad {
+public interface VideoAdRealmProxyInterface {
     void a(String videoUrl);
     void b(int duration);
     void b(String coverUrl);

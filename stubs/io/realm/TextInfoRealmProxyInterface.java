@@ -1,0 +1,7 @@
+// Stand-in for the Realm database's field accessors of TextInfo: the model reads and writes its stored fields through these.
+package io.realm;
+
+public interface TextInfoRealmProxyInterface {
+    String b();
+    void b(String text);
+}

@@ -1,9 +1,0 @@
-// Stand-in for the Realm database's field accessors of TabModel (short name ab): the model reads and writes its stored fields through these.
-package io.realm;
-
-public interface ab {
-    void a(RealmList selectedTabs);
-    void b(RealmList unselectedTabs);
-    RealmList f();
-    RealmList g();
-}
