@@ -2,10 +2,10 @@
 package io.realm;
 
 public interface AdImageRealmProxyInterface {
-    void a(int width);
-    void a(String src);
-    void b(int height);
-    int d();
-    int e();
-    String f();
+    void realmSet$width(int width);
+    void realmSet$src(String src);
+    void realmSet$height(int height);
+    int realmGet$width();
+    int realmGet$height();
+    String realmGet$src();
 }

@@ -2,8 +2,8 @@
 package io.realm;
 
 public interface IdPoolRealmProxyInterface {
-    void a(RealmList ids);
-    void a(String category);
-    String e();
-    RealmList f();
+    void realmSet$ids(RealmList ids);
+    void realmSet$mCategory(String category);
+    String realmGet$mCategory();
+    RealmList realmGet$ids();
 }

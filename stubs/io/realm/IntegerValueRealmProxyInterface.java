@@ -2,6 +2,6 @@
 package io.realm;
 
 public interface IntegerValueRealmProxyInterface {
-    void a(Integer value);
-    Integer b();
+    void realmSet$value(Integer value);
+    Integer realmGet$value();
 }

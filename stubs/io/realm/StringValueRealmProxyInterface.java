@@ -2,6 +2,6 @@
 package io.realm;
 
 public interface StringValueRealmProxyInterface {
-    void a(String value);
-    String b();
+    void realmSet$value(String value);
+    String realmGet$value();
 }

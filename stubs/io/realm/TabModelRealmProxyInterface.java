@@ -2,8 +2,8 @@
 package io.realm;
 
 public interface TabModelRealmProxyInterface {
-    void a(RealmList selectedTabs);
-    void b(RealmList unselectedTabs);
-    RealmList f();
-    RealmList g();
+    void realmSet$selectedTabs(RealmList selectedTabs);
+    void realmSet$unselectedTabs(RealmList unselectedTabs);
+    RealmList realmGet$selectedTabs();
+    RealmList realmGet$unselectedTabs();
 }

@@ -2,6 +2,6 @@
 package io.realm;
 
 public interface TextInfoRealmProxyInterface {
-    String b();
-    void b(String text);
+    String realmGet$text();
+    void realmSet$text(String text);
 }

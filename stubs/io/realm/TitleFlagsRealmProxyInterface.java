@@ -2,14 +2,14 @@
 package io.realm;
 
 public interface TitleFlagsRealmProxyInterface {
-    void b(int count);
-    void b(String title);
-    void d(boolean sticky);
-    void e(boolean hidden);
-    String f();
-    void f(boolean read);
-    int g();
-    boolean h();
-    boolean i();
-    boolean j();
+    void realmSet$count(int count);
+    void realmSet$title(String title);
+    void realmSet$sticky(boolean sticky);
+    void realmSet$hidden(boolean hidden);
+    String realmGet$title();
+    void realmSet$read(boolean read);
+    int realmGet$count();
+    boolean realmGet$sticky();
+    boolean realmGet$hidden();
+    boolean realmGet$read();
 }

@@ -2,24 +2,24 @@
 package io.realm;
 
 public interface VideoAdRealmProxyInterface {
-    void a(String videoUrl);
-    void b(int duration);
-    void b(String coverUrl);
-    void c(int likeCount);
-    void c(String impUrl);
-    void d(int commentCount);
-    void d(String clickUrl);
-    void d(boolean visible);
-    void e(boolean displayed);
-    void f(boolean clicked);
-    String k();
-    String l();
-    int m();
-    int n();
-    int o();
-    boolean p();
-    String q();
-    String r();
-    boolean s();
-    boolean t();
+    void realmSet$videoUrl(String videoUrl);
+    void realmSet$duration(int duration);
+    void realmSet$coverUrl(String coverUrl);
+    void realmSet$likeCount(int likeCount);
+    void realmSet$impUrl(String impUrl);
+    void realmSet$commentCount(int commentCount);
+    void realmSet$clickUrl(String clickUrl);
+    void realmSet$visible(boolean visible);
+    void realmSet$displayed(boolean displayed);
+    void realmSet$clicked(boolean clicked);
+    String realmGet$videoUrl();
+    String realmGet$coverUrl();
+    int realmGet$duration();
+    int realmGet$likeCount();
+    int realmGet$commentCount();
+    boolean realmGet$visible();
+    String realmGet$impUrl();
+    String realmGet$clickUrl();
+    boolean realmGet$displayed();
+    boolean realmGet$clicked();
 }

@@ -32,9 +32,9 @@ public class AdImage extends RealmObject implements AdImageRealmProxyInterface {
      * default.
      */
     public AdImage(JSONObject jsonObject) throws JSONException, NumberFormatException {
-        a(jsonObject.has(KEY_WIDTH) ? jsonObject.getInt(KEY_WIDTH) : DEFAULT_WIDTH);
-        b(jsonObject.has(KEY_HEIGHT) ? jsonObject.getInt(KEY_HEIGHT) : DEFAULT_HEIGHT);
-        a(jsonObject.has(KEY_SRC) ? jsonObject.getString(KEY_SRC) : DEFAULT_SRC);
+        realmSet$width(jsonObject.has(KEY_WIDTH) ? jsonObject.getInt(KEY_WIDTH) : DEFAULT_WIDTH);
+        realmSet$height(jsonObject.has(KEY_HEIGHT) ? jsonObject.getInt(KEY_HEIGHT) : DEFAULT_HEIGHT);
+        realmSet$src(jsonObject.has(KEY_SRC) ? jsonObject.getString(KEY_SRC) : DEFAULT_SRC);
     }
 
     /**
@@ -44,55 +44,55 @@ public class AdImage extends RealmObject implements AdImageRealmProxyInterface {
     public AdImage(String image, String adtype) {
         if (adtype.equals("跃盟广告") || adtype.equals("newsList")) {
             if (!image.isEmpty()) {
-                a(image);
+                realmSet$src(image);
             } else {
-                a(DEFAULT_SRC);
+                realmSet$src(DEFAULT_SRC);
             }
         }
     }
 
 
     public int getWidth() {
-        return d();
+        return realmGet$width();
     }
 
 
     public int getHeight() {
-        return e();
+        return realmGet$height();
     }
 
 
     public String getSrc() {
-        return f();
+        return realmGet$src();
     }
 
     @Override
-    public void a(int width) {
+    public void realmSet$width(int width) {
         this.width = width;
     }
 
     @Override
-    public void a(String src) {
+    public void realmSet$src(String src) {
         this.src = src;
     }
 
     @Override
-    public void b(int height) {
+    public void realmSet$height(int height) {
         this.height = height;
     }
 
     @Override
-    public int d() {
+    public int realmGet$width() {
         return width;
     }
 
     @Override
-    public int e() {
+    public int realmGet$height() {
         return height;
     }
 
     @Override
-    public String f() {
+    public String realmGet$src() {
         return src;
     }
 }

@@ -13,9 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Ad data built from a JSON object. The single-letter methods below read and write the fields. c,
- * d, e and b are overloaded, so the argument type picks the field: c(int) sets adStyle, c(RealmList) the
- * download-start list, and c(boolean) clickEnabled.
+ * Ad data built from a JSON object. The realmGet$ and realmSet$ methods below read and write the
+ * fields.
  */
 public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
 
@@ -41,27 +40,27 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
 
 
     /**
-     * Only sets adStyle to AD_STYLE_0. The five report lists stay null until a() to e() set them,
-     * and the URL getters need them set first.
+     * Only sets adStyle to AD_STYLE_0. The five report lists stay null until their realmSet$
+     * methods set them, and the URL getters need them set first.
      */
     public AdInfo() {
-        c(0);
+        realmSet$adStyle(0);
     }
 
     // 从json生成一个Ad对象
     public AdInfo(JSONObject jsonObj) throws JSONException {
         // The lists are created before any parsing, so the loops below can pass URLs to them.
-        c(0);
-        a(new RealmList<>());
-        b(new RealmList<>());
-        c(new RealmList<>());
-        d(new RealmList<>());
-        e(new RealmList<>());
+        realmSet$adStyle(0);
+        realmSet$displayReports(new RealmList<>());
+        realmSet$clickReports(new RealmList<>());
+        realmSet$downloadStartReports(new RealmList<>());
+        realmSet$downloadEndReports(new RealmList<>());
+        realmSet$installReports(new RealmList<>());
 
         // target_type must be an integer. Otherwise getInt throws JSONException, and the
         // constructor passes it on.
         if (jsonObj.has(TARGET_TYPE_KEY)) {
-            b(jsonObj.getInt(TARGET_TYPE_KEY));
+            realmSet$targetType(jsonObj.getInt(TARGET_TYPE_KEY));
         }
 
         // 解析曝光上报urls
@@ -71,7 +70,7 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
             JSONArray displayReportUrlsArray = jsonObj.getJSONArray(DISPLAY_REPORT_KEY);
             for (int i = 0; i < displayReportUrlsArray.length(); i++) {
                 String reportUrl = displayReportUrlsArray.getString(i);
-                w().add(new StringValue(reportUrl));
+                realmGet$displayReports().add(new StringValue(reportUrl));
             }
         }
 
@@ -80,7 +79,7 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
             JSONArray clickReportUrlsArray = jsonObj.getJSONArray(CLICK_REPORT_KEY);
             for (int i = 0; i < clickReportUrlsArray.length(); i++) {
                 String reportUrl = clickReportUrlsArray.getString(i);
-                x().add(new StringValue(reportUrl));
+                realmGet$clickReports().add(new StringValue(reportUrl));
             }
         }
 
@@ -89,7 +88,7 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
             JSONArray downloadUrlsArray = jsonObj.getJSONArray(DOWNLOAD_START_URL_KEY);
             for (int i = 0; i < downloadUrlsArray.length(); i++) {
                 String reportUrl = downloadUrlsArray.getString(i);
-                y().add(new StringValue(reportUrl));
+                realmGet$downloadStartReports().add(new StringValue(reportUrl));
             }
         }
 
@@ -98,7 +97,7 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
             JSONArray downloadUrlsArray = jsonObj.getJSONArray(DOWNLOAD_END_URL_KEY);
             for (int i = 0; i < downloadUrlsArray.length(); i++) {
                 String reportUrl = downloadUrlsArray.getString(i);
-                z().add(new StringValue(reportUrl));
+                realmGet$downloadEndReports().add(new StringValue(reportUrl));
             }
         }
 
@@ -107,7 +106,7 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
             JSONArray installUrlsArray = jsonObj.getJSONArray(INSTALL_URL_KEY);
             for (int i = 0; i < installUrlsArray.length(); i++) {
                 String reportUrl = installUrlsArray.getString(i);
-                A().add(new StringValue(reportUrl));
+                realmGet$installReports().add(new StringValue(reportUrl));
             }
         }
 
@@ -117,12 +116,12 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
             // in that order. Empty strings are skipped.
             String clickUrl = jsonObj.getString(CLICK_KEY);
             if (!clickUrl.isEmpty())
-                x().add(new StringValue(clickUrl));
+                realmGet$clickReports().add(new StringValue(clickUrl));
         }
         if (jsonObj.has(LANDING_KEY)) {
             String clickUrl = jsonObj.getString(LANDING_KEY);
             if (!clickUrl.isEmpty())
-                x().add(new StringValue(clickUrl));
+                realmGet$clickReports().add(new StringValue(clickUrl));
         }
 
         // 解析曝光url
@@ -131,14 +130,14 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
             // monitoring_url.
             String impUrl = jsonObj.getString(IMP_KEY);
             if (!impUrl.isEmpty())
-                w().add(new StringValue(impUrl));
+                realmGet$displayReports().add(new StringValue(impUrl));
         }
         if (jsonObj.has(MONITORING_URL_KEY)) {
             // Uses optString here, unlike getString elsewhere; it is still only reached when the
             // key exists.
             String monitoringUrl = jsonObj.optString(MONITORING_URL_KEY);
             if (!monitoringUrl.isEmpty())
-                w().add(new StringValue(monitoringUrl));
+                realmGet$displayReports().add(new StringValue(monitoringUrl));
         }
 
         // 解析关闭按钮url
@@ -159,17 +158,17 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
 
         // Click and impression flags always start off for a parsed ad; only the setters turn them
         // on.
-        c(false);
-        d(false);
+        realmSet$clickEnabled(false);
+        realmSet$impEnabled(false);
 
         if (jsonObj.has(REHANDLE_KEY)) {
             // Only 1 means true; any other integer leaves rehandle false.
             int rehandle = jsonObj.getInt(REHANDLE_KEY);
-            e(rehandle == 1);
+            realmSet$rehandle(rehandle == 1);
         }
 
         if (jsonObj.has(TRACE_SKELETON_URL_KEY)) {
-            i(jsonObj.getString(TRACE_SKELETON_URL_KEY));
+            realmSet$traceSkeletonUrl(jsonObj.getString(TRACE_SKELETON_URL_KEY));
         }
     }
 
@@ -181,15 +180,15 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
     }
 
     public boolean isClickEnabled() {
-        return p();
+        return realmGet$clickEnabled();
     }
 
     public boolean isImpEnabled() {
-        return q();
+        return realmGet$impEnabled();
     }
 
     public int getTargetType() {
-        return r();
+        return realmGet$targetType();
     }
 
     /**
@@ -204,63 +203,63 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
      * list instead.
      */
     public String getLandingUrl() {
-        return s();
+        return realmGet$landingUrl();
     }
 
     public boolean isRehandle() {
-        return t();
+        return realmGet$rehandle();
     }
 
     public String getTraceSkeletonUrl() {
-        return u();
+        return realmGet$traceSkeletonUrl();
     }
 
     public int getAdStyle() {
-        return v();
+        return realmGet$adStyle();
     }
 
     public ArrayList<String> getDisplayReportUrls() {
-        return collectUrls(w());
+        return collectUrls(realmGet$displayReports());
     }
 
     public ArrayList<String> getClickReportUrls() {
-        return collectUrls(x());
+        return collectUrls(realmGet$clickReports());
     }
 
     public ArrayList<String> getDownloadStartUrls() {
-        return collectUrls(y());
+        return collectUrls(realmGet$downloadStartReports());
     }
 
     public ArrayList<String> getDownloadEndUrls() {
-        return collectUrls(z());
+        return collectUrls(realmGet$downloadEndReports());
     }
 
     public ArrayList<String> getInstallUrls() {
-        return collectUrls(A());
+        return collectUrls(realmGet$installReports());
     }
 
     public void setClickEnabled(boolean enabled) {
-        c(enabled);
+        realmSet$clickEnabled(enabled);
     }
 
     public void setImpEnabled(boolean impEnabled) {
-        d(impEnabled);
+        realmSet$impEnabled(impEnabled);
     }
 
     public void setLandingUrl(String landingUrl) {
-        h(landingUrl);
+        realmSet$landingUrl(landingUrl);
     }
 
     public void addDownloadStartUrl(String url) {
-        y().add(new StringValue(url));
+        realmGet$downloadStartReports().add(new StringValue(url));
     }
 
     public void addDownloadEndUrl(String url) {
-        z().add(new StringValue(url));
+        realmGet$downloadEndReports().add(new StringValue(url));
     }
 
     public void addInstallUrl(String url) {
-        A().add(new StringValue(url));
+        realmGet$installReports().add(new StringValue(url));
     }
 
     /**
@@ -268,7 +267,7 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
      * changes nothing.
      */
     public void removeDownloadStartUrl(String url) {
-        for (Iterator<StringValue> iterator = y().iterator();
+        for (Iterator<StringValue> iterator = realmGet$downloadStartReports().iterator();
              iterator.hasNext(); ) {
             StringValue stringValue = iterator.next();
             if (stringValue.getValue().equals(url)) {
@@ -279,7 +278,7 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
     }
 
     public void removeDownloadEndUrl(String url) {
-        for (Iterator<StringValue> iterator = z().iterator();
+        for (Iterator<StringValue> iterator = realmGet$downloadEndReports().iterator();
              iterator.hasNext(); ) {
             StringValue stringValue = iterator.next();
             if (stringValue.getValue().equals(url)) {
@@ -290,7 +289,7 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
     }
 
     public void removeInstallUrl(String url) {
-        for (Iterator<StringValue> iterator = A().iterator();
+        for (Iterator<StringValue> iterator = realmGet$installReports().iterator();
              iterator.hasNext(); ) {
             StringValue stringValue = iterator.next();
             if (stringValue.getValue().equals(url)) {
@@ -301,7 +300,7 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
     }
 
     public void setAdStyle(int adStyle) {
-        c(adStyle);
+        realmSet$adStyle(adStyle);
     }
 
     public void setStatus(String status) {
@@ -380,128 +379,125 @@ public class AdInfo extends RealmObject implements AdInfoRealmProxyInterface {
 
 
     @Override
-    public RealmList A() {
+    public RealmList realmGet$installReports() {
         return installReports;
     }
 
     /**
-     * The RealmList-argument setters replace the whole list, dropping its earlier entries.
+     * The list setters replace the whole list, dropping its earlier entries.
      */
     @Override
-    public void a(RealmList displayReports) {
+    public void realmSet$displayReports(RealmList displayReports) {
         this.displayReports = displayReports;
     }
 
-    /**
-     * b(int) sets targetType, while b(RealmList) sets the click-report list.
-     */
     @Override
-    public void b(int targetType) {
+    public void realmSet$targetType(int targetType) {
         this.targetType = targetType;
     }
 
     @Override
-    public void b(RealmList clickReports) {
+    public void realmSet$clickReports(RealmList clickReports) {
         this.clickReports = clickReports;
     }
 
     @Override
-    public void c(int adStyle) {
+    public void realmSet$adStyle(int adStyle) {
         this.adStyle = adStyle;
     }
 
     @Override
-    public void c(RealmList downloadStartReports) {
+    public void realmSet$downloadStartReports(RealmList downloadStartReports) {
         this.downloadStartReports = downloadStartReports;
     }
 
     @Override
-    public void c(boolean clickEnabled) {
+    public void realmSet$clickEnabled(boolean clickEnabled) {
         this.clickEnabled = clickEnabled;
     }
 
     @Override
-    public void d(RealmList downloadEndReports) {
+    public void realmSet$downloadEndReports(RealmList downloadEndReports) {
         this.downloadEndReports = downloadEndReports;
     }
 
     @Override
-    public void d(boolean impEnabled) {
+    public void realmSet$impEnabled(boolean impEnabled) {
         this.impEnabled = impEnabled;
     }
 
     @Override
-    public void e(RealmList installReports) {
+    public void realmSet$installReports(RealmList installReports) {
         this.installReports = installReports;
     }
 
     @Override
-    public void e(boolean rehandle) {
+    public void realmSet$rehandle(boolean rehandle) {
         this.rehandle = rehandle;
     }
 
     @Override
-    public void h(String landingUrl) {
+    public void realmSet$landingUrl(String landingUrl) {
         this.landingUrl = landingUrl;
     }
 
     @Override
-    public void i(String traceSkeletonUrl) {
+    public void realmSet$traceSkeletonUrl(String traceSkeletonUrl) {
         this.traceSkeletonUrl = traceSkeletonUrl;
     }
 
     @Override
-    public boolean p() {
+    public boolean realmGet$clickEnabled() {
         return clickEnabled;
     }
 
     @Override
-    public boolean q() {
+    public boolean realmGet$impEnabled() {
         return impEnabled;
     }
 
     @Override
-    public int r() {
+    public int realmGet$targetType() {
         return targetType;
     }
 
     @Override
-    public String s() {
+    public String realmGet$landingUrl() {
         return landingUrl;
     }
 
     @Override
-    public boolean t() {
+    public boolean realmGet$rehandle() {
         return rehandle;
     }
 
     @Override
-    public String u() {
+    public String realmGet$traceSkeletonUrl() {
         return traceSkeletonUrl;
     }
 
     @Override
-    public int v() {
+    public int realmGet$adStyle() {
         return adStyle;
     }
 
     @Override
-    public RealmList w() {
+    public RealmList realmGet$displayReports() {
         return displayReports;
     }
 
     @Override
-    public RealmList x() {
+    public RealmList realmGet$clickReports() {
         return clickReports;
     }
 
     @Override
-    public RealmList y() {
+    public RealmList realmGet$downloadStartReports() {
         return downloadStartReports;
     }
 
     @Override
-    public RealmList z() {
+    public RealmList realmGet$downloadEndReports() {
         return downloadEndReports;
     }
 }

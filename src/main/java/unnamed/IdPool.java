@@ -37,8 +37,8 @@ public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, Ta
      * select methods guard against.
      */
     public IdPool(String category) {
-        a(new RealmList());
-        a(category);
+        realmSet$ids(new RealmList());
+        realmSet$mCategory(category);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, Ta
             @Override
             public void execute(Realm realm) {
                 realm.copyToRealmOrUpdate(IdPool.this);
-                Log.d("IdPool", "IdPool.saveAllToRealm()" + " size = " + f().size());
+                Log.d("IdPool", "IdPool.saveAllToRealm()" + " size = " + realmGet$ids().size());
             }
         });
         realm.close();
@@ -63,10 +63,10 @@ public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, Ta
             @Override
             public void execute(Realm realm) {
                 // If no pool is stored for this category, the in-memory list is left unchanged.
-                IdPool o = realm.where(IdPool.class).equalTo("mCategory", e()).findFirst();
+                IdPool o = realm.where(IdPool.class).equalTo("mCategory", realmGet$mCategory()).findFirst();
                 if (o != null) {
-                    IdPool.this.a(realm.copyFromRealm(o).f());
-                    Log.d("IdPool", "IdPool.loadAllFromRealm()" + " size = " + f().size());
+                    IdPool.this.realmSet$ids(realm.copyFromRealm(o).realmGet$ids());
+                    Log.d("IdPool", "IdPool.loadAllFromRealm()" + " size = " + realmGet$ids().size());
                 }
             }
         });
@@ -79,14 +79,14 @@ public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, Ta
         for (int k = 0; k < ids.size(); ++k) {
             int id = ids.get(k);
             boolean duplicates = false;
-            for (IntegerValue exs : f()) {
+            for (IntegerValue exs : realmGet$ids()) {
                 if (exs.getValue().equals(id)) {
                     duplicates = true;
                     break;
                 }
             }
             if (!duplicates) {
-                f().add(new IntegerValue(id));
+                realmGet$ids().add(new IntegerValue(id));
                 ++insertCount;
             }
         }
@@ -98,7 +98,7 @@ public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, Ta
         int removedCount = 0;
         for (int k=0; k<ids.size(); ++k) {
             int id = ids.get(k);
-            for (Iterator<IntegerValue> iterator = f().iterator(); iterator.hasNext();) {
+            for (Iterator<IntegerValue> iterator = realmGet$ids().iterator(); iterator.hasNext();) {
                 IntegerValue value = iterator.next();
                 if (value.getValue().equals(id)) {
                     iterator.remove();
@@ -113,7 +113,7 @@ public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, Ta
     @Override
     public void sort() {
         // descending order
-        Collections.sort(f(), new Comparator<IntegerValue>() {
+        Collections.sort(realmGet$ids(), new Comparator<IntegerValue>() {
             @Override
             public int compare(IntegerValue i1, IntegerValue i2) {
                 if (i1.getValue() > i2.getValue()) {
@@ -133,12 +133,12 @@ public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, Ta
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                IdPool pool = realm.where(IdPool.class).equalTo("mCategory", e()).findFirst();
+                IdPool pool = realm.where(IdPool.class).equalTo("mCategory", realmGet$mCategory()).findFirst();
                 // As in loadAllFromRealm, a category with no stored pool yet (first start) has nothing to clip.
-                int count = pool != null ? pool.f().size() : 0;
+                int count = pool != null ? pool.realmGet$ids().size() : 0;
                 int clipCount = 0;
-                while (pool != null && pool.f().size() > 2000) {
-                    pool.f().remove(pool.f().size()-1);
+                while (pool != null && pool.realmGet$ids().size() > 2000) {
+                    pool.realmGet$ids().remove(pool.realmGet$ids().size()-1);
                     ++clipCount;
                 }
                 Log.d("IdPool", "IdPool.clipOverLoadedIdInRealm()" + " size = " + count + " clipped count = " + clipCount);
@@ -166,11 +166,11 @@ public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, Ta
     @Override
     public ArrayList<Integer> selectPartialFromFront() {
         ArrayList<Integer> selected = null;
-        if (f() != null) {
+        if (realmGet$ids() != null) {
             selected = new ArrayList<Integer>();
-            int count = Math.min(f().size(), PAGE_SIZE);
+            int count = Math.min(realmGet$ids().size(), PAGE_SIZE);
             for (int k = 0; k < count; ++k) {
-                selected.add(f().get(k).getValue());
+                selected.add(realmGet$ids().get(k).getValue());
             }
             Log.d("IdPool", "IdPool.selectPartialFromFront()" + " size = " + selected.size());
         }
@@ -180,11 +180,11 @@ public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, Ta
     @Override
     public ArrayList<Integer> selectPartialFromFront(int howMuch) {
         ArrayList<Integer> selected = null;
-        if (f() != null) {
+        if (realmGet$ids() != null) {
             selected = new ArrayList<Integer>();
-            int count = Math.min(f().size(), howMuch);
+            int count = Math.min(realmGet$ids().size(), howMuch);
             for (int k = 0; k < count; ++k) {
-                selected.add(f().get(k).getValue());
+                selected.add(realmGet$ids().get(k).getValue());
             }
             Log.d("IdPool", "IdPool.selectPartialFromFront()" + " size = " + selected.size());
         }
@@ -194,15 +194,15 @@ public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, Ta
     @Override
     public ArrayList<Integer> selectPartialLessThan(final int minId) {
         ArrayList<Integer> selected = null;
-        if (f() != null) {
+        if (realmGet$ids() != null) {
             selected = new ArrayList<Integer>();
             int count = 0;
-            for (int k = 0; k < f().size(); ++k) {
+            for (int k = 0; k < realmGet$ids().size(); ++k) {
                 if (count >= PAGE_SIZE) {
                     break;
                 }
-                if (f().get(k).getValue() < minId) {
-                    selected.add(f().get(k).getValue());
+                if (realmGet$ids().get(k).getValue() < minId) {
+                    selected.add(realmGet$ids().get(k).getValue());
                     ++count;
                 }
             }
@@ -220,22 +220,22 @@ public class IdPool extends RealmObject implements IdPoolRealmProxyInterface, Ta
     //------------------------
 
     @Override
-    public void a(RealmList ids) {
+    public void realmSet$ids(RealmList ids) {
         this.ids = ids;
     }
 
     @Override
-    public void a(String category) {
+    public void realmSet$mCategory(String category) {
         this.mCategory = category;
     }
 
     @Override
-    public String e() {
+    public String realmGet$mCategory() {
         return mCategory;
     }
 
     @Override
-    public RealmList<IntegerValue> f() {
+    public RealmList<IntegerValue> realmGet$ids() {
         return ids;
     }
 }

@@ -3,7 +3,8 @@ package unnamed;
 import io.realm.RealmObject;
 
 /**
- * Realm-stored Integer wrapper whose value is always set through a and read through b.
+ * Realm-stored Integer wrapper whose value is always set through realmSet$value and read through
+ * realmGet$value.
  */
 public class IntegerValue extends RealmObject implements io.realm.IntegerValueRealmProxyInterface
 {
@@ -14,20 +15,20 @@ public class IntegerValue extends RealmObject implements io.realm.IntegerValueRe
 	}
 
 	public IntegerValue(Integer value) {
-		this.a(value);
+		this.realmSet$value(value);
 	}
 	
 	public Integer getValue(){
-		return b();
+		return realmGet$value();
 	}
 	
 	@Override
-	public void a(Integer value) {
+	public void realmSet$value(Integer value) {
 		this.value = value;
 	}
 
 	@Override
-	public Integer b() {
+	public Integer realmGet$value() {
 		return value;
 	}
 }

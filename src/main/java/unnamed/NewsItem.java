@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * This is one feed entry: news, ad or video. The public getters and setters delegate to the
- * single-letter methods at the bottom, which read and write the fields directly.
+ * realmGet$ and realmSet$ methods at the bottom, which read and write the fields directly.
  */
 public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface {
     public class Placeholder {
@@ -120,44 +120,44 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
      */
     public NewsItem(JSONObject jsonObject) throws JSONException {
         // common feed info
-        i(jsonObject.has(KEY_ID) ? jsonObject.getString(KEY_ID) : "");
-        b(jsonObject.has(KEY_CREATED_AT) ? jsonObject.getLong(KEY_CREATED_AT) : 0);
-        j(jsonObject.has(KEY_TYPE) ? jsonObject.getString(KEY_TYPE) : "");
-        k(jsonObject.has(KEY_CATEGORY) ? jsonObject.getString(KEY_CATEGORY) : "");
-        l(jsonObject.has(KEY_TITLE) ? stripNewlines(jsonObject.getString(KEY_TITLE)) : "");
-        m(jsonObject.has(KEY_URL) ? jsonObject.getString(KEY_URL) : "");
-        n(jsonObject.has(KEY_SOURCE) ? jsonObject.getString(KEY_SOURCE) : "");
+        realmSet$mId(jsonObject.has(KEY_ID) ? jsonObject.getString(KEY_ID) : "");
+        realmSet$createdAt(jsonObject.has(KEY_CREATED_AT) ? jsonObject.getLong(KEY_CREATED_AT) : 0);
+        realmSet$type(jsonObject.has(KEY_TYPE) ? jsonObject.getString(KEY_TYPE) : "");
+        realmSet$mCategory(jsonObject.has(KEY_CATEGORY) ? jsonObject.getString(KEY_CATEGORY) : "");
+        realmSet$title(jsonObject.has(KEY_TITLE) ? stripNewlines(jsonObject.getString(KEY_TITLE)) : "");
+        realmSet$url(jsonObject.has(KEY_URL) ? jsonObject.getString(KEY_URL) : "");
+        realmSet$source(jsonObject.has(KEY_SOURCE) ? jsonObject.getString(KEY_SOURCE) : "");
         // An ad whose source is not exactly "广告" shows AD_TAG_HEADLINE as its source. adSource
         // below is still read from the JSON, so it keeps the raw value.
-        if (B().equals(TYPE_AD_NAME) && !F().equals("广告"))
-            n(AD_TAG_HEADLINE);
-        if (B().equals(TYPE_AD_NAME))
+        if (realmGet$type().equals(TYPE_AD_NAME) && !realmGet$source().equals("广告"))
+            realmSet$source(AD_TAG_HEADLINE);
+        if (realmGet$type().equals(TYPE_AD_NAME))
             adSource = jsonObject.has(KEY_SOURCE) ? jsonObject.getString(KEY_SOURCE) : "";
-        c(false);
+        realmSet$read(false);
 
         // images
-        a(new RealmList<AdImage>());
+        realmSet$images(new RealmList<AdImage>());
         if (jsonObject.has(KEY_IMGS)) {
             JSONObject imgs = jsonObject.getJSONObject(KEY_IMGS);
             if (imgs.has(KEY_RESULT)) {
                 JSONArray resultImgs = imgs.getJSONArray(KEY_RESULT);
                 for (int i = 0; i < resultImgs.length(); i++) {
-                    H().add(new AdImage(resultImgs.getJSONObject(i)));
+                    realmGet$images().add(new AdImage(resultImgs.getJSONObject(i)));
                 }
             }
         }
-        addImages(jsonObject, H());
+        addImages(jsonObject, realmGet$images());
 
         // type detail info
         switch (typeCode()) {
             case TYPE_NEWS:
-                a(new TextInfo(jsonObject));
+                realmSet$newsInfo(new TextInfo(jsonObject));
                 break;
             case TYPE_AD:
-                a(new AdInfo(jsonObject));
+                realmSet$adInfo(new AdInfo(jsonObject));
                 break;
             case TYPE_VIDEO:
-                a(new VideoAd(jsonObject));
+                realmSet$videoInfo(new VideoAd(jsonObject));
                 break;
         }
     }
@@ -165,15 +165,15 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
     public NewsItem(JSONObject jsonObject, int type) throws JSONException {
         // Only type 0 fills the common fields. Any other value leaves every field at its default.
         if (type == 0) {// common feed info
-            i(jsonObject.has(KEY_ID) ? jsonObject.getString(KEY_ID) : "");
-            b(jsonObject.has(KEY_CREATED_AT) ? jsonObject.getLong(KEY_CREATED_AT) : 0);
-            j(jsonObject.has(KEY_TYPE) ? jsonObject.getString(KEY_TYPE) : "");
-            k(jsonObject.has(KEY_CATEGORY) ? jsonObject.getString(KEY_CATEGORY) : "");
-            l(jsonObject.has(KEY_TITLE) ? stripNewlines(jsonObject.getString(KEY_TITLE)) : "");
-            m(jsonObject.has(KEY_URL) ? jsonObject.getString(KEY_URL) : "");
-            n(jsonObject.has(KEY_SOURCE) ? jsonObject.getString(KEY_SOURCE) : "");
-            c(false);
-            a(new RealmList<AdImage>());
+            realmSet$mId(jsonObject.has(KEY_ID) ? jsonObject.getString(KEY_ID) : "");
+            realmSet$createdAt(jsonObject.has(KEY_CREATED_AT) ? jsonObject.getLong(KEY_CREATED_AT) : 0);
+            realmSet$type(jsonObject.has(KEY_TYPE) ? jsonObject.getString(KEY_TYPE) : "");
+            realmSet$mCategory(jsonObject.has(KEY_CATEGORY) ? jsonObject.getString(KEY_CATEGORY) : "");
+            realmSet$title(jsonObject.has(KEY_TITLE) ? stripNewlines(jsonObject.getString(KEY_TITLE)) : "");
+            realmSet$url(jsonObject.has(KEY_URL) ? jsonObject.getString(KEY_URL) : "");
+            realmSet$source(jsonObject.has(KEY_SOURCE) ? jsonObject.getString(KEY_SOURCE) : "");
+            realmSet$read(false);
+            realmSet$images(new RealmList<AdImage>());
         }
     }
 
@@ -183,28 +183,28 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
      */
     public NewsItem(JSONObject jsonObject, String tag) throws JSONException {
         if (tag.equals(AD_TAG_SPONSORED)) {
-            i(jsonObject.has(KEY_CREATIVE_ID) ? jsonObject.getString(KEY_CREATIVE_ID) : "");
+            realmSet$mId(jsonObject.has(KEY_CREATIVE_ID) ? jsonObject.getString(KEY_CREATIVE_ID) : "");
             // createdAt is stored in seconds, matching what formatTimeAgo expects.
-            b(System.currentTimeMillis() / 1000);
-            j(TYPE_AD_NAME);
-            k(jsonObject.has(KEY_CATEGORY) ? jsonObject.getString(KEY_CATEGORY) : "");
-            m(jsonObject.has(KEY_LINK) ? jsonObject.getString(KEY_LINK) : "");
-            n(AD_TAG_SPONSORED);
+            realmSet$createdAt(System.currentTimeMillis() / 1000);
+            realmSet$type(TYPE_AD_NAME);
+            realmSet$mCategory(jsonObject.has(KEY_CATEGORY) ? jsonObject.getString(KEY_CATEGORY) : "");
+            realmSet$url(jsonObject.has(KEY_LINK) ? jsonObject.getString(KEY_LINK) : "");
+            realmSet$source(AD_TAG_SPONSORED);
             adSource = jsonObject.has(KEY_AD_SOURCE) ? jsonObject.getString(KEY_AD_SOURCE) : "";
-            c(false);
+            realmSet$read(false);
 
             // images
-            a(new RealmList<AdImage>());
+            realmSet$images(new RealmList<AdImage>());
             if (jsonObject.has(KEY_MATERIAL)) {
                 JSONObject material = jsonObject.getJSONObject(KEY_MATERIAL);
                 // The title is set only when a material object exists.
-                l(material.has(KEY_TITLE) ? material.getString(KEY_TITLE) : "");
+                realmSet$title(material.has(KEY_TITLE) ? material.getString(KEY_TITLE) : "");
                 if (material.has(KEY_PIC1) && !material.optString(KEY_PIC1).isEmpty())
-                    H().add(new AdImage(material.getString(KEY_PIC1), AD_TAG_SPONSORED));
+                    realmGet$images().add(new AdImage(material.getString(KEY_PIC1), AD_TAG_SPONSORED));
                 if (material.has(KEY_PIC2) && !material.optString(KEY_PIC2).isEmpty())
-                    H().add(new AdImage(material.getString(KEY_PIC2), AD_TAG_SPONSORED));
+                    realmGet$images().add(new AdImage(material.getString(KEY_PIC2), AD_TAG_SPONSORED));
                 if (material.has(KEY_PIC3) && !material.optString(KEY_PIC3).isEmpty())
-                    H().add(new AdImage(material.getString(KEY_PIC3), AD_TAG_SPONSORED));
+                    realmGet$images().add(new AdImage(material.getString(KEY_PIC3), AD_TAG_SPONSORED));
                 // The single pic is used only when the material has no video. A pic_scale of 2_1
                 // or 16_9 marks it wide, which changes layoutType.
                 if (material.has(KEY_PIC) && !material.has(TYPE_VIDEO_NAME)) {
@@ -215,25 +215,25 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
                         }
                     }
                     if (!material.optString(KEY_PIC).isEmpty())
-                        H().add(new AdImage(material.getString(KEY_PIC), AD_TAG_SPONSORED));
+                        realmGet$images().add(new AdImage(material.getString(KEY_PIC), AD_TAG_SPONSORED));
                 }
                 // Material with a video turns the item into a video, so the switch below builds a
                 // VideoAd.
                 if (material.has(TYPE_VIDEO_NAME))
-                    j(TYPE_VIDEO_NAME);
+                    realmSet$type(TYPE_VIDEO_NAME);
             }
         }
 
         // type detail info
-        switch (B() != null ? typeCode() : TYPE_NONE) {
+        switch (realmGet$type() != null ? typeCode() : TYPE_NONE) {
             case TYPE_NEWS:
-                a(new TextInfo(jsonObject));
+                realmSet$newsInfo(new TextInfo(jsonObject));
                 break;
             case TYPE_AD:
-                a(new AdInfo(jsonObject));
+                realmSet$adInfo(new AdInfo(jsonObject));
                 break;
             case TYPE_VIDEO:
-                a(new VideoAd(jsonObject));
+                realmSet$videoInfo(new VideoAd(jsonObject));
                 break;
         }
     }
@@ -284,7 +284,7 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
                     if (jsonObject.has(KEY_LARGE_IMAGE) && largeImgLen > 0) {
                         // A large image sets the large-image flag read by isWideImage and
                         // layoutType. Only its first URL is used.
-                        d(true);
+                        realmSet$largeImage(true);
                         imgURLs = largeImgURLs;
                         String img = imgURLs.getString(0);
                         if (!img.isEmpty())
@@ -315,7 +315,7 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
             // is made by array length, not by the has* flags, so a large_image array starting with
             // "" still wins, sets the flag and adds no image.
             if (jsonObject.has(KEY_LARGE_IMAGE) && largeImgLen > 0) {
-                d(true);
+                realmSet$largeImage(true);
                 imgURLs = largeImgURLs;
                 String img = imgURLs.getString(0);
                 if (!img.isEmpty())
@@ -348,10 +348,10 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
         int layoutType = LAYOUT_DOUBLE;
         switch (typeCode()) {
             case TYPE_NEWS:
-                if (H() != null) {
-                    int size = H().size();
+                if (realmGet$images() != null) {
+                    int size = realmGet$images().size();
                     if (size != 0) {
-                        layoutType = size < 3 ? (wideImage || I()) ?
+                        layoutType = size < 3 ? (wideImage || realmGet$largeImage()) ?
                                 LAYOUT_GROUP : // for wide large image
                                 LAYOUT_SINGLE : // single image
                                 LAYOUT_TRIPLE; // triple images
@@ -360,10 +360,10 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
                 break;
             // Ads with images follow the same size rule, using wideImage or the large-image flag.
             case TYPE_AD:
-                if (H() != null) {
-                    int size = H().size();
+                if (realmGet$images() != null) {
+                    int size = realmGet$images().size();
                     if (size != 0) {
-                        layoutType = size < 3 ? (wideImage || I()) ?
+                        layoutType = size < 3 ? (wideImage || realmGet$largeImage()) ?
                                 LAYOUT_GROUP : // for wide large image
                                 LAYOUT_SINGLE : // single image
                                 LAYOUT_TRIPLE; // triple images
@@ -384,12 +384,12 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
 
     /**
      * This maps the type name to a TYPE_* code; unknown names give TYPE_NONE. TYPE_RESERVED is
-     * never returned. B() must not be null, because a switch on a null String throws
+     * never returned. realmGet$type() must not be null, because a switch on a null String throws
      * NullPointerException.
      */
     public int typeCode() {
         int type = TYPE_NONE;
-        switch (B()) {
+        switch (realmGet$type()) {
             case TYPE_NEWS_NAME:
                 type = TYPE_NEWS;
                 break;
@@ -409,16 +409,16 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
      * source plus time.
      */
     public String getSubtitle() {
-        return !F().isEmpty() ?
+        return !realmGet$source().isEmpty() ?
                 !adSource.isEmpty() ?
-                        adSource.startsWith("广告") ? adSource + " · " + formatTimeAgo(A()) :
-                                "广告 " + adSource + " · " + formatTimeAgo(A()) :
-                        F() + " · " + formatTimeAgo(A()) :
-                formatTimeAgo(A());
+                        adSource.startsWith("广告") ? adSource + " · " + formatTimeAgo(realmGet$createdAt()) :
+                                "广告 " + adSource + " · " + formatTimeAgo(realmGet$createdAt()) :
+                        realmGet$source() + " · " + formatTimeAgo(realmGet$createdAt()) :
+                formatTimeAgo(realmGet$createdAt());
     }
 
     public String getTimeAgo() {
-        return formatTimeAgo(A());
+        return formatTimeAgo(realmGet$createdAt());
     }
 
     /**
@@ -428,7 +428,7 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
     public Integer getNumericId() {
         Integer numericId = null;
         try {
-            numericId = Integer.valueOf(z());
+            numericId = Integer.valueOf(realmGet$mId());
         } catch (NumberFormatException ignored) {
         }
         return numericId;
@@ -506,27 +506,27 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
     // getter methods
 
     public TextInfo getNewsInfo() {
-        return v();
+        return realmGet$newsInfo();
     }
 
     public AdInfo getAdInfo() {
-        return w();
+        return realmGet$adInfo();
     }
 
     public VideoAd getVideoInfo() {
-        return x();
+        return realmGet$videoInfo();
     }
 
     public String getNewsId() {
-        return z();
+        return realmGet$mId();
     }
 
     public Integer getRank() {
-        return y();
+        return realmGet$mListOrder();
     }
 
     public long getCreatedAt() {
-        return A();
+        return realmGet$createdAt();
     }
 
     public long getShowTime() {
@@ -538,27 +538,27 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
     }
 
     public String getType() {
-        return B();
+        return realmGet$type();
     }
 
     public String getCategory() {
-        return C();
+        return realmGet$mCategory();
     }
 
     public String getTitle() {
-        return D();
+        return realmGet$title();
     }
 
     public String getUrl() {
-        return E();
+        return realmGet$url();
     }
 
     public String getSource() {
-        return F();
+        return realmGet$source();
     }
 
     public boolean isRead() {
-        return G();
+        return realmGet$read();
     }
 
     /**
@@ -567,49 +567,47 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
      * @return item images
      */
     public ArrayList<AdImage> getImages() {
-        // The list is copied, so changes to the result do not touch H(). It must not be null, or
+        // The list is copied, so changes to the result do not touch realmGet$images(). It must not be null, or
         // the ArrayList constructor throws.
-        return new ArrayList<>(H());
+        return new ArrayList<>(realmGet$images());
     }
 
     // setter methods
 
     public void setNewsId(String newsId) {
-        i(newsId);
+        realmSet$mId(newsId);
     }
 
     public void setRank(Integer rank) {
-        // This and setCreatedAt both call b(). Overload resolution picks b(Integer) here and
-        // b(long) for createdAt, so argument types matter.
-        b(rank);
+        realmSet$mListOrder(rank);
     }
 
     public void setCreatedAt(long createdAt) {
-        b(createdAt);
+        realmSet$createdAt(createdAt);
     }
 
     public void setType(String type) {
-        j(type);
+        realmSet$type(type);
     }
 
     public void setCategory(String category) {
-        k(category);
+        realmSet$mCategory(category);
     }
 
     public void setTitle(String title) {
-        l(title);
+        realmSet$title(title);
     }
 
     public void setUrl(String url) {
-        m(url);
+        realmSet$url(url);
     }
 
     public void setSource(String source) {
-        n(source);
+        realmSet$source(source);
     }
 
     public void setRead(boolean read) {
-        c(read);
+        realmSet$read(read);
     }
 
     /**
@@ -617,11 +615,11 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
      * field.
      */
     public boolean isWideImage() {
-        return I();
+        return realmGet$largeImage();
     }
 
     public void setLargeImage(boolean largeImage) {
-        d(largeImage);
+        realmSet$largeImage(largeImage);
     }
 
     public String getAdSource() {
@@ -633,142 +631,142 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
     }
 
     @Override
-    public long A() {
+    public long realmGet$createdAt() {
         return createdAt;
     }
 
     @Override
-    public String B() {
+    public String realmGet$type() {
         return type;
     }
 
     @Override
-    public String C() {
+    public String realmGet$mCategory() {
         return mCategory;
     }
 
     @Override
-    public String D() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public String E() {
+    public String realmGet$url() {
         return url;
     }
 
     @Override
-    public String F() {
+    public String realmGet$source() {
         return source;
     }
 
     @Override
-    public boolean G() {
+    public boolean realmGet$read() {
         return read;
     }
 
     @Override
-    public RealmList H() {
+    public RealmList realmGet$images() {
         return images;
     }
 
     @Override
-    public boolean I() {
+    public boolean realmGet$largeImage() {
         return largeImage;
     }
 
     @Override
-    public void a(RealmList images) {
+    public void realmSet$images(RealmList images) {
         this.images = images;
     }
 
     @Override
-    public void a(AdInfo adInfo) {
+    public void realmSet$adInfo(AdInfo adInfo) {
         this.adInfo = adInfo;
     }
 
     @Override
-    public void a(TextInfo textInfo) {
+    public void realmSet$newsInfo(TextInfo textInfo) {
         this.newsInfo = textInfo;
     }
 
     @Override
-    public void a(VideoAd videoAd) {
+    public void realmSet$videoInfo(VideoAd videoAd) {
         this.videoInfo = videoAd;
     }
 
     @Override
-    public void b(long j) {
+    public void realmSet$createdAt(long j) {
         this.createdAt = j;
     }
 
     @Override
-    public void b(Integer num) {
+    public void realmSet$mListOrder(Integer num) {
         this.mListOrder = num;
     }
 
     @Override
-    public void c(boolean z) {
+    public void realmSet$read(boolean z) {
         this.read = z;
     }
 
     @Override
-    public void d(boolean z) {
+    public void realmSet$largeImage(boolean z) {
         this.largeImage = z;
     }
 
     @Override
-    public void i(String str) {
+    public void realmSet$mId(String str) {
         this.mId = str;
     }
 
     @Override
-    public void j(String str) {
+    public void realmSet$type(String str) {
         this.type = str;
     }
 
     @Override
-    public void k(String str) {
+    public void realmSet$mCategory(String str) {
         this.mCategory = str;
     }
 
     @Override
-    public void l(String str) {
+    public void realmSet$title(String str) {
         this.title = str;
     }
 
     @Override
-    public void m(String str) {
+    public void realmSet$url(String str) {
         this.url = str;
     }
 
     @Override
-    public void n(String str) {
+    public void realmSet$source(String str) {
         this.source = str;
     }
 
     @Override
-    public TextInfo v() {
+    public TextInfo realmGet$newsInfo() {
         return this.newsInfo;
     }
 
     @Override
-    public AdInfo w() {
+    public AdInfo realmGet$adInfo() {
         return this.adInfo;
     }
 
     @Override
-    public VideoAd x() {
+    public VideoAd realmGet$videoInfo() {
         return this.videoInfo;
     }
 
     @Override
-    public Integer y() {
+    public Integer realmGet$mListOrder() {
         return this.mListOrder;
     }
 
     @Override
-    public String z() {
+    public String realmGet$mId() {
         return this.mId;
     }
 }

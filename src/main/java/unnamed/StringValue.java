@@ -3,7 +3,8 @@ package unnamed;
 import io.realm.RealmObject;
 
 /**
- * Realm-stored String wrapper whose value is always set through a and read through b.
+ * Realm-stored String wrapper whose value is always set through realmSet$value and read through
+ * realmGet$value.
  */
 public class StringValue extends RealmObject implements io.realm.StringValueRealmProxyInterface
 {
@@ -14,20 +15,20 @@ public class StringValue extends RealmObject implements io.realm.StringValueReal
 	}
 
 	public StringValue(String value) {
-		this.a(value);
+		this.realmSet$value(value);
 	}
 	
 	public String getValue(){
-		return b();
+		return realmGet$value();
 	}
 	
 	@Override
-	public void a(String value) {
+	public void realmSet$value(String value) {
 		this.value = value;
 	}
 
 	@Override
-	public String b() {
+	public String realmGet$value() {
 		return value;
 	}
 

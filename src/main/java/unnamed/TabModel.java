@@ -44,7 +44,7 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
      */
     @Override
     public io.realm.RealmList<TitleFlags> getVisibleRecords() {
-        return f();
+        return realmGet$selectedTabs();
     }
 
     /**
@@ -53,8 +53,8 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
     @Override
     public io.realm.RealmList<TitleFlags> getAllRecords() {
         io.realm.RealmList<TitleFlags> tabs = new io.realm.RealmList<TitleFlags>();
-        tabs.addAll(f());
-        tabs.addAll(g());
+        tabs.addAll(realmGet$selectedTabs());
+        tabs.addAll(realmGet$unselectedTabs());
         return tabs;
     }
 
@@ -71,7 +71,7 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
      */
     @Override
     public boolean removeRecord(String title) {
-        for (io.realm.RealmList<TitleFlags> tabs : new io.realm.RealmList[] {f(), g()}) {
+        for (io.realm.RealmList<TitleFlags> tabs : new io.realm.RealmList[] {realmGet$selectedTabs(), realmGet$unselectedTabs()}) {
             for (int i = 0; i < tabs.size(); i++) {
                 if (tabs.get(i).getTitle().equals(title)) {
                     tabs.remove(i);
@@ -100,8 +100,8 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
      */
     @Override
     public void clear() {
-        a(new io.realm.RealmList<TitleFlags>());
-        b(new io.realm.RealmList<TitleFlags>());
+        realmSet$selectedTabs(new io.realm.RealmList<TitleFlags>());
+        realmSet$unselectedTabs(new io.realm.RealmList<TitleFlags>());
         notifyChanged();
     }
 
@@ -126,29 +126,29 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
 
     @Override
     public io.realm.RealmList<TitleFlags> getSelectedTabs() {
-        return f();
+        return realmGet$selectedTabs();
     }
 
     @Override
     public io.realm.RealmList<TitleFlags> getUnselectedTabs() {
-        return g();
+        return realmGet$unselectedTabs();
     }
 
     @Override
     public io.realm.RealmList<TitleFlags> getTabList() {
-        return f();
+        return realmGet$selectedTabs();
     }
 
     @Override
     public io.realm.RealmList<TitleFlags> getTabs() {
-        return f();
+        return realmGet$selectedTabs();
     }
 
     /**
      * The tabs that are not selected.
      */
     public io.realm.RealmList<TitleFlags> getExtraTabs() {
-        return g();
+        return realmGet$unselectedTabs();
     }
 
     /**
@@ -158,10 +158,10 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
     public void reset() {
         // Fresh lists replace the current ones before the defaults are added, so no earlier tab
         // survives and the defaults are not appended after old entries.
-        a(new io.realm.RealmList<TitleFlags>());
-        b(new io.realm.RealmList<TitleFlags>());
-        f().addAll(defaultSelectedTabs());
-        g().addAll(defaultUnselectedTabs());
+        realmSet$selectedTabs(new io.realm.RealmList<TitleFlags>());
+        realmSet$unselectedTabs(new io.realm.RealmList<TitleFlags>());
+        realmGet$selectedTabs().addAll(defaultSelectedTabs());
+        realmGet$unselectedTabs().addAll(defaultUnselectedTabs());
     }
 
     @Override
@@ -175,13 +175,13 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
 
                 // These joined titles are only written to the log. Nothing built from them is
                 // stored.
-                Iterator<TitleFlags> iterator = f().iterator();
+                Iterator<TitleFlags> iterator = realmGet$selectedTabs().iterator();
                 String selected = "";
                 while (iterator.hasNext()) {
                     selected += iterator.next().toString() + " ";
                 }
 
-                iterator = g().iterator();
+                iterator = realmGet$unselectedTabs().iterator();
                 String unselected = "";
                 while (iterator.hasNext()) {
                     unselected += iterator.next().toString() + " ";
@@ -204,10 +204,10 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
                 // lists in memory stay as they were, such as the defaults set by reset.
                 TabModel t = realm.where(TabModel.class).findFirst();
                 if (t != null) {
-                    TabModel.this.a(new io.realm.RealmList<TitleFlags>());
-                    b(new io.realm.RealmList<TitleFlags>());
-                    TabModel.this.a(realm.copyFromRealm(t).getSelectedTabs());
-                    b(realm.copyFromRealm(t).getUnselectedTabs());
+                    TabModel.this.realmSet$selectedTabs(new io.realm.RealmList<TitleFlags>());
+                    realmSet$unselectedTabs(new io.realm.RealmList<TitleFlags>());
+                    TabModel.this.realmSet$selectedTabs(realm.copyFromRealm(t).getSelectedTabs());
+                    realmSet$unselectedTabs(realm.copyFromRealm(t).getUnselectedTabs());
                 }
             }
         });
@@ -225,7 +225,7 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
      * Fills the default tabs when no stored tabs were read.
      */
     public void prepareTabs() {
-        if (f() == null || g() == null) {
+        if (realmGet$selectedTabs() == null || realmGet$unselectedTabs() == null) {
             reset();
         }
     }
@@ -327,7 +327,7 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
         // A read tab stays in the list it is in now and uses its own count as its slot, whichever
         // server list holds its name. If the server no longer sends the name, or sends it only as
         // fixed, the tab is dropped.
-        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) f()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) realmGet$selectedTabs()) {
             if (tab.isRead()) {
                 info = findMatchingInfo(selected, tab);
                 if (info == null || info.isFixed()) {
@@ -350,7 +350,7 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
             }
         }
         // The same rule applies to read tabs in the unselected list.
-        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) g()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) realmGet$unselectedTabs()) {
             if (tab.isRead()) {
                 info = findMatchingInfo(selected, tab);
                 if (info == null || info.isFixed()) {
@@ -427,10 +427,10 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
             unsel.get(k).setCount(k);
         }
         // New lists replace the old ones, so any tab not placed above is no longer kept.
-        a(new io.realm.RealmList<TitleFlags>());
-        f().addAll(sel);
-        b(new io.realm.RealmList<TitleFlags>());
-        g().addAll(unsel);
+        realmSet$selectedTabs(new io.realm.RealmList<TitleFlags>());
+        realmGet$selectedTabs().addAll(sel);
+        realmSet$unselectedTabs(new io.realm.RealmList<TitleFlags>());
+        realmGet$unselectedTabs().addAll(unsel);
     }
 
     /**
@@ -451,12 +451,12 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
      */
     private boolean hasEnabledTab(TitleFlags item) {
         // Only read tabs match. An untouched tab of the same name does not block the server entry.
-        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) f()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) realmGet$selectedTabs()) {
             if (tab.getTitle().equals(item.getTitle()) && tab.isRead()) {
                 return true;
             }
         }
-        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) g()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) realmGet$unselectedTabs()) {
             if (tab.getTitle().equals(item.getTitle()) && tab.isRead()) {
                 return true;
             }
@@ -511,7 +511,7 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
         }
 
         boolean removed = false;
-        Iterator<TitleFlags> iterator = g().iterator();
+        Iterator<TitleFlags> iterator = realmGet$unselectedTabs().iterator();
         while (iterator.hasNext()) {
             TitleFlags tab = iterator.next();
             if (!tab.getTitle().equals(title)) {
@@ -520,20 +520,20 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
             iterator.remove();
             // The count is taken before the add, so the tab becomes last. With 4 selected tabs it
             // gets 4.
-            tab.setCount(f().size());
+            tab.setCount(realmGet$selectedTabs().size());
             tab.setSelected(true);
             // Marking the tab read makes mergeTabs keep the user's choice over the server's on the
             // next refresh.
             tab.setRead(true);
-            f().add(tab);
+            realmGet$selectedTabs().add(tab);
             removed = true;
             break;
         }
         // Only the list the tab left is renumbered. The appended tab already carries the next
         // index of the list it joined.
         if (removed) {
-            for (int k = 0; k < g().size(); k++) {
-                ((TitleFlags) g().get(k)).setCount(k);
+            for (int k = 0; k < realmGet$unselectedTabs().size(); k++) {
+                ((TitleFlags) realmGet$unselectedTabs().get(k)).setCount(k);
             }
             return true;
         }
@@ -547,7 +547,7 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
         }
 
         boolean removed = false;
-        Iterator<TitleFlags> iterator = f().iterator();
+        Iterator<TitleFlags> iterator = realmGet$selectedTabs().iterator();
         while (iterator.hasNext()) {
             TitleFlags tab = iterator.next();
             if (!tab.getTitle().equals(title)) {
@@ -555,16 +555,16 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
             }
             iterator.remove();
             // The tab is appended last in the unselected list and is marked read, as in selectTab.
-            tab.setCount(g().size());
+            tab.setCount(realmGet$unselectedTabs().size());
             tab.setSelected(false);
             tab.setRead(true);
-            g().add(tab);
+            realmGet$unselectedTabs().add(tab);
             removed = true;
             break;
         }
         if (removed) {
-            for (int k = 0; k < f().size(); k++) {
-                ((TitleFlags) f().get(k)).setCount(k);
+            for (int k = 0; k < realmGet$selectedTabs().size(); k++) {
+                ((TitleFlags) realmGet$selectedTabs().get(k)).setCount(k);
             }
             return true;
         }
@@ -575,31 +575,31 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
     public boolean moveTab(int from, int to) {
         // Both indexes must lie inside the selected list. Otherwise nothing changes and false is
         // returned.
-        if (from < 0 || from >= f().size()
-                || to < 0 || to >= f().size()) {
+        if (from < 0 || from >= realmGet$selectedTabs().size()
+                || to < 0 || to >= realmGet$selectedTabs().size()) {
             return false;
         }
 
-        ((TitleFlags) f().get(from)).setRead(true);
+        ((TitleFlags) realmGet$selectedTabs().get(from)).setRead(true);
 
         // Adjacent swaps move the tab one step at a time, so the tabs in between shift by one.
         // Moving 1 to 3 in A B C D gives A C D B.
         int i = from;
         if (from <= to) {
             while (i < to) {
-                Collections.swap(f(), i, i+1);
+                Collections.swap(realmGet$selectedTabs(), i, i+1);
                 i++;
             }
         } else if (from > to) {
             while (i > to) {
-                Collections.swap(f(), i, i-1);
+                Collections.swap(realmGet$selectedTabs(), i, i-1);
                 i--;
             }
         }
 
         // Every count is rewritten to match the new order.
-        for (int k = 0; k < f().size(); k++) {
-            TitleFlags tab = (TitleFlags) f().get(k);
+        for (int k = 0; k < realmGet$selectedTabs().size(); k++) {
+            TitleFlags tab = (TitleFlags) realmGet$selectedTabs().get(k);
             tab.setCount(k);
         }
         return true;
@@ -640,22 +640,22 @@ public class TabModel extends io.realm.RealmObject implements io.realm.TabModelR
     }
 
     @Override
-    public void a(io.realm.RealmList realmList) {
+    public void realmSet$selectedTabs(io.realm.RealmList realmList) {
         this.selectedTabs = realmList;
     }
 
     @Override
-    public void b(io.realm.RealmList realmList) {
+    public void realmSet$unselectedTabs(io.realm.RealmList realmList) {
         this.unselectedTabs = realmList;
     }
 
     @Override
-    public io.realm.RealmList f() {
+    public io.realm.RealmList realmGet$selectedTabs() {
         return selectedTabs;
     }
 
     @Override
-    public io.realm.RealmList g() {
+    public io.realm.RealmList realmGet$unselectedTabs() {
         return unselectedTabs;
     }
 

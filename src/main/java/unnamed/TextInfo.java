@@ -20,24 +20,24 @@ public class TextInfo extends RealmObject implements TextInfoRealmProxyInterface
     }
 
     public TextInfo(JSONObject jsonObject) throws JSONException {
-        b(jsonObject.has(KEY_TEXT) ? jsonObject.getString(KEY_TEXT) : "");
+        realmSet$text(jsonObject.has(KEY_TEXT) ? jsonObject.getString(KEY_TEXT) : "");
     }
 
     public String getText() {
-        return b();
+        return realmGet$text();
     }
 
     public void setText(String text) {
-        b(text);
+        realmSet$text(text);
     }
 
     @Override
-    public String b() {
+    public String realmGet$text() {
         return text;
     }
 
     @Override
-    public void b(String text) {
+    public void realmSet$text(String text) {
         this.text = text;
     }
 }

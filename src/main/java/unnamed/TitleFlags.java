@@ -16,7 +16,7 @@ public class TitleFlags extends RealmObject implements TitleFlagsRealmProxyInter
     private boolean read;
 
     public TitleFlags() {
-        f(false);
+        realmSet$read(false);
     }
 
     /**
@@ -24,58 +24,58 @@ public class TitleFlags extends RealmObject implements TitleFlagsRealmProxyInter
      * compiles.
      */
     public TitleFlags(String title, int count, boolean hidden, boolean sticky) {
-        f(false);
-        b(title);
-        b(count);
-        e(hidden);
-        d(sticky);
+        realmSet$read(false);
+        realmSet$title(title);
+        realmSet$count(count);
+        realmSet$hidden(hidden);
+        realmSet$sticky(sticky);
     }
 
     public String getTitle() {
-        return f();
+        return realmGet$title();
     }
 
     public int getCount() {
-        return g();
+        return realmGet$count();
     }
 
     public boolean isSticky() {
-        return h();
+        return realmGet$sticky();
     }
 
     public boolean isHidden() {
-        return i();
+        return realmGet$hidden();
     }
 
     public boolean isRead() {
-        return j();
+        return realmGet$read();
     }
 
     public void setTitle(String title) {
-        b(title);
+        realmSet$title(title);
     }
 
     public void setCount(int count) {
-        b(count);
+        realmSet$count(count);
     }
 
     public void setSticky(boolean sticky) {
-        d(sticky);
+        realmSet$sticky(sticky);
     }
 
     public void setHidden(boolean hidden) {
-        e(hidden);
+        realmSet$hidden(hidden);
     }
 
     /**
      * A selected tab is the one flagged by hidden: the selected defaults are built with it true.
      */
     public void setSelected(boolean selected) {
-        e(selected);
+        realmSet$hidden(selected);
     }
 
     public void setRead(boolean read) {
-        f(read);
+        realmSet$read(read);
     }
 
 
@@ -87,61 +87,61 @@ public class TitleFlags extends RealmObject implements TitleFlagsRealmProxyInter
      */
     @Override
     public String toString() {
-        return f() +
-                "(" + g() +
-                "," + i() +
-                "," + h() +
-                "," + j() +
+        return realmGet$title() +
+                "(" + realmGet$count() +
+                "," + realmGet$hidden() +
+                "," + realmGet$sticky() +
+                "," + realmGet$read() +
                 ')';
     }
 
     @Override
-    public void b(int count) {
+    public void realmSet$count(int count) {
         this.count = count;
     }
 
     @Override
-    public void b(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     @Override
-    public void d(boolean sticky) {
+    public void realmSet$sticky(boolean sticky) {
         this.sticky = sticky;
     }
 
     @Override
-    public void e(boolean hidden) {
+    public void realmSet$hidden(boolean hidden) {
         this.hidden = hidden;
     }
 
     @Override
-    public String f() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public void f(boolean read) {
+    public void realmSet$read(boolean read) {
         this.read = read;
     }
 
     @Override
-    public int g() {
+    public int realmGet$count() {
         return count;
     }
 
     @Override
-    public boolean h() {
+    public boolean realmGet$sticky() {
         return sticky;
     }
 
     @Override
-    public boolean i() {
+    public boolean realmGet$hidden() {
         return hidden;
     }
 
     @Override
-    public boolean j() {
+    public boolean realmGet$read() {
         return read;
     }
 }

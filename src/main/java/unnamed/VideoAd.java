@@ -21,44 +21,44 @@ public class VideoAd extends io.realm.RealmObject implements io.realm.VideoAdRea
     public VideoAd(JSONObject jsonObject) throws JSONException{
         super();
         if(jsonObject.has(VIDEO_URL_KEY)) {
-            a(jsonObject.getString(VIDEO_URL_KEY));
+            realmSet$videoUrl(jsonObject.getString(VIDEO_URL_KEY));
         }
         if(jsonObject.has(COVER_URL_KEY)) {
-            b(jsonObject.getString(COVER_URL_KEY));
+            realmSet$coverUrl(jsonObject.getString(COVER_URL_KEY));
         }
         if(jsonObject.has(DURATION_KEY)) {
-            b(jsonObject.getInt(DURATION_KEY));
+            realmSet$duration(jsonObject.getInt(DURATION_KEY));
         }
         if(jsonObject.has(LIKE_COUNT_KEY)) {
-            c(jsonObject.getInt(LIKE_COUNT_KEY));
+            realmSet$likeCount(jsonObject.getInt(LIKE_COUNT_KEY));
         }
         if(jsonObject.has(COMMENT_COUNT_KEY)) {
-            d(jsonObject.getInt(COMMENT_COUNT_KEY));
+            realmSet$commentCount(jsonObject.getInt(COMMENT_COUNT_KEY));
         }
         // The nested material fields are read after video_url and cover_url, so they overwrite
         // those values when both are present.
         if(jsonObject.has("material")){
             JSONObject material = jsonObject.getJSONObject("material");
             if(material.has("video")){
-                a(material.getString("video"));
+                realmSet$videoUrl(material.getString("video"));
             }
             if(material.has("pic")){
-                b(material.getString("pic"));
+                realmSet$coverUrl(material.getString("pic"));
             }
         }
         // A missing imp key is only logged, and impUrl stays null.
         if(jsonObject.has(IMP_KEY)) {
-            c(jsonObject.getString(IMP_KEY));
+            realmSet$impUrl(jsonObject.getString(IMP_KEY));
         }else{
             Logger.log("ad displayUrl null");
         }
         if(jsonObject.has(CLICK_KEY)) {
-            d(jsonObject.getString(CLICK_KEY));
+            realmSet$clickUrl(jsonObject.getString(CLICK_KEY));
         }
         // A newly parsed ad starts as neither displayed nor clicked. visible keeps its default of
         // false.
-        e(false);
-        f(false);
+        realmSet$displayed(false);
+        realmSet$clicked(false);
     }
 
     private final static String VIDEO_URL_KEY = "video_url";
@@ -82,150 +82,150 @@ public class VideoAd extends io.realm.RealmObject implements io.realm.VideoAdRea
     private boolean clicked;
 
     /**
-     * The public getters and setters go through the single-letter overrides below, not through the
-     * fields directly.
+     * The public getters and setters go through the realmGet$ and realmSet$ overrides below, not
+     * through the fields directly.
      */
     public String getVideoUrl() {
-        return k();
+        return realmGet$videoUrl();
     }
 
     public String getCoverUrl() {
-        return l();
+        return realmGet$coverUrl();
     }
     public int getDuration() {
-        return m();
+        return realmGet$duration();
     }
     public int getLikeCount() {
-        return n();
+        return realmGet$likeCount();
     }
     public int getCommentCount() {
-        return o();
+        return realmGet$commentCount();
     }
     public boolean isVisible() {
-        return p();
+        return realmGet$visible();
     }
     public void setVisible(boolean b) {
-        d(b);
+        realmSet$visible(b);
     }
     public void setLikeCount(int count) {
-        c(count);
+        realmSet$likeCount(count);
     }
     public boolean isDisplayed() {
-        return s();
+        return realmGet$displayed();
     }
     public void setDisplayed(boolean dis) {
-        e(dis);
+        realmSet$displayed(dis);
     }
     public boolean isClicked() {
-        return t();
+        return realmGet$clicked();
     }
     public void setClicked(boolean clicked) {
-        f(clicked);
+        realmSet$clicked(clicked);
     }
     public String getImpUrl() {
-        return q();
+        return realmGet$impUrl();
     }
     public String getClickUrl() {
-        return r();
+        return realmGet$clickUrl();
     }
 
     @Override
-    public void a(String videoUrl) {
+    public void realmSet$videoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
     }
 
     @Override
-    public void b(int duration) {
+    public void realmSet$duration(int duration) {
         this.duration = duration;
     }
 
     @Override
-    public void b(String coverUrl) {
+    public void realmSet$coverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
     }
 
     @Override
-    public void c(int likeCount) {
+    public void realmSet$likeCount(int likeCount) {
         this.likeCount = likeCount;
     }
 
     @Override
-    public void c(String impUrl) {
+    public void realmSet$impUrl(String impUrl) {
         this.impUrl = impUrl;
     }
 
     @Override
-    public void d(int commentCount) {
+    public void realmSet$commentCount(int commentCount) {
         this.commentCount = commentCount;
     }
 
     @Override
-    public void d(String clickUrl) {
+    public void realmSet$clickUrl(String clickUrl) {
         this.clickUrl = clickUrl;
     }
 
     @Override
-    public void d(boolean visible) {
+    public void realmSet$visible(boolean visible) {
         this.visible = visible;
     }
 
     @Override
-    public void e(boolean displayed) {
+    public void realmSet$displayed(boolean displayed) {
         this.displayed = displayed;
     }
 
     @Override
-    public void f(boolean clicked) {
+    public void realmSet$clicked(boolean clicked) {
         this.clicked = clicked;
     }
 
     @Override
-    public String k() {
+    public String realmGet$videoUrl() {
         return videoUrl;
     }
 
     @Override
-    public String l() {
+    public String realmGet$coverUrl() {
         return coverUrl;
     }
 
     @Override
-    public int m() {
+    public int realmGet$duration() {
         return duration;
     }
 
     @Override
-    public int n() {
+    public int realmGet$likeCount() {
         return likeCount;
     }
 
     @Override
-    public int o() {
+    public int realmGet$commentCount() {
         return commentCount;
     }
 
     @Override
-    public boolean p() {
+    public boolean realmGet$visible() {
         return visible;
     }
 
     @Override
-    public String q() {
+    public String realmGet$impUrl() {
         return impUrl;
     }
 
     @Override
-    public String r() {
+    public String realmGet$clickUrl() {
         return clickUrl;
     }
 
     @Override
-    public boolean s() {
+    public boolean realmGet$displayed() {
         return displayed;
     }
 
     @Override
-    public boolean t() {
+    public boolean realmGet$clicked() {
         return clicked;
     }
 }

@@ -292,8 +292,8 @@ public class NewsListJobTest {
         TestViews.startedBefore();
         LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         NewsItem video = new NewsItem();
-        video.j("video");
-        video.a(new VideoAd());
+        video.realmSet$type("video");
+        video.realmSet$videoInfo(new VideoAd());
         video.setSource("");
         ArrayList<NewsItem> items = new ArrayList<>();
         items.add(video);
@@ -312,8 +312,8 @@ public class NewsListJobTest {
         for (String id : new String[]{"1", "2", "3"}) {
             NewsItem video = new NewsItem();
             video.setNewsId(id);
-            video.j("video");
-            video.a(new VideoAd());
+            video.realmSet$type("video");
+            video.realmSet$videoInfo(new VideoAd());
             video.setSource("");
             items.add(video);
         }
