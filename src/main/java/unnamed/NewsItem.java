@@ -696,53 +696,53 @@ public class NewsItem extends RealmObject implements NewsItemRealmProxyInterface
     }
 
     @Override
-    public void realmSet$createdAt(long j) {
-        this.createdAt = j;
+    public void realmSet$createdAt(long createdAt) {
+        this.createdAt = createdAt;
     }
 
     @Override
-    public void realmSet$mListOrder(Integer num) {
-        this.mListOrder = num;
+    public void realmSet$mListOrder(Integer rank) {
+        this.mListOrder = rank;
     }
 
     @Override
-    public void realmSet$read(boolean z) {
-        this.read = z;
+    public void realmSet$read(boolean read) {
+        this.read = read;
     }
 
     @Override
-    public void realmSet$largeImage(boolean z) {
-        this.largeImage = z;
+    public void realmSet$largeImage(boolean largeImage) {
+        this.largeImage = largeImage;
     }
 
     @Override
-    public void realmSet$mId(String str) {
-        this.mId = str;
+    public void realmSet$mId(String id) {
+        this.mId = id;
     }
 
     @Override
-    public void realmSet$type(String str) {
-        this.type = str;
+    public void realmSet$type(String type) {
+        this.type = type;
     }
 
     @Override
-    public void realmSet$mCategory(String str) {
-        this.mCategory = str;
+    public void realmSet$mCategory(String category) {
+        this.mCategory = category;
     }
 
     @Override
-    public void realmSet$title(String str) {
-        this.title = str;
+    public void realmSet$title(String title) {
+        this.title = title;
     }
 
     @Override
-    public void realmSet$url(String str) {
-        this.url = str;
+    public void realmSet$url(String url) {
+        this.url = url;
     }
 
     @Override
-    public void realmSet$source(String str) {
-        this.source = str;
+    public void realmSet$source(String source) {
+        this.source = source;
     }
 
     @Override
