@@ -1,5 +1,7 @@
-// Stand-in for the Realm database's list field under its real name; see ak.
+// Stand-in for the Realm database's list field: an ordered list that the stand-in realm copies with its owner.
 package io.realm;
 
-public class RealmList<E> extends ak<E> {
+import java.util.ArrayList;
+
+public class RealmList<E> extends ArrayList<E> {
 }

@@ -6,15 +6,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class RealmQuery<E extends an> {
+public class RealmQuery<E extends RealmObject> {
     private final Class<E> clazz;
     private final List<E> matches = new ArrayList<E>();
 
     @SuppressWarnings("unchecked")
-    RealmQuery(af realm, Class<E> clazz) {
+    RealmQuery(Realm realm, Class<E> clazz) {
         this.clazz = clazz;
         synchronized (realm.store) {
-            for (an stored : realm.table(clazz)) {
+            for (RealmObject stored : realm.table(clazz)) {
                 matches.add((E) stored);
             }
         }
@@ -24,9 +24,9 @@ public class RealmQuery<E extends an> {
      * Keeps the objects whose field equals the value.
      */
     public RealmQuery<E> equalTo(String fieldName, String value) {
-        Field field = af.field(clazz, fieldName);
+        Field field = Realm.field(clazz, fieldName);
         for (Iterator<E> iterator = matches.iterator(); iterator.hasNext(); ) {
-            Object fieldValue = af.read(field, iterator.next());
+            Object fieldValue = Realm.read(field, iterator.next());
             if (fieldValue == null ? value != null : !fieldValue.equals(value)) {
                 iterator.remove();
             }
@@ -38,9 +38,9 @@ public class RealmQuery<E extends an> {
      * Keeps the objects whose numeric field is below the value; an empty field is not.
      */
     public RealmQuery<E> lessThan(String fieldName, int value) {
-        Field field = af.field(clazz, fieldName);
+        Field field = Realm.field(clazz, fieldName);
         for (Iterator<E> iterator = matches.iterator(); iterator.hasNext(); ) {
-            Object fieldValue = af.read(field, iterator.next());
+            Object fieldValue = Realm.read(field, iterator.next());
             if (!(fieldValue instanceof Number) || ((Number) fieldValue).longValue() >= value) {
                 iterator.remove();
             }

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class RealmResults<E extends an> extends AbstractList<E> {
+public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     private final Class<E> clazz;
     private final List<E> objects;
 
@@ -42,14 +42,14 @@ public class RealmResults<E extends an> extends AbstractList<E> {
      * These objects ordered by the field; an empty field sorts below every value.
      */
     public RealmResults<E> sort(String fieldName, final Sort sortOrder) {
-        final Field field = af.field(clazz, fieldName);
+        final Field field = Realm.field(clazz, fieldName);
         List<E> sorted = new ArrayList<E>(objects);
         Collections.sort(sorted, new Comparator<E>() {
             @SuppressWarnings("unchecked")
             @Override
             public int compare(E left, E right) {
-                Comparable<Object> l = (Comparable<Object>) af.read(field, left);
-                Comparable<Object> r = (Comparable<Object>) af.read(field, right);
+                Comparable<Object> l = (Comparable<Object>) Realm.read(field, left);
+                Comparable<Object> r = (Comparable<Object>) Realm.read(field, right);
                 int order = l == null ? (r == null ? 0 : -1) : (r == null ? 1 : l.compareTo(r));
                 return sortOrder == Sort.DESCENDING ? -order : order;
             }
