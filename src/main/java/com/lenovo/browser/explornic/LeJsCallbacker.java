@@ -74,11 +74,11 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
         public String data;
         public int type;
 
-        public static WebpageEventMessage parse(String str) {
-            if (str != null) {
-                int index = str.indexOf("gt_webpageevent=");
+        public static WebpageEventMessage parse(String message) {
+            if (message != null) {
+                int index = message.indexOf("gt_webpageevent=");
                 if (index >= 0) {
-                    String json = str.substring(index + 16);
+                    String json = message.substring(index + 16);
                     if (!TextUtils.isEmpty(json)) {
                         return parseJson(json);
                     }
@@ -121,7 +121,7 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
     }
 
     public interface WebpageEventListener {
-        String onWebpageEvent(LeWebView leWebView, int i, String str);
+        String onWebpageEvent(LeWebView webView, int type, String data);
     }
 
     private LeJsCallbacker() {
