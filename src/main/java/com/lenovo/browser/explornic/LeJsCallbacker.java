@@ -165,7 +165,7 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
     }
 
     public String onWebpageEvent(LeWebView webView, int type, String data) {
-        WebpageEventListener listener = (WebpageEventListener) this.mTypeListenerMap.get(Integer.valueOf(type));
+        WebpageEventListener listener = this.mTypeListenerMap.get(Integer.valueOf(type));
         if (listener != null) {
             return listener.onWebpageEvent(webView, type, data);
         }
