@@ -130,7 +130,7 @@ public class LeJsInvoker extends LeBasicContainer implements INoProGuard {
     }
 
     private static String getContent(String path) {
-        String content = (String) assertContentMap.get(path);
+        String content = assertContentMap.get(path);
         if (content != null) {
             return content;
         }
