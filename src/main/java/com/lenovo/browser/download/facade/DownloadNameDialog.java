@@ -39,7 +39,7 @@ public class DownloadNameDialog extends OverlayDialog {
         public NameEditDialog(Context context) {
             super(context, false);
             applyNewTheme();
-            setTitle((int) R.string.down_file_name_title);
+            setTitle(R.string.down_file_name_title);
             this.labelView = new TextView(getContext());
             this.labelView.setTag("download_dialog_message");
             addView(this.labelView);
