@@ -1,6 +1,8 @@
 package com.lenovo.browser.download.facade;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -43,7 +45,7 @@ public class DownloadNameDialog extends OverlayDialog {
             this.labelView = new TextView(getContext());
             this.labelView.setTag("download_dialog_message");
             addView(this.labelView);
-            this.labelView.setGravity(3);
+            this.labelView.setGravity(Gravity.LEFT);
             this.editText1.setPadding(this.horizontalPadding, NO_SPACING, this.horizontalPadding, NO_SPACING);
             this.editText1.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
@@ -62,7 +64,7 @@ public class DownloadNameDialog extends OverlayDialog {
             this.editText1.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() != 0) {
+                    if (event.getAction() != MotionEvent.ACTION_DOWN) {
                         return false;
                     }
                     if (!v.hasFocus()) {
@@ -92,7 +94,7 @@ public class DownloadNameDialog extends OverlayDialog {
             this.sideMargin2 = ThemeTextSizes.getDialogSidePadding();
             if (this.labelView != null) {
                 this.labelView.setTextColor(LeTheme.getColor("UserOptionDialog_Label_TextColor"));
-                this.labelView.setTextSize(0, ThemeTextSizes.getDialogTextSize());
+                this.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeTextSizes.getDialogTextSize());
             }
             if (this.editText1 != null) {
                 this.editText1.setTextColor(LeTheme.getColor("UserOptionDialog_EditText_TextColor"));
