@@ -107,8 +107,8 @@ public class DownloadNameDialog extends OverlayDialog {
             applyOldTheme();
         }
 
-        public void setLabel1(String str) {
-            this.labelView.setText(str);
+        public void setLabel1(String text) {
+            this.labelView.setText(text);
         }
 
         public void setLabel1(int resId) {
