@@ -3,6 +3,7 @@ package com.lenovo.browser.explornic;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -137,13 +138,13 @@ public class ErrorPageView extends MessageContainer {
 			linePaint.setColor(LeTheme.getColor("ErrorPage_Content_TextColor"));
 			titleView.setTextColor(LeTheme
 					.getColor("ErrorPage_Content_TitleView_TextColor"));
-			titleView.setTextSize(0, ThemeTextSizes.getTitleTextSize());
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeTextSizes.getTitleTextSize());
 			messageView.setTextColor(LeTheme
 					.getColor("ErrorPage_Content_CauseTitleView_TextColor"));
-			messageView.setTextSize(0, ThemeTextSizes.getContentTextSize());
+			messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeTextSizes.getContentTextSize());
 			causeListView.setTextColor(LeTheme
 					.getColor("ErrorPage_Content_CauseListView_TextColor"));
-			causeListView.setTextSize(0, ThemeTextSizes.getContentTextSize());
+			causeListView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeTextSizes.getContentTextSize());
 			refreshButton.setTextColor(LeTheme
 					.getColor("ErrorPage_Content_RefreshButton_TextColor"));
 			refreshButton.setTextPressedColor(LeTheme
