@@ -114,7 +114,7 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
 
         private static WebpageEventMessage createTestMessage() {
             WebpageEventMessage message = new WebpageEventMessage();
-            message.type = 1;
+            message.type = TYPE_JS_CALLBACK_TEST;
             message.data = "test data";
             return message;
         }
