@@ -182,12 +182,12 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
 
                 String str = "";
                 switch (type) {
-                    case 1:
+                    case LeJsCallbacker.TYPE_JS_CALLBACK_TEST:
                         str = "js callback test:" + content;
                         LeControlCenter.getInstance().toast(str);
                         Logger.info(str);
                         break;
-                    case 3:
+                    case LeJsCallbacker.TYPE_EXPLORER_GOBACK:
                         LeControlCenter.getInstance().postToUiThread(new SafeRunnable(){
                             @Override
                             public void runSafely() {
@@ -201,7 +201,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
                         });
 
                         break;
-                    case 4:
+                    case LeJsCallbacker.TYPE_EXPLORER_GOFORWARD:
                         LeControlCenter.getInstance().postToUiThread(new SafeRunnable(){
 
                             @Override
@@ -213,7 +213,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
                             }
                         });
                         break;
-                    case 6:
+                    case LeJsCallbacker.TYPE_EXPLORER_REFRESH:
                         LeExploreManager explorer = LeControlCenter.getInstance().getCurrentExploreWrapper();
                         if (explorer != null) {
                             explorer.refresh();
@@ -225,11 +225,11 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
             }
 
         };
-        LeJsCallbacker.getInstance().register(1, listener);
-        LeJsCallbacker.getInstance().register(3, listener);
-        LeJsCallbacker.getInstance().register(4, listener);
-        LeJsCallbacker.getInstance().register(5, listener);
-        LeJsCallbacker.getInstance().register(6, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_JS_CALLBACK_TEST, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_GOBACK, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_GOFORWARD, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_GO, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, listener);
 
         LeAppManager.registerAppCallback();
         LeStoreManager.getInstance().registerJsCallback();
@@ -645,16 +645,16 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
 
     @Override
     public void getAyncWebViewData(final TitleAndUrlCallback callback) {
-        LeJsCallbacker.getInstance().register(121, new LeJsCallbacker.WebpageEventListener() {
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_WEBVIEW_DATA, new LeJsCallbacker.WebpageEventListener() {
 
             @Override
             public String onWebpageEvent(com.lenovo.webkit.LeWebView view, int type, String content) {
                 String result = "";
-                if (type == 121) {
+                if (type == LeJsCallbacker.TYPE_WEBVIEW_DATA) {
                     PageTitleUrl titleUrl = PageTitleUrl.fromJson(content);
                     if (callback != null) {
                         callback.onTitleAndUrlResult(titleUrl);
-                        LeJsCallbacker.getInstance().unregister(121);
+                        LeJsCallbacker.getInstance().unregister(LeJsCallbacker.TYPE_WEBVIEW_DATA);
                     }
 
                 }
