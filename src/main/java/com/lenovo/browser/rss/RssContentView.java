@@ -88,10 +88,10 @@ public class RssContentView extends BaseFrameView {
             @Override
             public String onWebpageEvent(LeWebView webview, int type, String obj) {
                 switch (type) {
-                    case 3:
+                    case LeJsCallbacker.TYPE_EXPLORER_GOBACK:
                         LeRssManager.getInstance().getBridger().backFullScreen2();
                         break;
-                    case 6:
+                    case LeJsCallbacker.TYPE_EXPLORER_REFRESH:
                         if (webView!=null){
                             webView.reload();
                         }
@@ -104,8 +104,8 @@ public class RssContentView extends BaseFrameView {
         };
 
         // Registered on the shared callbacker. onJsPrompt forwards only these two types to it.
-        LeJsCallbacker.getInstance().register(3, webListener);
-        LeJsCallbacker.getInstance().register(6, webListener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_GOBACK, webListener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, webListener);
 
         waitingText = getContext().getString(R.string.rss_waiting_text);
         waitingView = new TextView(getContext());
