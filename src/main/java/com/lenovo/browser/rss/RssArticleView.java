@@ -77,10 +77,10 @@ public class RssArticleView extends ViewGroup {
             @Override
             public String onWebpageEvent(LeWebView view, int type, String data) {
                 switch (type) {
-                    case 3:
+                    case LeJsCallbacker.TYPE_EXPLORER_GOBACK:
                         LeRssManager.getInstance().getBridger().backFullScreen2();
                         break;
-                    case 6:
+                    case LeJsCallbacker.TYPE_EXPLORER_REFRESH:
                         LeRssManager.getInstance().refreshContent();
                         break;
                     default:
@@ -91,8 +91,8 @@ public class RssArticleView extends ViewGroup {
                 return "";
             }
         };
-        LeJsCallbacker.getInstance().register(3, listener);
-        LeJsCallbacker.getInstance().register(6, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_GOBACK, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, listener);
 
         addView(webView);
     }
