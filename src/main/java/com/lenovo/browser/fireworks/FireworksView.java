@@ -93,14 +93,14 @@ public class FireworksView extends BaseFrameView {
             @Override
             public String onWebpageEvent(LeWebView view, int type, String data) {
                 switch (type) {
-                    case 6:
+                    case LeJsCallbacker.TYPE_EXPLORER_REFRESH:
                         FireworksView.this.reloadPage();
                         break;
                     case 27:
                         LeDownloadManager.getInstance().downloadImage(data, data);
                         LeControlCenter.getInstance().toast("开始下载");
                         break;
-                    case 124:
+                    case LeJsCallbacker.TYPE_API_CAN_GO_BACK:
                         // Only the exact string "true" sets the flag; any other data, including
                         // null, clears it.
                         FireworksView.this.jsFlag = "true".equals(data);
@@ -119,13 +119,13 @@ public class FireworksView extends BaseFrameView {
         // The same listener serves all five event types. Any type without a case returns an empty
         // string.
         LeJsCallbacker.getInstance()
-                .register(3, listenet);
+                .register(LeJsCallbacker.TYPE_EXPLORER_GOBACK, listenet);
         LeJsCallbacker.getInstance()
-                .register(6, listenet);
+                .register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, listenet);
         LeJsCallbacker.getInstance()
                 .register(125, listenet);
         LeJsCallbacker.getInstance()
-                .register(124, listenet);
+                .register(LeJsCallbacker.TYPE_API_CAN_GO_BACK, listenet);
         LeJsCallbacker.getInstance()
                 .register(27, listenet);
         addView(titleBar);
