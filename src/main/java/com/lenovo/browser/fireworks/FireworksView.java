@@ -89,7 +89,7 @@ public class FireworksView extends BaseFrameView {
         webView.setTag("explore_view");
         webView.setListener(pageListener);
         webView.addJSInterface(LeJsCallbacker.getInstance(), "greentea");
-        LeJsCallbacker.WebpageEventListener listenet = new LeJsCallbacker.WebpageEventListener() {
+        LeJsCallbacker.WebpageEventListener listener = new LeJsCallbacker.WebpageEventListener() {
             @Override
             public String onWebpageEvent(LeWebView view, int type, String data) {
                 switch (type) {
@@ -119,15 +119,15 @@ public class FireworksView extends BaseFrameView {
         // The same listener serves all five event types. Any type without a case returns an empty
         // string.
         LeJsCallbacker.getInstance()
-                .register(LeJsCallbacker.TYPE_EXPLORER_GOBACK, listenet);
+                .register(LeJsCallbacker.TYPE_EXPLORER_GOBACK, listener);
         LeJsCallbacker.getInstance()
-                .register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, listenet);
+                .register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, listener);
         LeJsCallbacker.getInstance()
-                .register(125, listenet);
+                .register(125, listener);
         LeJsCallbacker.getInstance()
-                .register(LeJsCallbacker.TYPE_API_CAN_GO_BACK, listenet);
+                .register(LeJsCallbacker.TYPE_API_CAN_GO_BACK, listener);
         LeJsCallbacker.getInstance()
-                .register(27, listenet);
+                .register(27, listener);
         addView(titleBar);
         addView(webView);
 
