@@ -124,49 +124,49 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                     final LeWebView exploreView = exploreWindow.getExploreView();
                     if (exploreView != null && (exploreView == view || view == null && exploreWindow == windowManager.getCurrentWindow())) {
                         switch (event) {
-                            case 101:
+                            case LeJsCallbacker.TYPE_API_REQUEST_GET_HEADER:
                                 getRequestHeader(exploreView, data);
                                 break;
-                            case 102:
+                            case LeJsCallbacker.TYPE_API_REQUEST_GET:
                                 getRequest(exploreView, data);
                                 break;
-                            case 103:
+                            case LeJsCallbacker.TYPE_API_REQUEST_IMAGE:
                                 getImageRequest(exploreView, data);
                                 break;
-                            case 104:
+                            case LeJsCallbacker.TYPE_API_REQUEST_POST:
                                 postRequest(exploreView, data);
                                 break;
-                            case 111:
+                            case LeJsCallbacker.TYPE_API_PLAY_SOUND_ATTENTION:
                                 playSound();
                                 break;
-                            case 112:
+                            case LeJsCallbacker.TYPE_API_VIBRATE:
                                 vibrate(data);
                                 break;
-                            case 113:
+                            case LeJsCallbacker.TYPE_API_APPLY_KEEP_SCREEN_ON:
                                 applyKeepScreenOn(exploreView);
                                 break;
-                            case 114:
+                            case LeJsCallbacker.TYPE_API_REMOVE_KEEP_SCREEN_ON:
                                 removeKeepScreenOn(exploreView);
                                 break;
-                            case 115:
+                            case LeJsCallbacker.TYPE_API_SHOW_NOTIFICATION:
                                 showNotification(exploreView, data);
                                 break;
                             case 110:
                                 StringUtils2.copyToClipboard(AppContext.sContext, data);
                                 break;
-                            case 117:
+                            case LeJsCallbacker.TYPE_API_APPLY_NOT_PAUSE_ME:
                                 applyNotPauseMe(exploreView);
                                 break;
-                            case 118:
+                            case LeJsCallbacker.TYPE_API_REMOVE_NOT_PAUSE_ME:
                                 removeNotPauseMe(exploreView);
                                 break;
-                            case 119:
+                            case LeJsCallbacker.TYPE_API_STORAGE_SET:
                                 setStorage(data);
                                 break;
-                            case 120:
+                            case LeJsCallbacker.TYPE_API_STORAGE_GET:
                                 getStorage(exploreView, data);
                                 break;
-                            case 122:
+                            case LeJsCallbacker.TYPE_API_REQUEST_IMAGE_LOCAL:
                                 getImageRequestLocal(exploreView, data);
                                 break;
                         }
@@ -176,21 +176,21 @@ public class LeRabbitHoleApi extends LeBasicContainer{
             }
         };
         LeJsCallbacker.getInstance().register(110, listener);
-        LeJsCallbacker.getInstance().register(101, listener);
-        LeJsCallbacker.getInstance().register(102, listener);
-        LeJsCallbacker.getInstance().register(103, listener);
-        LeJsCallbacker.getInstance().register(104, listener);
-        LeJsCallbacker.getInstance().register(111, listener);
-        LeJsCallbacker.getInstance().register(112, listener);
-        LeJsCallbacker.getInstance().register(113, listener);
-        LeJsCallbacker.getInstance().register(114, listener);
-        LeJsCallbacker.getInstance().register(115, listener);
-        LeJsCallbacker.getInstance().register(116, listener);
-        LeJsCallbacker.getInstance().register(117, listener);
-        LeJsCallbacker.getInstance().register(118, listener);
-        LeJsCallbacker.getInstance().register(119, listener);
-        LeJsCallbacker.getInstance().register(120, listener);
-        LeJsCallbacker.getInstance().register(122, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_REQUEST_GET_HEADER, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_REQUEST_GET, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_REQUEST_IMAGE, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_REQUEST_POST, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_PLAY_SOUND_ATTENTION, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_VIBRATE, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_APPLY_KEEP_SCREEN_ON, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_REMOVE_KEEP_SCREEN_ON, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_SHOW_NOTIFICATION, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_HIDE_NOTIFICATION, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_APPLY_NOT_PAUSE_ME, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_REMOVE_NOT_PAUSE_ME, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_STORAGE_SET, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_STORAGE_GET, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_REQUEST_IMAGE_LOCAL, listener);
     }
 
     /**
@@ -213,7 +213,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                         requestHeaders = header.toString();
                         Logger.debug("jsapi:"+requestHeaders);
                     }
-                    onGreenteaEvent(view, 101, token, requestHeaders);
+                    onGreenteaEvent(view, LeJsCallbacker.TYPE_API_REQUEST_GET_HEADER, token, requestHeaders);
                     super.onReceiveHeaders(task);
                 }
                 
@@ -454,7 +454,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                         JSONObject json = new JSONObject();
                         formResponseData(token, json);
                         json.put(JSON_STATUS, STATUS_FAIL);
-                        onGreenteaEvent(view, 104, token, json);
+                        onGreenteaEvent(view, LeJsCallbacker.TYPE_API_REQUEST_POST, token, json);
                     } catch (Exception e) {
                     }
                 }
@@ -471,7 +471,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                         } catch (Exception e) {
                             json.put(JSON_DATA, jSon);
                         }
-                        onGreenteaEvent(view, 104, token, json);
+                        onGreenteaEvent(view, LeJsCallbacker.TYPE_API_REQUEST_POST, token, json);
                     } catch (Exception e) {
                         Logger.error(e);
                     }
@@ -486,7 +486,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                 JSONObject json = new JSONObject();
                 formResponseData(token, json);
                 json.put(JSON_STATUS, STATUS_FAIL);
-                onGreenteaEvent(view, 104, token, json);
+                onGreenteaEvent(view, LeJsCallbacker.TYPE_API_REQUEST_POST, token, json);
             } catch (JSONException e1) {
                 Logger.error(e1);
             }
@@ -667,7 +667,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
                 resultJson.put("key", key);
                 resultJson.put("value", value);
                 Logger.debug("jsapi:"+resultJson.toString());
-                onGreenteaEvent(view, 120, mToken, resultJson.toString());
+                onGreenteaEvent(view, LeJsCallbacker.TYPE_API_STORAGE_GET, mToken, resultJson.toString());
             }
         } catch (Exception e) {
         }
