@@ -397,7 +397,7 @@ public class LeRabbitHoleApi extends LeBasicContainer{
             BaseHttpRequest http = new BaseHttpRequest(url) {
                 @Override
                 protected void onPrepareRequest(NetTask task) {
-                    task.setMethod((byte) 2);
+                    task.setMethod(NetTask.METHOD_POST);
                     addHttpHeads(token, task, dataJson);
                     
                     try {
