@@ -182,11 +182,10 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
 						try {
 							JSONObject messageJson = new JSONObject(message.params);
 							String method = messageJson.getString("method");
-							// 1 = GET, 2 = POST
 							if (method.equals("GET")) {
-								task.setMethod((byte) 1);
+								task.setMethod(NetTask.METHOD_GET);
 							} else {
-								task.setMethod((byte) 2);
+								task.setMethod(NetTask.METHOD_POST);
 							}
 							addHttpHeads(task, messageJson);
 							String params = messageJson.getString("body");
