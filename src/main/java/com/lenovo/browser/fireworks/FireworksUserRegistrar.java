@@ -67,7 +67,7 @@ public class FireworksUserRegistrar extends CachedHttpTask {
 
     @Override
     protected boolean shouldSkipResponse(NetTask task) {
-        task.setMethod((byte) 1);
+        task.setMethod(NetTask.METHOD_GET);
         return true;
     }
 
