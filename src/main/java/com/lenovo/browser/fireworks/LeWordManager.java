@@ -130,7 +130,7 @@ public class LeWordManager extends LeBasicManager {
 
         @Override
         protected void setupTask(NetTask netTask) {
-            netTask.setMethod((byte) 1);
+            netTask.setMethod(NetTask.METHOD_GET);
         }
 
         @Override
