@@ -50,7 +50,7 @@ public class WordListRequest extends CachedHttpTask {
 
 	@Override
 	protected boolean shouldSkipResponse(NetTask task) {
-		task.setMethod((byte) 1);
+		task.setMethod(NetTask.METHOD_GET);
 		return true;
 	}
 
