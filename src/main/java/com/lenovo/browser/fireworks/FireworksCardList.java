@@ -160,19 +160,19 @@ public class FireworksCardList extends LinearLayout {
     private FireworksItemView createCard() {
         FireworksItemView card = null;
         switch (cardType) {
-            case 0:
+            case FireworksCard.VIEW_TYPE_TEXT:
                 card = new ArticleTextItemView(getContext());
                 break;
 
-            case 1:
+            case FireworksCard.VIEW_TYPE_IMAGE:
                 card = new ArticleTitleItemView(getContext());
                 break;
 
-            case 2:
+            case FireworksCard.VIEW_TYPE_GROUP:
                 card = new FireworkStackView(getContext());
                 break;
 
-            case 3:
+            case FireworksCard.VIEW_TYPE_VIDEO:
                 card = new VideoCardView(getContext());
                 break;
         }
@@ -184,7 +184,7 @@ public class FireworksCardList extends LinearLayout {
         switch (cardType) {
             // A video card in full-screen state keeps its player and position; setModel below
             // still runs for it.
-            case 3:
+            case FireworksCard.VIEW_TYPE_VIDEO:
                 VideoCardView videoView = (VideoCardView) card;
                 boolean isVR = videoView.getFullScreenState();
                 if (!isVR) {
