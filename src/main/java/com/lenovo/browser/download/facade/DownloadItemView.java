@@ -319,7 +319,7 @@ public class DownloadItemView extends ThemedView {
                 // so all rows share it. 106 also falls through to 107, so every row reloads once
                 // an install ends.
                 switch (eventType) {
-                    case 105:
+                    case LeSystemManager.EVENT_INSTALL_STARTED:
                         if (data != null && data instanceof LeSystemManager.InstallInfo) {
                             LeSystemManager.InstallInfo installInfo = (LeSystemManager.InstallInfo) data;
                             installingPackages.add(installInfo.packageName);
@@ -344,7 +344,7 @@ public class DownloadItemView extends ThemedView {
             }
         };
         LeEventCenter.getInstance().registerObserver(
-                eventObserver, 105);
+                eventObserver, LeSystemManager.EVENT_INSTALL_STARTED);
         LeEventCenter.getInstance().registerObserver(
                 eventObserver, 106);
         LeEventCenter.getInstance().registerObserver(
