@@ -1764,7 +1764,7 @@ public class LeDownloadManager extends LeBasicManager {
 	public String getErrorMessage(int error, boolean isExternal) {
 		String message = null;
 		switch (error) {
-			case 1006:
+			case SystemDownloadManager.ERROR_INSUFFICIENT_SPACE:
 			message = isExternal ? sContext.getString(R.string.dialog_insufficient_space_on_external)
 			: sContext.getString(R.string.dialog_insufficient_space_on_cache);
 			break;
