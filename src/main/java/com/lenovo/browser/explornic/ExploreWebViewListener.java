@@ -724,7 +724,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 	}
 
 	@Override
-	public View onGetErrorPage(Context context, int i) {
+	public View onGetErrorPage(Context context, int errorCode) {
 		// Under Mercury, returning null leaves the engine to show its own error page.
 		if (ModuleJudger.getInstance().useMercury()) {
 			return null;
@@ -734,7 +734,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 		if (ActivityStateHelper.isActivityAlive(this.context)) {
 			showingErrorPage = true;
 			LeStatisticsManager.trackEvent("page_error", "error",
-					null, i);
+					null, errorCode);
 			return new ErrorPageView(context);
 		}
 		return null;
@@ -768,7 +768,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 	}
 
 	@Override
-	public boolean onJsAlert(String view, String msg,
+	public boolean onJsAlert(String url, String msg,
 			final LeJsResult result) {
 		String title = getWindowContext().getString(R.string.js_alert_title);
 
@@ -793,23 +793,23 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 	}
 
 	@Override
-	public boolean onJsPrompt(com.lenovo.webkit.LeWebView view, String s, String s1, String s2,
+	public boolean onJsPrompt(com.lenovo.webkit.LeWebView view, String url, String message, String defaultValue,
 			LeJsPromptResult jsPromptResult) {
 		if(view != null){
 			LeWebViewAndChromeClientListener listener = view.getExtraListener();
 			// The extra listener gets the first chance. When it handles the prompt, the result is
 			// confirmed with an empty string and the shared callback mapping is skipped.
-			if (listener != null && listener.onJsPrompt(view, s, s1, s2, jsPromptResult)) {
+			if (listener != null && listener.onJsPrompt(view, url, message, defaultValue, jsPromptResult)) {
 				jsPromptResult.confirm("");
 				return true;
 			}
 		}
 		// 所有的网页协议都在此统一解析，并回调封装类。
-		return LeJsCallbacker.getInstance().mapToWebpageEvent(view, s1,jsPromptResult);
+		return LeJsCallbacker.getInstance().mapToWebpageEvent(view, message,jsPromptResult);
 	}
 
 	@Override
-	public boolean onJsConfirm(String view, String msg,
+	public boolean onJsConfirm(String url, String msg,
 			final LeJsConfirmResult result) {
 		DialogBuilder builder = new DialogBuilder(getWindowContext(), msg);
 		// Dismissing the dialog counts as a cancel, so the page's confirm always gets a reply.
