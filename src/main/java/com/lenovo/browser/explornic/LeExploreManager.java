@@ -180,12 +180,12 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
             @Override
             public String onWebpageEvent(com.lenovo.webkit.LeWebView view, int type, String content) {
 
-                String str = "";
+                String response = "";
                 switch (type) {
                     case LeJsCallbacker.TYPE_JS_CALLBACK_TEST:
-                        str = "js callback test:" + content;
-                        LeControlCenter.getInstance().toast(str);
-                        Logger.info(str);
+                        response = "js callback test:" + content;
+                        LeControlCenter.getInstance().toast(response);
+                        Logger.info(response);
                         break;
                     case LeJsCallbacker.TYPE_EXPLORER_GOBACK:
                         LeControlCenter.getInstance().postToUiThread(new SafeRunnable(){
@@ -221,7 +221,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
                         break;
 
                 }
-                return str;
+                return response;
             }
 
         };
@@ -633,14 +633,14 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
     public String getCurrentUrl() {
         String url = mOriginalUrl;
         
-        String url1 = getExploreView().getCurrUrl();
-        if(TextUtils.isEmpty(mOriginalUrl) && (TextUtils.isEmpty(url1) || "about:blank".equalsIgnoreCase(url1)) && getModel() != null && !TextUtils.isEmpty(getModel().getTitle())) {
-            url1 = getModel().getTitle();
-        } else if (StringUtils.isEmpty(url1)) {
-            url1 = url;
+        String currentUrl = getExploreView().getCurrUrl();
+        if(TextUtils.isEmpty(mOriginalUrl) && (TextUtils.isEmpty(currentUrl) || "about:blank".equalsIgnoreCase(currentUrl)) && getModel() != null && !TextUtils.isEmpty(getModel().getTitle())) {
+            currentUrl = getModel().getTitle();
+        } else if (StringUtils.isEmpty(currentUrl)) {
+            currentUrl = url;
         }
         
-        return url1;
+        return currentUrl;
     }
 
     @Override
