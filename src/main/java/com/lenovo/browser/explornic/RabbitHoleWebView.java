@@ -224,8 +224,8 @@ public class RabbitHoleWebView extends LeWebView implements BaseHttpRequest.Requ
     public void installListener() {
         RabbitHoleWebViewClient listener = createClient(this);
 
-        LeWebViewAndChromeClientListener listener1 = getListener();
-        if (listener1 != null) {
+        LeWebViewAndChromeClientListener existingListener = getListener();
+        if (existingListener != null) {
             setExtraListener(listener);
         } else {
             setListener(listener);
