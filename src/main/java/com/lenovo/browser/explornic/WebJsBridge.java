@@ -144,11 +144,11 @@ public class WebJsBridge {
     public void sendCallback(final LeWebView wv, JsMessage msg) {
         if (wv != null){
             StringBuilder sb = new StringBuilder();
-            String str = msg.toJson().replace("%", "%25");
+            String json = msg.toJson().replace("%", "%25");
             sb.append("javascript:")
                     .append(JS_CALLBACK_FUNC)
                     .append("(")
-                    .append(str)
+                    .append(json)
                     .append(");");
             final String url = sb.toString();
             Logger.debug("CW", url);
