@@ -155,10 +155,10 @@ public class FireworkStackView extends FireworksItemView {
                     );
                     cornerDrawable.draw(canvas);
 
-                    String str = Integer.toString(size);
+                    String countText = Integer.toString(size);
 
-                    canvas.drawText(str,
-                            l + TextMeasureUtils.getCenteredX(cornerDrawable.getIntrinsicWidth(), textPaint, str),
+                    canvas.drawText(countText,
+                            l + TextMeasureUtils.getCenteredX(cornerDrawable.getIntrinsicWidth(), textPaint, countText),
                             b + TextMeasureUtils.getCenteredY(cornerDrawable.getIntrinsicHeight(), textPaint),
                             textPaint);
                 }
