@@ -116,10 +116,10 @@ public class FireworksToolBar extends ButtonToolbar implements View.OnClickListe
 		// item must be set before drawing. With 216 px cells the count starts at 108 + 864 = 972
 		// px plus the 15 dp margin. Its baseline sits at 70% of the button height, so a 150 px
 		// button gives 105.
-		String str = String.valueOf(item.getPraise());
+		String praiseText = String.valueOf(item.getPraise());
 		int x = praiseButton.getMeasuredWidth()/2 + cellWidth * 4 + textOffsetX;
 		int y = praiseButton.getMeasuredHeight() * 7 / 10;
-		canvas.drawText(str, x, y, countPaint);
+		canvas.drawText(praiseText, x, y, countPaint);
 	}
 
 	@Override
