@@ -49,12 +49,12 @@ public class WordListLoader extends BaseHttpRequest implements BaseHttpRequest.R
     }
 
     // Every entry holds a "word" key and groups of weights, each group with its own "I" factor.
-    private List<WordProfile> parseWords(String str) {
+    private List<WordProfile> parseWords(String content) {
         List<WordProfile> wordProfiles = new ArrayList<WordProfile>();
         try {
             // Any parse error ends the whole loop, but profiles already added are still returned.
             // A malformed root or a missing "result" yields an empty list rather than null.
-            JSONArray result = new JSONObject(str).getJSONArray("result");
+            JSONArray result = new JSONObject(content).getJSONArray("result");
             for (int i = 0; i < result.length(); i++) {
                 JSONObject json = result.getJSONObject(i);
                 WordProfile profile = new WordProfile();
