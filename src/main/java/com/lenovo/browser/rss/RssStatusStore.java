@@ -141,10 +141,10 @@ public class RssStatusStore {
     private class DbTask implements AsyncSqliteHandler.DbOperation {
 
         @Override
-        public Object execute(SQLiteDatabase database, Object obj) {
+        public Object execute(SQLiteDatabase database, Object requestArg) {
 
-            // obj is the TaskMessage passed as the last argument of enqueueCustom.
-            TaskMessage task = (TaskMessage) obj;
+            // requestArg is the TaskMessage passed as the last argument of enqueueCustom.
+            TaskMessage task = (TaskMessage) requestArg;
             switch (task.type) {
                 case MSG_SAVE:
                     saveRecord(database, task.channelPk, task.pk, task.issueTime);
