@@ -182,7 +182,7 @@ public class ErrorPageView extends MessageContainer {
 				LeWindowWrapper currentWrapper = LeControlCenter.getInstance()
 						.getWindowManager().getCurrentWrapper();
 				if (currentWrapper != null) {
-					currentWrapper.goBack(Boolean.valueOf(false), false);
+					currentWrapper.goBack(false, false);
 				}
 			}
 		}
