@@ -146,7 +146,7 @@ public class FireworksLoader extends CachedHttpTask {
 		hasMoreData = true;
 		// hasMoreData doubles as the tag, so true marks this request as a refresh. With start 1000
 		// the query is "start=1001".
-		setOption("start=" + (getStartPageNum() + 1), false, Boolean.valueOf(hasMoreData));
+		setOption("start=" + (getStartPageNum() + 1), false, hasMoreData);
 	}
 	
 	void fetchNext() {
@@ -159,7 +159,7 @@ public class FireworksLoader extends CachedHttpTask {
 				// moves to the last one.
 				if (list == null ||list.size() <= 0) {
 					hasMoreData = false;
-					setOption("end=" + (getEndPageNum() - 1), false, Boolean.valueOf(hasMoreData));
+					setOption("end=" + (getEndPageNum() - 1), false, hasMoreData);
 				} else {
 					if(listener2 != null){
 						initModels(list);
