@@ -152,11 +152,11 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
     }
 
     public void register(int type, WebpageEventListener listener) {
-        this.mTypeListenerMap.put(Integer.valueOf(type), listener);
+        this.mTypeListenerMap.put(type, listener);
     }
 
     public void unregister(int type) {
-        this.mTypeListenerMap.remove(Integer.valueOf(type));
+        this.mTypeListenerMap.remove(type);
     }
 
     @JavascriptInterface
@@ -165,7 +165,7 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
     }
 
     public String onWebpageEvent(LeWebView webView, int type, String data) {
-        WebpageEventListener listener = this.mTypeListenerMap.get(Integer.valueOf(type));
+        WebpageEventListener listener = this.mTypeListenerMap.get(type);
         if (listener != null) {
             return listener.onWebpageEvent(webView, type, data);
         }
