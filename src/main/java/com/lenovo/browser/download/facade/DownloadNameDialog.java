@@ -58,7 +58,7 @@ public class DownloadNameDialog extends OverlayDialog {
                         return;
                     }
                     NameEditDialog.this.editText1.setCursorVisible(false);
-                    NameEditDialog.this.editText1.setSelection(NameEditDialog.NO_SPACING, NameEditDialog.NO_SPACING);
+                    NameEditDialog.this.editText1.setSelection(0, 0);
                 }
             });
             this.editText1.setOnTouchListener(new OnTouchListener() {
@@ -143,7 +143,7 @@ public class DownloadNameDialog extends OverlayDialog {
             if (text != null) {
                 int index = text.lastIndexOf(".");
                 if (index != -1) {
-                    this.editText1.setSelection(NO_SPACING, index);
+                    this.editText1.setSelection(0, index);
                 } else {
                     this.editText1.selectAll();
                 }
