@@ -284,8 +284,8 @@ public class FireworksView extends BaseFrameView {
                                   String defaultValue, LeJsPromptResult result) {
             LeJsCallbacker.WebpageEventMessage event = LeJsCallbacker.WebpageEventMessage.parse(message);
             // Only events 3 and 6 are forwarded to the page event dispatcher
-            if (event.type == 3
-                    || event.type == 6) {
+            if (event.type == LeJsCallbacker.TYPE_EXPLORER_GOBACK
+                    || event.type == LeJsCallbacker.TYPE_EXPLORER_REFRESH) {
 
                 if (dispatchJsEvent(view, message, result)) { return true; }
             }
