@@ -409,7 +409,7 @@ public class RssContentView extends BaseFrameView {
             final LeJsCallbacker.WebpageEventMessage msg = LeJsCallbacker.WebpageEventMessage.parse(message);
             // Only types 3 and 6 are dispatched. Every prompt, of any type, is reported as
             // handled.
-            if (msg.type == 3 || msg.type == 6) {
+            if (msg.type == LeJsCallbacker.TYPE_EXPLORER_GOBACK || msg.type == LeJsCallbacker.TYPE_EXPLORER_REFRESH) {
                 dispatchPrompt(view,message,result);
             } else {
                 result.cancel();
