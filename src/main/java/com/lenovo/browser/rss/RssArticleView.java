@@ -274,14 +274,14 @@ public class RssArticleView extends ViewGroup {
             // Types 3 and 6 go to the callbacker first. Whatever happens, the prompt is reported
             // as handled by returning true.
             LeJsCallbacker.WebpageEventMessage event = LeJsCallbacker.WebpageEventMessage.parse(message);
-            if (event.type == 3
-                    || event.type == 6) {
+            if (event.type == LeJsCallbacker.TYPE_EXPLORER_GOBACK
+                    || event.type == LeJsCallbacker.TYPE_EXPLORER_REFRESH) {
                 if (dispatchJsEvent(view, message, result)) {
                     return true;
                 }
             }
             // The page asks for an error image.
-            if (event.type == 122) {
+            if (event.type == LeJsCallbacker.TYPE_API_REQUEST_IMAGE_LOCAL) {
                 showErrorPage(view);
             }
             result.cancel();
