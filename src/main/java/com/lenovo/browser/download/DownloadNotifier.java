@@ -813,9 +813,9 @@ public class DownloadNotifier {
      */
     private static CharSequence getTitles(Context context,
             Collection<DownloadInfo> downloadInfos) {
-    	String s = null;
+    	String titles = null;
     	if(downloadInfos==null){
-    		s = null;
+    		titles = null;
     	}else{
     		StringBuffer buffer = new StringBuffer();
     		 for (DownloadInfo info : downloadInfos) {
@@ -828,17 +828,17 @@ public class DownloadNotifier {
     		 // Titles are joined with a comma and the trailing comma is removed. Example: "a.apk",
     		 // "" and "b.zip" give "a.apk,b.zip". If no item has a title the localized placeholder
     		 // is used, and a null collection yields null.
-    		 s = buffer.toString().trim();
-    		 if(TextUtils.isEmpty(s)){
-    			 s = context.getString(R.string.download_unknown_title);
+    		 titles = buffer.toString().trim();
+    		 if(TextUtils.isEmpty(titles)){
+    			 titles = context.getString(R.string.download_unknown_title);
     		 }else{
-    			if(s.endsWith(",")){
-    				s = s.substring(0, s.length()-1);
+    			if(titles.endsWith(",")){
+    				titles = titles.substring(0, titles.length()-1);
     			}
     		 }
     	}
     	
-    	return s;
+    	return titles;
     }
     
     /**
@@ -850,9 +850,9 @@ public class DownloadNotifier {
      */
     private static CharSequence getTitlesList(Context context,
                                               List<DownloadInfo> downloadInfos) {
-    	String s = null;
+    	String titles = null;
     	if(downloadInfos==null){
-    		s = null;
+    		titles = null;
     	}else{
     		StringBuffer buffer = new StringBuffer();
     		for (int i=0; i<downloadInfos.size(); i++) {
@@ -864,17 +864,17 @@ public class DownloadNotifier {
     		}
     		 
     		 // Same joining rules as getTitles.
-    		 s = buffer.toString().trim();
-    		 if(TextUtils.isEmpty(s)){
-    			 s = context.getString(R.string.download_unknown_title);
+    		 titles = buffer.toString().trim();
+    		 if(TextUtils.isEmpty(titles)){
+    			 titles = context.getString(R.string.download_unknown_title);
     		 }else{
-    			if(s.endsWith(",")){
-    				s = s.substring(0, s.length()-1);
+    			if(titles.endsWith(",")){
+    				titles = titles.substring(0, titles.length()-1);
     			}
     		 }
     	}
     	
-    	return s;
+    	return titles;
     }
 
     /**
