@@ -1102,8 +1102,7 @@ public class LeDownloadManager extends LeBasicManager {
 			downloadId = mDownloadManager.enqueue(request);
 			mDownloadManager.notifyEnqueued(downloadId);
 			if(result != null && result.options != null){
-				boolean temp = result.options.flag;
-				mDownloadManager.setDownloadFlag(downloadId, temp);
+				mDownloadManager.setDownloadFlag(downloadId, result.options.flag);
 			}
 		}
 
