@@ -1100,12 +1100,12 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
         LeWebViewController.enableNightTheme(enable);
     }
 
-    public static void setAcceptCookieSafely(boolean flag) {
-        LeWebViewController.setAcceptCookie(sContext, flag);
+    public static void setAcceptCookieSafely(boolean accept) {
+        LeWebViewController.setAcceptCookie(sContext, accept);
     }
 
-    public static void setEnableJavaScriptSafely(boolean flag, boolean isPersistent) {
-        LeWebViewController.setEnableJavaScript(flag, isPersistent);
+    public static void setEnableJavaScriptSafely(boolean enable, boolean isPersistent) {
+        LeWebViewController.setEnableJavaScript(enable, isPersistent);
     }
 
     public static void setTextSizeSafely(int size, boolean persist) {
@@ -1179,8 +1179,8 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
         return super.toString();
     }
     private boolean mIsBelongToInputUrl = false;
-    public void belongToInputUrl(boolean flag) {
-        mIsBelongToInputUrl = flag;
+    public void belongToInputUrl(boolean belongs) {
+        mIsBelongToInputUrl = belongs;
     }
     public boolean isBelongToInputUrl() {
         return mIsBelongToInputUrl;
