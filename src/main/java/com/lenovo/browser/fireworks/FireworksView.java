@@ -224,12 +224,12 @@ public class FireworksView extends BaseFrameView {
         }
 
         @Override
-        public void onPageFinish(LeWebView wv, String u) {
+        public void onPageFinish(LeWebView wv, String url) {
             LeJsInvoker.injectJsFile(wv, "js/zaker.js", true);
             applyNightMode(wv);
             pageReady = true;
             // Loads of javascript: URLs, which applyNightMode issues, do not trigger a redraw.
-            if (!TextUtils.isEmpty(u) && !u.startsWith("javascript:")) {
+            if (!TextUtils.isEmpty(url) && !url.startsWith("javascript:")) {
                 postInvalidate();
             }
         }
