@@ -92,24 +92,24 @@ public class LeRecommendStatistics extends LeSqliteEntityNew {
         LeRecommendStatistics.update(item);
     }
 
-    public static synchronized void addDetail(int x) {
+    public static synchronized void addDetail(int delta) {
         LeRecommendStatistics item = getItem();
-        item.count_detail += x;
-        item.count_detail_add += x;
+        item.count_detail += delta;
+        item.count_detail_add += delta;
         LeRecommendStatistics.update(item);
     }
 
-    public static synchronized void addLike(int x) {
+    public static synchronized void addLike(int delta) {
         LeRecommendStatistics item = getItem();
-        item.count_like += x;
-        item.count_like_add += x;
+        item.count_like += delta;
+        item.count_like_add += delta;
         LeRecommendStatistics.update(item);
     }
 
-    public static synchronized void addDelete(int x) {
+    public static synchronized void addDelete(int delta) {
         LeRecommendStatistics item = getItem();
-        item.count_delete += x;
-        item.count_delete_add += x;
+        item.count_delete += delta;
+        item.count_delete_add += delta;
         LeRecommendStatistics.update(item);
     }
 
