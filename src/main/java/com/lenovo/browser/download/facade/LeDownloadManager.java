@@ -1028,15 +1028,15 @@ public class LeDownloadManager extends LeBasicManager {
 					urlObj = new URL(url);
 				} catch (MalformedURLException e) {}
 				if (urlObj != null) {
-					DownloadTaskInfo downloadInfoBa = new DownloadTaskInfo();
-					downloadInfoBa.contentDisposition = contentDisposition;
-					downloadInfoBa.mimeType = mimetype;
-					downloadInfoBa.contentLength = contentLength;
+					DownloadTaskInfo taskInfo = new DownloadTaskInfo();
+					taskInfo.contentDisposition = contentDisposition;
+					taskInfo.mimeType = mimetype;
+					taskInfo.contentLength = contentLength;
 					
-					DownloadTaskInfo downloadInfoBa0 = new DownloadTaskInfo();
-					downloadInfoBa0.contentDisposition = contentDisposition;
-					downloadInfoBa0.mimeType = mimetype;
-					downloadInfoBa0.contentLength = contentLength;
+					DownloadTaskInfo pageInfo = new DownloadTaskInfo();
+					pageInfo.contentDisposition = contentDisposition;
+					pageInfo.mimeType = mimetype;
+					pageInfo.contentLength = contentLength;
 					
 					DownloadTaskStarter downloadStarter = new DownloadTaskStarter(
 							sContext, 
@@ -1073,7 +1073,7 @@ public class LeDownloadManager extends LeBasicManager {
 										0, paramMap);
 							}
 						}
-					}, downloadInfoBa0, downloadInfoBa);
+					}, pageInfo, taskInfo);
 					
 					downloadStarter.start();
 				}
