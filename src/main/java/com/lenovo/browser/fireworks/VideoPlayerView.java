@@ -324,12 +324,11 @@ class VideoPlayerView extends BaseCardLayout implements View.OnClickListener {
     public void showLoading() {
         handler.removeMessages(HIDE_CONTROLS_MESSAGE);
         loadingView.setVisibility(View.VISIBLE);
-        // Rotates from -90 to 990 degrees, which is three full turns per 5 seconds. A repeat count
-        // of -1 repeats forever.
+        // Rotates from -90 to 990 degrees, which is three full turns per 5 seconds, forever.
         RotateAnimation animation = new RotateAnimation(-90, 990, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(5000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         loadingView.startAnimation(animation);
     }
 
