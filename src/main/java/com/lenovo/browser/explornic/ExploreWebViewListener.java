@@ -635,12 +635,12 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 			return false;
 		}
 		// Each id pairs with the title at the same index.
-		int[] optId = { MENU_SAVE_PICTURE, MENU_OPEN_IN_NEW_WINDOW };
-		int[] option = { R.string.save_pic, R.string.open_in_new_window };
+		int[] ids = { MENU_SAVE_PICTURE, MENU_OPEN_IN_NEW_WINDOW };
+		int[] titles = { R.string.save_pic, R.string.open_in_new_window };
 		// Both menus leave the target URL here for the click handler. Open actions clear it after
 		// use, while copy and save leave it in place.
 		this.pendingContextUrl = src;
-		showContextMenu(optId, option, p);
+		showContextMenu(ids, titles, p);
 		return true;
 	}
 
@@ -649,14 +649,14 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 		if (ActivityStateHelper.isActivityAlive(context) == false) {
 			return false;
 		}
-		int[] option = { MENU_OPEN_IN_NEW_WINDOW, MENU_OPEN_IN_BACKGROUND,
+		int[] ids = { MENU_OPEN_IN_NEW_WINDOW, MENU_OPEN_IN_BACKGROUND,
 				MENU_COPY_LINK, MENU_SELECT_EXPAND };
-		int[] mode = { R.string.open_in_new_window,
+		int[] titles = { R.string.open_in_new_window,
 				R.string.open_in_background, R.string.copy_link,
 				R.string.selection_expand };
 
 		this.pendingContextUrl = url;
-		showContextMenu(option, mode, p);
+		showContextMenu(ids, titles, p);
 		return true;
 	}
 
@@ -665,10 +665,10 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 		return false;
 	}
 
-	private void showContextMenu(int[] option, int[] mode, Point p) {
+	private void showContextMenu(int[] ids, int[] titles, Point p) {
 		// The id and title arrays are parallel. A null or a length mismatch logs and shows no
 		// menu.
-		if ((option == null) || (mode == null) || option.length != mode.length) {
+		if ((ids == null) || (titles == null) || ids.length != titles.length) {
 			Logger.log("argument illegale", new Exception()
 					.fillInStackTrace());
 			return;
@@ -676,11 +676,11 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 		PopMenu menu = new PopMenu(exploreManager.getExploreWindow()
 				.getContext());
 		menu.setPopMenuClickListener(menuClickHandler);
-		for (int i = 0, len = option.length; i < len; i++) {
+		for (int i = 0, len = ids.length; i < len; i++) {
 			MenuItem tmp = new MenuItem(exploreManager.getExploreWindow()
 					.getContext());
-			tmp.setId(option[i]);
-			tmp.setTitle(mode[i]);
+			tmp.setId(ids[i]);
+			tmp.setTitle(titles[i]);
 			menu.addItem(tmp);
 		}
 		LeControlCenter.getInstance().showPopMenu(menu, null);
