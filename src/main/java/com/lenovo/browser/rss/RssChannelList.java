@@ -12,9 +12,9 @@ public class RssChannelList {
             this.channels = newChannels;
             return;
         }
-        Iterator it = newChannels.iterator();
+        Iterator<LeRssChannel> it = newChannels.iterator();
         while (it.hasNext()) {
-            LeRssChannel ch = (LeRssChannel) it.next();
+            LeRssChannel ch = it.next();
             // Each pk is checked against the growing list, so a pk repeated within one batch is
             // added once.
             if (!containsPk(ch, this.channels)) {
