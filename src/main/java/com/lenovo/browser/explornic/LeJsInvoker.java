@@ -93,9 +93,9 @@ public class LeJsInvoker extends LeBasicContainer implements INoProGuard {
                 if (super.execute(webView, url, isMainFrame)) {
                     handled = true;
                     if (LeJsInvoker.sJsInjectorList != null) {
-                        Iterator it = LeJsInvoker.sJsInjectorList.iterator();
+                        Iterator<JsInjector> it = LeJsInvoker.sJsInjectorList.iterator();
                         while (it.hasNext()) {
-                            if (LeJsInvoker.injectJs(webView, url, (JsInjector) it.next(), isMainFrame)) {
+                            if (LeJsInvoker.injectJs(webView, url, it.next(), isMainFrame)) {
                             }
                         }
                     }
