@@ -58,9 +58,9 @@ public class WordListLoader extends BaseHttpRequest implements BaseHttpRequest.R
             for (int i = 0; i < result.length(); i++) {
                 JSONObject json = result.getJSONObject(i);
                 WordProfile profile = new WordProfile();
-                Iterator iter = json.keys();
+                Iterator<String> iter = json.keys();
                 while (iter.hasNext()) {
-                    String name = (String) iter.next();
+                    String name = iter.next();
                     if (name.equals(WORD_KEY)) {
                         profile.keyword = json.getString(WORD_KEY);
                     } else {
@@ -70,9 +70,9 @@ public class WordListLoader extends BaseHttpRequest implements BaseHttpRequest.R
                         // The group's "I" is stored with each of that group's weights rather than
                         // as a weight of its own.
                         double I = weights.getDouble(WEIGHT_KEY);
-                        Iterator inner = weights.keys();
+                        Iterator<String> inner = weights.keys();
                         while (inner.hasNext()) {
-                            String innerKey = (String) inner.next();
+                            String innerKey = inner.next();
                             if (!innerKey.equals(WEIGHT_KEY)) {
                                 double weight = weights.getDouble(innerKey);
                                 profile.weights.put(innerKey,
