@@ -53,6 +53,6 @@ public class RssEmptyView extends View implements ThemeListener {
     @Override
     protected void onDraw(Canvas canvas) {
         // The baseline sits one text size below the top. For example, a 14px size draws at y=14.
-        canvas.drawText(this.text, (float) TextMeasureUtils.getCenteredX(getMeasuredWidth(), this.paint, this.text), (float) ((int) this.paint.getTextSize()), this.paint);
+        canvas.drawText(this.text, TextMeasureUtils.getCenteredX(getMeasuredWidth(), this.paint, this.text), (int) this.paint.getTextSize(), this.paint);
     }
 }
