@@ -233,7 +233,7 @@ public class FireworksView3 extends BaseFrameView {
         ViewUtils.layoutView(titleBar, 0, 0);
         // The floating button is only positioned once so a user drag is not undone by later layouts
         if (firstLayout) {
-            int margin = ViewUtils.dpToPx(getContext(), 24);
+            int margin = ViewUtils.dpToPx(getContext(), BUTTON_MARGIN_DP);
 
             // Bottom-right corner of the list area, inset by 24 dp. At density 3 with width 1080,
             // the left edge is 1080 - 120 - 72 = 888.
