@@ -51,7 +51,7 @@ public class RssDatabaseManager {
             DbTask task = (DbTask) tdata;
             if (task != null) {
                 switch (act) {
-                    case RssDatabaseManager.MSG_SAVE_ITEMS /*101*/:
+                    case RssDatabaseManager.MSG_SAVE_ITEMS:
                         // A finished async save schedules a throttled trim of the same table.
                         RssDatabaseManager.this.enqueueTrim(task.channelPk);
                         break;
@@ -99,13 +99,13 @@ public class RssDatabaseManager {
             DbTask task = (DbTask) tdata;
             // An unknown type does nothing, but it still reaches the callback below.
             switch (task.type) {
-                case RssDatabaseManager.MSG_SAVE_ITEMS /*101*/:
+                case RssDatabaseManager.MSG_SAVE_ITEMS:
                     RssDatabaseManager.this.insertAbsent(db, task.channelPk, task.items);
                     break;
-                case RssDatabaseManager.MSG_SET_READ /*301*/:
+                case RssDatabaseManager.MSG_SET_READ:
                     RssDatabaseManager.this.setReadFlag(db, task.channelPk, task.itemPk);
                     break;
-                case RssDatabaseManager.MSG_TRIM /*1001*/:
+                case RssDatabaseManager.MSG_TRIM:
                     trimTable(db, task.channelPk);
                     break;
             }
