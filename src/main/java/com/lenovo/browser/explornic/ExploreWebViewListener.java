@@ -901,7 +901,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 		// From SDK 23 location needs a runtime permission, so the origin is answered only after
 		// the permission result. The third argument mirrors whether a rationale should be shown.
 		if (android.os.Build.VERSION.SDK_INT >= 23) {
-			LePermissionManager.getInstance().processPermission(5, new LePermissionManager.PermissionCallback() {
+			LePermissionManager.getInstance().processPermission(LePermissionManager.PERMISSION_LOCATION, new LePermissionManager.PermissionCallback() {
 				@Override
 				public void onGranted() {
 					callback.invoke(origin, true, ActivityCompat.shouldShowRequestPermissionRationale(LeBasicContainer.sActivity, "android.permission.ACCESS_COARSE_LOCATION"));
