@@ -123,8 +123,8 @@ public class PullRefreshListView extends ListView implements OnScrollListener {
             mFooterView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the footer resets it to state 0 and asks for more items.
-                    mFooterView.setState(0);
+                    // Tapping the footer resets it to STATE_LOADING and asks for more items.
+                    mFooterView.setState(FireworksFooter.STATE_LOADING);
                     startLoadMore();
                 }
             });
@@ -146,14 +146,14 @@ public class PullRefreshListView extends ListView implements OnScrollListener {
     }
 
     private void moveHeader(float offset) {
-        // The offset may be negative, which shrinks the header. Header state switches between 1
-        // (past full height) and 0 only while not refreshing.
+        // The offset may be negative, which shrinks the header. Header state switches between
+        // STATE_RELEASE (past full height) and STATE_PULL only while not refreshing.
         mHeaderView.setVisibleHeight((int) offset + mHeaderView.getVisibleHeight());
         if (mPullRefreshEnabled && !mRefreshing) {
             if (mHeaderView.getVisibleHeight() > mHeaderHeight) {
-                mHeaderView.setState(1);
+                mHeaderView.setState(FireworksHeader.STATE_RELEASE);
             } else {
-                mHeaderView.setState(0);
+                mHeaderView.setState(FireworksHeader.STATE_PULL);
             }
         }
         // Keeps the header row at the top while it is pulled.
@@ -225,13 +225,13 @@ public class PullRefreshListView extends ListView implements OnScrollListener {
                 }
                 break;
             default:
-                // Handles up and cancel. A release past the header height starts a refresh (state
-                // 2) before resetHeader, so the header settles at full height.
+                // Handles up and cancel. A release past the header height starts a refresh
+                // (STATE_LOADING) before resetHeader, so the header settles at full height.
                 mLastY = -1; // reset
                 if (getFirstVisiblePosition() == 0) {
                     if (mPullRefreshEnabled && mHeaderView.getVisibleHeight() > mHeaderHeight) {
                         mRefreshing = true;
-                        mHeaderView.setState(2);
+                        mHeaderView.setState(FireworksHeader.STATE_LOADING);
                         if (mRefreshListener != null) {
                             mRefreshListener.onRefresh();
                         }
@@ -318,20 +318,20 @@ public class PullRefreshListView extends ListView implements OnScrollListener {
     }
 
     /**
-     * Success with more data returns to state 0 and allows loading again. Success without more
-     * data shows state 2 and keeps mLoading set, so auto-loading stops. Failure shows state 1 and
-     * allows a retry.
+     * Success with more data returns to STATE_LOADING and allows loading again. Success without
+     * more data shows STATE_END and keeps mLoading set, so auto-loading stops. Failure shows
+     * STATE_ERROR and allows a retry.
      */
     public void onLoadComplete(boolean success, boolean hasMore) {
         if (success) {
             if (hasMore) {
-                mFooterView.setState(0);
+                mFooterView.setState(FireworksFooter.STATE_LOADING);
                 mLoading = false;
             } else {
-                mFooterView.setState(2);
+                mFooterView.setState(FireworksFooter.STATE_END);
             }
         } else {
-            mFooterView.setState(1);
+            mFooterView.setState(FireworksFooter.STATE_ERROR);
             mLoading = false;
         }
     }
