@@ -165,7 +165,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
 
             @Override
             public boolean isSatisfied() {
-                return (Boolean) com.lenovo.browser.settinglite.LeSettingManager.getInstance().getItem(6).getValue();
+                return (Boolean) com.lenovo.browser.settinglite.LeSettingManager.getInstance().getItem(com.lenovo.browser.settinglite.LeSettingManager.SETTING_ADVERTISEMENT_ID).getValue();
             }
         }, true));
         LeJsInvoker.registerJsInjector(new LeJsInvoker.JsInjector(".*app.ticketsite.example/12306.*", "js/removeFeedbackOfTrain.js", null, null, false));
@@ -750,7 +750,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
         }
         if (loadEvent == LoadEvent.ONPAGEFINISH
                 && (Boolean) LeSettingManager.getInstance()
-                .getItem(6)
+                .getItem(LeSettingManager.SETTING_ADVERTISEMENT_ID)
                 .getValue() && !mAdBlockExcuted&&progress> ProgressStage.ALMOSTFINISH.percent) {
             mAdBlockExcuted = true;
             LeAdBlockManager.getInstance().injectAdBlockJs(view, url, false);
