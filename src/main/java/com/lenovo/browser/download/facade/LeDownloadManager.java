@@ -923,7 +923,7 @@ public class LeDownloadManager extends LeBasicManager {
 	 */
 	public void downloadApk(final String url, final String fileName, final String cookie, final boolean checkExternalStorageVerify,
 			final RealDownloadCallback callback){
-		LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionCallback() {
+		LePermissionManager.getInstance().processPermission(LePermissionManager.PERMISSION_STORAGE, new LePermissionManager.PermissionCallback() {
 			@Override
 			public void onGranted() {
 				downloadEntry(url, fileName, LeExploreManager.getUASafely(), "", "application/vnd.android.package-archive", -1, cookie, "", checkExternalStorageVerify, true, callback);
@@ -954,7 +954,7 @@ public class LeDownloadManager extends LeBasicManager {
 			final String contentDisposition, final String mimetype,
 			final long contentLength, final String cookie, final boolean checkExternalStorageVerify, final boolean showToast,
 			final RealDownloadCallback callback) {
-		LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionCallback() {
+		LePermissionManager.getInstance().processPermission(LePermissionManager.PERMISSION_STORAGE, new LePermissionManager.PermissionCallback() {
 			@Override
 			public void onGranted() {
 				if (isMobileNetwork(AppContext.sContext)) {
