@@ -21,7 +21,7 @@ public class FireworksCard {
     private LeFireworksModel mModel;
     public List<Bitmap> mBitmaps;
     private boolean mGroupHead;
-    int mImageIndex;
+    int mImageLoadState;
     private int mPosition;
 
     public FireworksCard(LeFireworksModel model) {
@@ -42,7 +42,7 @@ public class FireworksCard {
             recycleBitmaps();
         }
 
-        mImageIndex = 0;
+        mImageLoadState = 0;
     }
 
     private void clearBitmapList(){

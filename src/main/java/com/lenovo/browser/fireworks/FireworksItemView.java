@@ -107,23 +107,23 @@ public class FireworksItemView extends BaseFrameView {
     }
 
     /**
-     * mImageIndex drives loading: 0 is not started, 1 is loading, 2 is all bitmaps present, 3 is
+     * mImageLoadState drives loading: 0 is not started, 1 is loading, 2 is all bitmaps present, 3 is
      * failed. A failed card is retried the next time it is bound.
      */
     private void dispatchModelState() {
         if (model == null) {
             return;
         }
-        switch (model.mImageIndex) {
+        switch (model.mImageLoadState) {
             case 0:
                 // not loaded yet: start loading
-                model.mImageIndex = 1;
+                model.mImageLoadState = 1;
                 loadAllImages();
                 break;
             case 3:
                 // load failed: retry
                 model.clearBitmaps();
-                model.mImageIndex = 1;
+                model.mImageLoadState = 1;
                 loadAllImages();
                 break;
             case 2:
@@ -168,9 +168,9 @@ public class FireworksItemView extends BaseFrameView {
                 if (model != null && data == model) {
                     model.addBitmap(bitmap);
                     onImageLoaded(bitmap);
-                    if (model.mImageIndex == 1
+                    if (model.mImageLoadState == 1
                             && model.mBitmaps.size() == imageCount) {
-                        model.mImageIndex = 2;
+                        model.mImageLoadState = 2;
                     }
                 }
             }
@@ -185,9 +185,9 @@ public class FireworksItemView extends BaseFrameView {
                         if (model != null && data == model) {
                             model.addBitmap(bitmap);
                             onImageLoaded(bitmap);
-                            if (model.mImageIndex == 1
+                            if (model.mImageLoadState == 1
                                     && model.mBitmaps.size() == imageCount) {
-                                model.mImageIndex = 2;
+                                model.mImageLoadState = 2;
                             }
                         }
                     }
@@ -199,7 +199,7 @@ public class FireworksItemView extends BaseFrameView {
                 if (model != null && data == model) {
                     // Marks the card failed so the next dispatch clears its bitmaps and loads
                     // again.
-                    model.mImageIndex = 3;
+                    model.mImageLoadState = 3;
                 }
                 Logger.log("riley", "fetchImage Fail : " + error);
             }
