@@ -173,7 +173,6 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
     }
 
     public boolean mapToWebpageEvent(LeWebView webView, String promptStr, LeJsPromptResult result) {
-        boolean map = true;
         WebpageEventMessage message = WebpageEventMessage.parse(promptStr);
         if (message == null) {
             return false;
@@ -182,6 +181,6 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
         if (result != null) {
             result.confirm(response);
         }
-        return map;
+        return true;
     }
 }
