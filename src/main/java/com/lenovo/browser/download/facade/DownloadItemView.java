@@ -916,7 +916,7 @@ public class DownloadItemView extends ThemedView {
                 // every path.
                 boolean canRestart = true;
                 if (!LeDownloadManager.isUseXLDownload() && SystemDownloadManager
-                        .getErrorCode(itemModel.status) == 1006) {
+                        .getErrorCode(itemModel.status) == SystemDownloadManager.ERROR_INSUFFICIENT_SPACE) {
                     try {
                         if (LeDownloadManager.getInstance().verifySpace(getContext(),
                                 SystemDownloadManager.getInstance(getContext()).getLocalPath(itemModel.id))) {
@@ -955,7 +955,7 @@ public class DownloadItemView extends ThemedView {
         // Space is checked only on the system path for error code 1006. Any exception toasts and
         // skips the restart.
         if (!LeDownloadManager.isUseXLDownload() && SystemDownloadManager
-                .getErrorCode(itemModel.status) == 1006) {
+                .getErrorCode(itemModel.status) == SystemDownloadManager.ERROR_INSUFFICIENT_SPACE) {
             try {
                 if (LeDownloadManager.getInstance().verifySpace(getContext(),
                         SystemDownloadManager.getInstance(getContext()).getLocalPath(itemModel.id))) {
