@@ -96,7 +96,7 @@ public class LeUserIdNet {
 						LeUserIdManager.REALM_STRING);
 				net.setBody(body.getBytes());
 				net.setStatus(body.getBytes().length);
-				net.setMethod((byte) 2);
+				net.setMethod(NetTask.METHOD_POST);
 			}
 		};
 
@@ -149,7 +149,7 @@ public class LeUserIdNet {
                 String body = String.format(UPLOAD_REQUEST_FORMAT, content);
                 net.setBody(body.getBytes());
                 net.setStatus(body.getBytes().length);
-                net.setMethod((byte) 2);
+                net.setMethod(NetTask.METHOD_POST);
             }
         };
         request.setRequestListener(new BaseHttpRequest.RequestListener() {
@@ -194,7 +194,7 @@ public class LeUserIdNet {
                 net.setHeaders(urlMap);
                 net.setBody(DOWNLOAD_REQUEST_BODY.getBytes());
                 net.setStatus(DOWNLOAD_REQUEST_BODY.getBytes().length);
-                net.setMethod((byte) 2);
+                net.setMethod(NetTask.METHOD_POST);
             }
         };
 		req.setRequestListener(new BaseHttpRequest.RequestListener() {
