@@ -73,7 +73,7 @@ public class LeUserProfileManager extends LeBasicManager {
         BaseHttpRequest request = new BaseHttpRequest(ApiConfig.getInstance().getIndexUserProfileUrl()) {
             @Override
             protected void configureTask(NetTask task) {
-                task.setMethod((byte) 2);
+                task.setMethod(NetTask.METHOD_POST);
                 task.addHeader("Content-Type", "application/json");
                 task.setBody(body);
             }
