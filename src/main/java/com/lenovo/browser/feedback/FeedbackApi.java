@@ -68,7 +68,7 @@ public class FeedbackApi {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("Content-Type", "application/json");
                 task.setHeaders(map);
-                task.setMethod((byte) 1);
+                task.setMethod(NetTask.METHOD_GET);
             }
         };
 
@@ -116,7 +116,7 @@ public class FeedbackApi {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("Content-Type", "application/json");
                 task.setHeaders(map);
-                task.setMethod((byte) 1);
+                task.setMethod(NetTask.METHOD_GET);
             }
         };
 
@@ -164,7 +164,7 @@ public class FeedbackApi {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("Content-Type", "application/json");
                 task.setHeaders(map);
-                task.setMethod((byte) 1);
+                task.setMethod(NetTask.METHOD_GET);
             }
         };
 
@@ -209,7 +209,7 @@ public class FeedbackApi {
         CachedHttpTask task = new CachedHttpTask(url, null, null) {
             @Override
             protected boolean shouldSkipResponse(NetTask task) {
-                task.setMethod((byte) 2);
+                task.setMethod(NetTask.METHOD_POST);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("Content-Type", "application/json");
                 task.setHeaders(map);
