@@ -51,7 +51,7 @@ public class LoginClient {
                 // rather than characters and the two always agree.
                 task.setBody((body.getBytes()));
                 task.setContentLength((body.getBytes()).length);
-                task.setMethod((byte) 2);
+                task.setMethod(NetTask.METHOD_POST);
             }
         };
 
