@@ -37,7 +37,7 @@ public class RegisterTask extends CachedHttpTask {
 
     @Override
     protected boolean shouldSkipResponse(NetTask callback) {
-        callback.setMethod((byte) 2);
+        callback.setMethod(NetTask.METHOD_POST);
         Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/octet-stream");
         callback.setHeaders(header);
