@@ -57,7 +57,7 @@ public class AmsUpdateTask extends CachedHttpTask {
 
     @Override
     protected boolean shouldSkipResponse(NetTask callback) {
-        callback.setMethod((byte) 2);
+        callback.setMethod(NetTask.METHOD_POST);
         // Without regInfo the cookie is still sent, with an empty client id.
         String cookie = (regInfo != null) ? "clientid=" + regInfo.clientId : "clientid=";
         Map<String, String> header = new HashMap<String, String>();
