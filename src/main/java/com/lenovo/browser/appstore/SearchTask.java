@@ -48,7 +48,7 @@ public class SearchTask extends BaseHttpRequest implements BaseHttpRequest.Reque
 
     @Override
     protected void prepareTask(NetTask callback) {
-        callback.setMethod((byte) 1);
+        callback.setMethod(NetTask.METHOD_GET);
     }
 
     @Override
