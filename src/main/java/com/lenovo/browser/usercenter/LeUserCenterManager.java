@@ -262,7 +262,7 @@ public class LeUserCenterManager extends LeBasicManager {
         BaseHttpRequest request = new BaseHttpRequest(url) {
             @Override
             protected void configureTask(NetTask task) {
-                task.setMethod((byte) 2);
+                task.setMethod(NetTask.METHOD_POST);
                 task.setBody(body);
                 task.setContentLength(body.length);
             }
