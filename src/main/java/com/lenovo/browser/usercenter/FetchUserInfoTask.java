@@ -25,7 +25,7 @@ public class FetchUserInfoTask extends CachedHttpTask{
     @Override
     protected boolean shouldSkipResponse(NetTask netTask) {
     	// Sets the request method and always returns true.
-    	netTask.setMethod((byte)1);
+    	netTask.setMethod(NetTask.METHOD_GET);
         return true;
     }
 
