@@ -52,7 +52,7 @@ public class SyncNetwork {
 				task.setBody(body.getBytes());
 
 				task.setStatus(body.getBytes().length);
-				task.setMethod((byte) 2);
+				task.setMethod(NetTask.METHOD_POST);
 			}
 		};
 
@@ -107,7 +107,7 @@ public class SyncNetwork {
 				task.setBody(body.getBytes());
 
 				task.setStatus(body.getBytes().length);
-				task.setMethod((byte) 2);
+				task.setMethod(NetTask.METHOD_POST);
 				task.setRetries(60 * 100);
 			}
 		};
@@ -185,7 +185,7 @@ public class SyncNetwork {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type", "application/json");
 				task.setHeaders(headers);
-				task.setMethod((byte) 1);
+				task.setMethod(NetTask.METHOD_GET);
 				task.setRetries(60 * 100);
 			}
 		};
@@ -244,7 +244,7 @@ public class SyncNetwork {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type", "application/json");
 				task.setHeaders(headers);
-				task.setMethod((byte) 1);
+				task.setMethod(NetTask.METHOD_GET);
 			}
 		};
 
