@@ -96,7 +96,7 @@ public class LeUserIdManager extends LeBasicManager {
 	public void showAccountPage(Context context) {
 		inAccountPage = true;
 		LePermissionManager.getInstance().processPermission(
-				13,
+				LePermissionManager.PERMISSION_ACCOUNTS,
 				new LePermissionManager.PermissionCallback() {
 					@Override
 					public void onGranted() {
@@ -113,7 +113,7 @@ public class LeUserIdManager extends LeBasicManager {
 
 	public String getUserName(Context context) {
 		return LePermissionManager.getInstance().checkSelfPermission(
-				13) ? LenovoIDApi
+				LePermissionManager.PERMISSION_ACCOUNTS) ? LenovoIDApi
 				.getUserName(LeMainActivity.instance) : null;
 	}
 
@@ -140,7 +140,7 @@ public class LeUserIdManager extends LeBasicManager {
 						mListener.onShowLoginView();
 					}
 					LePermissionManager.getInstance().processPermission(
-							13,
+							LePermissionManager.PERMISSION_ACCOUNTS,
 							new LePermissionManager.PermissionCallback() {
 								@Override
 								public void onGranted() {
@@ -226,7 +226,7 @@ public class LeUserIdManager extends LeBasicManager {
 	 */
 	public String getToken(final Context context, final boolean interactive) {
 		return LePermissionManager.getInstance().checkSelfPermission(
-				13) ? LenovoIDApi
+				LePermissionManager.PERMISSION_ACCOUNTS) ? LenovoIDApi
 				.getStData(LeMainActivity.instance, REALM_STRING, interactive)
 				: null;
 	}
