@@ -349,7 +349,7 @@ public class LeLoginManager extends LeBasicManager {
 
     public boolean checkLenovoLogin() {
         // Without the permission this returns false without asking the SDK.
-        if (!LePermissionManager.getInstance().checkSelfPermission(13)) {
+        if (!LePermissionManager.getInstance().checkSelfPermission(LePermissionManager.PERMISSION_ACCOUNTS)) {
             return false;
         }
         return LenovoIDApi.getStatus(LeMainActivity.instance) == LOGIN_STATUS.ONLINE;
