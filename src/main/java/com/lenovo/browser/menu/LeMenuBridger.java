@@ -108,12 +108,12 @@ public class LeMenuBridger extends LeBasicContainer implements MenuItemClickList
 				break;
 			}
 			
-			// The page is saved only after permission 3 is granted, and the statistic is recorded
+			// The page is saved only after the storage permission is granted, and the statistic is recorded
 			// only on grant. With no explore window, nothing is saved but the statistic is still
 			// sent.
 			case 13: {
 				LePermissionManager.getInstance().processPermission(
-						3,
+						LePermissionManager.PERMISSION_STORAGE,
 						new LePermissionManager.PermissionCallback() {
 							@Override
 							public void onGranted() {
