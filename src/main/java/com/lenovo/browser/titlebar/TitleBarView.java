@@ -1113,7 +1113,7 @@ public class TitleBarView extends BaseFrameView implements
 	}
 
 	/**
-	 * The qr button scans only after permission 8 is granted, and the result goes to the control
+	 * The qr button scans only after the camera permission is granted, and the result goes to the control
 	 * center.
 	 */
 	@Override
@@ -1122,7 +1122,7 @@ public class TitleBarView extends BaseFrameView implements
 		if (view.equals(qrButton)) {
 			LePermissionManager.getInstance()
 					.processPermission(
-							8,
+							LePermissionManager.PERMISSION_CAMERA,
 							new LePermissionManager.PermissionCallback() {
 
 								@Override
