@@ -521,7 +521,7 @@ public class LeStoreManager extends LeBasicManager {
     }
 
     private void nofityExploreStatus(LeWebView explorPage, String data) {
-        invokeGreenTeaEvent(explorPage, 20, data);
+        invokeGreenTeaEvent(explorPage, LeJsInvoker.TYPE_NOTIFY_DOWNLOAD_AND_INSTALL, data);
     }
 
     private String formDownloadInfo(List<AppJsonInfo> appInfos) {
