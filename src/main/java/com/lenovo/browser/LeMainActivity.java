@@ -205,10 +205,10 @@ public class LeMainActivity extends LeBasicActivity {
             public void apply() {
                 Logger.debug("test mj onNewTheme 0" + mainFeatureView);
                 // The theme is applied only while the activity is alive. Text size and root theme
-                // are updated only when setting item 2 exists.
+                // are updated only when the text size setting item exists.
                 if (ActivityStateHelper.isAlive(LeMainActivity.this)){
                     DensityUtils.updateDensity(mainFeatureView);
-                    SettingItem item = LeSettingManager.getInstance().getItem(2);
+                    SettingItem item = LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_TEXTSIZE_ID);
                     if (item != null) {
                         int textSize = (Integer) item.getValue();
                         final LeWindowManager windowManager =
