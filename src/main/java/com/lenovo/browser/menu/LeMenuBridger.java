@@ -192,8 +192,8 @@ public class LeMenuBridger extends LeBasicContainer implements MenuItemClickList
 	}
 
 	private void switchGuesture(MenuItemView item) {
-		SettingItem smartGestureSetting = LeSettingManager.getInstance().getItem(7);
-		// The unboxing requires setting 7 to hold a non-null Boolean.
+		SettingItem smartGestureSetting = LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_GUESTURE_BACKFORWARD_ID);
+		// The unboxing requires the gesture setting to hold a non-null Boolean.
 		boolean isGestureOn = (Boolean) smartGestureSetting.getValue();
 		boolean turningValue = !isGestureOn;
 		smartGestureSetting.setValue(turningValue);
