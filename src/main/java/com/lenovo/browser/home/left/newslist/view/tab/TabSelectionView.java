@@ -26,7 +26,6 @@ import com.lenovo.browser.theme.LeThemeManager;
 
 import unnamed.HistoryContract;
 import unnamed.ItemTouchCallback;
-import unnamed.TitleFlags;
 import unnamed.ThemeListener;
 import unnamed.ViewUtils;
 
@@ -100,8 +99,8 @@ public class TabSelectionView extends LinearLayout implements ThemeListener {
                         if (callback != null) {
                             // pos indexes tabDataSource.getTabList() directly, so positions in the
                             // selected grid must match tab list indices.
-                            callback.onStartDrag(((TitleFlags) tabDataSource.getTabList()
-                                   .get(pos)).getTitle());
+                            callback.onStartDrag(tabDataSource.getTabList()
+                                   .get(pos).getTitle());
                         }
 
                         final RecyclerView.ViewHolder holder = selectedView.recyclerView
@@ -327,7 +326,7 @@ public class TabSelectionView extends LinearLayout implements ThemeListener {
             // true makes this the editable list. The title of the tab at index tabType is passed
             // to the adapter.
             adapter = new TabCategoryAdapter(tabDataSource, true,
-                    ((TitleFlags) tabDataSource.getTabList().get(tabType)).getTitle(), adapterCallback);
+                    tabDataSource.getTabList().get(tabType).getTitle(), adapterCallback);
 
             recyclerView = new RecyclerView(getContext());
             LayoutParams recyclerParams = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -355,7 +354,7 @@ public class TabSelectionView extends LinearLayout implements ThemeListener {
                     int toPos = target.getAdapterPosition();
                     // The title is read before moveTab(), so it names the dragged tab rather than
                     // whatever ends up at fromPos.
-                    String title = ((TitleFlags) tabDataSource.getTabList().get(fromPos)).getTitle();
+                    String title = tabDataSource.getTabList().get(fromPos).getTitle();
                     // Position 0 is pinned. It can't be dragged, and nothing can be dropped onto
                     // it.
                     if (fromPos != 0 && toPos != 0) {
@@ -505,7 +504,7 @@ public class TabSelectionView extends LinearLayout implements ThemeListener {
             // false means not editable: its holders get no remove icon and always use the
             // unselected style.
             adapter = new TabCategoryAdapter(tabDataSource, false,
-                    ((TitleFlags) tabDataSource.getTabList().get(tabType)).getTitle(), adapterCallback);
+                    tabDataSource.getTabList().get(tabType).getTitle(), adapterCallback);
 
             recyclerView = new RecyclerView(getContext());
             LinearLayout.LayoutParams recyclerParams =
