@@ -150,7 +150,7 @@ public class HeadGraphWeatherPresenter implements HomeCallbacks.PanelCallback, W
         Log.d(TAG, "onWeatherAreaClick targetUrl = " + url);
         LeControlCenter.getInstance().goUrl(url);
 
-        // Each submit registers a new listener under id 131 that sends weather reported by the
+        // Each submit registers a new listener for the change-city event that sends weather reported by the
         // page into parseWeatherResponse.
         LeJsCallbacker.WebpageEventListener listener = new LeJsCallbacker.WebpageEventListener() {
             @Override
@@ -168,7 +168,7 @@ public class HeadGraphWeatherPresenter implements HomeCallbacks.PanelCallback, W
                 return null;
             }
         };
-        LeJsCallbacker.getInstance().register(131, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_WEATHER_CHANGE_CITY, listener);
     }
 
     /**
