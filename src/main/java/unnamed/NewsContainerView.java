@@ -263,10 +263,10 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				Log.i(TAG, "onPageSelected " + arg0);
+			public void onPageSelected(int position) {
+				Log.i(TAG, "onPageSelected " + position);
 				// Broadcast the index of the newly selected page
-				LeEventCenter.getInstance().broadcastEvent(302, arg0);
+				LeEventCenter.getInstance().broadcastEvent(302, position);
 			}
 
 			@Override
