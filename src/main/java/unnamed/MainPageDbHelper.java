@@ -687,8 +687,8 @@ public class MainPageDbHelper extends DatabaseTable {
         // For example, icon ids 5 and 7 give "icon_id IN (5,7)". Rows are only flagged as deleted
         // and are never removed.
         String ids = COLUMN_ICON_ID + " IN (";
-        for (HomeGridItem id : list) {
-            ids = ids + id.iconId + ",";
+        for (HomeGridItem item : list) {
+            ids = ids + item.iconId + ",";
         }
         ids = ids.substring(0, ids.length() - 1);
         ids += ")";
