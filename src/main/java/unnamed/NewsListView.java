@@ -86,19 +86,19 @@ public class NewsListView extends PullListView
     // 视频播放相关接口
     // =====================================================
     /** 广告处理 */
-    private TabActionListener videoClickCallback;
+    private TabActionListener adPresenter;
     
     /** 视频播放回调接口 */
     private VideoCallback videoPlayer;
 
     /** 详情打开回调 */
-    private TabActionHandler videoShareCallback;
+    private TabActionHandler detailOpener;
 
     /** 阅读奖励上报 */
-    private TabSelectedListener videoPlayCallback;
+    private TabSelectedListener rewardReporter;
 
     /** 统计上报 */
-    private TabItemListener videoRestoreCallback;
+    private TabItemListener statisticsReporter;
 
     // =====================================================
     // 回调监听器
@@ -216,10 +216,10 @@ public class NewsListView extends PullListView
         // This view registers as listener on the presenter, whether it was passed in or created
         // here.
         dataSource.addListener(this);
-        videoClickCallback = new AdPresenter();
-        videoRestoreCallback = new NewsStatisticsReporter();
-        videoPlayCallback = new RewardTaskReporter();
-        videoShareCallback = new NewsDetailOpener();
+        adPresenter = new AdPresenter();
+        statisticsReporter = new NewsStatisticsReporter();
+        rewardReporter = new RewardTaskReporter();
+        detailOpener = new NewsDetailOpener();
         videoPlayer = new VideoPresenter(getContext());
     }
 
@@ -250,7 +250,7 @@ public class NewsListView extends PullListView
             // The close report needs this exact source, while the show report below matches any
             // source containing "广告".
             if (news.getSource().equals("跃盟广告")) {
-                videoClickCallback.onAdClosed(news);
+                adPresenter.onAdClosed(news);
             }
         });
 
@@ -263,7 +263,7 @@ public class NewsListView extends PullListView
 					// their exposure to both the ad presenter and the data source on every
 					// display.
 					Logger.debug("LeLeftNewsListView---"+news.getSource());
-					videoClickCallback.onAdShown(news);
+					adPresenter.onAdShown(news);
 					dataSource.onNewsExposed(news);//上报广告的曝光数据
 			}
             // 视频型新闻
@@ -301,7 +301,7 @@ public class NewsListView extends PullListView
             @Override
             public void onCommentClick(NewsItem news) {
                 // 打开详情
-                videoShareCallback.openNewsDetail(news, videoClickCallback);
+                detailOpener.openNewsDetail(news, adPresenter);
                 // Event 301 is broadcast after the detail is opened.
                 LeEventCenter.getInstance().broadcastEvent(301);
             }
@@ -357,9 +357,9 @@ public class NewsListView extends PullListView
                 });
                 
                 // 视频播放统计
-                if (videoRestoreCallback != null) {
-                    videoRestoreCallback.reportVideoPlay(news);
-                    videoRestoreCallback.reportVideoClick(news);
+                if (statisticsReporter != null) {
+                    statisticsReporter.reportVideoPlay(news);
+                    statisticsReporter.reportVideoClick(news);
                 }
             }
 
@@ -448,7 +448,7 @@ public class NewsListView extends PullListView
                             cardView.applyReadTheme();// 设置已读样式
                         }
 
-                        videoPlayCallback.reportRewardOnRead(news);
+                        rewardReporter.reportRewardOnRead(news);
 
 
                         //点击后新闻跳转，对新闻点击的统计信息做上报
@@ -456,11 +456,11 @@ public class NewsListView extends PullListView
 
                         // The detail opens and onNewsClicked is reported only if clickAd succeeds.
                         // The outer click listener below is notified at once, whatever the result.
-                        videoClickCallback.clickAd(news, new ActionCallback() {
+                        adPresenter.clickAd(news, new ActionCallback() {
                             @Override
                             public void onSuccess() {
                                 dataSource.onNewsClicked(news, position);
-                                videoShareCallback.openNewsDetail(news, videoClickCallback);                              
+                                detailOpener.openNewsDetail(news, adPresenter);                              
                                 
                                 if(!news.getSource().contains("广告")){
 	                                // Only non-ad news scrolls the list after opening.
@@ -524,7 +524,7 @@ public class NewsListView extends PullListView
                             NewsItem news = dataSource.findNewsByUrl(info.url);
                             if (news != null) {
                                 dataSource.onNewsClicked(news, info.position);
-                                videoClickCallback.onInstallInfoReceived(news);
+                                adPresenter.onInstallInfoReceived(news);
                             }
                         }
                         break;
@@ -534,7 +534,7 @@ public class NewsListView extends PullListView
                             // Event 106 finds the news by the ad key carried as a String.
                             NewsItem news = dataSource.findNewsByAdKey(key);
                             if (news != null) {
-                                videoClickCallback.onAdKeyReceived(news);
+                                adPresenter.onAdKeyReceived(news);
                             }
                         }
                         break;
@@ -1005,11 +1005,11 @@ public class NewsListView extends PullListView
 
         // No report is sent without a container. The current tab reports a plain refresh; other
         // tabs report by name.
-        if (videoRestoreCallback != null && containerCallback != null) {
+        if (statisticsReporter != null && containerCallback != null) {
             if (containerCallback.isCurrentTab()) {
-                videoRestoreCallback.reportRefresh();
+                statisticsReporter.reportRefresh();
             } else {
-                videoRestoreCallback.reportTabRefresh(tabName);
+                statisticsReporter.reportTabRefresh(tabName);
             }
         }
     }
