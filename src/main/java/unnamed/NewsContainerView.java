@@ -71,7 +71,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 	private ImageView dividerView;
 
 	private NewsListener newsListener;
-	private TabItemActions.TabItemListener newsInterface;
+	private TabItemActions.TabItemListener statisticsReporter;
 
 	private BooleanSetting newsListToastState = new BooleanSetting(DataType.BOOLEAN, "left_screen_news_list_toast_state", false);
 	private BooleanSetting homeIconToastState = new BooleanSetting(DataType.BOOLEAN, "left_screen_home_icon_toast_state", false);
@@ -221,9 +221,9 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 					if (newsListener != null) {
 						newsListener.onItemClick(position, item);
 					}
-					// newsInterface is only set later in initNewsManager, but clicks can only
+					// statisticsReporter is only set later in initNewsManager, but clicks can only
 					// arrive after the constructor has finished.
-					newsInterface.trackNewsDetail(item);
+					statisticsReporter.trackNewsDetail(item);
 				}
 			});
 			listView.setNewsContainerViewInterface(new NewsListView.NewsContainerCallback() {
@@ -290,7 +290,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 	}
 
 	private void initNewsManager() {
-		newsInterface = new NewsStatisticsReporter();
+		statisticsReporter = new NewsStatisticsReporter();
 	}
 
 	private void applyTheme() {
@@ -747,11 +747,11 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 			tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {
-					if (newsInterface != null) {
+					if (statisticsReporter != null) {
 						// position indexes the selected tabs, the same order in which the pages
 						// begin.
 						TitleFlags titleFlags = tabModel.getSelectedTabs().get(position);
-						newsInterface.trackTabSelection(titleFlags.getTitle());
+						statisticsReporter.trackTabSelection(titleFlags.getTitle());
 					}
 					updateTabTextColors(position);
 					NewsListView currentListView = getCurrentListView();
@@ -781,8 +781,8 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 			editView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (newsInterface != null) {
-						newsInterface.trackTabEdition();
+					if (statisticsReporter != null) {
+						statisticsReporter.trackTabEdition();
 					}
 					// The name is taken now, so the editor can reselect this tab by title once
 					// editing ends.
