@@ -42,7 +42,7 @@ public class TabPagerAdapter extends PagerAdapter  {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Each tab's title must equal some view's getTabName(), or tabView is null here.
-        NewsListView tabView = tabViews.get(((TitleFlags) dataSource.getTabs().get(position)).getTitle());
+        NewsListView tabView = tabViews.get(dataSource.getTabs().get(position).getTitle());
 
         tabView.setTag("ListView "+position);
         // a view can only have one parent, so detach it first
@@ -61,7 +61,7 @@ public class TabPagerAdapter extends PagerAdapter  {
     @Override
     public CharSequence getPageTitle(int position) {
         // 返回标题
-        return ((TitleFlags) dataSource.getTabs().get(position)).getTitle();
+        return dataSource.getTabs().get(position).getTitle();
     }
     /**
      * POSITION_NONE makes the pager destroy and re-create every page on notifyDataSetChanged, so
