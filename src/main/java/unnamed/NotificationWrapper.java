@@ -162,8 +162,8 @@ public class NotificationWrapper {
 			return this;
 		}
 
-		public NotificationBuilder setDefaults(int integer) {
-			super.setDefaults(integer);
+		public NotificationBuilder setDefaults(int defaults) {
+			super.setDefaults(defaults);
 			return this;
 		}
 		
@@ -172,18 +172,18 @@ public class NotificationWrapper {
 			return this;
 		}
 		
-		public NotificationBuilder setOngoing(boolean bl) {
-			super.setOngoing(bl);
+		public NotificationBuilder setOngoing(boolean ongoing) {
+			super.setOngoing(ongoing);
 			return this;
 		}
 		
-		public NotificationBuilder setVibrate(long[] longs) {
-			super.setVibrate(longs);
+		public NotificationBuilder setVibrate(long[] pattern) {
+			super.setVibrate(pattern);
 			return this;
 		}
 		
-		public NotificationBuilder setLargeIcon(Bitmap b) {
-			super.setLargeIcon(b);
+		public NotificationBuilder setLargeIcon(Bitmap icon) {
+			super.setLargeIcon(icon);
 			return this;
 		}
 		
@@ -207,8 +207,8 @@ public class NotificationWrapper {
 			return this;
 		}
 		
-		public NotificationBuilder setNumber(int i) {
-			super.setNumber(i);
+		public NotificationBuilder setNumber(int number) {
+			super.setNumber(number);
 			return this;
 		}
 		
@@ -257,43 +257,43 @@ public class NotificationWrapper {
 			return this;
 		}
 		
-		public NotificationBuilder setOnlyAlertOnce(boolean bl) {
-			super.setOnlyAlertOnce(bl);
+		public NotificationBuilder setOnlyAlertOnce(boolean onlyAlertOnce) {
+			super.setOnlyAlertOnce(onlyAlertOnce);
 			return this;
 		}
 		
-		public NotificationBuilder setLocalOnly(boolean bl) {
-			super.setLocalOnly(bl);
+		public NotificationBuilder setLocalOnly(boolean localOnly) {
+			super.setLocalOnly(localOnly);
 			return this;
 		}
 		
-		public NotificationBuilder setCategory(String string) {
-			super.setCategory(string);
+		public NotificationBuilder setCategory(String category) {
+			super.setCategory(category);
 			return this;
 		}
 		
-		public NotificationBuilder setPriority(int i) {
-			super.setPriority(i);
+		public NotificationBuilder setPriority(int priority) {
+			super.setPriority(priority);
 			return this;
 		}
 		
-		public NotificationBuilder addPerson(String string) {
-			super.addPerson(string);
+		public NotificationBuilder addPerson(String uri) {
+			super.addPerson(uri);
 			return this;
 		}
 		
-		public NotificationBuilder setGroup(String string) {
-			super.setGroup(string);
+		public NotificationBuilder setGroup(String groupKey) {
+			super.setGroup(groupKey);
 			return this;
 		}
 		
-		public NotificationBuilder setGroupSummary(boolean bl) {
-			super.setGroupSummary(bl);
+		public NotificationBuilder setGroupSummary(boolean isGroupSummary) {
+			super.setGroupSummary(isGroupSummary);
 			return this;
 		}
 		
-		public NotificationBuilder setSortKey(String string) {
-			super.setSortKey(string);
+		public NotificationBuilder setSortKey(String sortKey) {
+			super.setSortKey(sortKey);
 			return this;
 		}
 		
@@ -318,8 +318,8 @@ public class NotificationWrapper {
 			return this;
 		}
 		
-		public NotificationBuilder setVisibility(int i) {
-			super.setVisibility(i);
+		public NotificationBuilder setVisibility(int visibility) {
+			super.setVisibility(visibility);
 			return this;
 		}
 		
