@@ -38,7 +38,7 @@ public class NewsContracts {
          * The detail listener is passed per call, so each opened item can report to its own
          * caller.
          */
-        void openNews(String url, int newsType, String source, int relativePosition, NewsDetailView3.NewsDetailListener detailListener);
+        void openNews(String url, int id, String type, int delay, NewsDetailView3.NewsDetailListener detailListener);
 
     }
 
