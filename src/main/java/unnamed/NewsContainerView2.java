@@ -260,15 +260,15 @@ public class NewsContainerView2 extends RelativeLayout implements ThemeAware, Ta
     }
 
     @Override
-    public void openNews(String url, int y, final String type, int delay, final NewsDetailView3.NewsDetailListener listener) {
+    public void openNews(String url, int id, final String type, int delay, final NewsDetailView3.NewsDetailListener listener) {
         // A request with no url or no type is dropped without posting anything.
         if (url == null || type == null) {
             return;
         }
 
         final NewsItem newsItem = new NewsItem();
-        // The y argument becomes the news id as its decimal string.
-        newsItem.setNewsId(String.valueOf(y));
+        // The id argument becomes the news id as its decimal string.
+        newsItem.setNewsId(String.valueOf(id));
         newsItem.setUrl(url);
         newsItem.setType(type);
 
