@@ -7,8 +7,8 @@ public class RewardCallbacks {
      * Reports success or failure with no payload.
      */
     public interface ResultCallback {
-        void onSuccess2();
-        void onFailure2();
+        void onSuccess();
+        void onFailure();
     }
 
     public interface RewardDataListener {

@@ -9,7 +9,7 @@ import com.lenovo.browser.usercenter.LeUserCenterManager;
 import java.util.ArrayList;
 
 /**
- * Keeps the local task list and balance. onSuccess2 and onFailure2 drive what the view shows and
+ * Keeps the local task list and balance. onSuccess and onFailure drive what the view shows and
  * which server request follows.
  */
 public class RewardPointPresenter implements RewardCallbacks.ResultCallback {
@@ -63,13 +63,13 @@ public class RewardPointPresenter implements RewardCallbacks.ResultCallback {
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         view.onItemLoaded(rewardBalance);
         loadTaskList();
     }
 
     @Override
-    public void onFailure2() {
+    public void onFailure() {
         view.onListLoaded(tasks);
         checkRewardPoint();
     }

@@ -79,12 +79,12 @@ public class RewardPointView extends LinearLayout implements ThemeListener, Rewa
     }
 
     /**
-     * onFailure2 first shows the default tasks and fetches the balance. onSuccess2 then shows the
+     * onFailure first shows the default tasks and fetches the balance. onSuccess then shows the
      * local balance and fetches the task list.
      */
     public void refresh() {
-        presenter.onFailure2();
-        presenter.onSuccess2();
+        presenter.onFailure();
+        presenter.onSuccess();
     }
 
     @Override

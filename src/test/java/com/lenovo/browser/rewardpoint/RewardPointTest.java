@@ -62,7 +62,7 @@ public class RewardPointTest {
         manager.bindViewToPresenter(new RewardCallbacks.RewardDataListener() {
             public void onListLoaded(ArrayList<RewardTask> tasks) { }
             public void onItemLoaded(RewardProgress progress) { shown[0] = progress; }
-        }).onFailure2();
+        }).onFailure();
         ServerRule.await(() -> shown[0] != null);
         assertEquals(10, shown[0].getCredits());
     }
