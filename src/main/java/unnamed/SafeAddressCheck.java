@@ -9,7 +9,7 @@ import java.util.TreeMap;
 import org.json.JSONObject;
 
 /**
- * Asks the server for a status per host and caches the replies in hostStatuses. isSafeAddress2
+ * Asks the server for a status per host and caches the replies in hostStatuses. isSafeAddress
  * reads only this cache and never triggers a request.
  */
 public class SafeAddressCheck extends BaseHttpRequest implements BaseHttpRequest.RequestListener {
@@ -40,7 +40,7 @@ public class SafeAddressCheck extends BaseHttpRequest implements BaseHttpRequest
      * Returns true only when a cached status equals 1. An empty host, a host never answered, or
      * any other status gives false.
      */
-    public boolean isSafeAddress2(String host) {
+    public boolean isSafeAddress(String host) {
         boolean result = false;
         if (!StringUtils2.isEmpty(host)) {
             if (hostStatuses == null) {

@@ -1074,7 +1074,7 @@ public class TitleBarView extends BaseFrameView implements
 		} else {
 			if (safeBrowsingChecker != null
 					&& (securityState == null || !securityState.isBadCertificate())
-					&& safeBrowsingChecker.isSafeAddress2(currentHost)) {
+					&& safeBrowsingChecker.isSafeAddress(currentHost)) {
 				siteIcon.setImageResource(R.drawable.web_safe);
 				if (LeThemeManager.getInstance().isDarkTheme()) {
 					siteIcon.setColorFilter(ColorFilterUtils.createDimFilter(0.5f));
