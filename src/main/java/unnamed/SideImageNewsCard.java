@@ -70,7 +70,7 @@ public class SideImageNewsCard extends BaseNewsCard {
         super(context);
         applyTheme();
         initViews();
-        applyTheme3();
+        applyThemeColors();
     }
 
     private void applyTheme() {
@@ -130,7 +130,7 @@ public class SideImageNewsCard extends BaseNewsCard {
         addView(imageView);
     }
 
-    private void applyTheme3() {
+    private void applyThemeColors() {
 
         titleColor = LeTheme.getColor("StandardCard_TitleTextView_TextColor");
         titleReadColor = LeTheme.getColor("StandardCard_TitleTextView_TextColor_Read");
@@ -250,7 +250,7 @@ public class SideImageNewsCard extends BaseNewsCard {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        applyTheme3();
+        applyThemeColors();
     }
 
     @Override
