@@ -263,11 +263,11 @@ public class SideImageNewsCard extends BaseNewsCard {
             int top = getMeasuredHeight() - footerBottomMargin - buttonHeight;
             buttonRect.set(left, top, left + buttonWidth, top + buttonHeight);
             canvas.drawRoundRect(buttonRect, buttonCornerRadius, buttonCornerRadius, buttonBorderPaint);
-            final String str = "立即下载";
-            buttonTextPaint.getTextBounds(str, 0, str.length(), textBounds);
+            final String buttonText = "立即下载";
+            buttonTextPaint.getTextBounds(buttonText, 0, buttonText.length(), textBounds);
             // The text is centered in the button. Example: with buttonHeight 22 and text height
             // 14, the baseline sits 4 px above the button bottom, less bounds.bottom.
-            canvas.drawText(str, horizontalPadding + footerView.getMeasuredWidth() + buttonMargin + (buttonWidth - textBounds.width()) / 2
+            canvas.drawText(buttonText, horizontalPadding + footerView.getMeasuredWidth() + buttonMargin + (buttonWidth - textBounds.width()) / 2
                     - textBounds.left, getMeasuredHeight() - footerBottomMargin - (buttonHeight - textBounds.height()) / 2
                     - textBounds.bottom, buttonTextPaint);
         }
