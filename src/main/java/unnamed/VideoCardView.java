@@ -213,10 +213,10 @@ public class VideoCardView extends BaseNewsCard {
     }
 
     @Override
-    public void bind(NewsItem newsItem, boolean b) {
+    public void bind(NewsItem newsItem, boolean editing) {
         // The editing flag is set even when newsItem is null; a null item keeps the previous
         // model.
-        editing = b;
+        this.editing = editing;
         if (newsItem != null) {
             model = newsItem;
             coverView.setModel(model);
