@@ -64,8 +64,8 @@ public class TitleBarView extends ClickableOverlay {
 		init(context);
 	}
 	
-	public void setTitle(String str) {
-		title = str;
+	public void setTitle(String title) {
+		this.title = title;
 		// postInvalidate lets setTitle run off the UI thread.
 		postInvalidate();
 	}
