@@ -123,12 +123,12 @@ public class UrlMatcher {
      * Returns the text between the first and second dots, or null when there is no dot, the dot is
      * last, or that part is empty: "example.com" gives "com".
      */
-    public static String getSecondSegment(String str){
+    public static String getSecondSegment(String url){
     	String rst = null;
-    	if(!TextUtils.isEmpty(str)){
-    		int firstIndex = str.indexOf(".");
-    		if(firstIndex >= 0 && firstIndex < str.length() - 1){//may be url
-				String[] urlStr = str.split("\\.");
+    	if(!TextUtils.isEmpty(url)){
+    		int firstIndex = url.indexOf(".");
+    		if(firstIndex >= 0 && firstIndex < url.length() - 1){//may be url
+				String[] urlStr = url.split("\\.");
 				if(urlStr != null ){
 					if(urlStr.length > 1 && !TextUtils.isEmpty(urlStr[1]) ){
 						rst = urlStr[1];
