@@ -38,7 +38,7 @@ public abstract class RefreshableListView extends RecyclingListView {
      */
     private static final int DRAG_RESISTANCE = 3;
 
-    private RefreshHeader header2;
+    private RefreshHeader refreshHeader;
 
     private int touchStartY;
     private int headerHeight;
@@ -61,16 +61,16 @@ public abstract class RefreshableListView extends RecyclingListView {
     }
 
     private void initHeader(Context context) {
-        header2 = new RefreshHeader(getContext());
+        refreshHeader = new RefreshHeader(getContext());
         // Measured before the negative padding is set, so headerHeight is the full content height.
-        header2.measure(0, 0);
+        refreshHeader.measure(0, 0);
 
-        headerHeight = header2.getMeasuredHeight();
+        headerHeight = refreshHeader.getMeasuredHeight();
         // A top padding of −headerHeight makes the header zero-high; dragging raises the padding
         // toward 0.
-        header2.setPadding(0, -1 * headerHeight, 0, 0);
-        header2.invalidate();
-        setHeader(header2);
+        refreshHeader.setPadding(0, -1 * headerHeight, 0, 0);
+        refreshHeader.invalidate();
+        setHeader(refreshHeader);
 
         // The arrow flips up in 250 ms once the threshold is crossed. Fill-after keeps it flipped.
         rotateUpAnimation = new RotateAnimation(0, -180,
@@ -160,11 +160,11 @@ public abstract class RefreshableListView extends RecyclingListView {
                             // The padding is −headerHeight + dy/3. It reaches 0 at the threshold
                             // and goes positive beyond it, which stretches the header.
                             if (refreshState == STATE_PULLING)
-                                header2.setPadding(0, -1
+                                refreshHeader.setPadding(0, -1
                                         * headerHeight
                                         + (nowY - touchStartY) / DRAG_RESISTANCE, 0, 0);
                             if (refreshState == STATE_READY)
-                                header2.setPadding(0, (nowY - touchStartY) / DRAG_RESISTANCE
+                                refreshHeader.setPadding(0, (nowY - touchStartY) / DRAG_RESISTANCE
                                         - headerHeight, 0, 0);
                         }
 
@@ -220,35 +220,35 @@ public abstract class RefreshableListView extends RecyclingListView {
     private void ensureItemsLoaded() {
         switch (refreshState) {
             case STATE_PULLING:
-                header2.getContentView().getArrowView().clearAnimation();
-                header2.getContentView().getArrowView().setVisibility(View.VISIBLE);
+                refreshHeader.getContentView().getArrowView().clearAnimation();
+                refreshHeader.getContentView().getArrowView().setVisibility(View.VISIBLE);
                 // Set only after passing through READY; rotates the arrow back down once, then
                 // clears the flag.
                 if (arrowFlipped) {
                     arrowFlipped = false;
-                    header2.getContentView().getArrowView().clearAnimation();
-                    header2.getContentView().getArrowView().startAnimation(rotateDownAnimation);
+                    refreshHeader.getContentView().getArrowView().clearAnimation();
+                    refreshHeader.getContentView().getArrowView().startAnimation(rotateDownAnimation);
                 }
-                header2.getContentView().setTips(getContext().getString(R.string.listview_drag_to_refresh));
+                refreshHeader.getContentView().setTips(getContext().getString(R.string.listview_drag_to_refresh));
                 break;
             case STATE_READY:
-                header2.getContentView().getArrowView().setVisibility(View.VISIBLE);
-                header2.getContentView().getArrowView().clearAnimation();
-                header2.getContentView().getArrowView().startAnimation(rotateUpAnimation);
-                header2.getContentView().setTips(getContext().getString(R.string.listview_release_to_refresh));
+                refreshHeader.getContentView().getArrowView().setVisibility(View.VISIBLE);
+                refreshHeader.getContentView().getArrowView().clearAnimation();
+                refreshHeader.getContentView().getArrowView().startAnimation(rotateUpAnimation);
+                refreshHeader.getContentView().setTips(getContext().getString(R.string.listview_release_to_refresh));
                 break;
             case STATE_REFRESHING:
                 // Padding 0 keeps the header fully shown until completeRefresh.
-                header2.setPadding(0, 0, 0, 0);
-                header2.getContentView().getArrowView().clearAnimation();
-                header2.getContentView().getArrowView().setVisibility(View.GONE);
-                header2.getContentView().setTips(getContext().getString(R.string.listview_refreshing));
+                refreshHeader.setPadding(0, 0, 0, 0);
+                refreshHeader.getContentView().getArrowView().clearAnimation();
+                refreshHeader.getContentView().getArrowView().setVisibility(View.GONE);
+                refreshHeader.getContentView().setTips(getContext().getString(R.string.listview_refreshing));
                 break;
             case STATE_DONE:
                 // Hides the header again.
-                header2.setPadding(0, -1 * headerHeight, 0, 0);
-                header2.getContentView().getArrowView().clearAnimation();
-                header2.getContentView().setTips(getContext().getString(R.string.listview_drag_to_refresh));
+                refreshHeader.setPadding(0, -1 * headerHeight, 0, 0);
+                refreshHeader.getContentView().getArrowView().clearAnimation();
+                refreshHeader.getContentView().setTips(getContext().getString(R.string.listview_drag_to_refresh));
                 break;
         }
     }
@@ -276,7 +276,7 @@ public abstract class RefreshableListView extends RecyclingListView {
         refreshState = STATE_DONE;
 
         if (lastUpdate != null) {
-            header2.getContentView().setLastUpdate(
+            refreshHeader.getContentView().setLastUpdate(
                     getContext().getString(R.string.listview_last_update) +
                             getContext().getString(R.string.common_colon) +
                             lastUpdate
