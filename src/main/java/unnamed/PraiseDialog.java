@@ -32,7 +32,7 @@ public class PraiseDialog extends Dialog implements ThemeAware {
 
     public int titleColor;
     private int confirmUnclickableColor;
-    private View contentView2;
+    private View contentView;
     private TextView titleView;
     private CheckBox condition1Box, condition2Box, condition3Box, condition4Box, condition5Box;
     private TextView confirmView;
@@ -63,7 +63,7 @@ public class PraiseDialog extends Dialog implements ThemeAware {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Order matters: sizes are read by initViews, views must exist before applyTheme paints
-        // contentView2, and the colors and backgroundRes set by applyTheme are read by
+        // contentView, and the colors and backgroundRes set by applyTheme are read by
         // applyContent and setupListeners.
         loadSizes();
         initViews();
@@ -242,7 +242,7 @@ public class PraiseDialog extends Dialog implements ThemeAware {
      */
     private void applyTheme() {
         if (LeThemeManager.getInstance().isNightTheme()) {
-            contentView2.setBackgroundColor(LeTheme.getColor("Left_News_Close_Dialog_Night_Bg"));
+            contentView.setBackgroundColor(LeTheme.getColor("Left_News_Close_Dialog_Night_Bg"));
             unselectedColor = LeTheme.getColor("Left_News_Close_Dialog_Condition_UnSelected_Night");
             selectedColor = LeTheme.getColor("Left_News_Close_Dialog_Condition_Selected_Night");
             confirmColor = LeTheme.getColor("Left_News_Close_Dialog_Condition_Confirm_Night");
@@ -251,7 +251,7 @@ public class PraiseDialog extends Dialog implements ThemeAware {
             confirmUnclickableColor = LeTheme.getColor("Left_News_Close_Dialog_Condition_Confirm_Unclickable");
             backgroundRes = R.drawable.selector_close_dialog_night;
         } else {
-            contentView2.setBackgroundColor(Color.parseColor("#ffffff"));
+            contentView.setBackgroundColor(Color.parseColor("#ffffff"));
             unselectedColor = LeTheme.getColor("Left_News_Close_Dialog_Condition_UnSelected");
             selectedColor = LeTheme.getColor("Left_News_Close_Dialog_Condition_Selected");
             confirmColor = LeTheme.getColor("Left_News_Close_Dialog_Condition_Confirm");
@@ -269,8 +269,8 @@ public class PraiseDialog extends Dialog implements ThemeAware {
     }
 
     private void initViews() {
-        contentView2 = LayoutInflater.from(context).inflate(R.layout.left_news_praise_layout, null);
-        setContentView(contentView2);
+        contentView = LayoutInflater.from(context).inflate(R.layout.left_news_praise_layout, null);
+        setContentView(contentView);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         DisplayMetrics outMetrics = context.getResources().getDisplayMetrics();
@@ -279,24 +279,24 @@ public class PraiseDialog extends Dialog implements ThemeAware {
         // screen gives a 1008 px dialog.
         lp.width = mScreenWidth - 36 * 2;
         dialogWindow.setAttributes(lp);
-        titleView = (TextView) contentView2.findViewById(R.id.tv_dialog_praise_title);
+        titleView = (TextView) contentView.findViewById(R.id.tv_dialog_praise_title);
         // Sizes from loadSizes are already converted by toPixels, so COMPLEX_UNIT_PX stops them
         // from being scaled again.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
-        condition1Box = (CheckBox) contentView2.findViewById(R.id.cb_praise_condtion1);
-        condition2Box = (CheckBox) contentView2.findViewById(R.id.cb_praise_condtion2);
-        condition3Box = (CheckBox) contentView2.findViewById(R.id.cb_praise_condtion3);
-        condition4Box = (CheckBox) contentView2.findViewById(R.id.cb_praise_condtion4);
-        condition5Box = (CheckBox) contentView2.findViewById(R.id.cb_praise_condtion5);
+        condition1Box = (CheckBox) contentView.findViewById(R.id.cb_praise_condtion1);
+        condition2Box = (CheckBox) contentView.findViewById(R.id.cb_praise_condtion2);
+        condition3Box = (CheckBox) contentView.findViewById(R.id.cb_praise_condtion3);
+        condition4Box = (CheckBox) contentView.findViewById(R.id.cb_praise_condtion4);
+        condition5Box = (CheckBox) contentView.findViewById(R.id.cb_praise_condtion5);
         condition1Box.setTextSize(TypedValue.COMPLEX_UNIT_PX, conditionTextSize);
         condition2Box.setTextSize(TypedValue.COMPLEX_UNIT_PX, conditionTextSize);
         condition3Box.setTextSize(TypedValue.COMPLEX_UNIT_PX, conditionTextSize);
         condition4Box.setTextSize(TypedValue.COMPLEX_UNIT_PX, conditionTextSize);
         condition5Box.setTextSize(TypedValue.COMPLEX_UNIT_PX, conditionTextSize);
-        confirmView = (TextView) contentView2.findViewById(R.id.tv_praise_dialog_confirm);
+        confirmView = (TextView) contentView.findViewById(R.id.tv_praise_dialog_confirm);
         confirmView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 
-        closeView = contentView2.findViewById(R.id.view_praise_close);
+        closeView = contentView.findViewById(R.id.view_praise_close);
     }
 
     @Override
