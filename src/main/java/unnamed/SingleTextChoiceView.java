@@ -88,9 +88,9 @@ public class SingleTextChoiceView extends FrameDialog implements View.OnClickLis
 			super.onDraw(canvas);
 
 			// 顶部分割线
-			dividerDrawable2.setBounds(0, 0, getMeasuredWidth(),
-					dividerDrawable2.getIntrinsicHeight());
-			dividerDrawable2.draw(canvas);
+			dividerDrawable.setBounds(0, 0, getMeasuredWidth(),
+					dividerDrawable.getIntrinsicHeight());
+			dividerDrawable.draw(canvas);
 		}
 
 	}
@@ -101,7 +101,7 @@ public class SingleTextChoiceView extends FrameDialog implements View.OnClickLis
 	 * Read when drawing, both by the rows and by this view. It is reloaded on theme change, so
 	 * rows pick up the new divider.
 	 */
-	private Drawable dividerDrawable2;
+	private Drawable dividerDrawable;
 
 	public SingleTextChoiceView(Context context) {
 		super(context);
@@ -114,7 +114,7 @@ public class SingleTextChoiceView extends FrameDialog implements View.OnClickLis
 	}
 
 	private void initDimens() {
-		dividerDrawable2 = LeTheme.getDrawable("divide_line");
+		dividerDrawable = LeTheme.getDrawable("divide_line");
 	}
 
 	@Override
@@ -191,9 +191,9 @@ public class SingleTextChoiceView extends FrameDialog implements View.OnClickLis
 		int top = contentTop;
 
 		// 顶部分割线
-		dividerDrawable2.setBounds(0, top, getMeasuredWidth(), top
-				+ dividerDrawable2.getIntrinsicHeight());
-		dividerDrawable2.draw(canvas);
+		dividerDrawable.setBounds(0, top, getMeasuredWidth(), top
+				+ dividerDrawable.getIntrinsicHeight());
+		dividerDrawable.draw(canvas);
 		
 		// 分割线
 		for (int i = 1; i < items.size(); ++i) {
@@ -201,8 +201,8 @@ public class SingleTextChoiceView extends FrameDialog implements View.OnClickLis
 			// None is drawn below the last row.
 			top += items.get(i - 1).getMeasuredHeight();
 
-			dividerDrawable2.setBounds(0, top, getMeasuredWidth(), top + dividerDrawable2.getIntrinsicHeight());
-			dividerDrawable2.draw(canvas);
+			dividerDrawable.setBounds(0, top, getMeasuredWidth(), top + dividerDrawable.getIntrinsicHeight());
+			dividerDrawable.draw(canvas);
 		}
 		
 	}
