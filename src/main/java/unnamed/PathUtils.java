@@ -7,12 +7,12 @@ public class PathUtils {
      */
     public static String shortenPath(String path) {
 
-        String[] d = path.toString().split("/");
+        String[] segments = path.toString().split("/");
 
-        if (d.length > 2) {
-            path = d[d.length - 2] + d[d.length - 1];
+        if (segments.length > 2) {
+            path = segments[segments.length - 2] + segments[segments.length - 1];
         } else {
-            path = d[d.length - 1];
+            path = segments[segments.length - 1];
         }
 
         return path;
