@@ -400,7 +400,7 @@ public class MainView extends ClickableOverlay implements LeEventCenter.EventObs
 			setBackgroundColor(Color.RED);
 		}
 
-		public AssistToolBar getExploreView2() {
+		public AssistToolBar getExploreView() {
 			return exploreView;
 		}
 
