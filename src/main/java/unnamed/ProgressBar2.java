@@ -46,7 +46,7 @@ public class ProgressBar2 extends ThemedView {
 		
 		runningPaint = new Paint();
 		runningPaint.setAntiAlias(true);
-		runningPaint.setStrokeWidth(ViewUtils.dpToPx(getContext(), 5));
+		runningPaint.setStrokeWidth(ViewUtils.dpToPx(getContext(), RUNNING_STROKE_WIDTH));
 		rect = new RectF();
 		fillPaint = new Paint();
 	}
