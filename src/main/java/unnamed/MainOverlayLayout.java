@@ -209,7 +209,7 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 		view.setAnimation(currentAnimation);
 		currentAnimation.start();
 		AlphaAnimation maskShowAnim = new AlphaAnimation(0.0F, 1.0F);
-		maskShowAnim.setDuration(200L);
+		maskShowAnim.setDuration(ANIM_DURATION_MS);
 		maskShowAnim.setStartOffset(50);
 		maskView.setAnimation(maskShowAnim);
 		if (ExploreWindow.fullscreenPref.isEnabled()
@@ -266,7 +266,7 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 		currentAnimation.start();
 		view.setVisibility(View.GONE);
 		AlphaAnimation maskAlphaAnim = new AlphaAnimation(1.0F, 0.0F);
-		maskAlphaAnim.setDuration(200L);
+		maskAlphaAnim.setDuration(ANIM_DURATION_MS);
 		maskView.setAnimation(maskAlphaAnim);
 		maskAlphaAnim.start();
 		maskView.setVisibility(View.GONE);
