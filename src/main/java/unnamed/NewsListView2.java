@@ -18,7 +18,7 @@ import com.lenovo.browser.window.LeWindowWrapper;
 public class NewsListView2 extends ListView implements ThemeAware, NewsTabContract.TabView {
 
     private VideoListAdapter adapter;
-    private TabCallback.TabSelectedListener clickListener;
+    private TabCallback.TabSelectedListener rewardReporter;
     /**
      * The last refresh time is persisted. Its default of -1 makes the first staleness check true.
      */
@@ -49,14 +49,14 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final NewsItem newsItem = adapter.getModel(position);
                 // Reported before the presenter marks the item read: only an unread item earns the reward.
-                clickListener.reportRewardOnRead(newsItem);
+                rewardReporter.reportRewardOnRead(newsItem);
 
                 if(presenter != null) {
                     presenter.onNewsClicked(newsItem, position);
                 }
 
-                if(clickListener != null) {
-                    clickListener.onItemSelected(newsItem);
+                if(rewardReporter != null) {
+                    rewardReporter.onItemSelected(newsItem);
                 }
 
                 // The detail view is requested right away. If a current window exists, it is
@@ -78,7 +78,7 @@ public class NewsListView2 extends ListView implements ThemeAware, NewsTabContra
     }
 
     private void initTracker() {
-        clickListener = new RewardTaskReporter();
+        rewardReporter = new RewardTaskReporter();
     }
 
     private void initTheme() {
