@@ -38,12 +38,12 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
 
     private RelativeLayout controlsLayer;
     private VideoTitleBar topBar;
-    private VideoMiddleView bottomBar;
+    private VideoMiddleView middleView;
     private VideoProgressView seekBar;
     private ImageView coverView;
     private LoadingView2 loadingView;
-    private ProgressBarView gestureHint;
-    private ErrorView playButton;
+    private ProgressBarView progressLine;
+    private ErrorView errorView;
 
     private Handler hideHandler;
     private boolean hideThreadQuit;
@@ -102,10 +102,10 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         addView(controlsLayer);
 
         // Middle controls over the cover mask
-        bottomBar = new VideoMiddleView(getContext());
-        bottomBar.setBackgroundResource(R.drawable.news_list_video_cover_mask);
+        middleView = new VideoMiddleView(getContext());
+        middleView.setBackgroundResource(R.drawable.news_list_video_cover_mask);
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        controlsLayer.addView(bottomBar, lp1);
+        controlsLayer.addView(middleView, lp1);
 
         // Top title bar
         topBar = new VideoTitleBar(getContext());
@@ -121,20 +121,20 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         controlsLayer.addView(seekBar, lp3);
 
         // Thin progress line shown while the controls are hidden
-        gestureHint = new ProgressBarView(getContext());
+        progressLine = new ProgressBarView(getContext());
         RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight);
         lp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Added to this view and not to controlsLayer, so it stays visible when the controls layer
         // is hidden.
-        addView(gestureHint, lp4);
+        addView(progressLine, lp4);
 
         // Error overlay (top layer)
-        playButton = new ErrorView(getContext());
-        playButton.setVisibility(INVISIBLE);
+        errorView = new ErrorView(getContext());
+        errorView.setVisibility(INVISIBLE);
         RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp5.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Added last so it covers every other child.
-        addView(playButton, lp5);
+        addView(errorView, lp5);
     }
 
     private void createHideHandler() {
@@ -205,7 +205,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             }
         });
 
-        bottomBar.setListener(new VideoMiddleView.MiddleListener() {
+        middleView.setListener(new VideoMiddleView.MiddleListener() {
             @Override
             public void onPlay() {
                 if (controller != null)
@@ -326,7 +326,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             }
         });
 
-        playButton.setListener(new ErrorView.ErrorListener() {
+        errorView.setListener(new ErrorView.ErrorListener() {
             @Override
             public void onRetry() {
                 if (controller != null)
@@ -352,7 +352,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
 
     private void fadeOutControls() {
         // Controls only auto-hide during playback; when paused they stay on screen.
-        if (!bottomBar.isPlaying())
+        if (!middleView.isPlaying())
             return;
         if (animating)
             return;
@@ -378,7 +378,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         animSet2.addAnimation(anim3);
         // The middle controls fade whatever the lock state, so the lock control is hidden together
         // with the rest.
-        bottomBar.startAnimation(animSet2);
+        middleView.startAnimation(animSet2);
 
         if (!controlsLocked) {
             // Slide distance is 36dp in fullscreen, otherwise 40dp / 2 = 20dp.
@@ -399,7 +399,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             @Override
             public void run() {
                 controlsLayer.setVisibility(INVISIBLE);
-                gestureHint.setVisibility(VISIBLE);
+                progressLine.setVisibility(VISIBLE);
                 animating = false;
             }
         }, ANIM_DURATION_MS);
@@ -430,7 +430,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         animSet2.setInterpolator(new LinearInterpolator());
         animSet2.setDuration(ANIM_DURATION_MS);
         animSet2.addAnimation(anim3);
-        bottomBar.startAnimation(animSet2);
+        middleView.startAnimation(animSet2);
 
         if (!controlsLocked) {
             int h = fullscreen ? fullscreenBarHeight : barHeight / 2;
@@ -449,7 +449,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             @Override
             public void run() {
                 controlsLayer.setVisibility(VISIBLE);
-                gestureHint.setVisibility(INVISIBLE);
+                progressLine.setVisibility(INVISIBLE);
                 animating = false;
             }
         }, ANIM_DURATION_MS);
@@ -495,8 +495,8 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         loadingView.setVisibility(INVISIBLE);
         coverView.setVisibility(INVISIBLE);
         controlsLayer.setVisibility(VISIBLE);
-        gestureHint.setVisibility(INVISIBLE);
-        playButton.setVisibility(INVISIBLE);
+        progressLine.setVisibility(INVISIBLE);
+        errorView.setVisibility(INVISIBLE);
         seekBar.reset();
     }
 
@@ -551,10 +551,10 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         }
         controlsLayer.setVisibility(VISIBLE);
         if (pause) {
-            bottomBar.showPauseButton();
+            middleView.showPauseButton();
             resetHideTimer();
         } else {
-            bottomBar.showPlayButton();
+            middleView.showPlayButton();
             cancelHide();
         }
     }
@@ -610,7 +610,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
 
     @Override
     public boolean isPlaying() {
-        return bottomBar.isPlaying();
+        return middleView.isPlaying();
     }
 
     @Override
@@ -640,7 +640,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         }
         // Playing state hides the middle controls and shows the spinner until hideLoading() is
         // called.
-        bottomBar.hideControls();
+        middleView.hideControls();
         showLoading();
     }
 
@@ -655,13 +655,13 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             });
             return;
         }
-        bottomBar.refreshPlayState();
+        middleView.refreshPlayState();
         hideLoading();
     }
 
     @Override
     public void showPlayButton() {
-        playButton.setVisibility(VISIBLE);
+        errorView.setVisibility(VISIBLE);
     }
 
     @Override
@@ -691,8 +691,8 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         }
         if (seekBar != null)
             seekBar.setPosition(value);
-        if (gestureHint != null)
-            gestureHint.setProgressValue(value);
+        if (progressLine != null)
+            progressLine.setProgressValue(value);
     }
 
     @Override
@@ -723,8 +723,8 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         }
         if (seekBar != null)
             seekBar.setDuration(value);
-        if (gestureHint != null)
-            gestureHint.setMaxValue(value);
+        if (progressLine != null)
+            progressLine.setMaxValue(value);
     }
 
     @Override
@@ -753,10 +753,10 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         lp.height = fullscreenBarHeight;
         seekBar.setLayoutParams(lp);
         topBar.expand();
-        bottomBar.showLockButton();
+        middleView.showLockButton();
         seekBar.enterFullscreen();
         loadingView.showLabel();
-        playButton.enlargeText();
+        errorView.enlargeText();
     }
 
     @Override
@@ -768,10 +768,10 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
         lp.height = barHeight;
         seekBar.setLayoutParams(lp);
         topBar.collapse();
-        bottomBar.hideLockButton();
+        middleView.hideLockButton();
         seekBar.exitFullscreen();
         loadingView.hideLabel();
-        playButton.restoreText();
+        errorView.restoreText();
     }
 
     @Override
@@ -790,7 +790,7 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
 
     @Override
     public void clearError() {
-        playButton.setVisibility(INVISIBLE);
+        errorView.setVisibility(INVISIBLE);
     }
 
     @Override
