@@ -211,7 +211,7 @@ public class MarqueeView extends ViewGroup implements ThemeListener, LeftPanelCo
                         @Override
                         public void onItemClick(View view) {
                             if (clickListener != null) {
-                                clickListener.onNewsLoaded(marqueeData);
+                                clickListener.onNewsClick(marqueeData);
                             }
                         }
                     });
@@ -233,7 +233,7 @@ public class MarqueeView extends ViewGroup implements ThemeListener, LeftPanelCo
     }
 
     @Override
-    public void onNewsClick(final NewsMarqueeInfo info) {
+    public void onNewsLoaded(final NewsMarqueeInfo info) {
         // Views may only be touched on the main thread, so calls from other threads are reposted
         // there and re-enter this method.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -249,7 +249,7 @@ public class MarqueeView extends ViewGroup implements ThemeListener, LeftPanelCo
             LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
-                    onNewsClick(info);
+                    onNewsLoaded(info);
                 }
             });
         }

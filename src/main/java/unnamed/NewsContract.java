@@ -6,12 +6,12 @@ public class NewsContract {
      * NewsClickListener receives NewsMarqueeInfo; NewsPresenter loads and handles it.
      */
     public interface NewsClickListener {
-        void onNewsClick(NewsMarqueeInfo url);
+        void onNewsLoaded(NewsMarqueeInfo info);
     }
     public interface NewsPresenter {
         void loadNews();
 
-        void onNewsLoaded(NewsMarqueeInfo url);
+        void onNewsClick(NewsMarqueeInfo info);
         void setClickListener(NewsClickListener newsClickListener);
     }
 }

@@ -21,7 +21,7 @@ public class NewsMarqueePresenter implements NewsContract.NewsPresenter {
     }
 
     @Override
-    public void onNewsLoaded(NewsMarqueeInfo newsInfo) {
+    public void onNewsClick(NewsMarqueeInfo newsInfo) {
         // Links are tracked and opened only when present.
         if (newsInfo.getLinkUrl() != null) {
             trackNewsClick(newsInfo.getLinkUrl());
@@ -44,7 +44,7 @@ public class NewsMarqueePresenter implements NewsContract.NewsPresenter {
             @Override
             public void onMarqueeLoaded(NewsMarqueeInfo info) {
                 if (newsClickListener != null) {
-                    newsClickListener.onNewsClick(info);
+                    newsClickListener.onNewsLoaded(info);
                 }
             }
 
