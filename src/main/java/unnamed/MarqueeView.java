@@ -35,7 +35,7 @@ public class MarqueeView extends ViewGroup implements ThemeListener, LeftPanelCo
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private ArrayList<String> titles;
     private View spacerView;
-    private NewsContract.NewsPresenter clickListener;
+    private NewsContract.NewsPresenter presenter;
     private LeftPanelContracts.LeftPanelListener panelListener;
     private int textColor;
     private boolean layoutDone = false;
@@ -126,9 +126,9 @@ public class MarqueeView extends ViewGroup implements ThemeListener, LeftPanelCo
     }
 
     private void setupPresenter() {
-        clickListener = new NewsMarqueePresenter();
-        clickListener.setClickListener(this);
-        clickListener.loadNews();
+        presenter = new NewsMarqueePresenter();
+        presenter.setClickListener(this);
+        presenter.loadNews();
     }
 
     private void applyTheme() {
@@ -210,8 +210,8 @@ public class MarqueeView extends ViewGroup implements ThemeListener, LeftPanelCo
                     siteListView.setItems(titles, new ScrollTextView.ScrollTextClickListener() {
                         @Override
                         public void onItemClick(View view) {
-                            if (clickListener != null) {
-                                clickListener.onNewsClick(marqueeData);
+                            if (presenter != null) {
+                                presenter.onNewsClick(marqueeData);
                             }
                         }
                     });
