@@ -18,7 +18,7 @@ public class PowerInterpolator implements Interpolator {
 	@Override
 	public float getInterpolation(float input) {
 		// With exponent 2: 0.25 gives 0.0625, 0.81 gives 0.9.
-		return (input < 0.5) ? (float) Math.pow(input, (double) exponent)
-				: (float) Math.pow(input, (double) (1 / exponent));
+		return (input < 0.5) ? (float) Math.pow(input, exponent)
+				: (float) Math.pow(input, 1 / exponent);
 	}
 }
