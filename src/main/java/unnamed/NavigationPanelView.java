@@ -272,12 +272,12 @@ public class NavigationPanelView extends ViewGroup implements ThemeAware, PagerC
 
         int bgLeft = (int) (horizontalPadding * this.pageOffset);
         int bgRadius = (int) (cornerRadius * this.pageOffset);
-        this.backgroundRect.set((float) bgLeft, 0, (float) (getMeasuredWidth() - bgLeft), (float) (getMeasuredHeight() - 0));
-        canvas.drawRoundRect(this.backgroundRect, (float) bgRadius, (float) bgRadius, this.backgroundPaint);
+        this.backgroundRect.set(bgLeft, 0, getMeasuredWidth() - bgLeft, getMeasuredHeight() - 0);
+        canvas.drawRoundRect(this.backgroundRect, bgRadius, bgRadius, this.backgroundPaint);
 
         // Adding the scaled corner radius keeps the line ends clear of the rounded corners.
         int dividerInset = (int) ((horizontalPadding * pageOffset) + (cornerRadius * pageOffset));
-        canvas.drawLine((float) dividerInset, (float) (getMeasuredHeight() - this.dividerHeight), (float) ((getMeasuredWidth() - dividerInset)), (float) (getMeasuredHeight() - this.dividerHeight), this.dividerPaint);
+        canvas.drawLine(dividerInset, getMeasuredHeight() - this.dividerHeight, getMeasuredWidth() - dividerInset, getMeasuredHeight() - this.dividerHeight, this.dividerPaint);
     }
 
     @Override
@@ -290,10 +290,10 @@ public class NavigationPanelView extends ViewGroup implements ThemeAware, PagerC
      * example, red 200 and 40 at ratio 0.25 give 200*0.25 + 40*0.75 = 80. Fractions are truncated.
      */
     private int blendColors(int startColor, int endColor, float ratio) {
-        int alphaBlend = (int) (((float) Color.alpha(startColor) * ratio) + (((float) Color.alpha(endColor)) * (1.0f - ratio)));
-        int redBlend = (int) (((float) Color.red(startColor) * ratio) + (((float) Color.red(endColor)) * (1.0f - ratio)));
-        int greenBlend = (int) (((float) Color.green(startColor) * ratio) + (((float) Color.green(endColor)) * (1.0f - ratio)));
-        return Color.argb(alphaBlend, redBlend, greenBlend, (int) (((float) Color.blue(startColor) * ratio) + (((float) Color.blue(endColor)) * (1.0f - ratio))));
+        int alphaBlend = (int) ((Color.alpha(startColor) * ratio) + (Color.alpha(endColor) * (1.0f - ratio)));
+        int redBlend = (int) ((Color.red(startColor) * ratio) + (Color.red(endColor) * (1.0f - ratio)));
+        int greenBlend = (int) ((Color.green(startColor) * ratio) + (Color.green(endColor) * (1.0f - ratio)));
+        return Color.argb(alphaBlend, redBlend, greenBlend, (int) ((Color.blue(startColor) * ratio) + (Color.blue(endColor) * (1.0f - ratio))));
     }
 
     // ---- Pager view interface ----
@@ -308,7 +308,7 @@ public class NavigationPanelView extends ViewGroup implements ThemeAware, PagerC
      */
     @Override
     public void onPageScrolled(float offset, int page) {
-        this.pageIndex = (float) page;
+        this.pageIndex = page;
         pageOffset = offset;
         applyBackgroundColor();
         applyHintColors();
