@@ -107,8 +107,8 @@ public class WifiAccessView extends ViewGroup implements ThemeAware {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        this.backgroundRect.set((float) this.padding, (float) this.padding, (float) (this.width - this.padding), (float) (this.height - this.padding));
-        canvas.drawRoundRect(this.backgroundRect, (float) this.cornerRadius, (float) this.cornerRadius, this.backgroundPaint);
+        this.backgroundRect.set(this.padding, this.padding, this.width - this.padding, this.height - this.padding);
+        canvas.drawRoundRect(this.backgroundRect, this.cornerRadius, this.cornerRadius, this.backgroundPaint);
         String text;
         if (NetworkUtils.isWifiConnected()) {
             text = "已连接";
@@ -118,7 +118,7 @@ public class WifiAccessView extends ViewGroup implements ThemeAware {
         this.textPaint.getTextBounds(text, 0, text.length(), this.textBounds);
         // Subtracting textBounds.left puts the first glyph exactly iconTextGap right of the icon.
         // The y value centers the text's bounding box vertically.
-        canvas.drawText(text, (float) ((this.iconMarginLeft + this.wifiIcon.getMeasuredWidth()) + this.iconTextGap - this.textBounds.left), (float) (((this.height + this.textBounds.height()) / 2) - this.textBounds.bottom), this.textPaint);
+        canvas.drawText(text, (this.iconMarginLeft + this.wifiIcon.getMeasuredWidth()) + this.iconTextGap - this.textBounds.left, ((this.height + this.textBounds.height()) / 2) - this.textBounds.bottom, this.textPaint);
     }
 
     @Override
