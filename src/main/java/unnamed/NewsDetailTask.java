@@ -44,7 +44,7 @@ public class NewsDetailTask extends CachedHttpTask implements CachedHttpTask.Lis
      */
     @Override
     protected boolean shouldSkipResponse(NetTask task) {
-        task.setMethod((byte) 2);
+        task.setMethod(NetTask.METHOD_POST);
         task.setTimeout(5 * 1000);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");

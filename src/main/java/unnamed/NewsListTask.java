@@ -95,7 +95,7 @@ public class NewsListTask extends CachedHttpTask implements CachedHttpTask.Liste
 
     @Override
     protected boolean shouldSkipResponse(NetTask task) {
-        task.setMethod((byte) 2);
+        task.setMethod(NetTask.METHOD_POST);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
         task.setHeaders(headers);

@@ -55,7 +55,7 @@ public class NewsSourceRequest extends CachedHttpTask implements CachedHttpTask.
     @Override
     protected boolean shouldSkipResponse(NetTask task) {
         // 请求体为 JSON 格式的设备信息
-        task.setMethod((byte) 2);
+        task.setMethod(NetTask.METHOD_POST);
         Map<String, String> mapProperties = new HashMap<>();
         mapProperties.put("Content-Type", "application/json");
         task.setHeaders(mapProperties);

@@ -120,7 +120,7 @@ public class NewsStatisticsReporter implements TabItemActions.TabItemListener {
         protected boolean shouldSkipResponse(NetTask task) {
             // Sets up the outgoing request here: method code 2, a JSON content type, the body, and
             // the body's length in bytes.
-            task.setMethod((byte) 2);
+            task.setMethod(NetTask.METHOD_POST);
             task.addHeader(CONTENT_TYPE_HEADER, JSON_CONTENT_TYPE);
             String body = buildRequestBody();
             // The length must be taken from the same encoded bytes as the body, not from the

@@ -48,7 +48,7 @@ public class TouTiaoReportTask extends CachedHttpTask implements CachedHttpTask.
     @Override
     protected boolean shouldSkipResponse(NetTask task) {
         //设置body的值为请求的内容
-        task.setMethod((byte) 2);
+        task.setMethod(NetTask.METHOD_POST);
         Map<String, String> mapProperties = new HashMap<>();
         mapProperties.put("Content-Type", "application/json");
         task.setHeaders(mapProperties);

@@ -53,7 +53,7 @@ public class TrafficUsageUploader extends CachedHttpTask implements CachedHttpTa
     protected boolean shouldSkipResponse(NetTask netTask) {
         // Fills in the request before sending: method code, JSON content type, the body, and the
         // body's length in bytes.
-        netTask.setMethod((byte) 2);
+        netTask.setMethod(NetTask.METHOD_POST);
         netTask.addHeader(CONTENT_TYPE_HEADER, CONTENT_TYPE_JSON);
         String body = buildPayload();
         netTask.setBody(body.getBytes());

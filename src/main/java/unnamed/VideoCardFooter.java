@@ -249,7 +249,7 @@ public class VideoCardFooter extends BaseCardLayout {
         protected boolean shouldSkipResponse(NetTask task){
             // The request is set up here: method code 2, a JSON content type and the body built
             // from the item id.
-            task.setMethod((byte) 2);
+            task.setMethod(NetTask.METHOD_POST);
             task.addHeader(CONTENT_TYPE_HEADER, JSON_CONTENT_TYPE);
             String body = buildBody();
             task.setBody(body.getBytes());
