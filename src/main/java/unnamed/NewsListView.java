@@ -258,7 +258,7 @@ public class NewsListView extends PullListView
         adapter.setShowListener((view, news) -> {
             news.setShowTime(System.currentTimeMillis() / 1000);
             // 普通跳转型新闻（包括跳转型广告）
-        	if ((news.getSource().contains("广告")) && (news.typeCode() != 4)) {//跳转型广告展示时上报
+        	if ((news.getSource().contains("广告")) && (news.typeCode() != NewsItem.TYPE_VIDEO)) {//跳转型广告展示时上报
 					// Type code 4 is the video type throughout this class. Non-video ads report
 					// their exposure to both the ad presenter and the data source on every
 					// display.
@@ -267,7 +267,7 @@ public class NewsListView extends PullListView
 					dataSource.onNewsExposed(news);//上报广告的曝光数据
 			}
             // 视频型新闻
-            if (news.typeCode() == 4 && view instanceof VideoCardView) {
+            if (news.typeCode() == NewsItem.TYPE_VIDEO && view instanceof VideoCardView) {
                 VideoCardView videoCard = (VideoCardView) view;
 
                 // 视频型广告
@@ -406,7 +406,7 @@ public class NewsListView extends PullListView
                 if (scrap instanceof VideoCardView && getPositionForView(scrap) > 0) {
                     VideoCardView videoCard = (VideoCardView) scrap;
                     NewsItem news = videoCard.getBaseModel();
-                    if (news.typeCode() == 4) {
+                    if (news.typeCode() == NewsItem.TYPE_VIDEO) {
                         if (videoCard.isPlaying() && news.getNewsId().equals(currentVideoId)
                                 && scrollState != 0) {
                             videoPlayer.releaseVideo();
@@ -442,7 +442,7 @@ public class NewsListView extends PullListView
                 if (adapter.getItems() != null) {
                     NewsItem news = (NewsItem) parent.getAdapter().getItem(position);
                     // Video items (type 4) are ignored here; their card callbacks handle them.
-                    if (news != null && news.typeCode() != 4) {
+                    if (news != null && news.typeCode() != NewsItem.TYPE_VIDEO) {
                         if (view instanceof BaseNewsCard) {
                             BaseNewsCard cardView = (BaseNewsCard) view;
                             cardView.applyReadTheme();// 设置已读样式
