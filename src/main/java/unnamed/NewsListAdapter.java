@@ -41,7 +41,7 @@ public class NewsListAdapter extends BaseAdapter {
         // lastReadId, which starts at -1, is written again.
         if (items != null && items.size() > 0) {
             for (NewsItem item : items) {
-                if (item.typeCode() == 1 && item.getNumericId() != null) {
+                if (item.typeCode() == NewsItem.TYPE_NEWS && item.getNumericId() != null) {
                     lastReadId = item.getNumericId();
                     break;
                 }
@@ -145,7 +145,7 @@ public class NewsListAdapter extends BaseAdapter {
         final NewsItem item = getNewsItem(position);
 
         boolean hasRead = false;
-        if (item.typeCode() == 1) {
+        if (item.typeCode() == NewsItem.TYPE_NEWS) {
             // Marks the one normal item whose id matches the id saved by saveLastRead or read by
             // loadLastRead.
             if (item.getNumericId() != null && item.getNumericId().equals(lastReadId)) {
