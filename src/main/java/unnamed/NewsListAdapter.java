@@ -155,31 +155,31 @@ public class NewsListAdapter extends BaseAdapter {
 
         View cardView;
         switch (getItemViewType(position)) {
-            case 1:
+            case NewsItem.LAYOUT_SINGLE:
                 if (convertView == null) {
                     convertView = new StandardCard(parent.getContext());
                 }
                 cardView = convertView;
                 break;
-            case 2:
+            case NewsItem.LAYOUT_DOUBLE:
                 if (convertView == null) {
                     convertView = new SideImageNewsCard(parent.getContext());
                 }
                 cardView = convertView;
                 break;
-            case 3:
+            case NewsItem.LAYOUT_TRIPLE:
                 if (convertView == null) {
                     convertView = new MultiPictureCard(parent.getContext());
                 }
                 cardView = convertView;
                 break;
-            case 4:
+            case NewsItem.LAYOUT_LARGE:
                 if (convertView == null) {
                     convertView = new TextCard(parent.getContext());
                 }
                 cardView = convertView;
                 break;
-            case 5:
+            case NewsItem.LAYOUT_VIDEO:
                 if (convertView == null) {
                     VideoCardView videoCardView = new VideoCardView(parent.getContext());
                     // The listener is attached only when the card is created, so a recycled video
@@ -189,7 +189,7 @@ public class NewsListAdapter extends BaseAdapter {
                 }
                 cardView = convertView;
                 break;
-            case 6:
+            case NewsItem.LAYOUT_GROUP:
                 if (convertView == null) {
                     convertView = new CloseableNewsCard(parent.getContext());
                 }
