@@ -22,7 +22,7 @@ public class ToolbarActionHandler implements ToolbarListener {
     @Override
     public void onToolbarItemClick(ToolbarItem item, int id) {
         switch (id) {
-            case 4:
+            case MainToolbar.ID_MULTIWIN:
                 openMultiWindow();
                 break;
         }
