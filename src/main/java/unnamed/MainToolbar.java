@@ -408,7 +408,7 @@ public class MainToolbar extends BaseFrameView implements View.OnClickListener, 
 
             setIsShowTag(false);
 
-            controller.showTagPref.setValue(Boolean.valueOf(true));
+            controller.showTagPref.setValue(true);
 
         }
 
