@@ -195,13 +195,13 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
             @Override
             public void onBackClick() {
                 if (listener != null)
-                    listener.onFullscreenClicked();
+                    listener.onBackClicked();
             }
 
             @Override
             public void onShareClick() {
                 if (listener != null)
-                    listener.onFullscreenClicked();
+                    listener.onBackClicked();
             }
         });
 
@@ -307,10 +307,10 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
 
             @Override
             public void onFullscreenClick() {
-                // The button shows only outside full screen, where the presenter's onBackClicked
+                // The button shows only outside full screen, where the presenter's onFullscreenClicked
                 // enters it (its onMenuClicked leaves full screen).
                 if (listener != null)
-                    listener.onBackClicked();
+                    listener.onFullscreenClicked();
                 resetHideTimer();
             }
 
@@ -844,9 +844,9 @@ public class VideoControlView extends RelativeLayout implements ThemeListener, V
     public interface VideoControlListener {
         void onMenuClicked();
 
-        void onFullscreenClicked();
-
         void onBackClicked();
+
+        void onFullscreenClicked();
     }
 
 }

@@ -56,7 +56,7 @@ public class VideoPresenter implements VideoContract.VideoCallback {
         controlView.setControlViewListener(new VideoControlView.VideoControlListener() {
 
             @Override
-            public void onBackClicked() {
+            public void onFullscreenClicked() {
                 enterFullScreen();
             }
 
@@ -66,7 +66,7 @@ public class VideoPresenter implements VideoContract.VideoCallback {
             }
 
             @Override
-            public void onFullscreenClicked() {
+            public void onBackClicked() {
                 exitFullScreen();
                 if (callback != null) {
                     callback.onFullscreenToggled();
