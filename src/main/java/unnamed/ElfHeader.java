@@ -23,8 +23,8 @@ public class ElfHeader extends MediaParser.Reader2 {
 
     public ElfHeader(boolean bigEndian, ByteSource reader) throws IOException {
         this.bigEndian = bigEndian;
-        // IntPairReader takes the byte order from seekable, as the 64-bit entries do.
-        this.seekable = bigEndian;
+        // IntPairReader takes the byte order from Reader2's bigEndian, as the 64-bit entries do.
+        super.bigEndian = bigEndian;
         this.reader = reader;
         // One 4-byte buffer is reused for every read.
         ByteBuffer buffer = ByteBuffer.allocate(4);// used to read short or int;

@@ -8,8 +8,7 @@ public class ElfHeader2 extends MediaParser.Reader2 {
     private final ByteSource source;
 
     public ElfHeader2(boolean bigEndian, ByteSource source) throws IOException {
-        // seekable holds the byte order flag.
-        this.seekable = bigEndian;
+        this.bigEndian = bigEndian;
         this.source = source;
 
         // Eight bytes fits the widest read, a long.
@@ -17,14 +16,14 @@ public class ElfHeader2 extends MediaParser.Reader2 {
         byteBuffer.order(bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
 
         // Fixed offsets, all decoded in the byte order chosen above.
-        trackCount = source.readShort(byteBuffer, 16);
-        position = source.readLong(byteBuffer, 32);
-        length = source.readLong(byteBuffer, 40);
-        width = source.readShort(byteBuffer, 54);
-        height = source.readShort(byteBuffer, 56);
-        frameCount = source.readShort(byteBuffer, 58);
-        sampleRate = source.readShort(byteBuffer, 60);
-        channelCount = source.readShort(byteBuffer, 62);
+        type = source.readShort(byteBuffer, 16);
+        programHeaderOffset = source.readLong(byteBuffer, 32);
+        sectionHeaderOffset = source.readLong(byteBuffer, 40);
+        programHeaderEntrySize = source.readShort(byteBuffer, 54);
+        programHeaderCount = source.readShort(byteBuffer, 56);
+        sectionHeaderEntrySize = source.readShort(byteBuffer, 58);
+        sectionHeaderCount = source.readShort(byteBuffer, 60);
+        stringTableIndex = source.readShort(byteBuffer, 62);
     }
 
     @Override

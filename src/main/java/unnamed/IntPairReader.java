@@ -8,8 +8,8 @@ public class IntPairReader extends MediaParser.SampleHeader {
     public IntPairReader(ByteSource input, MediaParser.Reader2 state, long sampleData, int atomIndex)
             throws IOException {
         ByteBuffer scratch = ByteBuffer.allocate(4);
-        // Byte order follows state.seekable: big-endian when set, otherwise little-endian.
-        scratch.order(state.seekable ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+        // Byte order follows state.bigEndian: big-endian when set, otherwise little-endian.
+        scratch.order(state.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // each entry is 8 bytes: two 4-byte values
         long tableOffset = atomIndex * 8 + sampleData;
         // E.g. atomIndex 3, sampleData 100: start is read at 124, end at 128.

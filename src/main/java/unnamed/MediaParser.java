@@ -42,18 +42,18 @@ public interface MediaParser {
         public static final int STATE_READING = 1 << 1;
         public static final int STATE_DONE = 1 << 2;
 
-        public int frameCount;
-        public int width;
-        public int height;
+        public int sectionHeaderEntrySize;
+        public int programHeaderEntrySize;
+        public int programHeaderCount;
 
-        public int sampleRate;
-        public int channelCount;
+        public int sectionHeaderCount;
+        public int stringTableIndex;
 
-        public long length;
-        public long position;
+        public long sectionHeaderOffset;
+        public long programHeaderOffset;
 
-        public boolean seekable;
-        public int trackCount;
+        public boolean bigEndian;
+        public int type;
 
         public abstract ChunkIndex readTrack(int typeInChan) throws IOException;
 

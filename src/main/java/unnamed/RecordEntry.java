@@ -8,7 +8,7 @@ public class RecordEntry extends MediaParser.SampleHeader {
     public RecordEntry(ByteSource byteSource, MediaParser.Reader2 reader, long fileOffset, int index)
             throws IOException {
         ByteBuffer temp = ByteBuffer.allocate(4);
-        temp.order(reader.seekable ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+        temp.order(reader.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // each entry takes 16 bytes
         long entryOffset = fileOffset + index * 16;
 

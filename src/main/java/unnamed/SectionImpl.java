@@ -11,9 +11,9 @@ import java.nio.ByteOrder;
 public class SectionImpl extends MediaParser.ChunkIndex {
     public SectionImpl(ByteSource source, MediaParser.Reader2 header, int index) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(8);
-        buffer.order(header.seekable ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+        buffer.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // section table offset + section entry size * index; the file offset is 24 bytes in
-        long base = header.length + header.frameCount * (long) index;
+        long base = header.sectionHeaderOffset + header.sectionHeaderEntrySize * (long) index;
         this.position = source.readLong(buffer, base + 0x18);
     }
 }
