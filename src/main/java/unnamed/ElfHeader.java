@@ -11,20 +11,8 @@ import java.nio.ByteOrder;
 public class ElfHeader extends MediaParser.Reader2 {
     private final ByteSource reader;
 
-    public boolean bigEndian;
-    public int type;
-    public long programHeaderOffset;
-    public long sectionHeaderOffset;
-    public int programHeaderEntrySize;
-    public int programHeaderCount;
-    public int sectionHeaderEntrySize;
-    public int sectionHeaderCount;
-    public int stringTableIndex;
-
     public ElfHeader(boolean bigEndian, ByteSource reader) throws IOException {
         this.bigEndian = bigEndian;
-        // IntPairReader takes the byte order from Reader2's bigEndian, as the 64-bit entries do.
-        super.bigEndian = bigEndian;
         this.reader = reader;
         // One 4-byte buffer is reused for every read.
         ByteBuffer buffer = ByteBuffer.allocate(4);// used to read short or int;
