@@ -13,9 +13,9 @@ public class ElfSectionEntry extends MediaParser.ChunkInfo {
         long base = header.programHeaderOffset + header.programHeaderEntrySize * index;
         // Fields are read at base, base + 8, base + 16 and base + 40. For example,
         // programHeaderOffset 64, programHeaderEntrySize 40 and index 2 give base 144.
-        this.offset = source.readOffset(buffer, base);
-        this.size = source.readLong(buffer, base + 8);
-        this.timeUs = source.readLong(buffer, base + 16);
-        this.duration = source.readLong(buffer, base + 24 + 16);
+        this.type = source.readOffset(buffer, base);
+        this.offset = source.readLong(buffer, base + 8);
+        this.vaddr = source.readLong(buffer, base + 16);
+        this.memsz = source.readLong(buffer, base + 24 + 16);
     }
 }

@@ -18,10 +18,10 @@ public interface MediaParser {
         public static final int FLAG_SYNC = 1;
         public static final int FLAG_HEADER = 1 << 1;
 
-        public long timeUs;
+        public long vaddr;
+        public long type;
         public long offset;
-        public long size;
-        public long duration;
+        public long memsz;
     }
 
     abstract class SampleHeader {

@@ -39,12 +39,12 @@ public class ElfHeaderTest {
             assertEquals(40, header.sectionHeaderEntrySize);
 
             MediaParser.ChunkInfo segment = header.readHeader(0);
-            assertEquals(2, segment.offset);
-            assertEquals(84, segment.size);
-            assertEquals(0x1084, segment.timeUs);
-            assertEquals(8, segment.duration);
+            assertEquals(2, segment.type);
+            assertEquals(84, segment.offset);
+            assertEquals(0x1084, segment.vaddr);
+            assertEquals(8, segment.memsz);
 
-            MediaParser.SampleHeader entry = header.readChunk(segment.size, 0);
+            MediaParser.SampleHeader entry = header.readChunk(segment.offset, 0);
             assertEquals(1, entry.startOffset);
             assertEquals(7, entry.endOffset);
         } finally {
