@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * One section header of a 32-bit ELF file (ElfHeader): position is where the section's bytes
+ * One section header of a 32-bit ELF file (ElfHeader): offset is where the section's bytes
  * start in the file.
  */
 public class ElfSectionImpl extends MediaParser.ChunkIndex {
@@ -14,6 +14,6 @@ public class ElfSectionImpl extends MediaParser.ChunkIndex {
         buffer.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // the file offset is 16 bytes into the entry
         long base = header.sectionHeaderOffset + header.sectionHeaderEntrySize * (long) index;
-        this.position = source.readInt(buffer, base + 0x10);
+        this.offset = source.readInt(buffer, base + 0x10);
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 public interface MediaParser {
 
     abstract class ChunkIndex {
-        public long position;
+        public long offset;
     }
 
     abstract class ChunkInfo {

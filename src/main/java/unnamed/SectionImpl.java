@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * One section header of a 64-bit ELF file (ElfHeader2): position is where the section's bytes
+ * One section header of a 64-bit ELF file (ElfHeader2): offset is where the section's bytes
  * start in the file.
  */
 public class SectionImpl extends MediaParser.ChunkIndex {
@@ -14,6 +14,6 @@ public class SectionImpl extends MediaParser.ChunkIndex {
         buffer.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // section table offset + section entry size * index; the file offset is 24 bytes in
         long base = header.sectionHeaderOffset + header.sectionHeaderEntrySize * (long) index;
-        this.position = source.readLong(buffer, base + 0x18);
+        this.offset = source.readLong(buffer, base + 0x18);
     }
 }
