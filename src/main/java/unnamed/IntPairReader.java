@@ -12,8 +12,8 @@ public class IntPairReader extends MediaParser.SampleHeader {
         scratch.order(state.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // each entry is 8 bytes: two 4-byte values
         long tableOffset = atomIndex * 8 + sampleData;
-        // E.g. atomIndex 3, sampleData 100: start is read at 124, end at 128.
-        this.startOffset = input.readInt(scratch, tableOffset);
-        this.endOffset = input.readInt(scratch, tableOffset + 4);
+        // E.g. atomIndex 3, sampleData 100: tag is read at 124, val at 128.
+        this.tag = input.readInt(scratch, tableOffset);
+        this.val = input.readInt(scratch, tableOffset + 4);
     }
 }

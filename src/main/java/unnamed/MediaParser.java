@@ -29,8 +29,8 @@ public interface MediaParser {
         public static final int TYPE_DATA = 1 << 0;
         public static final int TYPE_END = 5;
 
-        public long startOffset;
-        public long endOffset;
+        public long tag;
+        public long val;
     }
 
     /**

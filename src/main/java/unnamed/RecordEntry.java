@@ -12,8 +12,8 @@ public class RecordEntry extends MediaParser.SampleHeader {
         // each entry takes 16 bytes
         long entryOffset = fileOffset + index * 16;
 
-        // E.g. entry 3 starts at fileOffset + 48; its end offset is read 8 bytes after the start.
-        super.startOffset = byteSource.readValue(temp, entryOffset);
-        super.endOffset = byteSource.readValue(temp, entryOffset + 8);
+        // E.g. entry 3 starts at fileOffset + 48; its val is read 8 bytes after its tag.
+        super.tag = byteSource.readValue(temp, entryOffset);
+        super.val = byteSource.readValue(temp, entryOffset + 8);
     }
 }

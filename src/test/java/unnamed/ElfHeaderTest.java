@@ -45,8 +45,8 @@ public class ElfHeaderTest {
             assertEquals(8, segment.memsz);
 
             MediaParser.SampleHeader entry = header.readChunk(segment.offset, 0);
-            assertEquals(1, entry.startOffset);
-            assertEquals(7, entry.endOffset);
+            assertEquals(1, entry.tag);
+            assertEquals(7, entry.val);
         } finally {
             channel.close();
         }
