@@ -55,11 +55,11 @@ public interface MediaParser {
         public boolean bigEndian;
         public int type;
 
-        public abstract ChunkIndex readTrack(int typeInChan) throws IOException;
+        public abstract ChunkIndex readTrack(int index) throws IOException;
 
-        public abstract ChunkInfo readHeader(long position) throws IOException;
+        public abstract ChunkInfo readHeader(long index) throws IOException;
 
-        public abstract SampleHeader readChunk(long position, int chunkSize) throws IOException;
+        public abstract SampleHeader readChunk(long offset, int index) throws IOException;
     }
 
 }
