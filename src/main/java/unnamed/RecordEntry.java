@@ -5,10 +5,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class RecordEntry extends MediaParser.SampleHeader {
-    public RecordEntry(ByteSource byteSource, MediaParser.Reader2 reader, long fileOffset, int index)
+    public RecordEntry(ByteSource byteSource, MediaParser.Reader2 header, long fileOffset, int index)
             throws IOException {
         ByteBuffer temp = ByteBuffer.allocate(4);
-        temp.order(reader.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+        temp.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // each entry takes 16 bytes
         long entryOffset = fileOffset + index * 16;
 
