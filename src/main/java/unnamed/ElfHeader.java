@@ -30,18 +30,18 @@ public class ElfHeader extends MediaParser.Reader2 {
     }
 
     @Override
-    public MediaParser.ChunkIndex readTrack(int index) throws IOException {
+    public MediaParser.ChunkIndex readSectionHeader(int index) throws IOException {
         // The index is passed through without a check against sectionHeaderCount.
         return new ElfSectionImpl(reader, this, index);
     }
 
     @Override
-    public MediaParser.ChunkInfo readHeader(long index) throws IOException {
+    public MediaParser.ChunkInfo readProgramHeader(long index) throws IOException {
         return new ElfSegmentImpl(reader, this, index);
     }
 
     @Override
-    public MediaParser.SampleHeader readChunk(long offset, int index) throws IOException {
+    public MediaParser.SampleHeader readDynamicEntry(long offset, int index) throws IOException {
         return new IntPairReader(reader, this, offset, index);
     }
 

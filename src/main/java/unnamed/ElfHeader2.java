@@ -27,18 +27,18 @@ public class ElfHeader2 extends MediaParser.Reader2 {
     }
 
     @Override
-    public MediaParser.ChunkIndex readTrack(int index) throws IOException {
+    public MediaParser.ChunkIndex readSectionHeader(int index) throws IOException {
         // Passing this lets each entry share the source and the header's fields.
         return new SectionImpl(source, this, index);
     }
 
     @Override
-    public MediaParser.ChunkInfo readHeader(long index) throws IOException {
+    public MediaParser.ChunkInfo readProgramHeader(long index) throws IOException {
         return new ElfSectionEntry(source, this, index);
     }
 
     @Override
-    public MediaParser.SampleHeader readChunk(long offset, int index) throws IOException {
+    public MediaParser.SampleHeader readDynamicEntry(long offset, int index) throws IOException {
         return new RecordEntry(source, this, offset, index);
     }
 }

@@ -55,11 +55,11 @@ public interface MediaParser {
         public boolean bigEndian;
         public int type;
 
-        public abstract ChunkIndex readTrack(int index) throws IOException;
+        public abstract ChunkIndex readSectionHeader(int index) throws IOException;
 
-        public abstract ChunkInfo readHeader(long index) throws IOException;
+        public abstract ChunkInfo readProgramHeader(long index) throws IOException;
 
-        public abstract SampleHeader readChunk(long offset, int index) throws IOException;
+        public abstract SampleHeader readDynamicEntry(long offset, int index) throws IOException;
     }
 
 }

@@ -38,13 +38,13 @@ public class ElfHeaderTest {
             assertEquals(1, header.programHeaderCount);
             assertEquals(40, header.sectionHeaderEntrySize);
 
-            MediaParser.ChunkInfo segment = header.readHeader(0);
+            MediaParser.ChunkInfo segment = header.readProgramHeader(0);
             assertEquals(2, segment.type);
             assertEquals(84, segment.offset);
             assertEquals(0x1084, segment.vaddr);
             assertEquals(8, segment.memsz);
 
-            MediaParser.SampleHeader entry = header.readChunk(segment.offset, 0);
+            MediaParser.SampleHeader entry = header.readDynamicEntry(segment.offset, 0);
             assertEquals(1, entry.tag);
             assertEquals(7, entry.val);
         } finally {
