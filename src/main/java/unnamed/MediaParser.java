@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Nested abstract data types for a chunked media reader; every field is public and mutable.
+ * Nested abstract data types for an ELF file reader; every field is public and mutable.
  */
 public interface MediaParser {
 
@@ -34,8 +34,8 @@ public interface MediaParser {
     }
 
     /**
-     * Readers expose stream metadata through public fields. Each read takes a position and may
-     * throw IOException.
+     * Readers expose an ELF header's fields as public fields. Each read takes an entry's index and
+     * may throw IOException.
      */
     abstract class Reader2 {
         public static final int STATE_INIT = 1 << 0;
