@@ -266,10 +266,10 @@ public class SettingListView extends BaseFrameView {
 					if (ExploreWindow.fullscreenPref.getBooleanValue() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
 						if (isOpened) {
 							LeControlCenter.getInstance()
-									.getCurrentExploreWrapper().getWindow().showFloatView2();
+									.getCurrentExploreWrapper().getWindow().showFloatView();
 						} else {
 							LeControlCenter.getInstance()
-											.getCurrentExploreWrapper().getWindow().hideFloatView2();
+											.getCurrentExploreWrapper().getWindow().hideFloatView();
 						}
 					}
 					ParamMap extras = new ParamMap();

@@ -95,7 +95,7 @@ public class WindowView extends ClickableOverlay implements LeEventCenter.EventO
 
 	/**
 	 * Since the fields are static, this clears the references for every window, not just this one.
-	 * The next attachMovableBar or showFloatView2 creates new views.
+	 * The next attachMovableBar or showFloatView creates new views.
 	 */
 	public void releaseFloatingViews() {
 		movableBar = null;
@@ -133,14 +133,14 @@ public class WindowView extends ClickableOverlay implements LeEventCenter.EventO
 			if (movableBar != null) {
 				movableBar.hide();
 			}
-			hideFloatView2();
+			hideFloatView();
 		}
 	}
 
 	public void onOverlayHidden() {
 		if (state == WindowState.FULL) {
 			attachMovableBar();
-			showFloatView2();
+			showFloatView();
 		}
 	}
 
@@ -330,7 +330,7 @@ public class WindowView extends ClickableOverlay implements LeEventCenter.EventO
 
 	private void showFullScreenControls() {
 		attachMovableBar();
-		showFloatView2();
+		showFloatView();
 	}
 
 	public void exitFullScreen() {
@@ -339,7 +339,7 @@ public class WindowView extends ClickableOverlay implements LeEventCenter.EventO
 			windowWrapper.backFullScreen();
 		}
 		hideMovableBar();
-		hideFloatView2();
+		hideFloatView();
 		requestLayout();
 	}
 
@@ -366,7 +366,7 @@ public class WindowView extends ClickableOverlay implements LeEventCenter.EventO
 				});
 	}
 
-	public synchronized void showFloatView2() {
+	public synchronized void showFloatView() {
 		// Does nothing while the clock setting is off, and an existing clock stays as it is.
 		if (fullscreenClockSetting.getValue()) {
 			if (floatView == null) {
@@ -397,7 +397,7 @@ public class WindowView extends ClickableOverlay implements LeEventCenter.EventO
 		if (movableBar != null) {
 			movableBar.hide();
 		}
-		hideFloatView2();
+		hideFloatView();
 		requestLayout();
 	}
 
@@ -429,7 +429,7 @@ public class WindowView extends ClickableOverlay implements LeEventCenter.EventO
 						.setHideProgress(
 								-ThemeTextSizes.getTitlebarHeight());
 				attachMovableBar();
-				showFloatView2();
+				showFloatView();
 				requestLayout();
 			}
 		}
@@ -441,7 +441,7 @@ public class WindowView extends ClickableOverlay implements LeEventCenter.EventO
 		}
 	}
 
-	public void hideFloatView2() {
+	public void hideFloatView() {
 		if (floatView != null) {
 			floatView.hide();
 			LeControlCenter.getInstance().hideFloatView(floatView);
