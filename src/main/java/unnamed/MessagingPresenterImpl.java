@@ -230,7 +230,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
         }
     }
 
-    private Realm getRealm3() {
+    private Realm getRealm() {
         return LeRealmManager.getInstance().getRealm(NewsMessageConfig
                 .getConfiguration());
     }
@@ -238,7 +238,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
     private void loadCachedMessages() {
         // Replaces messageList with only this token's messages, newest time first.
         messageList = new MessageList();
-        Realm realm = getRealm3();
+        Realm realm = getRealm();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -252,7 +252,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
     }
 
     private void deleteMessage(final Message2 message) {
-        Realm realm = getRealm3();
+        Realm realm = getRealm();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -263,7 +263,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
     }
 
     private void saveMessages(final MessageList list) {
-        Realm realm = getRealm3();
+        Realm realm = getRealm();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -274,7 +274,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
     }
 
     private void saveMessageList(final MessageList list) {
-        Realm realm = getRealm3();
+        Realm realm = getRealm();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
