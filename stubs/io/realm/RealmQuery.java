@@ -6,31 +6,27 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class RealmQuery<E extends an> {
+public class RealmQuery<E extends RealmObject> {
     private final Class<E> clazz;
     private final List<E> matches = new ArrayList<E>();
 
     @SuppressWarnings("unchecked")
-    RealmQuery(af realm, Class<E> clazz) {
+    RealmQuery(Realm realm, Class<E> clazz) {
         this.clazz = clazz;
         synchronized (realm.store) {
-            for (an stored : realm.table(clazz)) {
+            for (RealmObject stored : realm.table(clazz)) {
                 matches.add((E) stored);
             }
         }
     }
 
     /**
-     * Keeps the objects whose field equals the value (equalTo).
+     * Keeps the objects whose field equals the value.
      */
-    public RealmQuery<E> a(String fieldName, String value) {
-        return equalTo(fieldName, value);
-    }
-
     public RealmQuery<E> equalTo(String fieldName, String value) {
-        Field field = af.field(clazz, fieldName);
+        Field field = Realm.field(clazz, fieldName);
         for (Iterator<E> iterator = matches.iterator(); iterator.hasNext(); ) {
-            Object fieldValue = af.read(field, iterator.next());
+            Object fieldValue = Realm.read(field, iterator.next());
             if (fieldValue == null ? value != null : !fieldValue.equals(value)) {
                 iterator.remove();
             }
@@ -39,12 +35,12 @@ public class RealmQuery<E extends an> {
     }
 
     /**
-     * Keeps the objects whose numeric field is below the value (lessThan); an empty field is not.
+     * Keeps the objects whose numeric field is below the value; an empty field is not.
      */
-    public RealmQuery<E> c(String fieldName, int value) {
-        Field field = af.field(clazz, fieldName);
+    public RealmQuery<E> lessThan(String fieldName, int value) {
+        Field field = Realm.field(clazz, fieldName);
         for (Iterator<E> iterator = matches.iterator(); iterator.hasNext(); ) {
-            Object fieldValue = af.read(field, iterator.next());
+            Object fieldValue = Realm.read(field, iterator.next());
             if (!(fieldValue instanceof Number) || ((Number) fieldValue).longValue() >= value) {
                 iterator.remove();
             }
@@ -57,16 +53,16 @@ public class RealmQuery<E extends an> {
     }
 
     /**
-     * All matching objects ordered by the field (findAllSorted).
+     * All matching objects ordered by the field.
      */
-    public RealmResults<E> a(String fieldName, Sort sortOrder) {
+    public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
         return findAll().sort(fieldName, sortOrder);
     }
 
     /**
-     * The first matching object, or null (findFirst).
+     * The first matching object, or null.
      */
-    public E i() {
+    public E findFirst() {
         return matches.isEmpty() ? null : matches.get(0);
     }
 }

@@ -11,13 +11,13 @@ public class AppEnvironment {
     /**
      * Context used by RssDatabase.getInstance to build its helper.
      */
-    public Context getContext2(){
+    public Context getContext(){
         return LeBrowserProvider.getInstance().getContext();
     }
 
 
 
-    public IntPair getBookmarkData2() {
+    public IntPair getBookmarkData() {
         return LeCustomManager.getInstance().getBookmarkData();
     }
 

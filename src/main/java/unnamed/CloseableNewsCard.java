@@ -61,12 +61,12 @@ public class CloseableNewsCard extends BaseNewsCard {
      */
     public CloseableNewsCard(Context context) {
         super(context);
-        applyTheme();
+        initSizes();
         initViews();
-        applyTheme4();
+        applyThemeColors();
     }
 
-    private void applyTheme() {
+    private void initSizes() {
         cardHeight = ViewUtils.dip2px(getContext(), 235);
         horizontalPadding = ViewUtils.dip2px(getContext(), 12);
 
@@ -110,7 +110,7 @@ public class CloseableNewsCard extends BaseNewsCard {
         addView(closeView);
     }
 
-    private void applyTheme4() {
+    private void applyThemeColors() {
 
         titleColor = LeTheme.getColor("MultiPictureCard_TitleTextView_TextColor");
         titleReadColor = LeTheme.getColor("MultiPictureCard_TitleTextView_TextColor_Read");
@@ -261,7 +261,7 @@ public class CloseableNewsCard extends BaseNewsCard {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        applyTheme4();
+        applyThemeColors();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CoreDatabase extends AbstractDatabaseHelper {
             synchronized (CoreDatabase.class) {
                 if (instance == null) {
                     AppEnvironment environment = ServiceLocator.getInstance().getAppEnvironment();
-                    instance = new CoreDatabase(environment.getContext2());
+                    instance = new CoreDatabase(environment.getContext());
                 }
             }
         }
@@ -45,7 +45,7 @@ public class CoreDatabase extends AbstractDatabaseHelper {
     }
 
     // Waits while rebuild() is opening the database
-    public static SQLiteDatabase getWritableDatabase2() {
+    public static SQLiteDatabase getSharedWritableDatabase() {
         while (building) {
             try {
                 Thread.sleep(50);

@@ -36,12 +36,12 @@ public class DeepLeaperAdTask extends CachedHttpTask implements CachedHttpTask.L
     }
 
     /**
-     * Sets method code 2, a 5-second timeout and a JSON body on every request, and returns true
+     * Sets POST, a 5-second timeout and a JSON body on every request, and returns true
      * each time.
      */
     @Override
     protected boolean shouldSkipResponse(NetTask task) {
-        task.setMethod((byte) 2);
+        task.setMethod(NetTask.METHOD_POST);
         task.setTimeout(5 * 1000);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
@@ -101,10 +101,10 @@ public class DeepLeaperAdTask extends CachedHttpTask implements CachedHttpTask.L
      * other status, or "ok" without data, leaves errorMessage as it was.
      */
     @Override
-    protected boolean verifyContent(NetTask task, String s, boolean b, boolean b1) {
+    protected boolean verifyContent(NetTask task, String content, boolean fromCache, boolean verifyCache) {
         boolean result = false;
         try {
-            JSONObject mainObj = new JSONObject(s);
+            JSONObject mainObj = new JSONObject(content);
             Logger.debug("LeDeepLeaperTask", "result---" + mainObj);
             if (mainObj.has("status")) {
                 if (mainObj.getString("status").equals("ok")) {

@@ -11,20 +11,8 @@ import java.nio.ByteOrder;
 public class ElfHeader extends MediaParser.Reader2 {
     private final ByteSource reader;
 
-    public boolean bigEndian;
-    public int type;
-    public long programHeaderOffset;
-    public long sectionHeaderOffset;
-    public int programHeaderEntrySize;
-    public int programHeaderCount;
-    public int sectionHeaderEntrySize;
-    public int sectionHeaderCount;
-    public int stringTableIndex;
-
     public ElfHeader(boolean bigEndian, ByteSource reader) throws IOException {
         this.bigEndian = bigEndian;
-        // IntPairReader takes the byte order from seekable, as the 64-bit entries do.
-        this.seekable = bigEndian;
         this.reader = reader;
         // One 4-byte buffer is reused for every read.
         ByteBuffer buffer = ByteBuffer.allocate(4);// used to read short or int;
@@ -42,19 +30,19 @@ public class ElfHeader extends MediaParser.Reader2 {
     }
 
     @Override
-    public MediaParser.ChunkIndex readTrack(int index) throws IOException {
+    public MediaParser.ChunkIndex readSectionHeader(int index) throws IOException {
         // The index is passed through without a check against sectionHeaderCount.
         return new ElfSectionImpl(reader, this, index);
     }
 
     @Override
-    public MediaParser.ChunkInfo readHeader(long index) throws IOException {
+    public MediaParser.ChunkInfo readProgramHeader(long index) throws IOException {
         return new ElfSegmentImpl(reader, this, index);
     }
 
     @Override
-    public MediaParser.SampleHeader readChunk(long offset, int size) throws IOException {
-        return new IntPairReader(reader, this, offset, size);
+    public MediaParser.SampleHeader readDynamicEntry(long offset, int index) throws IOException {
+        return new IntPairReader(reader, this, offset, index);
     }
 
 }

@@ -150,14 +150,14 @@ public class HeadGraphWeatherPresenter implements HomeCallbacks.PanelCallback, W
         Log.d(TAG, "onWeatherAreaClick targetUrl = " + url);
         LeControlCenter.getInstance().goUrl(url);
 
-        // Each submit registers a new listener under id 131 that sends weather reported by the
+        // Each submit registers a new listener for the change-city event that sends weather reported by the
         // page into parseWeatherResponse.
         LeJsCallbacker.WebpageEventListener listener = new LeJsCallbacker.WebpageEventListener() {
             @Override
             public String onWebpageEvent(LeWebView webView, int methodId, String params) {
 
                 switch (methodId) {
-                case 131:
+                case LeJsCallbacker.TYPE_API_WEATHER_CHANGE_CITY:
                     parseWeatherResponse(params);
                     break;
                 default:
@@ -168,7 +168,7 @@ public class HeadGraphWeatherPresenter implements HomeCallbacks.PanelCallback, W
                 return null;
             }
         };
-        LeJsCallbacker.getInstance().register(131, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_WEATHER_CHANGE_CITY, listener);
     }
 
     /**

@@ -35,7 +35,7 @@ public class MarqueeView extends ViewGroup implements ThemeListener, LeftPanelCo
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private ArrayList<String> titles;
     private View spacerView;
-    private NewsContract.NewsPresenter clickListener;
+    private NewsContract.NewsPresenter presenter;
     private LeftPanelContracts.LeftPanelListener panelListener;
     private int textColor;
     private boolean layoutDone = false;
@@ -126,9 +126,9 @@ public class MarqueeView extends ViewGroup implements ThemeListener, LeftPanelCo
     }
 
     private void setupPresenter() {
-        clickListener = new NewsMarqueePresenter();
-        clickListener.setClickListener(this);
-        clickListener.loadNews();
+        presenter = new NewsMarqueePresenter();
+        presenter.setClickListener(this);
+        presenter.loadNews();
     }
 
     private void applyTheme() {
@@ -210,8 +210,8 @@ public class MarqueeView extends ViewGroup implements ThemeListener, LeftPanelCo
                     siteListView.setItems(titles, new ScrollTextView.ScrollTextClickListener() {
                         @Override
                         public void onItemClick(View view) {
-                            if (clickListener != null) {
-                                clickListener.onNewsLoaded(marqueeData);
+                            if (presenter != null) {
+                                presenter.onNewsClick(marqueeData);
                             }
                         }
                     });
@@ -233,7 +233,7 @@ public class MarqueeView extends ViewGroup implements ThemeListener, LeftPanelCo
     }
 
     @Override
-    public void onNewsClick(final NewsMarqueeInfo info) {
+    public void onNewsLoaded(final NewsMarqueeInfo info) {
         // Views may only be touched on the main thread, so calls from other threads are reposted
         // there and re-enter this method.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -249,7 +249,7 @@ public class MarqueeView extends ViewGroup implements ThemeListener, LeftPanelCo
             LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
-                    onNewsClick(info);
+                    onNewsLoaded(info);
                 }
             });
         }

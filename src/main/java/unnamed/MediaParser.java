@@ -3,12 +3,12 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Nested abstract data types for a chunked media reader; every field is public and mutable.
+ * Nested abstract data types for an ELF file reader; every field is public and mutable.
  */
 public interface MediaParser {
 
     abstract class ChunkIndex {
-        public long position;
+        public long offset;
     }
 
     abstract class ChunkInfo {
@@ -18,10 +18,10 @@ public interface MediaParser {
         public static final int FLAG_SYNC = 1;
         public static final int FLAG_HEADER = 1 << 1;
 
-        public long timeUs;
+        public long vaddr;
+        public long type;
         public long offset;
-        public long size;
-        public long duration;
+        public long memsz;
     }
 
     abstract class SampleHeader {
@@ -29,37 +29,37 @@ public interface MediaParser {
         public static final int TYPE_DATA = 1 << 0;
         public static final int TYPE_END = 5;
 
-        public long startOffset;
-        public long endOffset;
+        public long tag;
+        public long val;
     }
 
     /**
-     * Readers expose stream metadata through public fields. Each read takes a position and may
-     * throw IOException.
+     * Readers expose an ELF header's fields as public fields. Each read takes an entry's index and
+     * may throw IOException.
      */
     abstract class Reader2 {
         public static final int STATE_INIT = 1 << 0;
         public static final int STATE_READING = 1 << 1;
         public static final int STATE_DONE = 1 << 2;
 
-        public int frameCount;
-        public int width;
-        public int height;
+        public int sectionHeaderEntrySize;
+        public int programHeaderEntrySize;
+        public int programHeaderCount;
 
-        public int sampleRate;
-        public int channelCount;
+        public int sectionHeaderCount;
+        public int stringTableIndex;
 
-        public long length;
-        public long position;
+        public long sectionHeaderOffset;
+        public long programHeaderOffset;
 
-        public boolean seekable;
-        public int trackCount;
+        public boolean bigEndian;
+        public int type;
 
-        public abstract ChunkIndex readTrack(int typeInChan) throws IOException;
+        public abstract ChunkIndex readSectionHeader(int index) throws IOException;
 
-        public abstract ChunkInfo readHeader(long position) throws IOException;
+        public abstract ChunkInfo readProgramHeader(long index) throws IOException;
 
-        public abstract SampleHeader readChunk(long position, int chunkSize) throws IOException;
+        public abstract SampleHeader readDynamicEntry(long offset, int index) throws IOException;
     }
 
 }

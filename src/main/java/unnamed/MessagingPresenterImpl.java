@@ -103,11 +103,11 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
     }
 
     /**
-     * The menu was opened (the first commit's short name): the newer messages are fetched, so the
-     * avatar's unread count is current.
+     * The menu was opened: the newer messages are fetched, so the avatar's unread count is
+     * current.
      */
     @Override
-    public void b() {
+    public void onMenuShown() {
         loadMore();
     }
 
@@ -230,7 +230,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
         }
     }
 
-    private Realm getRealm3() {
+    private Realm getRealm() {
         return LeRealmManager.getInstance().getRealm(NewsMessageConfig
                 .getConfiguration());
     }
@@ -238,7 +238,7 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
     private void loadCachedMessages() {
         // Replaces messageList with only this token's messages, newest time first.
         messageList = new MessageList();
-        Realm realm = getRealm3();
+        Realm realm = getRealm();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -252,33 +252,33 @@ public class MessagingPresenterImpl implements PresenterContract.MessagingPresen
     }
 
     private void deleteMessage(final Message2 message) {
-        Realm realm = getRealm3();
+        Realm realm = getRealm();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.d(message);
+                realm.copyToRealmOrUpdate(message);
             }
         });
         realm.close();
     }
 
     private void saveMessages(final MessageList list) {
-        Realm realm = getRealm3();
+        Realm realm = getRealm();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.b(list.getMessages());
+                realm.copyToRealmOrUpdate(list.getMessages());
             }
         });
         realm.close();
     }
 
     private void saveMessageList(final MessageList list) {
-        Realm realm = getRealm3();
+        Realm realm = getRealm();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.b(list.getMessages());
+                realm.copyToRealmOrUpdate(list.getMessages());
             }
         });
         realm.close();

@@ -71,7 +71,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 	private ImageView dividerView;
 
 	private NewsListener newsListener;
-	private TabItemActions.TabItemListener newsInterface;
+	private TabItemActions.TabItemListener statisticsReporter;
 
 	private BooleanSetting newsListToastState = new BooleanSetting(DataType.BOOLEAN, "left_screen_news_list_toast_state", false);
 	private BooleanSetting homeIconToastState = new BooleanSetting(DataType.BOOLEAN, "left_screen_home_icon_toast_state", false);
@@ -201,12 +201,12 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 			return;
 		}
 		for (int i = 0; i < tabModel.getSelectedTabs().size(); i++) {
-			String title = tabModel.getSelectedTabs().getItem(i).getTitle();
+			String title = tabModel.getSelectedTabs().get(i).getTitle();
 			NewsListView listView = new NewsListView(getContext(), title, newsListCache.get(title));
 			listViews.add(listView);
 		}
 		for (int i = 0; i < tabModel.getUnselectedTabs().size(); i++) {
-			String title = tabModel.getUnselectedTabs().getItem(i).getTitle();
+			String title = tabModel.getUnselectedTabs().get(i).getTitle();
 			NewsListView listView = new NewsListView(getContext(), title, newsListCache.get(title));
 			listViews.add(listView);
 		}
@@ -221,9 +221,9 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 					if (newsListener != null) {
 						newsListener.onItemClick(position, item);
 					}
-					// newsInterface is only set later in initNewsManager, but clicks can only
+					// statisticsReporter is only set later in initNewsManager, but clicks can only
 					// arrive after the constructor has finished.
-					newsInterface.trackNewsDetail(item);
+					statisticsReporter.trackNewsDetail(item);
 				}
 			});
 			listView.setNewsContainerViewInterface(new NewsListView.NewsContainerCallback() {
@@ -263,10 +263,10 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				Log.i(TAG, "onPageSelected " + arg0);
+			public void onPageSelected(int position) {
+				Log.i(TAG, "onPageSelected " + position);
 				// Broadcast the index of the newly selected page
-				LeEventCenter.getInstance().broadcastEvent(302, arg0);
+				LeEventCenter.getInstance().broadcastEvent(302, position);
 			}
 
 			@Override
@@ -290,7 +290,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 	}
 
 	private void initNewsManager() {
-		newsInterface = new NewsStatisticsReporter();
+		statisticsReporter = new NewsStatisticsReporter();
 	}
 
 	private void applyTheme() {
@@ -377,7 +377,7 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 							// the selected tabs.
 							int currentIndex = 0;
 							for (int i = 0; i < tabModel.getSelectedTabs().size(); i++) {
-								String title = tabModel.getSelectedTabs().getItem(i).getTitle();
+								String title = tabModel.getSelectedTabs().get(i).getTitle();
 								if (title.equals(tabName)) {
 									currentIndex = i;
 									break;
@@ -747,11 +747,11 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 			tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {
-					if (newsInterface != null) {
+					if (statisticsReporter != null) {
 						// position indexes the selected tabs, the same order in which the pages
 						// begin.
-						TitleFlags titleFlags = tabModel.getSelectedTabs().getItem(position);
-						newsInterface.trackTabSelection(titleFlags.getTitle());
+						TitleFlags titleFlags = tabModel.getSelectedTabs().get(position);
+						statisticsReporter.trackTabSelection(titleFlags.getTitle());
 					}
 					updateTabTextColors(position);
 					NewsListView currentListView = getCurrentListView();
@@ -781,12 +781,12 @@ public class NewsContainerView extends FrameLayout implements ThemeListener, Tab
 			editView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (newsInterface != null) {
-						newsInterface.trackTabEdition();
+					if (statisticsReporter != null) {
+						statisticsReporter.trackTabEdition();
 					}
 					// The name is taken now, so the editor can reselect this tab by title once
 					// editing ends.
-					final String tabName = tabModel.getSelectedTabs().getItem(viewPager.getCurrentItem()).getTitle();
+					final String tabName = tabModel.getSelectedTabs().get(viewPager.getCurrentItem()).getTitle();
 					openTabEditor(tabName);
 				}
 			});

@@ -5,15 +5,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * One section header of a 64-bit ELF file (ElfHeader2): position is where the section's bytes
+ * One section header of a 64-bit ELF file (ElfHeader2): offset is where the section's bytes
  * start in the file.
  */
 public class SectionImpl extends MediaParser.ChunkIndex {
     public SectionImpl(ByteSource source, MediaParser.Reader2 header, int index) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(8);
-        buffer.order(header.seekable ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+        buffer.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // section table offset + section entry size * index; the file offset is 24 bytes in
-        long base = header.length + header.frameCount * (long) index;
-        this.position = source.readLong(buffer, base + 0x18);
+        long base = header.sectionHeaderOffset + header.sectionHeaderEntrySize * (long) index;
+        this.offset = source.readLong(buffer, base + 0x18);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Iterator;
 /**
  * 用来管理标签列表 对标签进行存取并修改状态 标签可以添加，删除和排序
  */
-public class TabModel extends io.realm.an implements io.realm.ab, HistoryContract.HistoryStore {
+public class TabModel extends io.realm.RealmObject implements io.realm.TabModelRealmProxyInterface, HistoryContract.HistoryStore {
 
     private static final String TAG = "TabModel";
 
@@ -22,7 +22,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      * Each call opens a new handle. save and load call close() on the one they get, so a handle
      * from here must not be kept after the calling method returns.
      */
-    private io.realm.af getRealm2() {
+    private io.realm.Realm getRealm2() {
         return LeRealmManager.getInstance().getRealm(NewsTabConfig.getConfiguration());
     }
 
@@ -43,18 +43,18 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      * The selected tabs, the ones shown.
      */
     @Override
-    public io.realm.ak<TitleFlags> getVisibleRecords() {
-        return f();
+    public io.realm.RealmList<TitleFlags> getVisibleRecords() {
+        return realmGet$selectedTabs();
     }
 
     /**
      * The selected tabs, then the others.
      */
     @Override
-    public io.realm.ak<TitleFlags> getAllRecords() {
-        io.realm.ak<TitleFlags> tabs = new io.realm.ak<TitleFlags>();
-        tabs.addAll(f());
-        tabs.addAll(g());
+    public io.realm.RealmList<TitleFlags> getAllRecords() {
+        io.realm.RealmList<TitleFlags> tabs = new io.realm.RealmList<TitleFlags>();
+        tabs.addAll(realmGet$selectedTabs());
+        tabs.addAll(realmGet$unselectedTabs());
         return tabs;
     }
 
@@ -71,7 +71,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      */
     @Override
     public boolean removeRecord(String title) {
-        for (io.realm.ak<TitleFlags> tabs : new io.realm.ak[] {f(), g()}) {
+        for (io.realm.RealmList<TitleFlags> tabs : new io.realm.RealmList[] {realmGet$selectedTabs(), realmGet$unselectedTabs()}) {
             for (int i = 0; i < tabs.size(); i++) {
                 if (tabs.get(i).getTitle().equals(title)) {
                     tabs.remove(i);
@@ -100,8 +100,8 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      */
     @Override
     public void clear() {
-        a(new io.realm.ak<TitleFlags>());
-        b(new io.realm.ak<TitleFlags>());
+        realmSet$selectedTabs(new io.realm.RealmList<TitleFlags>());
+        realmSet$unselectedTabs(new io.realm.RealmList<TitleFlags>());
         notifyChanged();
     }
 
@@ -125,30 +125,30 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
     }
 
     @Override
-    public io.realm.ak<TitleFlags> getSelectedTabs() {
-        return f();
+    public io.realm.RealmList<TitleFlags> getSelectedTabs() {
+        return realmGet$selectedTabs();
     }
 
     @Override
-    public io.realm.ak<TitleFlags> getUnselectedTabs() {
-        return g();
+    public io.realm.RealmList<TitleFlags> getUnselectedTabs() {
+        return realmGet$unselectedTabs();
     }
 
     @Override
-    public io.realm.ak<TitleFlags> getTabList() {
-        return f();
+    public io.realm.RealmList<TitleFlags> getTabList() {
+        return realmGet$selectedTabs();
     }
 
     @Override
-    public io.realm.ak<TitleFlags> getTabs() {
-        return f();
+    public io.realm.RealmList<TitleFlags> getTabs() {
+        return realmGet$selectedTabs();
     }
 
     /**
      * The tabs that are not selected.
      */
-    public io.realm.ak<TitleFlags> getExtraTabs() {
-        return g();
+    public io.realm.RealmList<TitleFlags> getExtraTabs() {
+        return realmGet$unselectedTabs();
     }
 
     /**
@@ -158,30 +158,30 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
     public void reset() {
         // Fresh lists replace the current ones before the defaults are added, so no earlier tab
         // survives and the defaults are not appended after old entries.
-        a(new io.realm.ak<TitleFlags>());
-        b(new io.realm.ak<TitleFlags>());
-        f().addAll(defaultSelectedTabs());
-        g().addAll(defaultUnselectedTabs());
+        realmSet$selectedTabs(new io.realm.RealmList<TitleFlags>());
+        realmSet$unselectedTabs(new io.realm.RealmList<TitleFlags>());
+        realmGet$selectedTabs().addAll(defaultSelectedTabs());
+        realmGet$unselectedTabs().addAll(defaultUnselectedTabs());
     }
 
     @Override
     public void save() {
-        io.realm.af realm = getRealm2();
-        realm.a(new io.realm.af.a() {
+        io.realm.Realm realm = getRealm2();
+        realm.executeTransaction(new io.realm.Realm.Transaction() {
             @Override
-            public void a(io.realm.af realm) {
-                realm.u();
-                realm.d(TabModel.this);
+            public void execute(io.realm.Realm realm) {
+                realm.deleteAll();
+                realm.copyToRealmOrUpdate(TabModel.this);
 
                 // These joined titles are only written to the log. Nothing built from them is
                 // stored.
-                Iterator<TitleFlags> iterator = f().iterator();
+                Iterator<TitleFlags> iterator = realmGet$selectedTabs().iterator();
                 String selected = "";
                 while (iterator.hasNext()) {
                     selected += iterator.next().toString() + " ";
                 }
 
-                iterator = g().iterator();
+                iterator = realmGet$unselectedTabs().iterator();
                 String unselected = "";
                 while (iterator.hasNext()) {
                     unselected += iterator.next().toString() + " ";
@@ -196,18 +196,18 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
 
     @Override
     public void load() {
-        io.realm.af realm = getRealm2();
-        realm.a(new io.realm.af.a() {
+        io.realm.Realm realm = getRealm2();
+        realm.executeTransaction(new io.realm.Realm.Transaction() {
             @Override
-            public void a(io.realm.af realm) {
+            public void execute(io.realm.Realm realm) {
                 // Both lists are replaced only when a stored TabModel is found. Otherwise the
                 // lists in memory stay as they were, such as the defaults set by reset.
-                TabModel t = realm.b(TabModel.class).i();
+                TabModel t = realm.where(TabModel.class).findFirst();
                 if (t != null) {
-                    TabModel.this.a(new io.realm.ak<TitleFlags>());
-                    b(new io.realm.ak<TitleFlags>());
-                    TabModel.this.a(realm.e(t).getSelectedTabs());
-                    b(realm.e(t).getUnselectedTabs());
+                    TabModel.this.realmSet$selectedTabs(new io.realm.RealmList<TitleFlags>());
+                    realmSet$unselectedTabs(new io.realm.RealmList<TitleFlags>());
+                    TabModel.this.realmSet$selectedTabs(realm.copyFromRealm(t).getSelectedTabs());
+                    realmSet$unselectedTabs(realm.copyFromRealm(t).getUnselectedTabs());
                 }
             }
         });
@@ -225,7 +225,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      * Fills the default tabs when no stored tabs were read.
      */
     public void prepareTabs() {
-        if (f() == null || g() == null) {
+        if (realmGet$selectedTabs() == null || realmGet$unselectedTabs() == null) {
             reset();
         }
     }
@@ -327,7 +327,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
         // A read tab stays in the list it is in now and uses its own count as its slot, whichever
         // server list holds its name. If the server no longer sends the name, or sends it only as
         // fixed, the tab is dropped.
-        for (TitleFlags tab : (io.realm.ak<TitleFlags>) f()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) realmGet$selectedTabs()) {
             if (tab.isRead()) {
                 info = findMatchingInfo(selected, tab);
                 if (info == null || info.isFixed()) {
@@ -350,7 +350,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
             }
         }
         // The same rule applies to read tabs in the unselected list.
-        for (TitleFlags tab : (io.realm.ak<TitleFlags>) g()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) realmGet$unselectedTabs()) {
             if (tab.isRead()) {
                 info = findMatchingInfo(selected, tab);
                 if (info == null || info.isFixed()) {
@@ -427,10 +427,10 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
             unsel.get(k).setCount(k);
         }
         // New lists replace the old ones, so any tab not placed above is no longer kept.
-        a(new io.realm.ak<TitleFlags>());
-        f().addAll(sel);
-        b(new io.realm.ak<TitleFlags>());
-        g().addAll(unsel);
+        realmSet$selectedTabs(new io.realm.RealmList<TitleFlags>());
+        realmGet$selectedTabs().addAll(sel);
+        realmSet$unselectedTabs(new io.realm.RealmList<TitleFlags>());
+        realmGet$unselectedTabs().addAll(unsel);
     }
 
     /**
@@ -451,12 +451,12 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
      */
     private boolean hasEnabledTab(TitleFlags item) {
         // Only read tabs match. An untouched tab of the same name does not block the server entry.
-        for (TitleFlags tab : (io.realm.ak<TitleFlags>) f()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) realmGet$selectedTabs()) {
             if (tab.getTitle().equals(item.getTitle()) && tab.isRead()) {
                 return true;
             }
         }
-        for (TitleFlags tab : (io.realm.ak<TitleFlags>) g()) {
+        for (TitleFlags tab : (io.realm.RealmList<TitleFlags>) realmGet$unselectedTabs()) {
             if (tab.getTitle().equals(item.getTitle()) && tab.isRead()) {
                 return true;
             }
@@ -511,7 +511,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
         }
 
         boolean removed = false;
-        Iterator<TitleFlags> iterator = g().iterator();
+        Iterator<TitleFlags> iterator = realmGet$unselectedTabs().iterator();
         while (iterator.hasNext()) {
             TitleFlags tab = iterator.next();
             if (!tab.getTitle().equals(title)) {
@@ -520,20 +520,20 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
             iterator.remove();
             // The count is taken before the add, so the tab becomes last. With 4 selected tabs it
             // gets 4.
-            tab.setCount(f().size());
+            tab.setCount(realmGet$selectedTabs().size());
             tab.setSelected(true);
             // Marking the tab read makes mergeTabs keep the user's choice over the server's on the
             // next refresh.
             tab.setRead(true);
-            f().c(tab);
+            realmGet$selectedTabs().add(tab);
             removed = true;
             break;
         }
         // Only the list the tab left is renumbered. The appended tab already carries the next
         // index of the list it joined.
         if (removed) {
-            for (int k = 0; k < g().size(); k++) {
-                ((TitleFlags) g().c(k)).setCount(k);
+            for (int k = 0; k < realmGet$unselectedTabs().size(); k++) {
+                ((TitleFlags) realmGet$unselectedTabs().get(k)).setCount(k);
             }
             return true;
         }
@@ -547,7 +547,7 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
         }
 
         boolean removed = false;
-        Iterator<TitleFlags> iterator = f().iterator();
+        Iterator<TitleFlags> iterator = realmGet$selectedTabs().iterator();
         while (iterator.hasNext()) {
             TitleFlags tab = iterator.next();
             if (!tab.getTitle().equals(title)) {
@@ -555,16 +555,16 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
             }
             iterator.remove();
             // The tab is appended last in the unselected list and is marked read, as in selectTab.
-            tab.setCount(g().size());
+            tab.setCount(realmGet$unselectedTabs().size());
             tab.setSelected(false);
             tab.setRead(true);
-            g().c(tab);
+            realmGet$unselectedTabs().add(tab);
             removed = true;
             break;
         }
         if (removed) {
-            for (int k = 0; k < f().size(); k++) {
-                ((TitleFlags) f().c(k)).setCount(k);
+            for (int k = 0; k < realmGet$selectedTabs().size(); k++) {
+                ((TitleFlags) realmGet$selectedTabs().get(k)).setCount(k);
             }
             return true;
         }
@@ -575,31 +575,31 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
     public boolean moveTab(int from, int to) {
         // Both indexes must lie inside the selected list. Otherwise nothing changes and false is
         // returned.
-        if (from < 0 || from >= f().size()
-                || to < 0 || to >= f().size()) {
+        if (from < 0 || from >= realmGet$selectedTabs().size()
+                || to < 0 || to >= realmGet$selectedTabs().size()) {
             return false;
         }
 
-        ((TitleFlags) f().c(from)).setRead(true);
+        ((TitleFlags) realmGet$selectedTabs().get(from)).setRead(true);
 
         // Adjacent swaps move the tab one step at a time, so the tabs in between shift by one.
         // Moving 1 to 3 in A B C D gives A C D B.
         int i = from;
         if (from <= to) {
             while (i < to) {
-                Collections.swap(f(), i, i+1);
+                Collections.swap(realmGet$selectedTabs(), i, i+1);
                 i++;
             }
         } else if (from > to) {
             while (i > to) {
-                Collections.swap(f(), i, i-1);
+                Collections.swap(realmGet$selectedTabs(), i, i-1);
                 i--;
             }
         }
 
         // Every count is rewritten to match the new order.
-        for (int k = 0; k < f().size(); k++) {
-            TitleFlags tab = (TitleFlags) f().c(k);
+        for (int k = 0; k < realmGet$selectedTabs().size(); k++) {
+            TitleFlags tab = (TitleFlags) realmGet$selectedTabs().get(k);
             tab.setCount(k);
         }
         return true;
@@ -608,57 +608,57 @@ public class TabModel extends io.realm.an implements io.realm.ab, HistoryContrac
     /**
      * Default counts equal list indexes: 0 to 8 here and 0 to 11 in the unselected defaults.
      */
-    private io.realm.ak<TitleFlags> defaultSelectedTabs() {
-        io.realm.ak<TitleFlags> tabs = new io.realm.ak<>();
-        tabs.c(new TitleFlags("推荐", 0, true, true));
-        tabs.c(new TitleFlags("视频", 1, true, false));
-        tabs.c(new TitleFlags("娱乐", 2, true, false));
-        tabs.c(new TitleFlags("体育", 3, true, false));
-        tabs.c(new TitleFlags("财经", 4, true, false));
-        tabs.c(new TitleFlags("科技", 5, true, false));
-        tabs.c(new TitleFlags("时尚", 6, true, false));
-        tabs.c(new TitleFlags("汽车", 7, true, false));
-        tabs.c(new TitleFlags("军事", 8, true, false));
+    private io.realm.RealmList<TitleFlags> defaultSelectedTabs() {
+        io.realm.RealmList<TitleFlags> tabs = new io.realm.RealmList<>();
+        tabs.add(new TitleFlags("推荐", 0, true, true));
+        tabs.add(new TitleFlags("视频", 1, true, false));
+        tabs.add(new TitleFlags("娱乐", 2, true, false));
+        tabs.add(new TitleFlags("体育", 3, true, false));
+        tabs.add(new TitleFlags("财经", 4, true, false));
+        tabs.add(new TitleFlags("科技", 5, true, false));
+        tabs.add(new TitleFlags("时尚", 6, true, false));
+        tabs.add(new TitleFlags("汽车", 7, true, false));
+        tabs.add(new TitleFlags("军事", 8, true, false));
         return tabs;
     }
 
-    private io.realm.ak<TitleFlags> defaultUnselectedTabs() {
-        io.realm.ak<TitleFlags> tabs = new io.realm.ak<>();
-        tabs.c(new TitleFlags("本地", 0, false, false));
-        tabs.c(new TitleFlags("家居", 1, false, false));
-        tabs.c(new TitleFlags("游戏", 2, false, false));
-        tabs.c(new TitleFlags("健康", 3, false, false));
-        tabs.c(new TitleFlags("国际", 4, false, false));
-        tabs.c(new TitleFlags("房产", 5, false, false));
-        tabs.c(new TitleFlags("旅游", 6, false, false));
-        tabs.c(new TitleFlags("搞笑", 7, false, false));
-        tabs.c(new TitleFlags("社会", 8, false, false));
-        tabs.c(new TitleFlags("文化", 9, false, false));
-        tabs.c(new TitleFlags("生活", 10, false, false));
-        tabs.c(new TitleFlags("时政", 11, false, false));
+    private io.realm.RealmList<TitleFlags> defaultUnselectedTabs() {
+        io.realm.RealmList<TitleFlags> tabs = new io.realm.RealmList<>();
+        tabs.add(new TitleFlags("本地", 0, false, false));
+        tabs.add(new TitleFlags("家居", 1, false, false));
+        tabs.add(new TitleFlags("游戏", 2, false, false));
+        tabs.add(new TitleFlags("健康", 3, false, false));
+        tabs.add(new TitleFlags("国际", 4, false, false));
+        tabs.add(new TitleFlags("房产", 5, false, false));
+        tabs.add(new TitleFlags("旅游", 6, false, false));
+        tabs.add(new TitleFlags("搞笑", 7, false, false));
+        tabs.add(new TitleFlags("社会", 8, false, false));
+        tabs.add(new TitleFlags("文化", 9, false, false));
+        tabs.add(new TitleFlags("生活", 10, false, false));
+        tabs.add(new TitleFlags("时政", 11, false, false));
         return tabs;
     }
 
     @Override
-    public void a(io.realm.ak realmList) {
+    public void realmSet$selectedTabs(io.realm.RealmList realmList) {
         this.selectedTabs = realmList;
     }
 
     @Override
-    public void b(io.realm.ak realmList) {
+    public void realmSet$unselectedTabs(io.realm.RealmList realmList) {
         this.unselectedTabs = realmList;
     }
 
     @Override
-    public io.realm.ak f() {
+    public io.realm.RealmList realmGet$selectedTabs() {
         return selectedTabs;
     }
 
     @Override
-    public io.realm.ak g() {
+    public io.realm.RealmList realmGet$unselectedTabs() {
         return unselectedTabs;
     }
 
-    private io.realm.ak<TitleFlags> selectedTabs;
-    private io.realm.ak<TitleFlags> unselectedTabs;
+    private io.realm.RealmList<TitleFlags> selectedTabs;
+    private io.realm.RealmList<TitleFlags> unselectedTabs;
 }

@@ -4,12 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.realm.RealmObject;
-import io.realm.x;
+import io.realm.TextInfoRealmProxyInterface;
 
 /**
  * Single text value. A missing "text" key stores "" rather than null.
  */
-public class TextInfo extends RealmObject implements x {
+public class TextInfo extends RealmObject implements TextInfoRealmProxyInterface {
 
     private static final String KEY_TEXT = "text";
 
@@ -20,24 +20,24 @@ public class TextInfo extends RealmObject implements x {
     }
 
     public TextInfo(JSONObject jsonObject) throws JSONException {
-        b(jsonObject.has(KEY_TEXT) ? jsonObject.getString(KEY_TEXT) : "");
+        realmSet$text(jsonObject.has(KEY_TEXT) ? jsonObject.getString(KEY_TEXT) : "");
     }
 
     public String getText() {
-        return b();
+        return realmGet$text();
     }
 
     public void setText(String text) {
-        b(text);
+        realmSet$text(text);
     }
 
     @Override
-    public String b() {
+    public String realmGet$text() {
         return text;
     }
 
     @Override
-    public void b(String text) {
+    public void realmSet$text(String text) {
         this.text = text;
     }
 }

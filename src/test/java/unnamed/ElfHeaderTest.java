@@ -38,15 +38,15 @@ public class ElfHeaderTest {
             assertEquals(1, header.programHeaderCount);
             assertEquals(40, header.sectionHeaderEntrySize);
 
-            MediaParser.ChunkInfo segment = header.readHeader(0);
-            assertEquals(2, segment.offset);
-            assertEquals(84, segment.size);
-            assertEquals(0x1084, segment.timeUs);
-            assertEquals(8, segment.duration);
+            MediaParser.ChunkInfo segment = header.readProgramHeader(0);
+            assertEquals(2, segment.type);
+            assertEquals(84, segment.offset);
+            assertEquals(0x1084, segment.vaddr);
+            assertEquals(8, segment.memsz);
 
-            MediaParser.SampleHeader entry = header.readChunk(segment.size, 0);
-            assertEquals(1, entry.startOffset);
-            assertEquals(7, entry.endOffset);
+            MediaParser.SampleHeader entry = header.readDynamicEntry(segment.offset, 0);
+            assertEquals(1, entry.tag);
+            assertEquals(7, entry.val);
         } finally {
             channel.close();
         }

@@ -205,10 +205,10 @@ public class LeMainActivity extends LeBasicActivity {
             public void apply() {
                 Logger.debug("test mj onNewTheme 0" + mainFeatureView);
                 // The theme is applied only while the activity is alive. Text size and root theme
-                // are updated only when setting item 2 exists.
+                // are updated only when the text size setting item exists.
                 if (ActivityStateHelper.isAlive(LeMainActivity.this)){
                     DensityUtils.updateDensity(mainFeatureView);
-                    SettingItem item = LeSettingManager.getInstance().getItem(2);
+                    SettingItem item = LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_TEXTSIZE_ID);
                     if (item != null) {
                         int textSize = (Integer) item.getValue();
                         final LeWindowManager windowManager =
@@ -243,7 +243,7 @@ public class LeMainActivity extends LeBasicActivity {
             PackageManager packageManager = getPackageManager();
             String versionNameString = "";
             try {
-                versionNameString = packageManager.getPackageInfo(packageName, 16384).versionName;
+                versionNameString = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 Logger.error("Get version code fail: " + e.getMessage());
             }
@@ -656,7 +656,7 @@ public class LeMainActivity extends LeBasicActivity {
                 public void runSafely() {
                     backPressedOnce = false;
                 }
-            }, 2000);
+            }, EXIT_CONFIRM_DELAY_MS);
         }
     }
 
@@ -1208,7 +1208,7 @@ public class LeMainActivity extends LeBasicActivity {
                 LeStatisticsManager.trackEvent("setting",
                     "click", null, 0);
             }
-            defaultBrowserSetting.setValue(Boolean.valueOf(true));
+            defaultBrowserSetting.setValue(true);
         }
     }
 

@@ -40,8 +40,8 @@ public class LeWebViewController {
         Desktop(WebSettingManager.UserAgents.Desktop), Phone(WebSettingManager.UserAgents.Phone);
 
         WebSettingManager.UserAgents mWebUA;
-        UserAgents(WebSettingManager.UserAgents mTpUA) {
-            mWebUA = mTpUA;
+        UserAgents(WebSettingManager.UserAgents webUA) {
+            mWebUA = webUA;
         }
     }
 
@@ -86,7 +86,7 @@ public class LeWebViewController {
 
                 @Override
                 public void run() {
-                    WVLog.d(4, "onJustStarted, new a webview");
+                    WVLog.d(WVLog.LIFE_LOG, "onJustStarted, new a webview");
                     // Getting a view and recycling it at once leaves one view in the pool to load
                     // about:blank. It becomes available after its first paint. When useMercury()
                     // is false, recycleWebView releases it instead.
@@ -202,8 +202,8 @@ public class LeWebViewController {
     /**
      * 传送用户信息
      */
-    public static void setUserInfo(String json){
-        WebSettingManager.getInstance().setUserInfo(json);
+    public static void setUserInfo(String userInfo){
+        WebSettingManager.getInstance().setUserInfo(userInfo);
     }
 
     public static void setRemoteDebugEnable(boolean enable){

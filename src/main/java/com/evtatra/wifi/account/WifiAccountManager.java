@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.evtatra.google.gson.Gson;
+import com.google.gson.Gson;
 import com.evtatra.wifi.R2;
 import com.evtatra.wifi.WifiPassword;
 import com.evtatra.wifi.bean.WifiConfigBean;
@@ -156,7 +156,7 @@ public class WifiAccountManager {
     private static void registerSdkIfNeeded(Context context) {
         if (TextUtils.isEmpty(WifiPrefs.getInstance().getJeid())) {
             Map<String, String> params = RequestParams.buildBasic();
-            String req = HttpSigner.sign((Context) null);
+            String req = HttpSigner.sign(null);
             new HttpRequest<>(
                     context,
                     "http://key.wifisdk.example:1210/doSdkReg", params, req,

@@ -635,12 +635,12 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 			return false;
 		}
 		// Each id pairs with the title at the same index.
-		int[] optId = { MENU_SAVE_PICTURE, MENU_OPEN_IN_NEW_WINDOW };
-		int[] option = { R.string.save_pic, R.string.open_in_new_window };
+		int[] ids = { MENU_SAVE_PICTURE, MENU_OPEN_IN_NEW_WINDOW };
+		int[] titles = { R.string.save_pic, R.string.open_in_new_window };
 		// Both menus leave the target URL here for the click handler. Open actions clear it after
 		// use, while copy and save leave it in place.
 		this.pendingContextUrl = src;
-		showContextMenu(optId, option, p);
+		showContextMenu(ids, titles, p);
 		return true;
 	}
 
@@ -649,14 +649,14 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 		if (ActivityStateHelper.isActivityAlive(context) == false) {
 			return false;
 		}
-		int[] option = { MENU_OPEN_IN_NEW_WINDOW, MENU_OPEN_IN_BACKGROUND,
+		int[] ids = { MENU_OPEN_IN_NEW_WINDOW, MENU_OPEN_IN_BACKGROUND,
 				MENU_COPY_LINK, MENU_SELECT_EXPAND };
-		int[] mode = { R.string.open_in_new_window,
+		int[] titles = { R.string.open_in_new_window,
 				R.string.open_in_background, R.string.copy_link,
 				R.string.selection_expand };
 
 		this.pendingContextUrl = url;
-		showContextMenu(option, mode, p);
+		showContextMenu(ids, titles, p);
 		return true;
 	}
 
@@ -665,10 +665,10 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 		return false;
 	}
 
-	private void showContextMenu(int[] option, int[] mode, Point p) {
+	private void showContextMenu(int[] ids, int[] titles, Point p) {
 		// The id and title arrays are parallel. A null or a length mismatch logs and shows no
 		// menu.
-		if ((option == null) || (mode == null) || option.length != mode.length) {
+		if ((ids == null) || (titles == null) || ids.length != titles.length) {
 			Logger.log("argument illegale", new Exception()
 					.fillInStackTrace());
 			return;
@@ -676,11 +676,11 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 		PopMenu menu = new PopMenu(exploreManager.getExploreWindow()
 				.getContext());
 		menu.setPopMenuClickListener(menuClickHandler);
-		for (int i = 0, len = option.length; i < len; i++) {
+		for (int i = 0, len = ids.length; i < len; i++) {
 			MenuItem tmp = new MenuItem(exploreManager.getExploreWindow()
 					.getContext());
-			tmp.setId(option[i]);
-			tmp.setTitle(mode[i]);
+			tmp.setId(ids[i]);
+			tmp.setTitle(titles[i]);
 			menu.addItem(tmp);
 		}
 		LeControlCenter.getInstance().showPopMenu(menu, null);
@@ -724,7 +724,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 	}
 
 	@Override
-	public View onGetErrorPage(Context context, int i) {
+	public View onGetErrorPage(Context context, int errorCode) {
 		// Under Mercury, returning null leaves the engine to show its own error page.
 		if (ModuleJudger.getInstance().useMercury()) {
 			return null;
@@ -734,7 +734,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 		if (ActivityStateHelper.isActivityAlive(this.context)) {
 			showingErrorPage = true;
 			LeStatisticsManager.trackEvent("page_error", "error",
-					null, i);
+					null, errorCode);
 			return new ErrorPageView(context);
 		}
 		return null;
@@ -768,7 +768,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 	}
 
 	@Override
-	public boolean onJsAlert(String view, String msg,
+	public boolean onJsAlert(String url, String msg,
 			final LeJsResult result) {
 		String title = getWindowContext().getString(R.string.js_alert_title);
 
@@ -793,23 +793,23 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 	}
 
 	@Override
-	public boolean onJsPrompt(com.lenovo.webkit.LeWebView view, String s, String s1, String s2,
+	public boolean onJsPrompt(com.lenovo.webkit.LeWebView view, String url, String message, String defaultValue,
 			LeJsPromptResult jsPromptResult) {
 		if(view != null){
 			LeWebViewAndChromeClientListener listener = view.getExtraListener();
 			// The extra listener gets the first chance. When it handles the prompt, the result is
 			// confirmed with an empty string and the shared callback mapping is skipped.
-			if (listener != null && listener.onJsPrompt(view, s, s1, s2, jsPromptResult)) {
+			if (listener != null && listener.onJsPrompt(view, url, message, defaultValue, jsPromptResult)) {
 				jsPromptResult.confirm("");
 				return true;
 			}
 		}
 		// 所有的网页协议都在此统一解析，并回调封装类。
-		return LeJsCallbacker.getInstance().mapToWebpageEvent(view, s1,jsPromptResult);
+		return LeJsCallbacker.getInstance().mapToWebpageEvent(view, message,jsPromptResult);
 	}
 
 	@Override
-	public boolean onJsConfirm(String view, String msg,
+	public boolean onJsConfirm(String url, String msg,
 			final LeJsConfirmResult result) {
 		DialogBuilder builder = new DialogBuilder(getWindowContext(), msg);
 		// Dismissing the dialog counts as a cancel, so the page's confirm always gets a reply.
@@ -901,7 +901,7 @@ public class ExploreWebViewListener extends ExploreSelectionHelper {
 		// From SDK 23 location needs a runtime permission, so the origin is answered only after
 		// the permission result. The third argument mirrors whether a rationale should be shown.
 		if (android.os.Build.VERSION.SDK_INT >= 23) {
-			LePermissionManager.getInstance().processPermission(5, new LePermissionManager.PermissionCallback() {
+			LePermissionManager.getInstance().processPermission(LePermissionManager.PERMISSION_LOCATION, new LePermissionManager.PermissionCallback() {
 				@Override
 				public void onGranted() {
 					callback.invoke(origin, true, ActivityCompat.shouldShowRequestPermissionRationale(LeBasicContainer.sActivity, "android.permission.ACCESS_COARSE_LOCATION"));

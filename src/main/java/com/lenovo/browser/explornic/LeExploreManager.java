@@ -165,7 +165,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
 
             @Override
             public boolean isSatisfied() {
-                return (Boolean) com.lenovo.browser.settinglite.LeSettingManager.getInstance().getItem(6).getValue();
+                return (Boolean) com.lenovo.browser.settinglite.LeSettingManager.getInstance().getItem(com.lenovo.browser.settinglite.LeSettingManager.SETTING_ADVERTISEMENT_ID).getValue();
             }
         }, true));
         LeJsInvoker.registerJsInjector(new LeJsInvoker.JsInjector(".*app.ticketsite.example/12306.*", "js/removeFeedbackOfTrain.js", null, null, false));
@@ -180,14 +180,14 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
             @Override
             public String onWebpageEvent(com.lenovo.webkit.LeWebView view, int type, String content) {
 
-                String str = "";
+                String response = "";
                 switch (type) {
-                    case 1:
-                        str = "js callback test:" + content;
-                        LeControlCenter.getInstance().toast(str);
-                        Logger.info(str);
+                    case LeJsCallbacker.TYPE_JS_CALLBACK_TEST:
+                        response = "js callback test:" + content;
+                        LeControlCenter.getInstance().toast(response);
+                        Logger.info(response);
                         break;
-                    case 3:
+                    case LeJsCallbacker.TYPE_EXPLORER_GOBACK:
                         LeControlCenter.getInstance().postToUiThread(new SafeRunnable(){
                             @Override
                             public void runSafely() {
@@ -201,7 +201,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
                         });
 
                         break;
-                    case 4:
+                    case LeJsCallbacker.TYPE_EXPLORER_GOFORWARD:
                         LeControlCenter.getInstance().postToUiThread(new SafeRunnable(){
 
                             @Override
@@ -213,7 +213,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
                             }
                         });
                         break;
-                    case 6:
+                    case LeJsCallbacker.TYPE_EXPLORER_REFRESH:
                         LeExploreManager explorer = LeControlCenter.getInstance().getCurrentExploreWrapper();
                         if (explorer != null) {
                             explorer.refresh();
@@ -221,15 +221,15 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
                         break;
 
                 }
-                return str;
+                return response;
             }
 
         };
-        LeJsCallbacker.getInstance().register(1, listener);
-        LeJsCallbacker.getInstance().register(3, listener);
-        LeJsCallbacker.getInstance().register(4, listener);
-        LeJsCallbacker.getInstance().register(5, listener);
-        LeJsCallbacker.getInstance().register(6, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_JS_CALLBACK_TEST, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_GOBACK, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_GOFORWARD, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_GO, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, listener);
 
         LeAppManager.registerAppCallback();
         LeStoreManager.getInstance().registerJsCallback();
@@ -633,28 +633,28 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
     public String getCurrentUrl() {
         String url = mOriginalUrl;
         
-        String url1 = getExploreView().getCurrUrl();
-        if(TextUtils.isEmpty(mOriginalUrl) && (TextUtils.isEmpty(url1) || "about:blank".equalsIgnoreCase(url1)) && getModel() != null && !TextUtils.isEmpty(getModel().getTitle())) {
-            url1 = getModel().getTitle();
-        } else if (StringUtils.isEmpty(url1)) {
-            url1 = url;
+        String currentUrl = getExploreView().getCurrUrl();
+        if(TextUtils.isEmpty(mOriginalUrl) && (TextUtils.isEmpty(currentUrl) || "about:blank".equalsIgnoreCase(currentUrl)) && getModel() != null && !TextUtils.isEmpty(getModel().getTitle())) {
+            currentUrl = getModel().getTitle();
+        } else if (StringUtils.isEmpty(currentUrl)) {
+            currentUrl = url;
         }
         
-        return url1;
+        return currentUrl;
     }
 
     @Override
     public void getAyncWebViewData(final TitleAndUrlCallback callback) {
-        LeJsCallbacker.getInstance().register(121, new LeJsCallbacker.WebpageEventListener() {
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_WEBVIEW_DATA, new LeJsCallbacker.WebpageEventListener() {
 
             @Override
             public String onWebpageEvent(com.lenovo.webkit.LeWebView view, int type, String content) {
                 String result = "";
-                if (type == 121) {
+                if (type == LeJsCallbacker.TYPE_WEBVIEW_DATA) {
                     PageTitleUrl titleUrl = PageTitleUrl.fromJson(content);
                     if (callback != null) {
                         callback.onTitleAndUrlResult(titleUrl);
-                        LeJsCallbacker.getInstance().unregister(121);
+                        LeJsCallbacker.getInstance().unregister(LeJsCallbacker.TYPE_WEBVIEW_DATA);
                     }
 
                 }
@@ -750,7 +750,7 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
         }
         if (loadEvent == LoadEvent.ONPAGEFINISH
                 && (Boolean) LeSettingManager.getInstance()
-                .getItem(6)
+                .getItem(LeSettingManager.SETTING_ADVERTISEMENT_ID)
                 .getValue() && !mAdBlockExcuted&&progress> ProgressStage.ALMOSTFINISH.percent) {
             mAdBlockExcuted = true;
             LeAdBlockManager.getInstance().injectAdBlockJs(view, url, false);
@@ -1100,12 +1100,12 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
         LeWebViewController.enableNightTheme(enable);
     }
 
-    public static void setAcceptCookieSafely(boolean flag) {
-        LeWebViewController.setAcceptCookie(sContext, flag);
+    public static void setAcceptCookieSafely(boolean accept) {
+        LeWebViewController.setAcceptCookie(sContext, accept);
     }
 
-    public static void setEnableJavaScriptSafely(boolean flag, boolean isPersistent) {
-        LeWebViewController.setEnableJavaScript(flag, isPersistent);
+    public static void setEnableJavaScriptSafely(boolean enable, boolean isPersistent) {
+        LeWebViewController.setEnableJavaScript(enable, isPersistent);
     }
 
     public static void setTextSizeSafely(int size, boolean persist) {
@@ -1179,8 +1179,8 @@ public class LeExploreManager extends LeWindowWrapper implements ProgressControl
         return super.toString();
     }
     private boolean mIsBelongToInputUrl = false;
-    public void belongToInputUrl(boolean flag) {
-        mIsBelongToInputUrl = flag;
+    public void belongToInputUrl(boolean belongs) {
+        mIsBelongToInputUrl = belongs;
     }
     public boolean isBelongToInputUrl() {
         return mIsBelongToInputUrl;

@@ -74,11 +74,11 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
         public String data;
         public int type;
 
-        public static WebpageEventMessage parse(String str) {
-            if (str != null) {
-                int index = str.indexOf("gt_webpageevent=");
+        public static WebpageEventMessage parse(String message) {
+            if (message != null) {
+                int index = message.indexOf("gt_webpageevent=");
                 if (index >= 0) {
-                    String json = str.substring(index + 16);
+                    String json = message.substring(index + 16);
                     if (!TextUtils.isEmpty(json)) {
                         return parseJson(json);
                     }
@@ -114,14 +114,14 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
 
         private static WebpageEventMessage createTestMessage() {
             WebpageEventMessage message = new WebpageEventMessage();
-            message.type = 1;
+            message.type = TYPE_JS_CALLBACK_TEST;
             message.data = "test data";
             return message;
         }
     }
 
     public interface WebpageEventListener {
-        String onWebpageEvent(LeWebView leWebView, int i, String str);
+        String onWebpageEvent(LeWebView webView, int type, String data);
     }
 
     private LeJsCallbacker() {
@@ -152,11 +152,11 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
     }
 
     public void register(int type, WebpageEventListener listener) {
-        this.mTypeListenerMap.put(Integer.valueOf(type), listener);
+        this.mTypeListenerMap.put(type, listener);
     }
 
     public void unregister(int type) {
-        this.mTypeListenerMap.remove(Integer.valueOf(type));
+        this.mTypeListenerMap.remove(type);
     }
 
     @JavascriptInterface
@@ -165,7 +165,7 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
     }
 
     public String onWebpageEvent(LeWebView webView, int type, String data) {
-        WebpageEventListener listener = (WebpageEventListener) this.mTypeListenerMap.get(Integer.valueOf(type));
+        WebpageEventListener listener = this.mTypeListenerMap.get(type);
         if (listener != null) {
             return listener.onWebpageEvent(webView, type, data);
         }
@@ -173,7 +173,6 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
     }
 
     public boolean mapToWebpageEvent(LeWebView webView, String promptStr, LeJsPromptResult result) {
-        boolean map = true;
         WebpageEventMessage message = WebpageEventMessage.parse(promptStr);
         if (message == null) {
             return false;
@@ -182,6 +181,6 @@ public class LeJsCallbacker extends LeBasicManager implements INoProGuard {
         if (result != null) {
             result.confirm(response);
         }
-        return map;
+        return true;
     }
 }

@@ -23,9 +23,9 @@ public class BookmarkIconQueryTask extends BaseHttpRequest {
      * The first argument is the request endpoint handed to the base class; the second is the page
      * URL whose icon is asked for.
      */
-    public BookmarkIconQueryTask(String url, String url1, BaseHttpRequest.RequestListener listener) {
-        super(url);
-        this.url = url1;
+    public BookmarkIconQueryTask(String requestUrl, String pageUrl, BaseHttpRequest.RequestListener listener) {
+        super(requestUrl);
+        this.url = pageUrl;
         if (listener != null) {
             setListener(listener);
         }
@@ -48,7 +48,7 @@ public class BookmarkIconQueryTask extends BaseHttpRequest {
         }
         String stringData = obj.toString();
         Logger.debug("abc LeBookmarkIconQueryNetTask stringData params: " + stringData);
-        t.setMethod((byte) 2);
+        t.setMethod(NetTask.METHOD_POST);
         Map<String, String> httpHeaders = new HashMap<>();
         httpHeaders.put("Content-Type", "application/x-www-form-urlencoded");
         t.setHeaders(httpHeaders);

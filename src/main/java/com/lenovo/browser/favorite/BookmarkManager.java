@@ -146,11 +146,11 @@ public final class BookmarkManager {
      * BookmarkData fields carry other meanings here: create time holds the parent id and position
      * holds the insertion mode. The row is written later by BookmarkTaskExecutor.
      */
-    public void addItem(long parentId, String title, int position) {
+    public void addItem(long parentId, String title, int mode) {
         BookmarkData data = new BookmarkData();
         data.setCreateTime(parentId);
         data.setTitle(title);
-        data.setPosition(position);
+        data.setPosition(mode);
         BookmarkTask record = new BookmarkTask();
         record.item = data;
         record.taskType = TASK_ADD_ITEM;
@@ -164,8 +164,8 @@ public final class BookmarkManager {
     /**
      * Synchronous form. Returns the row id, or -1 if the transaction failed.
      */
-    public long insertItem(long parentId, String title, int position) {
-        return addItemInDb(database, parentId, title, position);
+    public long insertItem(long parentId, String title, int mode) {
+        return addItemInDb(database, parentId, title, mode);
     }
 
     public long insertItem(long parentId, String title) {
@@ -176,13 +176,13 @@ public final class BookmarkManager {
      * The url goes through fixUrl before queueing, so it is stored in the same form containsUrl
      * looks up. An error while building the task is logged and the bookmark is dropped.
      */
-    public void addBookmark(long parentId, String title, String url, int position) {
+    public void addBookmark(long parentId, String title, String url, int mode) {
         try {
             BookmarkData data = new BookmarkData();
             data.setCreateTime(parentId);
             data.setTitle(title);
             data.setUrl(UrlUtils.fixUrl(url));
-            data.setPosition(position);
+            data.setPosition(mode);
             BookmarkTask record = new BookmarkTask();
             record.item = data;
             record.taskType = TASK_ADD_URL;
@@ -196,8 +196,8 @@ public final class BookmarkManager {
         addBookmark(parentId, title, url, MODE_INSERT_FIRST);
     }
 
-    public long insertBookmark(long parentId, String title, String url, int position) {
-        return addUrlItemInDb(database, parentId, title, UrlUtils.fixUrl(url), position);
+    public long insertBookmark(long parentId, String title, String url, int mode) {
+        return addUrlItemInDb(database, parentId, title, UrlUtils.fixUrl(url), mode);
 
     }
 
@@ -206,19 +206,19 @@ public final class BookmarkManager {
     }
 
     /**
-     * Rows in list1 are updated in place by id, stamped with one shared time. Rows in list are
-     * then upserted under their parent with that same time. Both lists must hold BookmarkData, and
-     * a null list throws and is logged.
+     * Rows in updateItems are updated in place by id, stamped with one shared time. Rows in
+     * insertItems are then upserted under their parent with that same time. Both lists must hold
+     * BookmarkData, and a null list throws and is logged.
      */
-    public void updateBookmarks(List<?> list, List<?> list1) {
+    public void updateBookmarks(List<?> insertItems, List<?> updateItems) {
         database.beginTransaction();
         try {
             long curTime = System.currentTimeMillis();
-            updateItemsAccessDate(database, list1, curTime);
+            updateItemsAccessDate(database, updateItems, curTime);
             database.setTransactionSuccessful();
-            int size = list.size();
+            int size = insertItems.size();
             for (int i = 0; i < size; i++) {
-                BookmarkData item = (BookmarkData) list.get(i);
+                BookmarkData item = (BookmarkData) insertItems.get(i);
                 insertItemInDb(database, item, curTime);
             }
         } catch (Exception e) {
@@ -411,8 +411,7 @@ public final class BookmarkManager {
         } else {
             orderBy = "visits DESC, access_date DESC ";
         }
-        Cursor cursor = database.query(TABLE_NAME, null, selection, null, null, null, orderBy);
-        return cursor;
+        return database.query(TABLE_NAME, null, selection, null, null, null, orderBy);
     }
 
     public BookmarkData[] findBookmarks(String includeKeywords[], String excludeKeywords[],
@@ -1184,7 +1183,7 @@ public final class BookmarkManager {
             values.put(COLUMN_DELETED, Integer.valueOf(STATE_CLEAN));
             db.update(TABLE_NAME, values, "_id=" + itemId, null);
         } else {
-            values.put(COLUMN_TYPE, Integer.valueOf(0));
+            values.put(COLUMN_TYPE, Integer.valueOf(TYPE_FOLDER));
             values.put(COLUMN_TITLE, title);
             values.put(COLUMN_PARENT, Long.valueOf(parentId));
             itemId = db.insert(TABLE_NAME, null, values);
@@ -1209,7 +1208,7 @@ public final class BookmarkManager {
             int type = item.getPosition();
             // bookmarks need a title and a url, folders need a title
             if (type == 1 ? StringUtils2.isEmpty(item.getTitle()) || StringUtils2.isEmpty(item.getUrl())
-                    : type == 0 && StringUtils2.isEmpty(item.getTitle())) {
+                    : type == TYPE_FOLDER && StringUtils2.isEmpty(item.getTitle())) {
                 continue;
             }
             values.put(COLUMN_TYPE, Integer.valueOf(item.getPosition()));
@@ -1405,7 +1404,7 @@ public final class BookmarkManager {
      * Returns true when parentId has at least one live child.
      */
     private boolean restoreChildren(SQLiteDatabase db, long parentId) {
-        boolean b = false;
+        boolean restored = false;
         Cursor cursor = db.query(TABLE_NAME, new String[] {
                 COLUMN_ID
         }, "parent=" + parentId + " AND deleted=0", null, null, null, null);
@@ -1418,11 +1417,11 @@ public final class BookmarkManager {
                 ContentValues values = new ContentValues();
                 values.put(COLUMN_DELETED, Integer.valueOf(STATE_CLEAN));
                 db.update(TABLE_NAME, values, clause, null);
-                b = true;
+                restored = true;
             }
             cursor.close();
         }
-        return b;
+        return restored;
     }
 
     /**
@@ -1446,11 +1445,11 @@ public final class BookmarkManager {
      * compaction is queued when the position is below POSITION_RESET_THRESHOLD, which includes 0
      * from an unknown mode.
      */
-    private long addItemInDb(SQLiteDatabase db, long parentId, String title, int position) {
+    private long addItemInDb(SQLiteDatabase db, long parentId, String title, int mode) {
         long newPosition = 0x0;
-        if (position == 2) {
+        if (mode == MODE_APPEND_LAST) {
             newPosition = getNextPosition(database, parentId);
-        } else if (position == 1) {
+        } else if (mode == MODE_INSERT_FIRST) {
             newPosition = getPrevPosition(database, parentId);
         }
         long itemId = -1;
@@ -1474,11 +1473,11 @@ public final class BookmarkManager {
      * Same flow as addItemInDb, for a bookmark matched by url.
      */
     private long addUrlItemInDb(SQLiteDatabase db, long parentId, String title, String url,
-            int position) {
+            int mode) {
         long newPosition = 0x0;
-        if (position == 2) {
+        if (mode == MODE_APPEND_LAST) {
             newPosition = getNextPosition(database, parentId);
-        } else if (position == 1) {
+        } else if (mode == MODE_INSERT_FIRST) {
             newPosition = getPrevPosition(database, parentId);
         }
         long itemId = -1;
@@ -1538,7 +1537,7 @@ public final class BookmarkManager {
         db.beginTransaction();
         try {
             long curTime = System.currentTimeMillis();
-            if (parentId == 0x0) {
+            if (parentId == ROOT_ID) {
                 markAllDeleted(db, curTime);
             } else {
                 markItemAndChildrenDeleted(db, parentId, curTime);
@@ -1625,7 +1624,7 @@ public final class BookmarkManager {
                 } else {
                     ContentValues values = new ContentValues();
                     values.put(COLUMN_TITLE, title);
-                    values.put(COLUMN_UPDATED, Integer.valueOf(1));
+                    values.put(COLUMN_UPDATED, Integer.valueOf(STATE_DIRTY));
                     values.put(COLUMN_POSITION, modifyTime);
                     db.update(TABLE_NAME, values, "_id=" + id, null);
                 }
@@ -1727,9 +1726,8 @@ public final class BookmarkManager {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(stream);
-            // Event 1 is END_DOCUMENT, 2 is START_TAG and 3 is END_TAG.
-            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                if (eventType == 2) {
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if (parser.getName().equals("item")) {
                         BookmarkData data = new BookmarkData();
                         // Type is held in position, and items default to bookmarks. A non-numeric
@@ -1754,13 +1752,13 @@ public final class BookmarkManager {
 
                         path.add(data);
                     }
-                } else if (eventType == 3 && parser.getName().equals("item")) {
+                } else if (eventType == XmlPullParser.END_TAG && parser.getName().equals("item")) {
                     int size = path.size();
                     if (size == 1) {
                         items.add(path.remove(0));
                     } else if (size >= 2) {
-                        BookmarkData item = (BookmarkData) path.remove(size - 1);
-                        BookmarkData parent = (BookmarkData)path.get(size - 2);
+                        BookmarkData item = path.remove(size - 1);
+                        BookmarkData parent = path.get(size - 2);
                         // Any item holding a nested item becomes a folder, whatever its type
                         // attribute said.
                         parent.setPosition(0);
@@ -1790,7 +1788,7 @@ public final class BookmarkManager {
      * keys.
      */
     private void insertDefaultBookmarks(SQLiteDatabase db) {
-        IntPair keywordRes = ServiceLocator.getInstance().getAppEnvironment().getBookmarkData2();
+        IntPair keywordRes = ServiceLocator.getInstance().getAppEnvironment().getBookmarkData();
         if (keywordRes == null) {
             keywordRes = new IntPair();
             keywordRes.setFirst(R.array.bookmarks_title);

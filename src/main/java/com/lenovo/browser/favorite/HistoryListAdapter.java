@@ -35,12 +35,12 @@ public class HistoryListAdapter extends SectionedAdapter {
 	}
 
 	@Override
-	public Object getItem2(int section, int item) {
+	public Object getItem(int section, int item) {
 		return null;
 	}
 
 	@Override
-	public long getItemId2(int section, int item) {
+	public long getItemId(int section, int item) {
 		return 0;
 	}
 
@@ -55,7 +55,7 @@ public class HistoryListAdapter extends SectionedAdapter {
 		}
 		
 		// An out-of-range position binds a null model.
-		historyItemView.setItemModel(getItem3(section, item));
+		historyItemView.setItemModel(getHistoryItem(section, item));
 		return historyItemView;
 	}
 
@@ -72,7 +72,7 @@ public class HistoryListAdapter extends SectionedAdapter {
 		return historySectionView;
 	}
 	
-	public HistoryItem getItem3(int section, int item) {
+	public HistoryItem getHistoryItem(int section, int item) {
 		HistoryItem result = null;
 		if (sectionSource.size() > 0 && section < sectionSource.size() &&
 				item < sectionSource.get(section).getItemCount()) {

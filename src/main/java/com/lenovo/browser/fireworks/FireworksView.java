@@ -89,18 +89,18 @@ public class FireworksView extends BaseFrameView {
         webView.setTag("explore_view");
         webView.setListener(pageListener);
         webView.addJSInterface(LeJsCallbacker.getInstance(), "greentea");
-        LeJsCallbacker.WebpageEventListener listenet = new LeJsCallbacker.WebpageEventListener() {
+        LeJsCallbacker.WebpageEventListener listener = new LeJsCallbacker.WebpageEventListener() {
             @Override
             public String onWebpageEvent(LeWebView view, int type, String data) {
                 switch (type) {
-                    case 6:
+                    case LeJsCallbacker.TYPE_EXPLORER_REFRESH:
                         FireworksView.this.reloadPage();
                         break;
                     case 27:
                         LeDownloadManager.getInstance().downloadImage(data, data);
                         LeControlCenter.getInstance().toast("开始下载");
                         break;
-                    case 124:
+                    case LeJsCallbacker.TYPE_API_CAN_GO_BACK:
                         // Only the exact string "true" sets the flag; any other data, including
                         // null, clears it.
                         FireworksView.this.jsFlag = "true".equals(data);
@@ -119,15 +119,15 @@ public class FireworksView extends BaseFrameView {
         // The same listener serves all five event types. Any type without a case returns an empty
         // string.
         LeJsCallbacker.getInstance()
-                .register(3, listenet);
+                .register(LeJsCallbacker.TYPE_EXPLORER_GOBACK, listener);
         LeJsCallbacker.getInstance()
-                .register(6, listenet);
+                .register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, listener);
         LeJsCallbacker.getInstance()
-                .register(125, listenet);
+                .register(125, listener);
         LeJsCallbacker.getInstance()
-                .register(124, listenet);
+                .register(LeJsCallbacker.TYPE_API_CAN_GO_BACK, listener);
         LeJsCallbacker.getInstance()
-                .register(27, listenet);
+                .register(27, listener);
         addView(titleBar);
         addView(webView);
 
@@ -224,12 +224,12 @@ public class FireworksView extends BaseFrameView {
         }
 
         @Override
-        public void onPageFinish(LeWebView wv, String u) {
+        public void onPageFinish(LeWebView wv, String url) {
             LeJsInvoker.injectJsFile(wv, "js/zaker.js", true);
             applyNightMode(wv);
             pageReady = true;
             // Loads of javascript: URLs, which applyNightMode issues, do not trigger a redraw.
-            if (!TextUtils.isEmpty(u) && !u.startsWith("javascript:")) {
+            if (!TextUtils.isEmpty(url) && !url.startsWith("javascript:")) {
                 postInvalidate();
             }
         }
@@ -284,8 +284,8 @@ public class FireworksView extends BaseFrameView {
                                   String defaultValue, LeJsPromptResult result) {
             LeJsCallbacker.WebpageEventMessage event = LeJsCallbacker.WebpageEventMessage.parse(message);
             // Only events 3 and 6 are forwarded to the page event dispatcher
-            if (event.type == 3
-                    || event.type == 6) {
+            if (event.type == LeJsCallbacker.TYPE_EXPLORER_GOBACK
+                    || event.type == LeJsCallbacker.TYPE_EXPLORER_REFRESH) {
 
                 if (dispatchJsEvent(view, message, result)) { return true; }
             }

@@ -310,7 +310,7 @@ public class LeLoginManager extends LeBasicManager {
             }
         };
         // 13: 通讯录（账号）权限
-        LePermissionManager.getInstance().processPermission(13, new LePermissionManager.PermissionCallback() {
+        LePermissionManager.getInstance().processPermission(LePermissionManager.PERMISSION_ACCOUNTS, new LePermissionManager.PermissionCallback() {
             // The SDK is called only after the permission is granted. A denial shows a toast and
             // stops.
             @Override
@@ -329,7 +329,7 @@ public class LeLoginManager extends LeBasicManager {
      * 调用联想的登录界面
      */
     public void showAccountPage(Context context) {
-        LePermissionManager.getInstance().processPermission(13, new LePermissionManager.PermissionCallback() {
+        LePermissionManager.getInstance().processPermission(LePermissionManager.PERMISSION_ACCOUNTS, new LePermissionManager.PermissionCallback() {
             @Override
             public void onGranted() {
                 LenovoIDApi.showAccountPage(LeMainActivity.instance, REALM_STRING);
@@ -349,7 +349,7 @@ public class LeLoginManager extends LeBasicManager {
 
     public boolean checkLenovoLogin() {
         // Without the permission this returns false without asking the SDK.
-        if (!LePermissionManager.getInstance().checkSelfPermission(13)) {
+        if (!LePermissionManager.getInstance().checkSelfPermission(LePermissionManager.PERMISSION_ACCOUNTS)) {
             return false;
         }
         return LenovoIDApi.getStatus(LeMainActivity.instance) == LOGIN_STATUS.ONLINE;
@@ -413,13 +413,13 @@ public class LeLoginManager extends LeBasicManager {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             // Null and empty responses both count as authorization failures.
-            if (null == arg0) {
+            if (null == response) {
                 Toast.makeText(AppContext.sApplication, "授权失败", Toast.LENGTH_LONG).show();
                 return;
             }
-            JSONObject jsonResponse = (JSONObject) arg0;
+            JSONObject jsonResponse = (JSONObject) response;
             if (null != jsonResponse && jsonResponse.length() == 0) {
                 Toast.makeText(AppContext.sApplication, "授权失败", Toast.LENGTH_LONG).show();
                 return;
@@ -472,8 +472,8 @@ public class LeLoginManager extends LeBasicManager {
         }
 
         @Override
-        public void onWeiboException(WeiboException arg0) {
-            Toast.makeText(AppContext.sActivity, "Auth exception : " + arg0.getMessage(), Toast.LENGTH_LONG).show();
+        public void onWeiboException(WeiboException e) {
+            Toast.makeText(AppContext.sActivity, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -108,12 +108,12 @@ public class LeMenuBridger extends LeBasicContainer implements MenuItemClickList
 				break;
 			}
 			
-			// The page is saved only after permission 3 is granted, and the statistic is recorded
+			// The page is saved only after the storage permission is granted, and the statistic is recorded
 			// only on grant. With no explore window, nothing is saved but the statistic is still
 			// sent.
 			case 13: {
 				LePermissionManager.getInstance().processPermission(
-						3,
+						LePermissionManager.PERMISSION_STORAGE,
 						new LePermissionManager.PermissionCallback() {
 							@Override
 							public void onGranted() {
@@ -192,8 +192,8 @@ public class LeMenuBridger extends LeBasicContainer implements MenuItemClickList
 	}
 
 	private void switchGuesture(MenuItemView item) {
-		SettingItem smartGestureSetting = LeSettingManager.getInstance().getItem(7);
-		// The unboxing requires setting 7 to hold a non-null Boolean.
+		SettingItem smartGestureSetting = LeSettingManager.getInstance().getItem(LeSettingManager.SETTING_GUESTURE_BACKFORWARD_ID);
+		// The unboxing requires the gesture setting to hold a non-null Boolean.
 		boolean isGestureOn = (Boolean) smartGestureSetting.getValue();
 		boolean turningValue = !isGestureOn;
 		smartGestureSetting.setValue(turningValue);

@@ -3,6 +3,7 @@ package com.lenovo.browser.plugin;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -66,7 +67,7 @@ public class PluginController {
     interface PluginCallback {
         void onFailure();
 
-        void onSuccess(String str);
+        void onSuccess(String pluginPath);
     }
 
     private PluginController() {
@@ -114,7 +115,7 @@ public class PluginController {
 
     public void launchPlugin(String path) {
         if (!this.paused) {
-            this.pluginLaunchInfo.activity.startActivity(PluginManager.buildPluginIntent(this.pluginLaunchInfo.activity, new PluginInfo(path, null)).setDataAndType(this.pluginLaunchInfo.uri, this.pluginLaunchInfo.mimeType).setAction("android.intent.action.VIEW").setFlags(268468224));
+            this.pluginLaunchInfo.activity.startActivity(PluginManager.buildPluginIntent(this.pluginLaunchInfo.activity, new PluginInfo(path, null)).setDataAndType(this.pluginLaunchInfo.uri, this.pluginLaunchInfo.mimeType).setAction("android.intent.action.VIEW").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             this.pluginLaunchInfo.activity.finish();
             this.pluginLaunchInfo.activity.overridePendingTransition(0, 0);
         }
@@ -196,7 +197,7 @@ public class PluginController {
                     if (PluginController.this.matchesCurrent(pluginRecord.category)) {
                         String path = LePaths.getFilePath(pluginRecord.name);
                         if (new File(path).exists()) {
-                            PluginRecord.setInstalled(pluginRecord.category, Boolean.valueOf(true), pluginRecord.issueVersion);
+                            PluginRecord.setInstalled(pluginRecord.category, true, pluginRecord.issueVersion);
                             if (PluginController.this.callback != null) {
                                 PluginController.this.callback.onSuccess(path);
                                 PluginController.this.readyToLoad = true;
@@ -241,10 +242,10 @@ public class PluginController {
     }
 
     public void toggleOrientation() {
-        if (this.pluginLaunchInfo.activity.getRequestedOrientation() == 1) {
-            this.pluginLaunchInfo.activity.setRequestedOrientation(0);
+        if (this.pluginLaunchInfo.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            this.pluginLaunchInfo.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            this.pluginLaunchInfo.activity.setRequestedOrientation(1);
+            this.pluginLaunchInfo.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -252,7 +253,7 @@ public class PluginController {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setDataAndType(this.pluginLaunchInfo.uri, this.pluginLaunchInfo.mimeType);
         intent.putExtra(Intent.EXTRA_STREAM, this.pluginLaunchInfo.uri);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             this.pluginLaunchInfo.activity.startActivity(Intent.createChooser(intent, this.pluginLaunchInfo.activity.getText(R.string.share_chose)));

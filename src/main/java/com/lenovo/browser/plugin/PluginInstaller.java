@@ -2,6 +2,7 @@ package com.lenovo.browser.plugin;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import java.io.File;
 
@@ -31,28 +32,28 @@ public class PluginInstaller extends CachedHttpTask {
         public void onReqeustSuccess(NetTask netTask) {
             PluginRecord pluginRecord = (PluginRecord) netTask.getTag();
             String tempPath = LePaths.getFilePath(pluginRecord.name + "bak");
-            File file = new File(tempPath);
-            if (file.exists()) {
+            File tempFile = new File(tempPath);
+            if (tempFile.exists()) {
                 try {
                     if (PluginInstaller.this.isValidPackage(tempPath)) {
                         String targetPath = LePaths.getFilePath(pluginRecord.name);
-                        File file2 = new File(targetPath);
+                        File targetFile = new File(targetPath);
                         File backup = new File(targetPath + "old");
-                        if (file2.exists()) {
-                            file2.renameTo(backup);
+                        if (targetFile.exists()) {
+                            targetFile.renameTo(backup);
                         }
-                        if (file.renameTo(file2)) {
+                        if (tempFile.renameTo(targetFile)) {
                             backup.delete();
-                            PluginRecord.setInstalled(pluginRecord.category, Boolean.valueOf(true), pluginRecord.issueVersion);
+                            PluginRecord.setInstalled(pluginRecord.category, true, pluginRecord.issueVersion);
                             PluginInstaller.this.notifyResult(true, netTask);
                             return;
                         }
                         if (backup.exists()) {
-                            backup.renameTo(file2);
+                            backup.renameTo(targetFile);
                         }
                     }
                     Logger.debug("mira ++ delete");
-                    file.delete();
+                    tempFile.delete();
                     PluginInstaller.this.notifyResult(false, netTask);
                 } catch (RuntimeException e) {
                     Logger.debug("mira ++ try catch");
@@ -74,8 +75,8 @@ public class PluginInstaller extends CachedHttpTask {
         void onInstallFail(NetTask netTask);
     }
 
-    public PluginInstaller(String str, String str2) {
-        super(str, LePaths.getFilePath(str2 + "bak"), null);
+    public PluginInstaller(String url, String name) {
+        super(url, LePaths.getFilePath(name + "bak"), null);
         setListener2(new DownloadListener());
     }
 
@@ -91,15 +92,15 @@ public class PluginInstaller extends CachedHttpTask {
     }
 
     @Override
-    protected boolean verifyContent(NetTask netTask, String str, boolean z, boolean z2) {
+    protected boolean verifyContent(NetTask netTask, String content, boolean fromCache, boolean verifyCache) {
         return true;
     }
 
-    private boolean isValidPackage(String str) {
+    private boolean isValidPackage(String path) {
         if (this.context != null) {
             try {
-                if (new File(str).isFile()) {
-                    PackageInfo packageArchiveInfo = this.context.getPackageManager().getPackageArchiveInfo(str, 1);
+                if (new File(path).isFile()) {
+                    PackageInfo packageArchiveInfo = this.context.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
                     Logger.debug("mira ++ name " + packageArchiveInfo.packageName);
                     if (packageArchiveInfo != null) {
                         return true;

@@ -1,6 +1,7 @@
 package com.lenovo.browser.plugin;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.CountDownTimer;
@@ -8,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -53,19 +55,19 @@ public class PluginLoadingView extends ViewGroup {
             setWillNotDraw(false);
             this.primaryPaint = new Paint();
             this.primaryPaint.setAntiAlias(true);
-            this.primaryPaint.setTextSize(ViewUtils.dipToPx(context, 12));
+            this.primaryPaint.setTextSize(ViewUtils.dipToPx(context, TEXT_SIZE_DP));
             this.primaryPaint.setColor(PluginLoadingView.COLOR_SECONDARY);
             this.accentPaint = new Paint();
             this.accentPaint.setAntiAlias(true);
-            this.accentPaint.setTextSize(ViewUtils.dipToPx(context, 12));
+            this.accentPaint.setTextSize(ViewUtils.dipToPx(context, TEXT_SIZE_DP));
             this.accentPaint.setColor(PluginLoadingView.COLOR_PRIMARY);
             this.hintTop = ViewUtils.dipToPx(getContext(), 14);
             updateHint(true);
         }
 
         @Override
-        protected void onMeasure(int i, int i2) {
-            setMeasuredDimension(MeasureSpec.getSize(i), this.hintTop);
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), this.hintTop);
         }
 
         public void updateHint(boolean waiting) {
@@ -81,7 +83,7 @@ public class PluginLoadingView extends ViewGroup {
         }
 
         @Override
-        protected void onLayout(boolean changed, int i, int top, int i3, int i4) {
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         }
 
         @Override
@@ -104,9 +106,9 @@ public class PluginLoadingView extends ViewGroup {
     }
 
     private void initAnimation() {
-        this.spinAnimation = new RotateAnimation(0.0f, 359.0f, 1, 0.5f, 1, 0.5f);
-        this.spinAnimation.setRepeatCount(-1);
-        this.spinAnimation.setDuration(1000);
+        this.spinAnimation = new RotateAnimation(0.0f, 359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        this.spinAnimation.setRepeatCount(Animation.INFINITE);
+        this.spinAnimation.setDuration(ANIM_DURATION_MS);
         this.spinAnimation.setInterpolator(new LinearInterpolator());
     }
 
@@ -115,7 +117,7 @@ public class PluginLoadingView extends ViewGroup {
         this.icon.setImageResource(R.drawable.plugin_loading_icon);
         addView(this.icon);
         this.progressText = new TextButton(context, "0%");
-        this.progressText.setTextSize(ViewUtils.dipToPx(context, 14));
+        this.progressText.setTextSize(ViewUtils.dipToPx(context, TEXT_SIZE_DP));
         this.progressText.setTextColor(COLOR_PRIMARY);
         this.progressText.setClickable(false);
         addView(this.progressText);
@@ -134,7 +136,7 @@ public class PluginLoadingView extends ViewGroup {
         addView(this.bottomBar);
         this.pluginNameView = new PluginTitleBar(context, this.pluginName);
         addView(this.pluginNameView);
-        this.loadTimer = new CountDownTimer(60000, 1000) {
+        this.loadTimer = new CountDownTimer(LOAD_TIMEOUT_MS, TICK_INTERVAL_MS) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -160,17 +162,17 @@ public class PluginLoadingView extends ViewGroup {
 
     // Simulated progress from elapsed time, with a small random jitter.
     private int computeProgress(float diff) {
-        float timestamp = (60000.0f - diff) / 60000.0f;
-        if (((double) timestamp) < 0.5d) {
-            return Math.round(100.0f * (timestamp + ((1000.0f * ((float) Math.random())) / 60000.0f)));
+        float timestamp = (LOAD_TIMEOUT_MS - diff) / LOAD_TIMEOUT_MS;
+        if (timestamp < 0.5d) {
+            return Math.round(100.0f * (timestamp + ((1000.0f * ((float) Math.random())) / LOAD_TIMEOUT_MS)));
         }
-        return Math.round(100.0f * (timestamp + ((1000.0f * ((float) Math.random())) / 60000.0f * 0.8f)));
+        return Math.round(100.0f * (timestamp + ((1000.0f * ((float) Math.random())) / LOAD_TIMEOUT_MS * 0.8f)));
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int size = MeasureSpec.getSize(i);
-        setMeasuredDimension(size, MeasureSpec.getSize(i2));
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(size, MeasureSpec.getSize(heightMeasureSpec));
         ViewUtils.measureView(this.progressText, size, ViewUtils.dipToPx(getContext(), ICON_MARGIN_DP));
         this.icon.measure(0, 0);
         ViewUtils.measureView(this.bottomBar, size, 0);
@@ -179,14 +181,14 @@ public class PluginLoadingView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int left;
         int measuredHeight;
         int spacing;
-        if (getResources().getConfiguration().orientation == 1) {
-            this.topOffset = ViewUtils.dipToPx(getContext(), 224);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.topOffset = ViewUtils.dipToPx(getContext(), PORTRAIT_TOP_DP);
         } else {
-            this.topOffset = ViewUtils.dipToPx(getContext(), 106);
+            this.topOffset = ViewUtils.dipToPx(getContext(), LANDSCAPE_TOP_DP);
         }
         ViewUtils.layoutView(this.icon, (getMeasuredWidth() - this.icon.getMeasuredWidth()) / 2, this.topOffset);
         left = (getMeasuredWidth() - this.progressText.getMeasuredWidth()) / 2;
@@ -207,7 +209,6 @@ public class PluginLoadingView extends ViewGroup {
     }
 
     public void showResult(boolean failed) {
-        boolean z = true;
         this.loadDone = true;
         this.icon.clearAnimation();
         if (failed) {
@@ -218,11 +219,7 @@ public class PluginLoadingView extends ViewGroup {
             this.progressText.setText("100%");
         }
         this.progressText.invalidate();
-        RetryHintView retryHintView = this.retryHint;
-        if (failed) {
-            z = false;
-        }
-        retryHintView.updateHint(z);
+        this.retryHint.updateHint(!failed);
     }
 
     public void startLoading() {

@@ -77,10 +77,10 @@ public class RssArticleView extends ViewGroup {
             @Override
             public String onWebpageEvent(LeWebView view, int type, String data) {
                 switch (type) {
-                    case 3:
+                    case LeJsCallbacker.TYPE_EXPLORER_GOBACK:
                         LeRssManager.getInstance().getBridger().backFullScreen2();
                         break;
-                    case 6:
+                    case LeJsCallbacker.TYPE_EXPLORER_REFRESH:
                         LeRssManager.getInstance().refreshContent();
                         break;
                     default:
@@ -91,8 +91,8 @@ public class RssArticleView extends ViewGroup {
                 return "";
             }
         };
-        LeJsCallbacker.getInstance().register(3, listener);
-        LeJsCallbacker.getInstance().register(6, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_GOBACK, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, listener);
 
         addView(webView);
     }
@@ -274,14 +274,14 @@ public class RssArticleView extends ViewGroup {
             // Types 3 and 6 go to the callbacker first. Whatever happens, the prompt is reported
             // as handled by returning true.
             LeJsCallbacker.WebpageEventMessage event = LeJsCallbacker.WebpageEventMessage.parse(message);
-            if (event.type == 3
-                    || event.type == 6) {
+            if (event.type == LeJsCallbacker.TYPE_EXPLORER_GOBACK
+                    || event.type == LeJsCallbacker.TYPE_EXPLORER_REFRESH) {
                 if (dispatchJsEvent(view, message, result)) {
                     return true;
                 }
             }
             // The page asks for an error image.
-            if (event.type == 122) {
+            if (event.type == LeJsCallbacker.TYPE_API_REQUEST_IMAGE_LOCAL) {
                 showErrorPage(view);
             }
             result.cancel();

@@ -88,10 +88,10 @@ public class RssContentView extends BaseFrameView {
             @Override
             public String onWebpageEvent(LeWebView webview, int type, String obj) {
                 switch (type) {
-                    case 3:
+                    case LeJsCallbacker.TYPE_EXPLORER_GOBACK:
                         LeRssManager.getInstance().getBridger().backFullScreen2();
                         break;
-                    case 6:
+                    case LeJsCallbacker.TYPE_EXPLORER_REFRESH:
                         if (webView!=null){
                             webView.reload();
                         }
@@ -104,8 +104,8 @@ public class RssContentView extends BaseFrameView {
         };
 
         // Registered on the shared callbacker. onJsPrompt forwards only these two types to it.
-        LeJsCallbacker.getInstance().register(3, webListener);
-        LeJsCallbacker.getInstance().register(6, webListener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_GOBACK, webListener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_EXPLORER_REFRESH, webListener);
 
         waitingText = getContext().getString(R.string.rss_waiting_text);
         waitingView = new TextView(getContext());
@@ -409,7 +409,7 @@ public class RssContentView extends BaseFrameView {
             final LeJsCallbacker.WebpageEventMessage msg = LeJsCallbacker.WebpageEventMessage.parse(message);
             // Only types 3 and 6 are dispatched. Every prompt, of any type, is reported as
             // handled.
-            if (msg.type == 3 || msg.type == 6) {
+            if (msg.type == LeJsCallbacker.TYPE_EXPLORER_GOBACK || msg.type == LeJsCallbacker.TYPE_EXPLORER_REFRESH) {
                 dispatchPrompt(view,message,result);
             } else {
                 result.cancel();

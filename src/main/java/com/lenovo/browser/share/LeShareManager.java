@@ -173,32 +173,32 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         this.registerToWeChat();
         this.registerToTencent();
         this.getInstalledPackagesName();
-        shareDialog.addShareItem(this.createShareItem(11, R.string.share_copy_url, R.drawable.share_item_copyurl));
+        shareDialog.addShareItem(this.createShareItem(ID_COPY_URL, R.string.share_copy_url, R.drawable.share_item_copyurl));
         if(this.checkInstallation("com.sina.weibo")) {
-            shareDialog.addShareItem(this.createShareItem(1, R.string.share_sina_weibo, R.drawable.share_item_sina));
+            shareDialog.addShareItem(this.createShareItem(ID_SINA_WEIBO, R.string.share_sina_weibo, R.drawable.share_item_sina));
         }
 
         // The Moments entry needs an installed WeChat whose supported API is above
         // WECHAT_MIN_API_FOR_TIMELINE. Chat only needs the package.
         if(this.checkInstallation("com.tencent.mm") && this.mWXApi.getWXAppSupportAPI() > WECHAT_MIN_API_FOR_TIMELINE) {
-            shareDialog.addShareItem(this.createShareItem(2, R.string.share_wechat_moments, R.drawable.share_item_moments));
+            shareDialog.addShareItem(this.createShareItem(ID_WECHAT_MOMENTS, R.string.share_wechat_moments, R.drawable.share_item_moments));
         }
 
         if(this.checkInstallation("com.tencent.mm")) {
-            shareDialog.addShareItem(this.createShareItem(3, R.string.share_wechat_talk, R.drawable.share_item_wechat));
+            shareDialog.addShareItem(this.createShareItem(ID_WECHAT_TALK, R.string.share_wechat_talk, R.drawable.share_item_wechat));
         }
 
         if(this.checkInstallation("com.qzone")) {
-            shareDialog.addShareItem(this.createShareItem(6, R.string.share_qzone, R.drawable.share_item_qzone));
+            shareDialog.addShareItem(this.createShareItem(ID_QZONE, R.string.share_qzone, R.drawable.share_item_qzone));
         }
 
         if(this.checkInstallation("com.tencent.mobileqq")) {
-            shareDialog.addShareItem(this.createShareItem(8, R.string.share_mobileqq, R.drawable.share_item_mobileqq));
+            shareDialog.addShareItem(this.createShareItem(ID_MOBILE_QQ, R.string.share_mobileqq, R.drawable.share_item_mobileqq));
         }
 
-        shareDialog.addShareItem(this.createShareItem(10, R.string.scanner_encode, R.drawable.share_item_qrcode));
+        shareDialog.addShareItem(this.createShareItem(ID_QRCODE, R.string.scanner_encode, R.drawable.share_item_qrcode));
         // Title id 0 leaves the "more" item without a title.
-        shareDialog.addShareItem(this.createShareItem(0, 0, R.drawable.share_item_more));
+        shareDialog.addShareItem(this.createShareItem(ID_MORE, 0, R.drawable.share_item_more));
         if(shareDialog.getShareItems().size() > 1) {
             this.mDialog.setContentView(shareDialog);
             this.mDialog.showWithAnim();
@@ -297,10 +297,10 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                 this.shareToWeiBo(this.mShareTitle, this.mShareUrl);
                 break;
             case ID_WECHAT_MOMENTS:
-                this.shareWebpageToWeChat(this.mShareTitle, this.mShareUrl, this.mBitmap, 1);
+                this.shareWebpageToWeChat(this.mShareTitle, this.mShareUrl, this.mBitmap, WECHAT_SCENE_SEND_TO_TIMELINE);
                 break;
             case ID_WECHAT_TALK:
-                this.shareWebpageToWeChat(this.mShareTitle, this.mShareUrl, this.mBitmap, 0);
+                this.shareWebpageToWeChat(this.mShareTitle, this.mShareUrl, this.mBitmap, WECHAT_SCENE_SEND_TO_SESSION);
                 break;
             case ID_RENREN:
                 this.shareToPackage(this.mShareMsg, this.mBitmap, "com.renren.mobile.android");
@@ -370,7 +370,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", shareMsg);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         try {
             LeShareManager.sActivity.startActivity(Intent.createChooser(intent, LeShareManager.sContext.getText(R.string.share_chose)));
@@ -401,7 +401,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                     shareIntent.setComponent(new ComponentName(activity.packageName, res.activityInfo.name));
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra("android.intent.extra.TEXT", content);
-                    shareIntent.setFlags(268435456);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LeShareManager.sActivity.startActivity(shareIntent);
                     return true;
                 }
@@ -476,7 +476,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         // The image is saved as a file under the app's external files directory so it can be
         // passed by local path.
         if(bitmap != null && !bitmap.isRecycled()) {
-            imagePath = StringUtils2.saveBitmap(bitmap, LeShareManager.sActivity.getExternalFilesDir((String)null).getPath());
+            imagePath = StringUtils2.saveBitmap(bitmap, LeShareManager.sActivity.getExternalFilesDir(null).getPath());
         }
 
         Bundle bundle = new Bundle();
@@ -553,7 +553,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                 StringUtils2.deleteFile(LeShareManager.this.bitmapPath);
             }
 
-            Toast.makeText(AppContext.sActivity, "分享成功", 0).show();
+            Toast.makeText(AppContext.sActivity, "分享成功", Toast.LENGTH_SHORT).show();
             LeRewardPointManager.getInstance().finishRewardPointTask(4);
             LeWebView webView = LeControlCenter.getCurrentShowingWebView();
             if(webView != null) {
@@ -568,7 +568,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                 StringUtils2.deleteFile(LeShareManager.this.bitmapPath);
             }
 
-            Toast.makeText(AppContext.sActivity, "分享失败", 0).show();
+            Toast.makeText(AppContext.sActivity, "分享失败", Toast.LENGTH_SHORT).show();
             LeWebView webView = LeControlCenter.getCurrentShowingWebView();
             if(webView != null) {
                 LeJsInvoker.injectJsContent(webView, "gtb.onShareFinish(false);", false);
@@ -582,7 +582,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                 StringUtils2.deleteFile(LeShareManager.this.bitmapPath);
             }
 
-            Toast.makeText(AppContext.sActivity, "取消分享", 0).show();
+            Toast.makeText(AppContext.sActivity, "取消分享", Toast.LENGTH_SHORT).show();
             LeWebView webView = LeControlCenter.getCurrentShowingWebView();
             if(webView != null) {
                 LeJsInvoker.injectJsContent(webView, "gtb.onShareFinish(false);", false);

@@ -43,7 +43,7 @@ public class ShareJsHandler {
             @Override
             public String onWebpageEvent(LeWebView webview, int eventId, String arg) {
                 switch (eventId) {
-                    case 132:
+                    case LeJsCallbacker.TYPE_API_SHARE_WEB_PAGE:
                         // Falls back to the webview currently on screen. If there is none, the
                         // event is dropped.
                         if (webview == null) {
@@ -58,7 +58,7 @@ public class ShareJsHandler {
                 return "";
             }
         };
-        LeJsCallbacker.getInstance().register(132, listener);
+        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_SHARE_WEB_PAGE, listener);
     }
 
     private  void shareWebPage(final LeWebView webView, final String argsJsonString) {
@@ -110,12 +110,11 @@ public class ShareJsHandler {
                                 break;
                             case TYPE_WECHAT_MOMENTS:
                                 LeShareManager.getInstance().registerToWeChat();
-                                // 1 is passed for moments and 0 for friends.
-                                LeShareManager.getInstance().shareWebpageToWeChat(title, url, bitmap, 1);
+                                LeShareManager.getInstance().shareWebpageToWeChat(title, url, bitmap, LeShareManager.WECHAT_SCENE_SEND_TO_TIMELINE);
                                 break;
                             case TYPE_WECHAT_FRIENDS:
                                 LeShareManager.getInstance().registerToWeChat();
-                                LeShareManager.getInstance().shareWebpageToWeChat(title, url, bitmap, 0);
+                                LeShareManager.getInstance().shareWebpageToWeChat(title, url, bitmap, LeShareManager.WECHAT_SCENE_SEND_TO_SESSION);
                                 break;
                             case TYPE_QRCODE:
                                 LeShareManager.getInstance().shareToQRCode(url, title, url);

@@ -34,7 +34,7 @@ public class BaseSuggestController implements TitleBarCallback {
         suggestManager.init(context);
         SuggestTitleBarView searchView = suggestManager.getSuggestView();
         searchView.setUrlText(url);
-        showFullScreen3(searchView, searchView.createFullScreenCallback(), searchView.getToolbar());
+        showFullScreen(searchView, searchView.createFullScreenCallback(), searchView.getToolbar());
         toggleKeyboard();
         searchView.getSuggestTitlebar().getEditTextView().requestFocus();
         searchView.onShown();
@@ -56,7 +56,7 @@ public class BaseSuggestController implements TitleBarCallback {
         // not used here.
         searchManager.generateSuggest("");
         SearchPanel searchView = searchManager.getSearchView();
-        showFullScreen3(searchView, searchView.createAnimatedCallback(), null);
+        showFullScreen(searchView, searchView.createAnimatedCallback(), null);
         toggleKeyboard();
         searchView.onShown();
         searchView.setSelectedGroup(0);
@@ -69,7 +69,7 @@ public class BaseSuggestController implements TitleBarCallback {
         showSearch(text);
     }
 
-    protected void showFullScreen3(View view, PageTransition.FeatureViewCallback callback, View toolbar) {
+    protected void showFullScreen(View view, PageTransition.FeatureViewCallback callback, View toolbar) {
         LeControlCenter.getInstance().showFullScreenAvoidDuplicate(view, callback, toolbar);
     }
 
@@ -77,7 +77,7 @@ public class BaseSuggestController implements TitleBarCallback {
      * toggleSoftInput flips the current state, so if the keyboard is already up this hides it.
      */
     protected void toggleKeyboard() {
-        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override

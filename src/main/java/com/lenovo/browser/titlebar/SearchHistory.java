@@ -20,16 +20,16 @@ import unnamed.UrlUtils;
 
 /**
  * Stores search history rows in the "search_record" table. Methods ending in "Now", plus
- * insertSearch, readAll, readRecent, searchFiltered, exists, idOf, count2 and clearAll, run on the
+ * insertSearch, readAll, readRecent, searchFiltered, exists, idOf, count and clearAll, run on the
  * caller's thread. The others queue work on historyHandler.
  */
 public class SearchHistory {
     public static final long NO_ID = -1;
     /**
-     * Used as a call count, not a duration: countVisitsPending runs the row count query on calls
-     * 1, 101, 201 and so on.
+     * A number of calls: countVisitsPending runs the row count query on calls 1, 101, 201 and so
+     * on.
      */
-    public static final long TIMEOUT_MS = 100;
+    public static final long COUNT_CHECK_INTERVAL = 100;
     private static final String TABLE_NAME = "search_record";
     private static final String ID_COLUMN = "_id";
     private static final String SEARCH_COLUMN = "search";
@@ -230,14 +230,14 @@ public class SearchHistory {
         historyHandler.enqueueQuery(TOKEN_COUNT, null,TABLE_NAME, projection, null, null, null, null, null);
     }
 
-    // Checks the record count once every TIMEOUT_MS calls.
+    // Checks the record count once every COUNT_CHECK_INTERVAL calls.
     private void countVisitsPending() {
         if (counter == 0) {
             this.queryCount();
         }
         this.counter++;
         // Keeps counter in the range 0..99.
-        if (this.counter == TIMEOUT_MS) {
+        if (this.counter == COUNT_CHECK_INTERVAL) {
             this.counter = 0;
         }
     }
@@ -479,7 +479,7 @@ public class SearchHistory {
     /**
      * Synchronous row count; 0 when the query returns nothing.
      */
-    public long count2() {
+    public long count() {
         long result = 0;
         String[] projection = new String[] {"count(*) AS count"};
         Cursor cursor = database.query(

@@ -208,12 +208,12 @@ public class SuggestPanel extends BaseFrameView {
             });
         }
 
-        private void showToast(boolean flag) {
+        private void showToast(boolean animate) {
             toastContainer.removeAllViews();
             SuggestToastView toast = new SuggestToastView(getContext(),
                     new Point(precisePosition + ThemeTextSizes.getHorizontalPadding(), ViewUtils.dip2px(getContext(), 37)), R.string.sug_precise_search_toast);
             toastContainer.addView(toast);
-            if (flag && Build.VERSION.SDK_INT >= 11) {
+            if (animate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Springy scale-in of the intro bubble
                 ObjectAnimator introAnimator = ObjectAnimator
                         .ofFloat(toast, "", 0.0f, 1.0f);
@@ -561,11 +561,11 @@ public class SuggestPanel extends BaseFrameView {
                     }
 
                     private void registerUserInfoCallback() {
-                        LeJsCallbacker.getInstance().register(127, new LeJsCallbacker.WebpageEventListener() {
+                        LeJsCallbacker.getInstance().register(LeJsCallbacker.TYPE_API_USER_TOKEN, new LeJsCallbacker.WebpageEventListener() {
                             @Override
                             public String onWebpageEvent(LeWebView view, int messageType, String jsonMessage) {
                                 switch (messageType) {
-                                    case 127:
+                                    case LeJsCallbacker.TYPE_API_USER_TOKEN:
                                         try {
                                             JSONObject json = new JSONObject();
                                             String token = LeUserCenterManager.getInstance().getUserInfoToken();

@@ -522,15 +522,15 @@ public class TitleBarView extends BaseFrameView implements
 	}
 
 	/**
-	 * This is a prefix match against the string value of settings item 3, or against the fixed
-	 * search prefix below; the URL must be non-empty.
+	 * This is a prefix match against the string value of the search engine setting, or against the
+	 * fixed search prefix below; the URL must be non-empty.
 	 */
 	private boolean isSearchUrl(String currUrl) {
 		boolean result = false;
 		if (!TextUtils.isEmpty(currUrl)) {
 			boolean isDefaultSearch = currUrl
 					.startsWith((String) LeSettingManager.getInstance()
-							.getItem(3).getValue());
+							.getItem(LeSettingManager.SETTING_SEARCHENGINE_ID).getValue());
 			boolean isSogouSearch = currUrl
 					.startsWith("http://wap.sogou.com/web/searchList.jsp?pid=YOUR_PARTNER_ID&v=5&keyword=");
 			result = isDefaultSearch || isSogouSearch;
@@ -1074,7 +1074,7 @@ public class TitleBarView extends BaseFrameView implements
 		} else {
 			if (safeBrowsingChecker != null
 					&& (securityState == null || !securityState.isBadCertificate())
-					&& safeBrowsingChecker.isSafeAddress2(currentHost)) {
+					&& safeBrowsingChecker.isSafeAddress(currentHost)) {
 				siteIcon.setImageResource(R.drawable.web_safe);
 				if (LeThemeManager.getInstance().isDarkTheme()) {
 					siteIcon.setColorFilter(ColorFilterUtils.createDimFilter(0.5f));
@@ -1113,7 +1113,7 @@ public class TitleBarView extends BaseFrameView implements
 	}
 
 	/**
-	 * The qr button scans only after permission 8 is granted, and the result goes to the control
+	 * The qr button scans only after the camera permission is granted, and the result goes to the control
 	 * center.
 	 */
 	@Override
@@ -1122,7 +1122,7 @@ public class TitleBarView extends BaseFrameView implements
 		if (view.equals(qrButton)) {
 			LePermissionManager.getInstance()
 					.processPermission(
-							8,
+							LePermissionManager.PERMISSION_CAMERA,
 							new LePermissionManager.PermissionCallback() {
 
 								@Override
@@ -1218,7 +1218,7 @@ public class TitleBarView extends BaseFrameView implements
 	 * with layoutPhoneLandscape, and tablet with layoutTabletMode.
 	 */
 	private void measureLayout(int width) {
-		if (Build.VERSION.SDK_INT >= 24 && LeMainActivity.instance != null
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && LeMainActivity.instance != null
 				&& LeMainActivity.instance.isInMultiWindowMode()) {
 			layoutPortrait(width);
 		} else if (DeviceInfo.isTablet()) {
@@ -1367,7 +1367,7 @@ public class TitleBarView extends BaseFrameView implements
 	 * measureLayout.
 	 */
 	private void layoutChildren() {
-		if (Build.VERSION.SDK_INT >= 24 && LeMainActivity.instance != null
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && LeMainActivity.instance != null
 				&& LeMainActivity.instance.isInMultiWindowMode()) {
 			layoutMultiWindowMode();
 		} else if (DeviceInfo.isTablet()) {
@@ -1635,7 +1635,7 @@ public class TitleBarView extends BaseFrameView implements
 						: (getMeasuredWidth() - iconGap * 2 - spacing * 8);
 			} else {
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					if (Build.VERSION.SDK_INT >= 24
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 							&& LeMainActivity.instance != null
 							&& LeMainActivity.instance.isInMultiWindowMode()) {
 						centerR = hasSearch ? (getMeasuredWidth() - iconGap
@@ -2043,7 +2043,7 @@ public class TitleBarView extends BaseFrameView implements
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				DensityUtils.setViewBackground(this, null);
 			} else {
-				if (Build.VERSION.SDK_INT >= 24
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 						&& LeMainActivity.instance != null
 						&& LeMainActivity.instance.isInMultiWindowMode()) {
 					DensityUtils.setViewBackground(this, null);

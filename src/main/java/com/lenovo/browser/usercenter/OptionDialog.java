@@ -1,6 +1,7 @@
 package com.lenovo.browser.usercenter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,9 +76,9 @@ public class OptionDialog extends BaseFrameView {
             }
         }
 
-        public void select(int i) {
+        public void select(int id) {
             for (OptionItem optionItem : this.items) {
-                if (optionItem.getId() == i) {
+                if (optionItem.getId() == id) {
                     optionItem.setChecked(true);
                     this.selectedItem = optionItem;
                 } else {
@@ -108,38 +109,38 @@ public class OptionDialog extends BaseFrameView {
                 optionItem.setTextPressedColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor_pressed"));
                 optionItem.refreshTheme();
             }
-            for (ImageView backgroundDrawable : this.dividers) {
-                backgroundDrawable.setBackgroundDrawable(LeTheme.getDrawable("divide_line"));
+            for (ImageView divider : this.dividers) {
+                divider.setBackgroundDrawable(LeTheme.getDrawable("divide_line"));
             }
         }
 
         @Override
-        protected void onMeasure(int i, int i2) {
-            int size = MeasureSpec.getSize(i);
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int size = MeasureSpec.getSize(widthMeasureSpec);
             setMeasuredDimension(size, itemHeight * options.length);
-            for (OptionItem a : this.items) {
-                ViewUtils.measureExactly(a, size, itemHeight);
+            for (OptionItem item : this.items) {
+                ViewUtils.measureExactly(item, size, itemHeight);
             }
-            for (ImageView a2 : this.dividers) {
+            for (ImageView divider : this.dividers) {
                 // Dividers are inset on the left by the item padding and run to the right edge.
                 // This matches the x used in onLayout.
-                ViewUtils.measureExactly(a2, size - ThemeTextSizes.getItemPadding(), 2);
+                ViewUtils.measureExactly(divider, size - ThemeTextSizes.getItemPadding(), 2);
             }
         }
 
         @Override
-        protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-            int i5 = 0;
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+            int itemTop = 0;
             for (OptionItem optionItem : this.items) {
-                ViewUtils.layoutAt(optionItem, 0, i5);
-                i5 = itemHeight + i5;
+                ViewUtils.layoutAt(optionItem, 0, itemTop);
+                itemTop = itemHeight + itemTop;
             }
             int x = ThemeTextSizes.getItemPadding();
             // Divider k sits at (k + 1) * itemHeight, covering the top 2px of the next item.
-            int i6 = itemHeight;
+            int dividerTop = itemHeight;
             for (ImageView imageView : this.dividers) {
-                ViewUtils.layoutAt(imageView, x, i6);
-                i6 += itemHeight;
+                ViewUtils.layoutAt(imageView, x, dividerTop);
+                dividerTop += itemHeight;
             }
         }
     }
@@ -160,11 +161,11 @@ public class OptionDialog extends BaseFrameView {
     private String selectedOption;
     private OptionDialogListener listener;
 
-    public OptionDialog(Context context, String str, String[] strArr, String str2) {
+    public OptionDialog(Context context, String title, String[] options, String selectedOption) {
         super(context);
-        this.title = str;
-        this.options = strArr;
-        this.selectedOption = str2;
+        this.title = title;
+        this.options = options;
+        this.selectedOption = selectedOption;
         setWillNotDraw(false);
         // Order matters. OptionList reads itemHeight and options, and onThemeChanged touches every
         // child, so sizes and views must exist first.
@@ -174,8 +175,8 @@ public class OptionDialog extends BaseFrameView {
     }
 
     private void initSizes(Context context) {
-        this.itemHeight = ViewUtils.dipToPx(context, (int) DEFAULT_ITEM_HEIGHT);
-        this.gap = ViewUtils.dipToPx(context, (int) DEFAULT_GAP);
+        this.itemHeight = ViewUtils.dipToPx(context, DEFAULT_ITEM_HEIGHT);
+        this.gap = ViewUtils.dipToPx(context, DEFAULT_GAP);
     }
 
     private void initViews(Context context) {
@@ -183,7 +184,7 @@ public class OptionDialog extends BaseFrameView {
         this.titleTextView.setText(this.title);
         this.titleTextView.setOnClickListener(null);
         this.titleTextView.setEnabled(false);
-        this.titleTextView.setGravity(17);
+        this.titleTextView.setGravity(Gravity.CENTER);
         addView(this.titleTextView);
         this.topSplitLine = new ImageView(getContext());
         addView(this.topSplitLine);
@@ -191,7 +192,7 @@ public class OptionDialog extends BaseFrameView {
         this.optionList = new OptionList(context);
         this.optionContainer.addView(this.optionList);
         addView(this.optionContainer);
-        this.okButton = new TextButton(getContext(), (int) R.string.common_ok);
+        this.okButton = new TextButton(getContext(), R.string.common_ok);
         this.okButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -204,7 +205,7 @@ public class OptionDialog extends BaseFrameView {
         this.okButton.setTag("dialog_ok");
         this.okButton.setFocusable(true);
         addView(this.okButton);
-        this.cancelButton = new TextButton(getContext(), (int) R.string.common_cancel);
+        this.cancelButton = new TextButton(getContext(), R.string.common_cancel);
         this.cancelButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -258,8 +259,8 @@ public class OptionDialog extends BaseFrameView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int size = MeasureSpec.getSize(i);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = MeasureSpec.getSize(widthMeasureSpec);
         int screenHeight = getScreenHeight();
         // title row + option rows + button row + gap
         int length = ((this.options.length + 2) * this.itemHeight) + this.gap;
@@ -287,7 +288,7 @@ public class OptionDialog extends BaseFrameView {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         ViewUtils.layoutAt(this.titleTextView, 0, 0);
         // This sits on the title's last 2px rather than below it.
         ViewUtils.layoutAt(this.topSplitLine, 0, this.itemHeight - 2);
@@ -295,11 +296,11 @@ public class OptionDialog extends BaseFrameView {
         // The buttons are pinned to the bottom of the measured height. That leaves the gap between
         // the option area and the buttons in both measure cases: with 3 options it spans (4 *
         // 52)dp to (4 * 52 + 6)dp.
-        i = getMeasuredHeight() - this.itemHeight;
-        ViewUtils.layoutAt(this.cancelButton, 0, i);
+        int buttonTop = getMeasuredHeight() - this.itemHeight;
+        ViewUtils.layoutAt(this.cancelButton, 0, buttonTop);
         // The separator is added after okButton, so it draws over the OK button's left edge at the
         // same x.
-        ViewUtils.layoutAt(this.botSplitLine, getMeasuredWidth() / 2, i);
-        ViewUtils.layoutAt(this.okButton, getMeasuredWidth() / 2, i);
+        ViewUtils.layoutAt(this.botSplitLine, getMeasuredWidth() / 2, buttonTop);
+        ViewUtils.layoutAt(this.okButton, getMeasuredWidth() / 2, buttonTop);
     }
 }

@@ -1,6 +1,7 @@
 package com.lenovo.browser.window;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -180,7 +181,7 @@ public class LeWindowManager extends LeBasicContainer {
             @Override
             public void run() {
                 if (secondView instanceof HomeWindow) {
-                    sActivity.setRequestedOrientation(1);
+                    sActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }, 100);
@@ -311,7 +312,7 @@ public class LeWindowManager extends LeBasicContainer {
      */
     private boolean couldAddNewWindow() {
         if (this.mWindowWrapperList.size() >= MAX_WIN_NUM) {
-            Toast.makeText(sContext, R.string.multi_win_reach_limit, 0).show();
+            Toast.makeText(sContext, R.string.multi_win_reach_limit, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

@@ -319,7 +319,7 @@ public class DownloadItemView extends ThemedView {
                 // so all rows share it. 106 also falls through to 107, so every row reloads once
                 // an install ends.
                 switch (eventType) {
-                    case 105:
+                    case LeSystemManager.EVENT_INSTALL_STARTED:
                         if (data != null && data instanceof LeSystemManager.InstallInfo) {
                             LeSystemManager.InstallInfo installInfo = (LeSystemManager.InstallInfo) data;
                             installingPackages.add(installInfo.packageName);
@@ -344,7 +344,7 @@ public class DownloadItemView extends ThemedView {
             }
         };
         LeEventCenter.getInstance().registerObserver(
-                eventObserver, 105);
+                eventObserver, LeSystemManager.EVENT_INSTALL_STARTED);
         LeEventCenter.getInstance().registerObserver(
                 eventObserver, 106);
         LeEventCenter.getInstance().registerObserver(
@@ -916,7 +916,7 @@ public class DownloadItemView extends ThemedView {
                 // every path.
                 boolean canRestart = true;
                 if (!LeDownloadManager.isUseXLDownload() && SystemDownloadManager
-                        .getErrorCode(itemModel.status) == 1006) {
+                        .getErrorCode(itemModel.status) == SystemDownloadManager.ERROR_INSUFFICIENT_SPACE) {
                     try {
                         if (LeDownloadManager.getInstance().verifySpace(getContext(),
                                 SystemDownloadManager.getInstance(getContext()).getLocalPath(itemModel.id))) {
@@ -955,7 +955,7 @@ public class DownloadItemView extends ThemedView {
         // Space is checked only on the system path for error code 1006. Any exception toasts and
         // skips the restart.
         if (!LeDownloadManager.isUseXLDownload() && SystemDownloadManager
-                .getErrorCode(itemModel.status) == 1006) {
+                .getErrorCode(itemModel.status) == SystemDownloadManager.ERROR_INSUFFICIENT_SPACE) {
             try {
                 if (LeDownloadManager.getInstance().verifySpace(getContext(),
                         SystemDownloadManager.getInstance(getContext()).getLocalPath(itemModel.id))) {

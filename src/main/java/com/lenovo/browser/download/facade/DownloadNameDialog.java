@@ -1,6 +1,8 @@
 package com.lenovo.browser.download.facade;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -39,11 +41,11 @@ public class DownloadNameDialog extends OverlayDialog {
         public NameEditDialog(Context context) {
             super(context, false);
             applyNewTheme();
-            setTitle((int) R.string.down_file_name_title);
+            setTitle(R.string.down_file_name_title);
             this.labelView = new TextView(getContext());
             this.labelView.setTag("download_dialog_message");
             addView(this.labelView);
-            this.labelView.setGravity(3);
+            this.labelView.setGravity(Gravity.LEFT);
             this.editText1.setPadding(this.horizontalPadding, NO_SPACING, this.horizontalPadding, NO_SPACING);
             this.editText1.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
@@ -56,13 +58,13 @@ public class DownloadNameDialog extends OverlayDialog {
                         return;
                     }
                     NameEditDialog.this.editText1.setCursorVisible(false);
-                    NameEditDialog.this.editText1.setSelection(NameEditDialog.NO_SPACING, NameEditDialog.NO_SPACING);
+                    NameEditDialog.this.editText1.setSelection(0, 0);
                 }
             });
             this.editText1.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() != 0) {
+                    if (event.getAction() != MotionEvent.ACTION_DOWN) {
                         return false;
                     }
                     if (!v.hasFocus()) {
@@ -92,7 +94,7 @@ public class DownloadNameDialog extends OverlayDialog {
             this.sideMargin2 = ThemeTextSizes.getDialogSidePadding();
             if (this.labelView != null) {
                 this.labelView.setTextColor(LeTheme.getColor("UserOptionDialog_Label_TextColor"));
-                this.labelView.setTextSize(0, ThemeTextSizes.getDialogTextSize());
+                this.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeTextSizes.getDialogTextSize());
             }
             if (this.editText1 != null) {
                 this.editText1.setTextColor(LeTheme.getColor("UserOptionDialog_EditText_TextColor"));
@@ -105,8 +107,8 @@ public class DownloadNameDialog extends OverlayDialog {
             applyOldTheme();
         }
 
-        public void setLabel1(String str) {
-            this.labelView.setText(str);
+        public void setLabel1(String text) {
+            this.labelView.setText(text);
         }
 
         public void setLabel1(int resId) {
@@ -141,7 +143,7 @@ public class DownloadNameDialog extends OverlayDialog {
             if (text != null) {
                 int index = text.lastIndexOf(".");
                 if (index != -1) {
-                    this.editText1.setSelection(NO_SPACING, index);
+                    this.editText1.setSelection(0, index);
                 } else {
                     this.editText1.selectAll();
                 }

@@ -923,7 +923,7 @@ public class LeDownloadManager extends LeBasicManager {
 	 */
 	public void downloadApk(final String url, final String fileName, final String cookie, final boolean checkExternalStorageVerify,
 			final RealDownloadCallback callback){
-		LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionCallback() {
+		LePermissionManager.getInstance().processPermission(LePermissionManager.PERMISSION_STORAGE, new LePermissionManager.PermissionCallback() {
 			@Override
 			public void onGranted() {
 				downloadEntry(url, fileName, LeExploreManager.getUASafely(), "", "application/vnd.android.package-archive", -1, cookie, "", checkExternalStorageVerify, true, callback);
@@ -954,7 +954,7 @@ public class LeDownloadManager extends LeBasicManager {
 			final String contentDisposition, final String mimetype,
 			final long contentLength, final String cookie, final boolean checkExternalStorageVerify, final boolean showToast,
 			final RealDownloadCallback callback) {
-		LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionCallback() {
+		LePermissionManager.getInstance().processPermission(LePermissionManager.PERMISSION_STORAGE, new LePermissionManager.PermissionCallback() {
 			@Override
 			public void onGranted() {
 				if (isMobileNetwork(AppContext.sContext)) {
@@ -1028,15 +1028,15 @@ public class LeDownloadManager extends LeBasicManager {
 					urlObj = new URL(url);
 				} catch (MalformedURLException e) {}
 				if (urlObj != null) {
-					DownloadTaskInfo downloadInfoBa = new DownloadTaskInfo();
-					downloadInfoBa.contentDisposition = contentDisposition;
-					downloadInfoBa.mimeType = mimetype;
-					downloadInfoBa.contentLength = contentLength;
+					DownloadTaskInfo taskInfo = new DownloadTaskInfo();
+					taskInfo.contentDisposition = contentDisposition;
+					taskInfo.mimeType = mimetype;
+					taskInfo.contentLength = contentLength;
 					
-					DownloadTaskInfo downloadInfoBa0 = new DownloadTaskInfo();
-					downloadInfoBa0.contentDisposition = contentDisposition;
-					downloadInfoBa0.mimeType = mimetype;
-					downloadInfoBa0.contentLength = contentLength;
+					DownloadTaskInfo pageInfo = new DownloadTaskInfo();
+					pageInfo.contentDisposition = contentDisposition;
+					pageInfo.mimeType = mimetype;
+					pageInfo.contentLength = contentLength;
 					
 					DownloadTaskStarter downloadStarter = new DownloadTaskStarter(
 							sContext, 
@@ -1073,7 +1073,7 @@ public class LeDownloadManager extends LeBasicManager {
 										0, paramMap);
 							}
 						}
-					}, downloadInfoBa0, downloadInfoBa);
+					}, pageInfo, taskInfo);
 					
 					downloadStarter.start();
 				}
@@ -1102,8 +1102,7 @@ public class LeDownloadManager extends LeBasicManager {
 			downloadId = mDownloadManager.enqueue(request);
 			mDownloadManager.notifyEnqueued(downloadId);
 			if(result != null && result.options != null){
-				boolean temp = result.options.flag;
-				mDownloadManager.setDownloadFlag(downloadId, temp);
+				mDownloadManager.setDownloadFlag(downloadId, result.options.flag);
 			}
 		}
 
@@ -1764,7 +1763,7 @@ public class LeDownloadManager extends LeBasicManager {
 	public String getErrorMessage(int error, boolean isExternal) {
 		String message = null;
 		switch (error) {
-			case 1006:
+			case SystemDownloadManager.ERROR_INSUFFICIENT_SPACE:
 			message = isExternal ? sContext.getString(R.string.dialog_insufficient_space_on_external)
 			: sContext.getString(R.string.dialog_insufficient_space_on_cache);
 			break;

@@ -2,6 +2,7 @@ package com.lenovo.webkit.implementation.android;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -80,7 +81,7 @@ public class AWebSettings {
 		ws.setJavaScriptEnabled(wm.getEnableJavaScript());
 		ws.setSupportZoom(true);
 		ws.setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Pinch zoom stays enabled while the on-screen zoom buttons are hidden.
 			ws.setDisplayZoomControls(false);
 		}
@@ -94,9 +95,9 @@ public class AWebSettings {
 		ws.setDomStorageEnabled(true);
 		ws.setAppCacheEnabled(true); // 是否支持生成离线缓存
 		// Mode 0 makes private app directories, created if absent.
-		String dbPath = mAppContext.getDir("databases", 0).getPath();
-		String gpPath = mAppContext.getDir("geolocation", 0).getPath();
-		String acPath = mAppContext.getDir("appcache", 0).getPath();
+		String dbPath = mAppContext.getDir("databases", Context.MODE_PRIVATE).getPath();
+		String gpPath = mAppContext.getDir("geolocation", Context.MODE_PRIVATE).getPath();
+		String acPath = mAppContext.getDir("appcache", Context.MODE_PRIVATE).getPath();
 		ws.setGeolocationDatabasePath(gpPath);
 		ws.setDatabasePath(dbPath);
 		ws.setAppCachePath(acPath); // 设置适用于应用缓存数据库所在的本地文件完整路径
@@ -208,7 +209,7 @@ public class AWebSettings {
 	@SuppressLint("NewApi")
 	public void mapTextSizeToZoom(WebView wv, int size) {
 		// Below API 14 the text size is left unchanged.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             wv.getSettings().setTextZoom(size);
         }
 	}
@@ -446,11 +447,11 @@ public class AWebSettings {
 			for (WebView webview: AWebSettings.this.mObservers) {
 				if (enable) {
 					// The night theme changes the background fill and injects night CSS into every
-					// observer; disabling it restores -1 and removes the CSS.
-					webview.setBackgroundColor(-14211285);
+					// observer; disabling it restores white and removes the CSS.
+					webview.setBackgroundColor(0xff27272b);
 					LeWebkitTools.injectNightCss(webview);
 				} else {
-					webview.setBackgroundColor(-1);
+					webview.setBackgroundColor(Color.WHITE);
 					LeWebkitTools.removeNightCss(webview);
 				}
 			}

@@ -36,9 +36,9 @@ public class AWebView implements DownloadListener {
 	static final String ABOUT_BLANK = "about:blank";
 
 	public static class JavascriptInterfaceBundle {
-		public JavascriptInterfaceBundle(Object o, String i) {
+		public JavascriptInterfaceBundle(Object o, String name) {
 			mObject = o;
-			mInterfact = i;
+			mInterfact = name;
 		}
 		Object mObject;
 		String mInterfact;
@@ -303,7 +303,7 @@ public class AWebView implements DownloadListener {
 
 	public void saveWebArchive(String fileName,
 			ValueCallback<String> callback) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			checkThread();
 			mWebView.saveWebArchive(fileName, false, callback);
 		} else {
@@ -475,7 +475,7 @@ public class AWebView implements DownloadListener {
 		// TabState decides whether the error page may show. The error is recorded as finished
 		// either way.
 		if (mState.couldShowErrorPage()) {
-			WVLog.d(3, " receivedError show error page");
+			WVLog.d(WVLog.WE_PAGE_LOG, " receivedError show error page");
 			mState.setShowErrorPage();
 			if (mErrorPage != null) {
 				mErrorPage.handShow(mParent.getPopLayout());
@@ -500,7 +500,7 @@ public class AWebView implements DownloadListener {
 		}
 		mState.setShowWaitPage();
 		mParent.showPopView(mWaitPage);
-		WVLog.d(3, tag + " show WaitPage");
+		WVLog.d(WVLog.WE_PAGE_LOG, tag + " show WaitPage");
 	}
 	
 	private void removeWaitPage(String tag , boolean at) {
@@ -510,7 +510,7 @@ public class AWebView implements DownloadListener {
 		}
 		mState.setDismissWaitPage();
 		mParent.dismissPopView(mWaitPage);
-		WVLog.d(3, tag + " remove WaitPage count: " + mResourceCount);
+		WVLog.d(WVLog.WE_PAGE_LOG, tag + " remove WaitPage count: " + mResourceCount);
 	}
 	
 	private void removeWaitPage(String tag) {
@@ -709,10 +709,10 @@ public class AWebView implements DownloadListener {
 		public void onClick(int action) {
 			switch (action) {
 			// 1 reloads, 2 goes back; other actions are ignored.
-			case 1:
+			case CLICK_RFERSH:
 				reload();
 				break;
-			case 2:
+			case CLICK_BACK:
 				goBack();
 				break;
 			default:

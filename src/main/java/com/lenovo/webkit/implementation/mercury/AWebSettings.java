@@ -55,7 +55,7 @@ public class AWebSettings {
 		ns.setNeedInitialFocus(false);
 		ns.setSupportZoom(true);
 		ns.setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ns.setDisplayZoomControls(false);
 		}
 		ns.setDefaultTextEncodingName("GBK");
@@ -69,12 +69,11 @@ public class AWebSettings {
 
 		// getDir creates each directory if it does not exist, so the paths below are always
 		// usable.
-		Context appCtx = mAppContext;
-		String db_path = appCtx.getDir("databases", Context.MODE_PRIVATE)
+		String db_path = mAppContext.getDir("databases", Context.MODE_PRIVATE)
 				.getPath();
-		String gl_path = appCtx.getDir("geolocation", Context.MODE_PRIVATE)
+		String gl_path = mAppContext.getDir("geolocation", Context.MODE_PRIVATE)
 				.getPath();
-		String cache_path = appCtx.getDir("appcache", Context.MODE_PRIVATE)
+		String cache_path = mAppContext.getDir("appcache", Context.MODE_PRIVATE)
 				.getPath();
 		ns.setGeolocationDatabasePath(gl_path);
 		ns.setAppCachePath(cache_path);
@@ -376,7 +375,7 @@ public class AWebSettings {
 	 * Below API level 14, the text size is not applied at all.
 	 */
 	public void mapTextSizeToZoom(com.melsaro.webkit.WebView wv, int percent) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			com.melsaro.webkit.WebSettings ns = (com.melsaro.webkit.WebSettings) wv
 					.getSettings();
 			ns.setTextZoom(percent);

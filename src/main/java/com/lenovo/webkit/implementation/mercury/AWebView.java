@@ -360,7 +360,7 @@ public class AWebView implements DownloadListener {
 	
 	public void saveWebArchive(String back,ValueCallback<String> resultCallback){
 
-		if (Build.VERSION.SDK_INT >= 11) {	
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {	
 			checkThread();
 			mWebView.saveWebArchive(back,false,resultCallback);
 		} else {
@@ -566,11 +566,11 @@ public class AWebView implements DownloadListener {
 		public void onClick(int which) {
 			switch (which) {
 			// 1 reloads, 2 goes back, and any other value is ignored.
-			case 1: // reload button
+			case CLICK_RFERSH: // reload button
 				reload();
 				break;
 				
-			case 2: // back button
+			case CLICK_BACK: // back button
 				goBack();
 				break;
 				
@@ -599,7 +599,7 @@ public class AWebView implements DownloadListener {
 		// it, then mark the error as finished.
 		mState.setDismissWaitPage();
 		if (mState.couldShowErrorPage()) {
-			WVLog.d(3, " receivedError show error page");
+			WVLog.d(WVLog.WE_PAGE_LOG, " receivedError show error page");
 			mState.setShowErrorPage();
 			if (mErrorPage != null) {
 				mErrorPage.handShow(mParent.getPopLayout());
