@@ -679,7 +679,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
 
     public void enterFullscreen(MediaPlayerProxy mediaPlayerProxy) {
         setIsInFloatViewMode(false);
-        MeVideoPlayerView videoPlayerView = getPlayerViewByMediaPlayerProxy(mMediaPlayer);
+        MeVideoPlayerView videoPlayerView = getPlayerViewByMediaPlayerProxy(mediaPlayerProxy);
         if (videoPlayerView != null) {
             videoPlayerView.setIsInFloatViewMode(false);
             videoPlayerView.enterFullscreen();

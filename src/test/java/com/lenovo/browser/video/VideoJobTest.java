@@ -157,6 +157,31 @@ public class VideoJobTest {
     }
 
     @Test
+    public void theFloatWindowsFullScreenButtonTakesItsOwnVideoFullScreen() throws Exception {
+        LeMainActivity activity = start();
+        final MediaPlayerProxy[] proxies = {new MediaPlayerProxy(1), new MediaPlayerProxy(2)};
+        final int[] entered = {-1};
+        WebView web = new WebView(activity) {
+            @Override
+            public MediaPlayerProxy getMediaPlayerProxy(int routingId, int playerId) {
+                return proxies[playerId - 1];
+            }
+
+            @Override
+            public void mediaPlayerEnterFullscreen(int routingId, int playerId) {
+                entered[0] = playerId;
+            }
+        };
+        FrameLayout page = new FrameLayout(activity);
+        MeVideoManager.getInstance().onRequestShowVideoControls(page, web, 1, 1, 0, 0, 200, 100);
+        MeVideoManager.getInstance().onRequestShowVideoControls(page, web, 1, 2, 0, 200, 200, 300);
+        // the engine last handed over the second player; the float window holds the first
+        MeVideoManager.getInstance().setMediaPlayer(proxies[1]);
+        MeVideoManager.getInstance().enterFullscreen(proxies[0]);
+        assertEquals(1, entered[0]);
+    }
+
+    @Test
     public void aLocalVideoWhoseNameHoldsAPercentSignOpensItsPlayer() throws Exception {
         TestViews.startedBefore();
         final String file = "file:///sdcard/Movies/100%.mp4";
