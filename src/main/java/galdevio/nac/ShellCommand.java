@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import galdevio.NacConfig;
@@ -246,9 +248,12 @@ private static final boolean DEBUG = NacConfig.isDebug();
 		boolean retVal = false;
 		if(execFuture != null){
 			try {
-				// Blocks until the read task ends; afterwards the future and execId are reset so a
-				// new exec() can run.
-				retVal = execFuture.get();
+				// Blocks until the read task ends, or for at most timeout ms when it is positive;
+				// afterwards the future and execId are reset so a new exec() can run.
+				retVal = timeout > 0 ? execFuture.get(timeout, TimeUnit.MILLISECONDS) : execFuture.get();
+			} catch (TimeoutException e) {
+				// The error ends the read task too.
+				execError.set(true);
 			} catch (InterruptedException e) {
 				Log.w("galdevio-nac", "===> ShellCommand Wait Response error: [" + e.getLocalizedMessage() + "]");
 				if(DEBUG) e.printStackTrace();

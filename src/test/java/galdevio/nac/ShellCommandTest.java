@@ -15,6 +15,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,5 +58,33 @@ public class ShellCommandTest {
         shell.addCommand("echo", "again").syncExec();
         assertEquals(Collections.singletonList("-1:again"), lines);
         assertTrue(finished[0] == 2);
+    }
+
+    @Test
+    public void waitResponseReturnsAtItsTimeoutAndEndsTheRead() throws Exception {
+        final CountDownLatch finished = new CountDownLatch(1);
+        ShellCommand shell = ShellCommand.getNacShellCommandInstance(RuntimeEnvironment.getApplication());
+        shell.setResponseCallBack(new ShellCommand.ShellCommandResponseEx() {
+            @Override
+            public void onShellCommandResponse(int id, String line) {
+            }
+
+            @Override
+            public void onShellCommandResponseStarted(int id) {
+            }
+
+            @Override
+            public void onShellCommandResponseFinished(int id) {
+                finished.countDown();
+            }
+        });
+
+        shell.addCommand("sleep", "2").exec(3);
+        long start = System.currentTimeMillis();
+        shell.waitResponse(3, 200);
+
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        assertTrue(shell.hasExecError());
+        assertTrue(finished.await(5, TimeUnit.SECONDS));
     }
 }
