@@ -50,6 +50,7 @@ public class TaskDispatcher {
             if (!worker.isBusy()) {
                 NetTask task = dequeue();
                 if (task != null) {
+                    worker.setBusy(true);
                     worker.assign(task);
                     if (worker.isStarted()) {
                         worker.wake();
@@ -57,7 +58,6 @@ public class TaskDispatcher {
                         worker.setStarted(true);
                         worker.start();
                     }
-                    worker.setBusy(true);
                 }
             }
 
