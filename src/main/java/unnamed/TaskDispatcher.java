@@ -43,7 +43,7 @@ public class TaskDispatcher {
      * Each idle worker takes at most one queued task per pass, oldest first. A worker's thread
      * starts on its first task and is woken for later ones. enqueue alone never dispatches.
      */
-    public void dispatchTasks() {
+    public synchronized void dispatchTasks() {
         int size = workers.size();
         for (int i = 0; i < size; i++) {
             WorkerThread2 worker = workers.get(i);
