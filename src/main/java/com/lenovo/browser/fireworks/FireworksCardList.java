@@ -80,6 +80,7 @@ public class FireworksCardList extends LinearLayout {
         setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
         tagView = new FireworksTagView(context, tag);
+        addView(tagView);
         cards = new ArrayList<>(INITIAL_CARD_COUNT);
         cardType = CardViewTypes.getType(tag);
         setBackgroundColor(0x00000000);

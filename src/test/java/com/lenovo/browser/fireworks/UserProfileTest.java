@@ -128,4 +128,12 @@ public class UserProfileTest {
         }
         assertEquals(1, rows);
     }
+
+    @Test
+    public void aCardListShowsItsTagHeaderAboveTheCards() {
+        TestViews.startedBefore();
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class).setup().get();
+        FireworksCardList list = new FireworksCardList(activity, "news");
+        assertTrue(list.getChildAt(0) instanceof FireworksTagView);
+    }
 }
