@@ -155,12 +155,12 @@ public class FireworksView extends BaseFrameView {
     }
 
     /**
-     * A true value hides both the status bar and the title bar, and false shows both. Only this
+     * A true value shows both the status bar and the title bar, and false hides both. Only this
      * method changes them after construction.
      */
     public void setControlsVisible(boolean visible) {
         controlsVisible = visible;
-        if (visible) {
+        if (!visible) {
             LeControlCenter.getInstance().hideStatusBar();
             titleBar.setVisibility(View.GONE);
         } else {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.server.ServerRule;
 
 import org.junit.Rule;
@@ -135,5 +136,17 @@ public class UserProfileTest {
         LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class).setup().get();
         FireworksCardList list = new FireworksCardList(activity, "news");
         assertTrue(list.getChildAt(0) instanceof FireworksTagView);
+    }
+
+    @Test
+    public void thePageAskingForTheTitleBarShowsItAndAskingForNoneHidesIt() {
+        TestViews.startedBefore();
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class).setup().get();
+        FireworksView view = new FireworksView(activity, new FireworksCard(new LeFireworksModel()), true);
+        View titleBar = TestViews.find(view, FireworksPraiseView.class);
+        LeJsCallbacker.getInstance().onWebpageEvent(125, "true");
+        assertEquals(View.VISIBLE, titleBar.getVisibility());
+        LeJsCallbacker.getInstance().onWebpageEvent(125, "false");
+        assertEquals(View.GONE, titleBar.getVisibility());
     }
 }
