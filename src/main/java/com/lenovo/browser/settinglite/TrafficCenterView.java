@@ -609,11 +609,11 @@ public class TrafficCenterView extends ClickableOverlay implements SettingItem.I
     }
     
     public void pauseWave() {
-        wave.getWaveView().registerSensor();
+        wave.getWaveView().unregisterSensor();
     }
 
     public void resumeWave() {
-        wave.getWaveView().unregisterSensor();
+        wave.getWaveView().registerSensor();
     }
 
 }

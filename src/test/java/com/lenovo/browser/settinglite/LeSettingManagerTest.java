@@ -18,6 +18,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -64,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 
 import unnamed.BooleanSetting;
 import unnamed.ConfirmDialogView;
@@ -285,6 +288,18 @@ public class LeSettingManagerTest {
         open(LeSettingManager.SETTING_TRAFFIC_SAVE_SETTING);
         open(LeSettingManager.SETTING_TRAFFIC_SAVE_SETTING);
         assertTrue(find(LeControlCenter.getInstance().getRootView(), TrafficCenterPage.class) == null);
+    }
+
+    @Test
+    public void theTrafficWaveLeavesTheSensorOnPauseAndTakesItAgainOnResume() {
+        SensorManager sensors = (SensorManager) activity.get().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
+        TrafficCenterView view = new TrafficCenterView(activity.get());
+        TrafficWaveView wave = TestViews.find(view, TrafficWaveView.class);
+        view.resumeWave();
+        assertTrue(shadowOf(sensors).hasListener(wave));
+        view.pauseWave();
+        assertFalse(shadowOf(sensors).hasListener(wave));
     }
 
     /** The settings page opens and the row is tapped. */
