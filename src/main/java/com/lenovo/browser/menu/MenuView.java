@@ -745,10 +745,10 @@ public class MenuView extends BaseFrameView implements View.OnClickListener, Gal
     public void onThemeChanged() {
         userHeader.getAvatarView().setBorderColor(LeTheme.getColor("Menu_UserPortrait_BorderColor"));
         if (LeThemeManager.getInstance().isDarkTheme()){
-            loginHint.setTextColor(getResources().getColor(R.color.menu_login_text_color));
+            loginHint.setTextColor(getResources().getColor(R.color.menu_login_text_night_color));
             applyNightIcons();
         }else{
-            loginHint.setTextColor(getResources().getColor(R.color.menu_login_text_night_color));
+            loginHint.setTextColor(getResources().getColor(R.color.menu_login_text_color));
             applyLightIcons();
         }
     }

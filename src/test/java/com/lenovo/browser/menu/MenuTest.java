@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
@@ -95,6 +96,9 @@ public class MenuTest {
         center.onMenuClick();
         idle();
         assertEquals(0xff2b2b2b, pixelAt(center.getMenu(), center.getMenu().findItemById(MenuView.ITEM_HISTORY)));
+        // with the sign-in hint's light night colour, also when the theme is applied to it again
+        LeThemeManager.changeTheme(center.getMenu());
+        assertEquals(0xffbbbbbb, ((TextView) ReflectionHelpers.getField(center.getMenu(), "loginHint")).getCurrentTextColor());
         center.getControlView().hideMenu();
         idle();
         // and the settings page's (the theme file's Settings_SettingView_BackgroundColor)
