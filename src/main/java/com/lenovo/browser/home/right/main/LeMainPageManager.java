@@ -821,11 +821,12 @@ public class LeMainPageManager extends LeBasicContainer {
     }
 
     /**
-     * Returns the view's canScrollInDirection result, or false when no view is loaded.
+     * Leaves the grid's edit mode without saving, as its Cancel does; false when no grid is loaded
+     * or it was not in edit mode.
      */
     public boolean exitEditionModeIfNecessary(boolean animated) {
-        if (mMainPage != null) {
-            return mMainPage.canScrollInDirection(animated);
+        if (mMainPage != null && mMainPage.getMainScrollView() != null) {
+            return ((MainPageGridView) mMainPage.getMainScrollView().getGridView()).exitEditionIfActive(false);
         }
         return false;
     }

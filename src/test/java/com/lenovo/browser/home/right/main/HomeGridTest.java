@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static com.lenovo.browser.TestViews.find;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.BrowserDatabaseHelper;
+import unnamed.CheckBoxListView;
 import unnamed.EditDialogContent;
 import unnamed.HeadGraphView;
 import unnamed.HomePagerView;
@@ -174,6 +177,21 @@ public class HomeGridTest {
         assertTrue(grid.isEditionMode());
         assertFalse(page.canScrollInDirection(true)); // at the top
         assertTrue(grid.isEditionMode());
+    }
+
+    @Test
+    public void backInEditModeLeavesItInsteadOfOfferingToExit() throws Exception {
+        LeMainActivity activity = start();
+        MainPageView page = LeMainPageManager.getInstance().getMainPage();
+        ServerRule.await(() -> page.getMainScrollView() != null);
+        MainPageGridView grid = (MainPageGridView) page.getMainScrollView().getGridView();
+        find(grid, MainPageIconView.class).performLongClick(); // edit mode, with the site's menu
+        LeControlCenter.getInstance().dismissPopup();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(grid.isEditionMode());
+        assertNull(find(activity.getWindow().getDecorView(), CheckBoxListView.class));
     }
 
     @Test
