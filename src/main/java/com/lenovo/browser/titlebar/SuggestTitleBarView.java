@@ -677,7 +677,7 @@ public class SuggestTitleBarView extends BaseFrameView implements View.OnClickLi
             } else if (isHandled) {
                 if ((oldFocus instanceof SuggestItemView) && oldFocus.isShown()) {
                     suggestTitlebar.requestFocus();
-                } else {
+                } else if (oldFocus != null) {
                     oldFocus.requestFocus();
                 }
             }
