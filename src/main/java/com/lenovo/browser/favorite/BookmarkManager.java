@@ -1401,7 +1401,7 @@ public final class BookmarkManager {
     }
 
     /**
-     * Returns true when parentId has at least one live child.
+     * Marks the live children of parentId deleted. Returns true when it had at least one.
      */
     private boolean restoreChildren(SQLiteDatabase db, long parentId) {
         boolean restored = false;
@@ -1415,7 +1415,7 @@ public final class BookmarkManager {
                     list.add(Long.valueOf(cursor.getLong(0)));
                 String clause = buildIdInClause(list);
                 ContentValues values = new ContentValues();
-                values.put(COLUMN_DELETED, Integer.valueOf(STATE_CLEAN));
+                values.put(COLUMN_DELETED, Integer.valueOf(STATE_DIRTY));
                 db.update(TABLE_NAME, values, clause, null);
                 restored = true;
             }

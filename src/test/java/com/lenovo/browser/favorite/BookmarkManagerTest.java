@@ -39,6 +39,24 @@ public class BookmarkManagerTest {
     }
 
     @Test
+    public void purgingADeletedFolderDeletesItsBookmarksAndReturns() throws Exception {
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        BookmarkManager manager = BookmarkManager.getInstance();
+        long folder = manager.insertItem(BookmarkManager.ROOT_ID, "Old");
+        manager.insertBookmark(folder, "Inside", "http://example.com/inside");
+        manager.deleteTreeNow(folder); // the folder alone; its bookmark stays live
+        Thread purge = new Thread(manager::purgeDeletedItems);
+        purge.start();
+        purge.join(10000);
+        boolean endless = purge.isAlive();
+        if (endless) purge.stop(); // it holds the database for the other cases
+        assertFalse(endless);
+        for (BookmarkData data : manager.getBookmarks()) {
+            assertNotEquals("Inside", data.getTitle());
+        }
+    }
+
+    @Test
     public void aServerListThatFailsToParseIsMergedOnTheNextSync() {
         AppContext.sContext = RuntimeEnvironment.getApplication();
         BookmarkSync sync = new BookmarkSync();
