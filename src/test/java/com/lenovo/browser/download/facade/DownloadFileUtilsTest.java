@@ -10,7 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The name a download is saved under when the page names none.
+ * The name a download is saved under when the page names none, and the folder and type its
+ * extension files it under.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -25,5 +26,13 @@ public class DownloadFileUtilsTest {
         assertEquals("song.mp3", utils.generateFileName("http://example.com/music/song?id=3", null, "audio/mpeg"));
         assertEquals("readme.txt", utils.generateFileName("http://example.com/docs/readme", null, "text/plain"));
         assertEquals("downloadfile.bin", utils.generateFileName("http://example.com/dir/", null, null));
+    }
+
+    @Test
+    public void aWmvOrMpgVideoIsFiledAndOpenedAsVideo() {
+        for (String name : new String[] {"clip.wmv", "clip.mpg"}) {
+            assertEquals(FileTypeRegistry.VIDEO_DIR, FileTypeRegistry.getInstance().getDirectory(name));
+            assertEquals("video/*", FileTypeRegistry.getInstance().getMimeType(name));
+        }
     }
 }
