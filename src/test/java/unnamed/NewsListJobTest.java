@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -155,6 +156,14 @@ public class NewsListJobTest {
         ServerRule.await(() -> !list.isRefreshing());
         list.startRefresh();
         ServerRule.await(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the news page asks for the user and gets it; a site that a link led to in its place does not
+        String ask = "gt_webpageevent={\"type\":\"127\",\"data\":\"\"}";
+        LeJsCallbacker.getInstance().mapToWebpageEvent(page, ask, null);
+        page.loadUrl("http://other.example/");
+        ServerRule.await(() -> page.getCurrUrl().startsWith("http://other.example/"));
+        LeJsCallbacker.getInstance().mapToWebpageEvent(page, ask, null);
+        assertEquals(1, ShadowLog.getLogsForTag("news_debug").stream().filter(l -> l.msg.startsWith("sendUserToken")).count());
     }
 
     @Test

@@ -159,13 +159,13 @@ public class NewsDetailView3 extends ClickableOverlay {
                         break;
 
                     case LeJsCallbacker.TYPE_API_USER_TOKEN:
-                        sendUserToken();
+                        if (showsNewsPage()) sendUserToken();
                         break;
                     case LeJsCallbacker.TYPE_API_SHARE_NEWS:
                         shareNews(json);
                         break;
                     case LeJsCallbacker.TYPE_API_USER_INFO:
-                        sendUserInfo();
+                        if (showsNewsPage()) sendUserInfo();
                         break;
                     case LeJsCallbacker.TYPE_API_RECOMMEND_NEWS:
                         openNews(json);
@@ -278,6 +278,13 @@ public class NewsDetailView3 extends ClickableOverlay {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Whether the page shown is on the host of the news loaded here, not a site that a link led to. */
+    private boolean showsNewsPage() {
+        String url = webView.getCurrUrl();
+        String host = currentUrl == null ? null : Uri.parse(currentUrl).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void sendUserInfo() {
