@@ -29,6 +29,7 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.DeviceInfo;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
+import com.lenovo.browser.core.utils.StringUtils;
 import com.lenovo.browser.core.utils.TextMeasureUtils;
 import com.lenovo.browser.core.utils.ColorFilterUtils;
 import com.lenovo.browser.explornic.LeJsCallbacker;
@@ -566,6 +567,12 @@ public class SuggestPanel extends BaseFrameView {
                             public String onWebpageEvent(LeWebView view, int messageType, String jsonMessage) {
                                 switch (messageType) {
                                     case LeJsCallbacker.TYPE_API_USER_TOKEN:
+                                        // only a page on the host that the hot word opened gets the user
+                                        String host = Uri.parse(StringUtils.normalizeUrl(keyword)).getHost();
+                                        if (view == null || host == null || view.getCurrUrl() == null
+                                                || !host.equalsIgnoreCase(Uri.parse(view.getCurrUrl()).getHost())) {
+                                            break;
+                                        }
                                         try {
                                             JSONObject json = new JSONObject();
                                             String token = LeUserCenterManager.getInstance().getUserInfoToken();

@@ -19,8 +19,12 @@ import com.lenovo.browser.TestViews;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.explornic.LeJsCallbacker;
+import com.lenovo.browser.hotwords.LeHotWordsManager;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.theme.ThemeTextSizes;
+import com.lenovo.webkit.LeValueCallback;
+import com.lenovo.webkit.LeWebView;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -145,6 +149,34 @@ public class SearchPageTest {
         ServerRule.await(() -> answers.containsKey("phishing.example"));
         idle();
         assertEquals(R.drawable.suggest_web_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void onlyThePageThatAHotWordOpenedIsHandedTheUser() throws Exception {
+        TestViews.startedBefore();
+        LeMainActivity activity = Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ServerRule.await(() -> LeHotWordsManager.getInstance().getHotWordsModel().isLoaded());
+        // the address bar's suggest list, as its suggest view builds it; a hot word is tapped
+        SuggestListView list = new SuggestListView(activity, new ListModel<SuggestItemModel>());
+        list.populateInitialItems();
+        list.setSuggestListener(new SearchUrlHandler());
+        find(list, SuggestPanel.HotWordButton.class).performClick();
+        idle();
+        final java.util.List<String> scripts = new java.util.ArrayList<>();
+        final LeWebView page = new LeWebView(activity) {
+            @Override
+            public void evaluateJavascript(String script, LeValueCallback<String> callback) {
+                scripts.add(script);
+            }
+        };
+        // the page that the word opened asks for the user and gets it; another site asking the same does not
+        String ask = "gt_webpageevent={\"type\":\"127\",\"data\":\"\"}";
+        for (String url : new String[] {LeControlCenter.getInstance().getCurrentUrl(), "http://other.example/"}) {
+            page.loadUrl(url);
+            ServerRule.await(() -> url.equals(page.getCurrUrl()));
+            LeJsCallbacker.getInstance().mapToWebpageEvent(page, ask, null);
+        }
+        assertEquals(1, scripts.stream().filter(script -> script.startsWith("greentea.setUser(")).count());
     }
 
     private static <T> T find(View view, Class<T> type) {
