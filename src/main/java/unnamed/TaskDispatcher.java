@@ -43,13 +43,14 @@ public class TaskDispatcher {
      * Each idle worker takes at most one queued task per pass, oldest first. A worker's thread
      * starts on its first task and is woken for later ones. enqueue alone never dispatches.
      */
-    public void dispatchTasks() {
+    public synchronized void dispatchTasks() {
         int size = workers.size();
         for (int i = 0; i < size; i++) {
             WorkerThread2 worker = workers.get(i);
             if (!worker.isBusy()) {
                 NetTask task = dequeue();
                 if (task != null) {
+                    worker.setBusy(true);
                     worker.assign(task);
                     if (worker.isStarted()) {
                         worker.wake();
@@ -57,7 +58,6 @@ public class TaskDispatcher {
                         worker.setStarted(true);
                         worker.start();
                     }
-                    worker.setBusy(true);
                 }
             }
 
