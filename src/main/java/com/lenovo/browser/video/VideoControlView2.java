@@ -43,6 +43,7 @@ public class VideoControlView2 extends ViewGroup implements VolumeController.Vol
     
     // 控制器
     private VideoControlView controller;
+    private VolumeController volumeController;
     
     // 触摸状态跟踪
     private float downX;
@@ -119,7 +120,8 @@ public class VideoControlView2 extends ViewGroup implements VolumeController.Vol
         });
         
         // 注册音量变化监听器
-        LeVideoManager.getInstance().getVideoVolume().addListener(this);
+        volumeController = LeVideoManager.getInstance().getVideoVolume();
+        volumeController.addListener(this);
     }
     
     /**
@@ -134,6 +136,22 @@ public class VideoControlView2 extends ViewGroup implements VolumeController.Vol
                 controller.onTap();
             }
         };
+    }
+
+    /**
+     * The volume listener, dropped on detach, is added again when the view comes back; addListener
+     * ignores one already present.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        volumeController.addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        volumeController.removeListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -236,6 +237,42 @@ public class VideoJobTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertFalse(LeVideoManager.getInstance().isVideoPlayerShowing());
+    }
+
+    @Test
+    public void aLeftVideosOverlayHearsNoLaterVolumeKeysAndAReattachedOneStillDoes() throws Exception {
+        LeMainActivity activity = start();
+        View decor = activity.getWindow().getDecorView();
+
+        EngineVideo first = new EngineVideo(activity);
+        assertTrue(LeControlCenter.getCurrentShowingWebView().getListener().onShowCustomView(first, null));
+        idle();
+        first.listener.onPrepared();
+        VideoControlView2 left = find(decor, VideoControlView2.class);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+
+        EngineVideo second = new EngineVideo(activity);
+        assertTrue(LeControlCenter.getCurrentShowingWebView().getListener().onShowCustomView(second, null));
+        idle();
+        second.listener.onPrepared();
+        VideoControlView2 shown = find(decor, VideoControlView2.class);
+        // the shown overlay is taken off the window and put back in its place
+        ViewGroup controls = (ViewGroup) shown.getParent();
+        int at = controls.indexOfChild(shown);
+        controls.removeView(shown);
+        controls.addView(shown, at);
+        View leftPlay = left.getChildAt(left.getChildCount() - 1);
+        View shownPlay = shown.getChildAt(shown.getChildCount() - 1);
+        assertEquals(View.VISIBLE, leftPlay.getVisibility());
+        assertEquals(View.VISIBLE, shownPlay.getVisibility());
+
+        // a volume key swaps the shown overlay's play button for its volume bar; the left one hears nothing
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(View.INVISIBLE, shownPlay.getVisibility());
+        assertEquals(View.VISIBLE, leftPlay.getVisibility());
     }
 
     @Test
