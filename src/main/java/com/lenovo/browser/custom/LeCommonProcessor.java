@@ -54,6 +54,11 @@ public class LeCommonProcessor extends LeBasicContainer {
      */
     private static LeWebView mExploreView;
 
+    /**
+     * The view that looks for the saved start page's redirects; released at the next save.
+     */
+    private static LeWebView sRedirectView;
+
     private LeCommonProcessor() {
     }
 
@@ -344,8 +349,13 @@ public class LeCommonProcessor extends LeBasicContainer {
      * @param url
      */
     public static void saveStartPage(String url) {
-        // The page is stored first. Redirect discovery then runs through a separate web view that
-        // is never added to a layout, and it appends entries as navigations are reported.
+        // The previous save's view is released first, so it records nothing more. The page is
+        // stored next. Redirect discovery then runs through a separate web view that is never
+        // added to a layout, and it appends entries as navigations are reported.
+        if (sRedirectView != null) {
+            sRedirectView.release();
+            sRedirectView = null;
+        }
         sMainpagePair.setValue(url);
         sMainpageRedirectPair.setValue(null);
         checkRedirectUrl(url);
@@ -359,6 +369,7 @@ public class LeCommonProcessor extends LeBasicContainer {
             // redirect. Returning false lets the load go on, so chained redirects are recorded
             // too.
             LeWebView view = new CustomWebView(sContext);
+            sRedirectView = view;
             view.setListener(new LeWebViewAndChromeClientAbstractListener() {
                 @Override
                 public boolean shouldOverrideUrlLoading(LeWebView v, String url) {
