@@ -281,7 +281,7 @@ public final class BookmarkManager {
     /**
      * A rename is done by copying. A folder with the new title is upserted in the same parent at
      * the same position, the children are copied under it, and then the old subtree is
-     * soft-deleted.
+     * soft-deleted, unless the upsert found the folder itself because its title is unchanged.
      */
     public void renameItem(long id, String title) {
         BookmarkData data = new BookmarkData();
@@ -1564,7 +1564,8 @@ public final class BookmarkManager {
             long folderId = upsertFolderItem(db, data.getCreateTime(), newTitle,
                     data.getModifyTime(), curTime);
             insertTreeItems(db, folderId, data.getChildren(), curTime);
-            markItemAndChildrenDeleted(db, data.getId(), curTime);
+            if (folderId != data.getId())
+                markItemAndChildrenDeleted(db, data.getId(), curTime);
             markAncestorsUpdated(db, data.getCreateTime(), curTime);
             db.setTransactionSuccessful();
         } catch (Exception e) {

@@ -57,6 +57,17 @@ public class BookmarkManagerTest {
     }
 
     @Test
+    public void aFolderRenamedToItsOwnTitleKeepsItsBookmarks() {
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        BookmarkManager manager = BookmarkManager.getInstance();
+        long folder = manager.insertItem(BookmarkManager.ROOT_ID, "Kept");
+        manager.insertBookmark(folder, "Kept inside", "http://example.com/kept");
+        manager.renameItemNow(folder, "Kept"); // the edit dialog confirmed with the name unchanged
+        assertTrue(manager.containsFolder(BookmarkManager.ROOT_ID, "Kept"));
+        assertTrue(manager.containsUrl(folder, "http://example.com/kept"));
+    }
+
+    @Test
     public void aServerListThatFailsToParseIsMergedOnTheNextSync() {
         AppContext.sContext = RuntimeEnvironment.getApplication();
         BookmarkSync sync = new BookmarkSync();
