@@ -1609,12 +1609,19 @@ public final class BookmarkManager {
             long modifyTime = data.getModifyTime();
             if (newModifyTime > 0x0)
                 modifyTime = newModifyTime;
-            // A move upserts the row at the end of the new parent and soft-deletes the original.
-            // Both ancestor chains are then flagged.
+            // A move upserts the row at the end of the new parent, a folder with a copy of its
+            // subtree as a rename does, and soft-deletes the original with its subtree. Both
+            // ancestor chains are then flagged.
             if (newParentId >= 0 && newParentId != oldParentId) {
-                upsertUrlItem(db, newParentId, title, url, getNextPosition(db, newParentId), curTime);
+                if (data.getPosition() == TYPE_FOLDER) {
+                    long folderId = upsertFolderItem(db, newParentId, title,
+                            getNextPosition(db, newParentId), curTime);
+                    insertTreeItems(db, folderId, getItemWithChildren(db, id).getChildren(), curTime);
+                } else {
+                    upsertUrlItem(db, newParentId, title, url, getNextPosition(db, newParentId), curTime);
+                }
                 markAncestorsUpdated(db, newParentId, curTime);
-                markItemDeleted(db, id, curTime);
+                markItemAndChildrenDeleted(db, id, curTime);
                 markAncestorsUpdated(db, oldParentId, curTime);
             } else {
                 // A url change replaces the row: the old one is soft-deleted and a row for the new

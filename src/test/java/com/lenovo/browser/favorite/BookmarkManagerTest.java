@@ -68,6 +68,28 @@ public class BookmarkManagerTest {
     }
 
     @Test
+    public void aFolderMovedToAnotherParentStaysAFolderWithItsBookmarks() {
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        BookmarkManager manager = BookmarkManager.getInstance();
+        long target = manager.insertItem(BookmarkManager.ROOT_ID, "Target");
+        long folder = manager.insertItem(BookmarkManager.ROOT_ID, "Moved");
+        manager.insertBookmark(folder, "Moved inside", "http://example.com/moved");
+        manager.moveItemToNow(folder, target);
+        assertFalse(manager.containsFolder(BookmarkManager.ROOT_ID, "Moved"));
+        assertTrue(manager.containsFolder(target, "Moved"));
+        long moved = -1;
+        for (BookmarkData data : manager.getFolders()) {
+            if ("Moved".equals(data.getTitle())) moved = data.getId();
+        }
+        assertTrue(manager.containsUrl(moved, "http://example.com/moved"));
+        int copies = 0;
+        for (BookmarkData data : manager.getBookmarks()) {
+            if ("Moved inside".equals(data.getTitle())) copies++;
+        }
+        assertEquals(1, copies);
+    }
+
+    @Test
     public void aServerListThatFailsToParseIsMergedOnTheNextSync() {
         AppContext.sContext = RuntimeEnvironment.getApplication();
         BookmarkSync sync = new BookmarkSync();
