@@ -1284,13 +1284,14 @@ public final class BookmarkManager {
     }
 
     /**
-     * A missing id is ignored. The count is read, then written back one higher.
+     * A missing id is ignored. The count is read, then written back one higher. The readers put
+     * the visits column into the group id (and color into the visit count).
      */
     private void recordVisitInDb(SQLiteDatabase db, long itemId, long curTime) {
         BookmarkData item = getItemById(db, itemId);
         if (item != null) {
             ContentValues values = new ContentValues();
-            values.put(COLUMN_VISITS, Integer.valueOf(item.getVisitCount() + 1));
+            values.put(COLUMN_VISITS, Integer.valueOf(item.getGroupId() + 1));
             values.put(COLUMN_ACCESS_DATE, Long.valueOf(curTime));
             db.update(TABLE_NAME, values, "_id=" + item.getId(), null);
         }

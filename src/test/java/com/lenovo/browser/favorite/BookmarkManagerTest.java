@@ -3,6 +3,7 @@ package com.lenovo.browser.favorite;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.database.Cursor;
 
 import com.lenovo.browser.core.AppContext;
 
@@ -87,6 +88,22 @@ public class BookmarkManagerTest {
             if ("Moved inside".equals(data.getTitle())) copies++;
         }
         assertEquals(1, copies);
+    }
+
+    @Test
+    public void eachVisitAddsOneToTheVisitCount() {
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        BookmarkManager manager = BookmarkManager.getInstance();
+        long mark = manager.insertBookmark(BookmarkManager.ROOT_ID, "Visited", "http://example.com/visited");
+        manager.recordVisitNow(mark);
+        manager.recordVisitNow(mark);
+        int visits = -1;
+        Cursor cursor = manager.queryMostVisited(0);
+        while (cursor.moveToNext()) {
+            if (cursor.getLong(cursor.getColumnIndex("_id")) == mark) visits = cursor.getInt(cursor.getColumnIndex("visits"));
+        }
+        cursor.close();
+        assertEquals(2, visits);
     }
 
     @Test
