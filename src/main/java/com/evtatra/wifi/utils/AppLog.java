@@ -169,8 +169,9 @@ public class AppLog {
         Calendar cal = Calendar.getInstance();
 
         cal.setTime(now);
+        // The day before the kept ones: today and the keepDays days before it stay.
         cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH)
-                - keepDays);
+                - keepDays - 1);
 
         return cal.getTime();
     }
