@@ -136,7 +136,7 @@ public class UrlUtils {
     public static String getUrlWithoutQuery(String url) {
         url = url.trim();
         String parts[] = url.split("[?]");
-        if (url.length() > 0 && parts.length > 1 && parts[0] != null) {
+        if (url.length() > 0 && parts.length > 0 && parts[0] != null) {
             return parts[0];
         }
         return null;
