@@ -308,10 +308,11 @@ public class DownloadFileUtils {
             }
         } else {
             if (mimeType != null) {
-                String typeFromExt = reg.getDefaultExtension(filename.substring(filename.lastIndexOf('.') + 1));
-                // If the registry's result for the current extension differs from mimeType, the
-                // extension comes from mimeType. Otherwise everything from the first dot is kept.
-                if (typeFromExt != null && !typeFromExt.equalsIgnoreCase(mimeType)) {
+                String typeFromExt = reg.getMimeType(filename);
+                // If the registry knows the current extension and mimeType is not of its type
+                // ("image/*" takes any image type), the extension comes from mimeType. Otherwise
+                // everything from the first dot is kept.
+                if (reg.isKnownExtension(filename) && !mimeType.toLowerCase().startsWith(typeFromExt.replace("*", ""))) {
                     extension = reg.getDefaultExtension(mimeType);
 
                     if (extension != null) {

@@ -29,6 +29,16 @@ public class DownloadFileUtilsTest {
     }
 
     @Test
+    public void anExtensionOfAnotherTypeThanTheServersIsReplacedByTheTypesOwn() {
+        assertEquals("report.pdf", utils.generateFileName("http://example.com/files/report.txt", null, "application/pdf"));
+        assertEquals("song.mp3", utils.generateFileName("http://example.com/get?id=2",
+                "attachment; filename=\"song.mp4\"", "audio/mpeg"));
+        // one of the type's family, or one the registry doesn't know, is kept
+        assertEquals("photo.png", utils.generateFileName("http://example.com/photo.png", null, "image/png"));
+        assertEquals("clip.webm", utils.generateFileName("http://example.com/clip.webm", null, "video/webm"));
+    }
+
+    @Test
     public void aWmvOrMpgVideoIsFiledAndOpenedAsVideo() {
         for (String name : new String[] {"clip.wmv", "clip.mpg"}) {
             assertEquals(FileTypeRegistry.VIDEO_DIR, FileTypeRegistry.getInstance().getDirectory(name));
