@@ -30,10 +30,16 @@ public class SafeAddressCheck extends BaseHttpRequest implements BaseHttpRequest
 
     public void requestForHost(String host) {
         String extendRequestParam = "&host=" + host;
-        // Kept so parseResponse can key the reply. The response itself does not say which host it
-        // belongs to.
-        this.host = host;
-        request(extendRequestParam, false, null);
+        // Carried by the request so parseResponse can key the reply. The response itself does not
+        // say which host it belongs to.
+        request(extendRequestParam, false, host);
+    }
+
+    /** Takes the host of the request that this reply answers, before the listener parses it. */
+    @Override
+    protected boolean onReceiveData(byte[] data, NetTask task) {
+        host = (String) task.getTag();
+        return true;
     }
 
     /**
@@ -67,7 +73,7 @@ public class SafeAddressCheck extends BaseHttpRequest implements BaseHttpRequest
         try {
             JSONObject result = response.getJSONObject(RESULT_KEY);
             int status = result.getInt(STATUS_KEY);
-            // Stored under the host from the most recent requestForHost call on this instance.
+            // Stored under the host of the request that this reply answers.
             hostStatuses.put(host, status);
             // The event is broadcast only after the cache is written, and fires 50 ms later.
             LeEventCenter.getInstance().broadcastEventDelayed(210, 50L);

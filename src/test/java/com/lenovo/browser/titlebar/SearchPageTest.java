@@ -1,6 +1,7 @@
 package com.lenovo.browser.titlebar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.ApiConfig;
 import unnamed.ListModel;
+import unnamed.SafeAddressCheck;
 
 /**
  * The address bar's job as far as it runs: the title bar's search page lists past searches and the engine's
@@ -149,6 +152,18 @@ public class SearchPageTest {
         ServerRule.await(() -> answers.containsKey("phishing.example"));
         idle();
         assertEquals(R.drawable.suggest_web_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aHostAskedForWhileAnotherIsCheckedIsNotGivenTheOthersAnswer() throws Exception {
+        TestViews.startedBefore();
+        // as the address bar asks when a page's title comes in, and the next page's soon after
+        SafeAddressCheck check = new SafeAddressCheck(ApiConfig.getInstance().getSafeAddressUrl());
+        check.requestForHost("safe.example");
+        check.requestForHost("phishing.example");
+        ServerRule.await(() -> check.isSafeAddress("safe.example") || check.isSafeAddress("phishing.example"));
+        assertTrue(check.isSafeAddress("safe.example"));
+        assertFalse(check.isSafeAddress("phishing.example"));
     }
 
     @Test
