@@ -321,6 +321,7 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 	}
 	
 	public void release() {
+		LeEventCenter.getInstance().unregisterObserver(this, 112);
 		removeAllViews();
 		if (titleBarView != null) {
 			titleBarView.clearChildViews();

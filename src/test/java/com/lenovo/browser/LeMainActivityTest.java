@@ -28,6 +28,7 @@ import android.widget.ImageButton;
 import android.preference.PreferenceManager;
 
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.menu.MenuItemView;
 import com.lenovo.browser.readmode.LeReadModeManager;
@@ -43,6 +44,8 @@ import com.lenovo.webkit.LeWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,11 +59,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.CheckBoxListView;
 import unnamed.HistoryManager;
 import unnamed.IntroFinalPageView;
 import unnamed.IntroView;
+import unnamed.MainOverlayLayout;
 import unnamed.MessageDialogContent;
 import unnamed.RootView;
 import unnamed.SessionManager;
@@ -214,6 +219,15 @@ public class LeMainActivityTest {
         MultiWinItem current = (MultiWinItem) bars.getChildAt(bars.getChildCount() - 1);
         assertTrue(current.isSelectedBar());
         assertTrue(current.getTop() >= list.getScrollY() && current.getBottom() <= list.getScrollY() + list.getHeight());
+    }
+
+    @Test
+    public void theReleasedOverlayIsNoLongerHandedEvents() {
+        start(new Intent(Intent.ACTION_MAIN));
+        MainOverlayLayout overlay = LeControlCenter.getInstance().getControlView();
+        overlay.release();
+        Map<Integer, List<?>> observers = ReflectionHelpers.getField(LeEventCenter.getInstance(), "mObservers");
+        assertFalse(observers.get(112).contains(overlay));
     }
 
     private static int top(View view) {
