@@ -148,12 +148,13 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 	}
 	
 	/**
-	 * Closes the menu without animation first. A new panel is created each time and inserted just
-	 * below the toolbar, so the toolbar draws over it. The title bar is then raised above the
-	 * panel.
+	 * Closes the menu and any open panel without animation first. A new panel is created each time
+	 * and inserted just below the toolbar, so the toolbar draws over it. The title bar is then
+	 * raised above the panel.
 	 */
 	public void showMultiWindow() {
 		hideMenuFromToolbar();
+		closeMultiWindow();
 		int index = indexOfChild(toolbarView);
 		mMultiWindowView = new MultiWindowView(getContext(),
 				LeControlCenter.getInstance().getWindowManager());
@@ -173,12 +174,13 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 	}
 	
 	/**
-	 * The reference is dropped as soon as the hide starts, so isMultiWindowShown turns false
-	 * immediately.
+	 * The panel is removed and the reference dropped as soon as the hide starts, so
+	 * isMultiWindowShown turns false immediately; the removed panel still plays its slide out.
 	 */
 	public void hideMultiWindow() {
 		if (mMultiWindowView != null) {
 			hideView(mMultiWindowView);
+			removeView(mMultiWindowView);
 			mMultiWindowView = null;
 			LeControlCenter.getInstance().getToolbarView().setMultiButtonSelected(false);
 		}
@@ -301,6 +303,7 @@ public class MainOverlayLayout extends ViewGroup implements LeEventCenter.EventO
 	public void closeMultiWindow() {
 		if (mMultiWindowView != null) {
 			clearView(mMultiWindowView);
+			removeView(mMultiWindowView);
 			mMultiWindowView = null;
 			LeControlCenter.getInstance().getToolbarView().setMultiButtonSelected(false);
 		}

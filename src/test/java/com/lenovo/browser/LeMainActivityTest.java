@@ -38,6 +38,7 @@ import com.lenovo.browser.theme.ThemeTextSizes;
 import com.lenovo.browser.window.LeWindowManager;
 import com.lenovo.browser.window.MultiWinItem;
 import com.lenovo.browser.window.MultiWindowBarsView;
+import com.lenovo.browser.window.MultiWindowView;
 import com.lenovo.browser.window.SwipeContentView;
 import com.lenovo.webkit.LeWebView;
 
@@ -219,6 +220,30 @@ public class LeMainActivityTest {
         MultiWinItem current = (MultiWinItem) bars.getChildAt(bars.getChildCount() - 1);
         assertTrue(current.isSelectedBar());
         assertTrue(current.getTop() >= list.getScrollY() && current.getBottom() <= list.getScrollY() + list.getHeight());
+    }
+
+    @Test
+    public void theWindowListOpenedAndClosedAgainLeavesNoPanelBehind() {
+        start(new Intent(Intent.ACTION_MAIN));
+        MainOverlayLayout overlay = LeControlCenter.getInstance().getControlView();
+        for (int i = 0; i < 3; i++) {
+            overlay.toggleMultiWindow(); // the toolbar's window button: open, then close with a slide
+            idle();
+            overlay.toggleMultiWindow();
+            idle();
+            overlay.showMultiWindow();
+            overlay.closeMultiWindow(); // as a bar's switch closes it, at once
+        }
+        // the window button pressed again while the list is open, then back
+        LeControlCenter.getInstance().getToolbarView().getMultiButton().performClick();
+        idle();
+        LeControlCenter.getInstance().getToolbarView().getMultiButton().performClick();
+        idle();
+        overlay.handleBackPressed();
+        idle();
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            assertFalse(overlay.getChildAt(i) instanceof MultiWindowView);
+        }
     }
 
     @Test
