@@ -167,6 +167,32 @@ public class NewsListJobTest {
     }
 
     @Test
+    public void aDetailOpenedAgainForAnotherNewsHoldsOneCommentBox() throws Exception {
+        // no detail view from an earlier test's activity in this process
+        Field details = LeLeftScreenNewsDetailManager.class.getDeclaredField("sInstance");
+        details.setAccessible(true);
+        details.set(null, null);
+        NewsContainerView container = openNewsList();
+        ServerRule.await(() -> container.getCurrentListView() != null && container.getCurrentListView().getCount() > 3);
+        NewsListView list = container.getCurrentListView();
+        for (int row = 0; row < 3; row++) {
+            int at = list.getHeaderViewsCount() + row;
+            list.performItemClick(list.getChildAt(at), at, 0);
+            ServerRule.await(() -> LeLeftScreenNewsDetailManager.getInstance().getCurrWebView() != null
+                    && LeLeftScreenNewsDetailManager.getInstance().getCurrWebView().getCurrUrl()
+                    .startsWith(((NewsItem) list.getAdapter().getItem(at)).getUrl()));
+        }
+        NewsDetailView2 detail = find(container.getRootView(), NewsDetailView2.class);
+        int boxes = 0;
+        for (int i = 0; i < detail.getChildCount(); i++) {
+            if (detail.getChildAt(i).getClass() == ((View) detail.getEditCommentView()).getClass()) {
+                boxes++;
+            }
+        }
+        assertEquals(1, boxes);
+    }
+
+    @Test
     public void theUpdateToastOverTheListIsWhiteOnGray() throws Exception {
         TextView toast = updateToast(openNewsList());
         assertEquals(Color.WHITE, toast.getCurrentTextColor());

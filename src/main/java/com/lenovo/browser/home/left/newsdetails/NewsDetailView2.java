@@ -108,6 +108,7 @@ public class NewsDetailView2 extends ClickableOverlay {
         if (this.toolBar != null) {
             this.toolBar.setNewsItem(item);
         }
+        this.removeView(this.editCommentView);
         this.editCommentView = new EditCommentView(this.getContext());
         this.editCommentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
