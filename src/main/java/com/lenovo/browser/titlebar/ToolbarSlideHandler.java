@@ -128,10 +128,10 @@ public class ToolbarSlideHandler implements TimedValue.FinishListener {
             case MotionEvent.ACTION_UP:
                 // 1000 gives velocity in pixels per second.
                 velocityTracker.computeCurrentVelocity(1000);
-                // A release needs a fling started in ACTION_MOVE and restTranslation above twice
-                // the bar height. It then fires on an upward speed over 100 px/s or progress below
-                // 0.95.
-                if ((flingActive) && (restTranslation > toolbarHeight * 2)) {
+                // A release needs a fling started in ACTION_MOVE and a downward travel since
+                // ACTION_DOWN above twice the bar height. It then fires on an upward speed over
+                // 100 px/s or progress below 0.95.
+                if ((flingActive) && (event.getRawY() - touchDownY > toolbarHeight * 2)) {
                     if ((velocityTracker.getYVelocity() < -100) || (slideProcessor.getValue() < 0.95)) {
                         Logger.debug("zed:mProcessor.getCurrProcess():" + slideProcessor.getValue());
                         slideAnimator.releaseDrag(slideProcessor.getValue());

@@ -2,6 +2,7 @@ package com.lenovo.browser.titlebar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ApiConfig;
+import unnamed.BaseSlideAnimator;
 import unnamed.ListModel;
 import unnamed.SafeAddressCheck;
 
@@ -130,6 +134,23 @@ public class SearchPageTest {
         center.getWindowManager().getCurrentWrapper().onWindowSwitch();
         idle();
         assertEquals(View.GONE, ribbon.getVisibility());
+    }
+
+    @Test
+    public void aFastFlingDownThatStartedADragIsLetGoWhenTheFingerLifts() {
+        TestViews.startedBefore();
+        Robolectric.buildActivity(LeMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        idle();
+        // a new handler starts with the bar slid away (progress 0), where a fast fling down starts a drag
+        ToolbarSlideHandler handler = new ToolbarSlideHandler(LeControlCenter.getInstance().getTitlebarView());
+        BaseSlideAnimator slide = ReflectionHelpers.getField(handler, "slideAnimator");
+        long t = SystemClock.uptimeMillis();
+        handler.onTouch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        handler.onTouch(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 450, 0));
+        assertEquals(BaseSlideAnimator.PHASE_DRAGGING, slide.getPhase());
+        handler.onTouch(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 850, 0));
+        handler.onTouch(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 850, 0));
+        assertNotEquals(BaseSlideAnimator.PHASE_DRAGGING, slide.getPhase());
     }
 
     @Test
