@@ -101,7 +101,7 @@ public class HeadGraphWeatherTask extends CachedHttpTask implements CachedHttpTa
     @Override
     protected boolean verifyContent(NetTask task, String content, boolean isProgress, boolean isReqContent) {
         // Content passes only for err_no "0" with temperature, condition and air quality all
-        // present.
+        // present, an empty point array giving air quality -1.
         boolean result = false;
 
         try {
@@ -141,7 +141,11 @@ public class HeadGraphWeatherTask extends CachedHttpTask implements CachedHttpTa
                             }
                         }
 
-                        if (resultObj.has(KEY_POINT)) {
+                        // An empty point array means no air quality data; -1 stands for it, as
+                        // in the presenter's reading of the weather page.
+                        if (resultObj.has(KEY_POINT) && resultObj.getString(KEY_POINT).equals("[]")) {
+                            airQuality = -1;
+                        } else if (resultObj.has(KEY_POINT)) {
                             JSONObject point = resultObj.getJSONObject(KEY_POINT);
                             if (point.has(KEY_AQI)) {
                                 airQuality = Integer.valueOf(point.getString(KEY_AQI));

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lenovo.browser.core.DataType;
 import com.lenovo.browser.explornic.LeJsCallbacker;
@@ -62,5 +63,23 @@ public class HeadGraphWeatherTest {
         assertNull(shown[0]);
         LeJsCallbacker.getInstance().onWebpageEvent(131, String.format(report, "26"));
         assertEquals(26, shown[0].getTemperature());
+    }
+
+    @Test
+    public void aCityWithoutAirQualityDataStillGetsItsWeather() throws Exception {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        final WeatherInfo[] shown = new WeatherInfo[1];
+        HeadGraphWeatherTask task = new HeadGraphWeatherTask(new CityIdResolver(), new HeadGraphWeatherTask.WeatherCallback() {
+            public void onWeatherLoaded(WeatherInfo info, boolean fromCache) { shown[0] = info; }
+            public void onWeatherFailed(String message, boolean fromCache) { }
+        });
+        // the weather server's answer for a city that has no air quality data: an empty point array
+        String answer = "{\"err_no\":\"0\",\"result\":{\"today\":{\"temp\":\"26\"},"
+                + "\"5day\":{\"weather_list\":[{},{\"weather_day\":\"小雨\"}]},\"point\":[]}}";
+        assertTrue(task.verifyContent(null, answer, false, true));
+        task.onReqeustSuccess(null);
+        assertEquals(26, shown[0].getTemperature());
+        assertEquals("小雨", shown[0].getCondition());
+        assertEquals(-1, shown[0].getAirQuality());
     }
 }
