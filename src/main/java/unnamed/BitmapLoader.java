@@ -190,8 +190,8 @@ public class BitmapLoader {
 	/**
 	 * Returns 1 when the image already fits the requested size. Worked example: 4000x3000 with a
 	 * 500x500 request. The halving loop stops at 4 because 2000/4 is not above 500. Pixels are
-	 * then 12,000,000/4 = 3,000,000 against a cap of 500,000, so the second loop divides twice
-	 * more, giving 16.
+	 * then 12,000,000/(4*4) = 750,000 against a cap of 500,000, so the second loop divides once
+	 * more, giving 8.
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         final int height = options.outHeight;
@@ -208,7 +208,7 @@ public class BitmapLoader {
                 inSampleSize *= 2;
             }
 
-            long totalPixels = width * height / inSampleSize;
+            long totalPixels = width * height / (inSampleSize * inSampleSize);
             long totalReqPixelsCap = reqWidth * reqHeight * 2;
             while (totalPixels > totalReqPixelsCap) {
                 totalPixels /= 4;
