@@ -80,6 +80,8 @@ public class HeadGraphView extends ViewGroup implements
     private String operationUrl;        // 运营图片 的跳转路径
     private boolean wifiPasswordClicked;           // 是否点击了Wifi密码
     private HeadGraphStats.StatsCallback actionCallback;          // 埋点
+    private static LeEventCenter.EventObserver networkObserver;
+    private static LeEventCenter.EventObserver wifiPasswordObserver;
 
     // Digits:
     // [<SIGN>] DIGIT [<spacing>] DIGIT
@@ -358,7 +360,11 @@ public class HeadGraphView extends ViewGroup implements
         backgroundImage.setTag(backgroundCallback);
         operationImage.setTag(operationCallback);
 
-        LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventObserver() {
+        // A head graph built again replaces the last one's observers, so the event center keeps no
+        // old head graph.
+        LeEventCenter.getInstance().unregisterObserver(networkObserver, 115);
+        LeEventCenter.getInstance().unregisterObserver(wifiPasswordObserver, 400);
+        networkObserver = new LeEventCenter.EventObserver() {
             @Override
             public void onEventRecieved(int eventId, Object param) {
                 // Network and presenter are checked when the event arrives. The reload itself runs
@@ -373,9 +379,10 @@ public class HeadGraphView extends ViewGroup implements
                     }, 1500L);
                 }
             }
-        }, 115);
+        };
+        LeEventCenter.getInstance().registerObserver(networkObserver, 115);
 
-        LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventObserver() {
+        wifiPasswordObserver = new LeEventCenter.EventObserver() {
             @Override
             public void onEventRecieved(int eventId, Object param) {
                 // A parameter that is not a Boolean is ignored.
@@ -384,7 +391,8 @@ public class HeadGraphView extends ViewGroup implements
                     wifiButton.setVisibility(passwordEnabled ? VISIBLE : INVISIBLE);
                 }
             }
-        }, 400);
+        };
+        LeEventCenter.getInstance().registerObserver(wifiPasswordObserver, 400);
     }
 
     private void initPresenters() {

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.TestViews;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.server.ServerRule;
 import com.lenovo.browser.titlebar.SearchPanel;
@@ -80,6 +81,21 @@ public class HomeGridTest {
             sites.getChildAt(sites.getChildCount() - 10).performClick();
             return "http://news.example.com/".equals(LeControlCenter.getInstance().getCurrentUrl());
         });
+    }
+
+    @Test
+    public void aHeadGraphBuiltAgainTakesTheWifiSettingInsteadOfTheOldOne() {
+        LeMainActivity activity = start();
+        HeadGraphView shown = find(activity.getWindow().getDecorView(), HeadGraphView.class);
+        LeEventCenter.getInstance().broadcastEvent(400, false); // the wifi password setting turned off
+        assertFalse(shown.isWifiSolid());
+        LeEventCenter.getInstance().broadcastEvent(400, true);
+        assertTrue(shown.isWifiSolid());
+        // the head graph built again, as with its home; the old one no longer follows the setting
+        HeadGraphView again = new HeadGraphView(activity);
+        LeEventCenter.getInstance().broadcastEvent(400, false);
+        assertFalse(again.isWifiSolid());
+        assertTrue(shown.isWifiSolid());
     }
 
     @Test
