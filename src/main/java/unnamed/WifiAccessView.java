@@ -31,6 +31,7 @@ public class WifiAccessView extends ViewGroup implements ThemeAware {
     private Paint textPaint;
     private Rect textBounds;
     private RectF backgroundRect;
+    private static LeEventCenter.EventObserver wifiObserver;
 
     public WifiAccessView(Context context) {
         super(context);
@@ -73,8 +74,10 @@ public class WifiAccessView extends ViewGroup implements ThemeAware {
     }
 
     private void registerWifiObserver() {
-        // Event 115 updates the icon when the wifi state changes
-        LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventObserver() {
+        // Event 115 updates the icon when the wifi state changes. A view built again replaces the
+        // last one's observer, so the event center keeps no old view.
+        LeEventCenter.getInstance().unregisterObserver(wifiObserver, 115);
+        wifiObserver = new LeEventCenter.EventObserver() {
             @Override
             public void onEventRecieved(int msg, Object arg) {
                 if (NetworkUtils.isWifiConnected()) {
@@ -84,7 +87,8 @@ public class WifiAccessView extends ViewGroup implements ThemeAware {
                 }
                 WifiAccessView.this.invalidate();
             }
-        }, 115);
+        };
+        LeEventCenter.getInstance().registerObserver(wifiObserver, 115);
     }
 
     private void applyTheme() {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static com.lenovo.browser.TestViews.find;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +15,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.TestViews;
@@ -48,6 +52,7 @@ import unnamed.MarqueeView;
 import unnamed.NavigationPanelView;
 import unnamed.NewsContainerView;
 import unnamed.SiteGridView;
+import unnamed.WifiAccessView;
 
 /**
  * The home screen: a page added to the shortcut grid shows as an icon that opens it and can go to the launcher; the
@@ -96,6 +101,22 @@ public class HomeGridTest {
         LeEventCenter.getInstance().broadcastEvent(400, false);
         assertFalse(again.isWifiSolid());
         assertTrue(shown.isWifiSolid());
+    }
+
+    @Test
+    public void aWifiButtonBuiltAgainTakesTheNetworkChangesInsteadOfTheOldOne() {
+        LeMainActivity activity = start();
+        ImageView shown = (ImageView) find(activity.getWindow().getDecorView(), WifiAccessView.class).getChildAt(0);
+        Drawable shownIcon = shown.getDrawable();
+        LeEventCenter.getInstance().broadcastEvent(115); // a network change sets the icon again
+        assertNotSame(shownIcon, shown.getDrawable());
+        // the button built again, as with its head graph; the old one no longer follows the network
+        ImageView again = (ImageView) new WifiAccessView(activity).getChildAt(0);
+        Drawable againIcon = again.getDrawable();
+        shownIcon = shown.getDrawable();
+        LeEventCenter.getInstance().broadcastEvent(115);
+        assertNotSame(againIcon, again.getDrawable());
+        assertSame(shownIcon, shown.getDrawable());
     }
 
     @Test
