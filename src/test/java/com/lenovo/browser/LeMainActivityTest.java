@@ -28,6 +28,7 @@ import android.widget.ImageButton;
 import android.preference.PreferenceManager;
 
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.menu.MenuItemView;
 import com.lenovo.browser.readmode.LeReadModeManager;
@@ -37,12 +38,15 @@ import com.lenovo.browser.theme.ThemeTextSizes;
 import com.lenovo.browser.window.LeWindowManager;
 import com.lenovo.browser.window.MultiWinItem;
 import com.lenovo.browser.window.MultiWindowBarsView;
+import com.lenovo.browser.window.MultiWindowView;
 import com.lenovo.browser.window.SwipeContentView;
 import com.lenovo.webkit.LeWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,11 +60,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.CheckBoxListView;
 import unnamed.HistoryManager;
 import unnamed.IntroFinalPageView;
 import unnamed.IntroView;
+import unnamed.MainOverlayLayout;
 import unnamed.MessageDialogContent;
 import unnamed.RootView;
 import unnamed.SessionManager;
@@ -214,6 +220,39 @@ public class LeMainActivityTest {
         MultiWinItem current = (MultiWinItem) bars.getChildAt(bars.getChildCount() - 1);
         assertTrue(current.isSelectedBar());
         assertTrue(current.getTop() >= list.getScrollY() && current.getBottom() <= list.getScrollY() + list.getHeight());
+    }
+
+    @Test
+    public void theWindowListOpenedAndClosedAgainLeavesNoPanelBehind() {
+        start(new Intent(Intent.ACTION_MAIN));
+        MainOverlayLayout overlay = LeControlCenter.getInstance().getControlView();
+        for (int i = 0; i < 3; i++) {
+            overlay.toggleMultiWindow(); // the toolbar's window button: open, then close with a slide
+            idle();
+            overlay.toggleMultiWindow();
+            idle();
+            overlay.showMultiWindow();
+            overlay.closeMultiWindow(); // as a bar's switch closes it, at once
+        }
+        // the window button pressed again while the list is open, then back
+        LeControlCenter.getInstance().getToolbarView().getMultiButton().performClick();
+        idle();
+        LeControlCenter.getInstance().getToolbarView().getMultiButton().performClick();
+        idle();
+        overlay.handleBackPressed();
+        idle();
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            assertFalse(overlay.getChildAt(i) instanceof MultiWindowView);
+        }
+    }
+
+    @Test
+    public void theReleasedOverlayIsNoLongerHandedEvents() {
+        start(new Intent(Intent.ACTION_MAIN));
+        MainOverlayLayout overlay = LeControlCenter.getInstance().getControlView();
+        overlay.release();
+        Map<Integer, List<?>> observers = ReflectionHelpers.getField(LeEventCenter.getInstance(), "mObservers");
+        assertFalse(observers.get(112).contains(overlay));
     }
 
     private static int top(View view) {

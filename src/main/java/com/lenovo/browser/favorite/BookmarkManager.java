@@ -281,7 +281,7 @@ public final class BookmarkManager {
     /**
      * A rename is done by copying. A folder with the new title is upserted in the same parent at
      * the same position, the children are copied under it, and then the old subtree is
-     * soft-deleted.
+     * soft-deleted, unless the upsert found the folder itself because its title is unchanged.
      */
     public void renameItem(long id, String title) {
         BookmarkData data = new BookmarkData();
@@ -1284,13 +1284,14 @@ public final class BookmarkManager {
     }
 
     /**
-     * A missing id is ignored. The count is read, then written back one higher.
+     * A missing id is ignored. The count is read, then written back one higher. The readers put
+     * the visits column into the group id (and color into the visit count).
      */
     private void recordVisitInDb(SQLiteDatabase db, long itemId, long curTime) {
         BookmarkData item = getItemById(db, itemId);
         if (item != null) {
             ContentValues values = new ContentValues();
-            values.put(COLUMN_VISITS, Integer.valueOf(item.getVisitCount() + 1));
+            values.put(COLUMN_VISITS, Integer.valueOf(item.getGroupId() + 1));
             values.put(COLUMN_ACCESS_DATE, Long.valueOf(curTime));
             db.update(TABLE_NAME, values, "_id=" + item.getId(), null);
         }
@@ -1564,7 +1565,8 @@ public final class BookmarkManager {
             long folderId = upsertFolderItem(db, data.getCreateTime(), newTitle,
                     data.getModifyTime(), curTime);
             insertTreeItems(db, folderId, data.getChildren(), curTime);
-            markItemAndChildrenDeleted(db, data.getId(), curTime);
+            if (folderId != data.getId())
+                markItemAndChildrenDeleted(db, data.getId(), curTime);
             markAncestorsUpdated(db, data.getCreateTime(), curTime);
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1608,12 +1610,19 @@ public final class BookmarkManager {
             long modifyTime = data.getModifyTime();
             if (newModifyTime > 0x0)
                 modifyTime = newModifyTime;
-            // A move upserts the row at the end of the new parent and soft-deletes the original.
-            // Both ancestor chains are then flagged.
+            // A move upserts the row at the end of the new parent, a folder with a copy of its
+            // subtree as a rename does, and soft-deletes the original with its subtree. Both
+            // ancestor chains are then flagged.
             if (newParentId >= 0 && newParentId != oldParentId) {
-                upsertUrlItem(db, newParentId, title, url, getNextPosition(db, newParentId), curTime);
+                if (data.getPosition() == TYPE_FOLDER) {
+                    long folderId = upsertFolderItem(db, newParentId, title,
+                            getNextPosition(db, newParentId), curTime);
+                    insertTreeItems(db, folderId, getItemWithChildren(db, id).getChildren(), curTime);
+                } else {
+                    upsertUrlItem(db, newParentId, title, url, getNextPosition(db, newParentId), curTime);
+                }
                 markAncestorsUpdated(db, newParentId, curTime);
-                markItemDeleted(db, id, curTime);
+                markItemAndChildrenDeleted(db, id, curTime);
                 markAncestorsUpdated(db, oldParentId, curTime);
             } else {
                 // A url change replaces the row: the old one is soft-deleted and a row for the new

@@ -3,6 +3,7 @@ package com.lenovo.browser.favorite;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.database.Cursor;
 
 import com.lenovo.browser.core.AppContext;
 
@@ -54,6 +55,55 @@ public class BookmarkManagerTest {
         for (BookmarkData data : manager.getBookmarks()) {
             assertNotEquals("Inside", data.getTitle());
         }
+    }
+
+    @Test
+    public void aFolderRenamedToItsOwnTitleKeepsItsBookmarks() {
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        BookmarkManager manager = BookmarkManager.getInstance();
+        long folder = manager.insertItem(BookmarkManager.ROOT_ID, "Kept");
+        manager.insertBookmark(folder, "Kept inside", "http://example.com/kept");
+        manager.renameItemNow(folder, "Kept"); // the edit dialog confirmed with the name unchanged
+        assertTrue(manager.containsFolder(BookmarkManager.ROOT_ID, "Kept"));
+        assertTrue(manager.containsUrl(folder, "http://example.com/kept"));
+    }
+
+    @Test
+    public void aFolderMovedToAnotherParentStaysAFolderWithItsBookmarks() {
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        BookmarkManager manager = BookmarkManager.getInstance();
+        long target = manager.insertItem(BookmarkManager.ROOT_ID, "Target");
+        long folder = manager.insertItem(BookmarkManager.ROOT_ID, "Moved");
+        manager.insertBookmark(folder, "Moved inside", "http://example.com/moved");
+        manager.moveItemToNow(folder, target);
+        assertFalse(manager.containsFolder(BookmarkManager.ROOT_ID, "Moved"));
+        assertTrue(manager.containsFolder(target, "Moved"));
+        long moved = -1;
+        for (BookmarkData data : manager.getFolders()) {
+            if ("Moved".equals(data.getTitle())) moved = data.getId();
+        }
+        assertTrue(manager.containsUrl(moved, "http://example.com/moved"));
+        int copies = 0;
+        for (BookmarkData data : manager.getBookmarks()) {
+            if ("Moved inside".equals(data.getTitle())) copies++;
+        }
+        assertEquals(1, copies);
+    }
+
+    @Test
+    public void eachVisitAddsOneToTheVisitCount() {
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        BookmarkManager manager = BookmarkManager.getInstance();
+        long mark = manager.insertBookmark(BookmarkManager.ROOT_ID, "Visited", "http://example.com/visited");
+        manager.recordVisitNow(mark);
+        manager.recordVisitNow(mark);
+        int visits = -1;
+        Cursor cursor = manager.queryMostVisited(0);
+        while (cursor.moveToNext()) {
+            if (cursor.getLong(cursor.getColumnIndex("_id")) == mark) visits = cursor.getInt(cursor.getColumnIndex("visits"));
+        }
+        cursor.close();
+        assertEquals(2, visits);
     }
 
     @Test
