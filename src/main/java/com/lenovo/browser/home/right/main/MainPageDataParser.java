@@ -349,7 +349,10 @@ public class MainPageDataParser {
         jsonModel.put(KEY_TITLE, UrlUtils.urlEncode(pagePageModel.getTitle()));
         jsonModel.put(KEY_URL, UrlUtils.urlEncode(pagePageModel.getUrl()));
         jsonModel.put(KEY_SRC, pagePageModel.getSrc());
-        jsonModel.put(KEY_COLOR, pagePageModel.getColorValue());
+        // The model keeps a palette index (1 to 7); the server is sent the color itself.
+        int color = pagePageModel.getColorValue();
+        jsonModel.put(KEY_COLOR, color >= 1 && color <= MainPageColors.PALETTE.length
+                ? MainPageColors.PALETTE[color - 1] : color);
         jsonModel.put(KEY_DELETED, pagePageModel.isDeleted());
         jsonModel.put(KEY_UPDATE, pagePageModel.getUpdateState());
         jsonModel.put(KEY_POSITION, pagePageModel.getPosition());

@@ -280,17 +280,27 @@ public class HomeGridTest {
     }
 
     @Test
-    public void aSyncStoresTheServersNewSiteAfterALocalSiteWithoutAnIconId() {
+    public void aSyncStoresTheServersNewSiteAfterALocalSiteWithoutAnIconId() throws Exception {
         start();
-        // a site of the grid that the server also holds: no icon id, a property, not changed since the last sync
+        // a site of the grid that the server also holds: no icon id, a property, not changed since the last sync;
+        // its color, the server's third palette color, is kept as the palette index
         ContentValues site = new ContentValues();
         site.put("type", 1);
         site.put("url", "http://bad.example.com/");
         site.put("property", 1);
+        site.put("color", 3);
         BrowserDatabaseHelper.getDatabase().insert("mainpage", null, site);
-        new MainPageDataParser().syncServerData("{\"mainpage\":[{\"url\":\"http://bad.example.com/\",\"property\":1},"
+        org.json.JSONArray upload = new MainPageDataParser().syncServerData("{\"mainpage\":[{\"url\":\"http://bad.example.com/\",\"property\":1},"
                 + "{\"icon_id\":777,\"type\":1,\"title\":\"New\",\"url\":\"http://new.example.com/\"}]}");
         assertTrue(MainPageDatabase.getInstance().hasUrl(0, "http://new.example.com/"));
+        // the site goes back to the server with the color itself
+        for (int i = 0; i < upload.length(); i++) {
+            if (upload.getJSONObject(i).getString("url").contains("bad.example.com")) {
+                assertEquals(MainPageColors.PALETTE_COLOR_3, upload.getJSONObject(i).getInt("color"));
+                return;
+            }
+        }
+        throw new AssertionError("the site was not sent back");
     }
 
     private static List<String> drawnTexts(View view) {
