@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.lenovo.browser.core.AppContext;
 import com.lenovo.browser.download.provider.DownloadProviderContract;
 import com.xunlei.download.XunLeiDownloadManager;
 
@@ -197,7 +198,7 @@ public class SystemDownloadManager {
          * A file of the given name in the given folder of the app's external files.
          */
         public DownloadRequest setDestination(String dirType, String subPath) {
-            return setDestinationUri(Uri.fromFile(new File(dirType, subPath)));
+            return setDestinationUri(Uri.fromFile(new File(AppContext.sContext.getExternalFilesDir(dirType), subPath)));
         }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -27,6 +28,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.download.DownloadInfo;
 import com.lenovo.browser.download.DownloadNotifier;
+import com.lenovo.browser.download.DownloadService;
 import com.lenovo.browser.download.IterceptConfigLoader;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.plugin.LePluginActivity;
@@ -202,6 +204,22 @@ public class LeDownloadManagerTest {
         startFromPage("http://127.0.0.1:" + server.getAddress().getPort() + "/files/get?id=7", null, "application/pdf", SIZE);
         DownloadNameDialog dialog = (DownloadNameDialog) OverlayDialog.sDialogList.get(0);
         assertEquals("get.pdf", ((DownloadNameDialog.NameEditDialog) dialog.getChildAt(0)).getEditText1().getText().toString());
+    }
+
+    @Test
+    public void aDownloadToAFolderTypeLandsInThatFolderOfTheAppsExternalFiles() throws Exception {
+        secondHalf.countDown();
+        LeDownloadManager manager = LeDownloadManager.getInstance();
+        // the system hands the download service's binder to whoever binds it
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(null));
+        // as the debug panel's thunder switch turned off does: the local back end
+        LeDownloadManager.setUseXLDownload("0");
+        manager.showDownloadView();
+        manager.changeLocalDownloadMode();
+        manager.startDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/files/gt.apk");
+        File file = new File(app.getExternalFilesDir("downloadtest"), "gt.apk");
+        await(() -> file.length() == SIZE);
     }
 
     @Test
