@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * One worker of a TaskDispatcher: it sends the NetTask it is given (method, headers, body,
- * timeout) and hands the open connection to the task, whose owner reads the reply; then it asks
+ * timeout) and hands its connection to the task, whose owner reads the reply; then it asks
  * the dispatcher for more and waits for the next task. setActive(false) ends it.
  */
 public class WorkerThread2 extends Thread {
@@ -80,6 +80,9 @@ public class WorkerThread2 extends Thread {
     private static void send(NetTask task) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(task.getUrl()).openConnection();
+            // Handed on before it connects, so that a failed send reaches the owner as the error
+            // its read of the reply throws.
+            task.setConnection(connection);
             connection.setRequestMethod(task.getMethod() == NetTask.METHOD_POST ? "POST" : "GET");
             if (task.getTimeout() > 0) {
                 connection.setConnectTimeout(task.getTimeout());
@@ -99,7 +102,6 @@ public class WorkerThread2 extends Thread {
                 out.close();
             }
             connection.connect();
-            task.setConnection(connection);
         } catch (Exception e) {
             Logger.logException(e);
         }
